@@ -1,0 +1,6 @@
+final class ConstantsHolder {
+    static final StageSelectScreen instance = new StageSelectScreen();
+
+    private ConstantsHolder() {
+    }
+}

@@ -1,0 +1,68 @@
+import javax.microedition.lcdui.Graphics;
+
+import com.elvenix.aquarius.GameScreen;
+import com.elvenix.aquarius.RecordStorage;
+
+public final class CreditsScreen extends GameScreen
+{
+	private static CreditsScreen instance;
+	private final String[] creditLines = TextRenderer.wrap("<<满江红>>:\n由:星河互动工作室提供.\n客服电话 :020-55550100\n", ticks - 60, smallFont.charWidth('全'), smallFont.charWidth('0'));
+
+	public CreditsScreen()
+	{
+		super(4);
+	}
+
+	public static GameScreen getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new CreditsScreen();
+		}
+		return instance;
+	}
+
+	public final void render(Graphics g)
+	{
+		GameData2.getInstance().paintBackground(g);
+		GameData2.getInstance().cursorBar.drawFrame(g, 0, (ticks - GameData2.getInstance().cursorBar.getFrameWidth(0)) >> 1, 0, -1);
+		GameData2.getInstance().backBar.drawFrame(g, 2, (ticks - GameData2.getInstance().backBar.getFrameWidth(2)) >> 1, 18, -1);
+		TextRenderer.drawPanel(g, (ticks - 240) >> 1, GameData2.getInstance().cursorBar.getFrameHeight(0), 15, 14, GameData2.getInstance().tipBar);
+		g.setColor(0);
+		g.setFont(smallFont);
+		int lineHeight = g.getFont().getHeight();
+		for (int i = 0; i < this.creditLines.length; i++)
+		{
+			g.drawString(this.creditLines[i], 35, 70 + (i * lineHeight), 20);
+		}
+		GameData2.getInstance().titleBar.drawFrame(g, 8, ticks - 48, totalTicks - 16, -1);
+	}
+
+	public final void reset()
+	{
+	}
+
+	public final void update()
+	{
+	}
+
+	public final int getNextState()
+	{
+		if (com.elvenix.aquarius.render.MapRenderer.soundEnabled)
+		{
+			GameData2.getInstance().midiPlayer.play(0, -1);
+		}
+		if (isKeyPressed(262144))
+		{
+			TitleScreen.state2 = 1;
+			return 2;
+		}
+		// Back button in the bottom-right corner.
+		if (isActive() && RecordStorage.pointInRect(ticks - 48, totalTicks - 16, 48, 16, getSelectedIndex(), getHoveredIndex()))
+		{
+			TitleScreen.state2 = 1;
+			return 2;
+		}
+		return this.kind;
+	}
+}

@@ -1,0 +1,613 @@
+public final class DropTable {
+
+    private short[] lootTableA;
+    private short[] lootTableB;
+    private short[] lootTableC;
+    private short[] lootTableD;
+    private short[] lootTableE;
+    private short[] lootTableF;
+    private short[] lootTableG;
+    private short[] lootTableH;
+    private short[] lootTableI;
+    private short[] lootTableJ;
+    private short[] lootTableK;
+    private short[] lootTableL;
+    private short[] lootTableM;
+    private short[] lootTableN;
+    private short[] lootTableO;
+    private short[] lootTableP;
+    private short[] lootTableQ;
+    private short[] lootTableR;
+    private short[] lootTableS;
+    private short[] lootTableT;
+    private short[] lootTableU;
+    private short[] lootTableV;
+    private short[] lootTableW;
+    private short[] lootTableX;
+
+    private short[][] lootGroup0;
+    private short[][] lootGroup1;
+    private short[][] lootGroup2;
+    private short[][] lootGroup3;
+    private short[][] lootGroup4;
+    private short[][] lootGroup5;
+    private short[][] lootGroup6;
+    private short[][] lootGroup7;
+    private short[][][] lootGroups;   // 8 groups of 3
+
+    public DropTable() {
+        this.initTables();
+    }
+
+    private void initTables() {
+        lootTableA = new short[]{
+            GameData.getInstance().getWeaponId(0), GameData.getInstance().getWeaponKind(0), 1, 1, 4,
+            (short) (bitFlag(7) | bitFlag(6)),
+            GameData.getInstance().getArmorId(0), GameData.getInstance().getArmorKind(0), 1, 1, 8,
+            (short) (bitFlag(8) | bitFlag(6)),
+            GameData.getInstance().getWeaponId(1), GameData.getInstance().getWeaponKind(1), 1, 1, 11,
+            (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getArmorId(1), GameData.getInstance().getArmorKind(1), 1, 1, 14,
+            (short) (bitFlag(9) | bitFlag(7)),
+            GameData.getInstance().getTreasureId(0), GameData.getInstance().getSkillTier(0), 1, 1, 17,
+            (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getWeaponId(2), GameData.getInstance().getWeaponKind(2), 1, 1, 18, (short) bitFlag(9),
+            GameData.getInstance().getPotionId(0), 9, 1, 1, 23,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(1), 9, 1, 1, 26,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            -1, -1, 50, 120, 36,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11))};
+
+        lootTableB = new short[]{
+            GameData.getInstance().getWeaponId(11), GameData.getInstance().getWeaponKind(11), 1, 1, 4,
+            (short) (bitFlag(9) | bitFlag(10)),
+            GameData.getInstance().getArmorId(9), GameData.getInstance().getArmorKind(9), 1, 1, 5,
+            (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getTreasureId(8), GameData.getInstance().getSkillTier(8), 1, 1, 7,
+            (short) (bitFlag(9) | bitFlag(11)),
+            GameData.getInstance().getTreasureId(1), GameData.getInstance().getSkillTier(1), 1, 1, 10,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getWeaponId(4), GameData.getInstance().getWeaponKind(4), 1, 1, 13,
+            (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getTreasureId(2), GameData.getInstance().getSkillTier(2), 1, 1, 15,
+            (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getWeaponId(5), GameData.getInstance().getWeaponKind(5), 1, 1, 17,
+            (short) (bitFlag(8) | bitFlag(8)),
+            GameData.getInstance().getArmorId(3), GameData.getInstance().getArmorKind(3), 1, 1, 19, (short) bitFlag(9),
+            GameData.getInstance().getWeaponId(12), GameData.getInstance().getWeaponKind(12), 1, 1, 20,
+            (short) (bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getWeaponId(6), GameData.getInstance().getWeaponKind(6), 1, 1, 23,
+            (short) (bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(0), 9, 1, 1, 28,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(1), 9, 1, 1, 33,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            -1, -1, 90, 170, 43,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11))};
+
+        lootTableC = new short[]{
+            GameData.getInstance().getWeaponId(14), GameData.getInstance().getWeaponKind(14), 1, 1, 5,
+            (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getWeaponId(7), GameData.getInstance().getWeaponKind(7), 1, 1, 10,
+            (short) (bitFlag(9) | bitFlag(11)),
+            GameData.getInstance().getArmorId(11), GameData.getInstance().getArmorKind(11), 1, 1, 15,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getArmorId(5), GameData.getInstance().getArmorKind(5), 1, 1, 20,
+            (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getWeaponId(8), GameData.getInstance().getWeaponKind(8), 1, 1, 25,
+            (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getTreasureId(4), GameData.getInstance().getSkillTier(4), 1, 1, 30,
+            (short) (bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getTreasureId(15), GameData.getInstance().getSkillTier(15), 1, 1, 35, (short) bitFlag(10),
+            GameData.getInstance().getArmorId(6), GameData.getInstance().getArmorKind(6), 1, 1, 40,
+            (short) (bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getArmorId(7), GameData.getInstance().getArmorKind(7), 1, 1, 45, (short) bitFlag(9),
+            GameData.getInstance().getWeaponId(15), GameData.getInstance().getWeaponKind(15), 1, 1, 50,
+            (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getTreasureId(11), GameData.getInstance().getSkillTier(11), 1, 1, 55,
+            (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getWeaponId(18), GameData.getInstance().getWeaponKind(18), 1, 1, 60, (short) bitFlag(11),
+            GameData.getInstance().getPotionId(0), 9, 1, 1, 65,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(1), 9, 1, 1, 70,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            -1, -1, 100, 200, 80,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11))};
+
+        lootTableD = new short[]{
+            GameData.getInstance().getTreasureId(0), GameData.getInstance().getSkillTier(0), 1, 1, 4,
+            (short) (bitFlag(7) | bitFlag(6)),
+            GameData.getInstance().getWeaponId(2), GameData.getInstance().getWeaponKind(2), 1, 1, 8,
+            (short) (bitFlag(8) | bitFlag(6)),
+            GameData.getInstance().getWeaponId(11), GameData.getInstance().getWeaponKind(11), 1, 1, 9,
+            (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getWeaponId(3), GameData.getInstance().getWeaponKind(3), 1, 1, 12,
+            (short) (bitFlag(9) | bitFlag(7)),
+            GameData.getInstance().getArmorId(2), GameData.getInstance().getArmorKind(2), 1, 1, 15,
+            (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getTreasureId(1), GameData.getInstance().getSkillTier(1), 1, 1, 17, (short) bitFlag(9),
+            GameData.getInstance().getWeaponId(4), GameData.getInstance().getWeaponKind(4), 1, 1, 18,
+            (short) (bitFlag(9) | bitFlag(7)),
+            GameData.getInstance().getPotionId(0), 9, 1, 1, 23,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(1), 9, 1, 1, 26,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            -1, -1, 70, 150, 36,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11))};
+
+        lootTableE = new short[]{
+            GameData.getInstance().getArmorId(3), GameData.getInstance().getArmorKind(3), 1, 1, 5,
+            (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getWeaponId(5), GameData.getInstance().getWeaponKind(5), 1, 1, 10,
+            (short) (bitFlag(9) | bitFlag(11)),
+            GameData.getInstance().getArmorId(10), GameData.getInstance().getArmorKind(10), 1, 1, 15,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getWeaponId(6), GameData.getInstance().getWeaponKind(6), 1, 1, 20,
+            (short) (bitFlag(6) | bitFlag(7)),
+            GameData.getInstance().getTreasureId(3), GameData.getInstance().getSkillTier(3), 1, 1, 25,
+            (short) (bitFlag(6) | bitFlag(7)),
+            GameData.getInstance().getArmorId(4), GameData.getInstance().getArmorKind(4), 1, 1, 30,
+            (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getWeaponId(14), GameData.getInstance().getWeaponKind(14), 1, 1, 35, (short) bitFlag(9),
+            GameData.getInstance().getWeaponId(7), GameData.getInstance().getWeaponKind(7), 1, 1, 40,
+            (short) (bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getArmorId(14), GameData.getInstance().getArmorKind(14), 1, 1, 42, (short) bitFlag(11),
+            GameData.getInstance().getTreasureId(10), GameData.getInstance().getSkillTier(10), 1, 1, 47,
+            (short) (bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(0), 9, 1, 1, 52,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(1), 9, 1, 1, 57,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            -1, -1, 100, 180, 62,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11))};
+
+        lootTableF = new short[]{
+            GameData.getInstance().getWeaponId(0), GameData.getInstance().getWeaponKind(0), 1, 1, 5,
+            (short) (bitFlag(9) | bitFlag(11)),
+            GameData.getInstance().getTreasureId(4), GameData.getInstance().getSkillTier(4), 1, 1, 10,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getArmorId(6), GameData.getInstance().getArmorKind(6), 1, 1, 15,
+            (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getWeaponId(9), GameData.getInstance().getWeaponKind(9), 1, 1, 20,
+            (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getWeaponId(14), GameData.getInstance().getWeaponKind(14), 1, 1, 25,
+            (short) (bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getArmorId(7), GameData.getInstance().getArmorKind(7), 1, 1, 30, (short) bitFlag(10),
+            GameData.getInstance().getArmorId(12), GameData.getInstance().getArmorKind(12), 1, 1, 35,
+            (short) (bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getTreasureId(5), GameData.getInstance().getSkillTier(5), 1, 1, 40, (short) bitFlag(9),
+            GameData.getInstance().getTreasureId(11), GameData.getInstance().getSkillTier(11), 1, 1, 45,
+            (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getArmorId(14), GameData.getInstance().getArmorKind(14), 1, 1, 50, (short) bitFlag(11),
+            GameData.getInstance().getPotionId(0), 9, 1, 1, 55,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(1), 9, 1, 1, 60,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            -1, -1, 50, 120, 75,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11))};
+
+        lootTableG = new short[]{
+            GameData.getInstance().getWeaponId(11), GameData.getInstance().getWeaponKind(11), 1, 1, 4,
+            (short) (bitFlag(9) | bitFlag(10)),
+            GameData.getInstance().getArmorId(9), GameData.getInstance().getArmorKind(9), 1, 1, 5,
+            (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getArmorId(11), GameData.getInstance().getArmorKind(11), 1, 1, 7,
+            (short) (bitFlag(9) | bitFlag(11)),
+            GameData.getInstance().getArmorId(5), GameData.getInstance().getArmorKind(5), 1, 1, 10,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getWeaponId(8), GameData.getInstance().getWeaponKind(8), 1, 1, 13,
+            (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getTreasureId(4), GameData.getInstance().getSkillTier(4), 1, 1, 15,
+            (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getTreasureId(15), GameData.getInstance().getSkillTier(15), 1, 1, 17,
+            (short) (bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getArmorId(6), GameData.getInstance().getArmorKind(6), 1, 1, 19, (short) bitFlag(9),
+            GameData.getInstance().getArmorId(7), GameData.getInstance().getArmorKind(7), 1, 1, 20,
+            (short) (bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getWeaponId(15), GameData.getInstance().getWeaponKind(15), 1, 1, 22,
+            (short) (bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(0), 9, 1, 1, 27,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(1), 9, 1, 1, 32,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            -1, -1, 90, 170, 42,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11))};
+
+        lootTableH = new short[]{
+            GameData.getInstance().getWeaponId(14), GameData.getInstance().getWeaponKind(14), 1, 1, 5,
+            (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getWeaponId(7), GameData.getInstance().getWeaponKind(7), 1, 1, 10,
+            (short) (bitFlag(9) | bitFlag(11)),
+            GameData.getInstance().getArmorId(11), GameData.getInstance().getArmorKind(11), 1, 1, 15,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getArmorId(5), GameData.getInstance().getArmorKind(5), 1, 1, 20,
+            (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getWeaponId(8), GameData.getInstance().getWeaponKind(8), 1, 1, 25,
+            (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getTreasureId(4), GameData.getInstance().getSkillTier(4), 1, 1, 30,
+            (short) (bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getTreasureId(15), GameData.getInstance().getSkillTier(15), 1, 1, 35, (short) bitFlag(10),
+            GameData.getInstance().getArmorId(6), GameData.getInstance().getArmorKind(6), 1, 1, 40,
+            (short) (bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getArmorId(7), GameData.getInstance().getArmorKind(7), 1, 1, 45, (short) bitFlag(9),
+            GameData.getInstance().getWeaponId(15), GameData.getInstance().getWeaponKind(15), 1, 1, 50,
+            (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getTreasureId(11), GameData.getInstance().getSkillTier(11), 1, 1, 55,
+            (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getWeaponId(18), GameData.getInstance().getWeaponKind(18), 1, 1, 60, (short) bitFlag(11),
+            GameData.getInstance().getPotionId(0), 9, 1, 1, 65,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(1), 9, 1, 1, 70,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            -1, -1, 100, 200, 75,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11))};
+
+        lootTableI = new short[]{
+            GameData.getInstance().getArmorId(6), GameData.getInstance().getArmorKind(6), 1, 1, 6, (short) bitFlag(6),
+            GameData.getInstance().getTreasureId(11), GameData.getInstance().getSkillTier(11), 1, 1, 10,
+            (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getWeaponId(9), GameData.getInstance().getWeaponKind(9), 1, 1, 15, (short) (bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getArmorId(7), GameData.getInstance().getArmorKind(7), 1, 1, 18, (short) (bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getArmorId(12), GameData.getInstance().getArmorKind(12), 1, 1, 20, (short) bitFlag(11),
+            GameData.getInstance().getTreasureId(5), GameData.getInstance().getSkillTier(5), 1, 1, 23, (short) bitFlag(10),
+            GameData.getInstance().getTreasureId(6), GameData.getInstance().getSkillTier(6), 1, 1, 26, (short) bitFlag(11),
+            GameData.getInstance().getWeaponId(16), GameData.getInstance().getWeaponKind(16), 1, 1, 27, (short) bitFlag(10),
+            GameData.getInstance().getTreasureId(2), GameData.getInstance().getSkillTier(2), 1, 1, 28, (short) bitFlag(11),
+            GameData.getInstance().getPotionId(0), 9, 1, 1, 38,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(1), 9, 1, 1, 48,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            -1, -1, 50, 120, 58,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11))};
+
+        lootTableJ = new short[]{
+            GameData.getInstance().getArmorId(3), GameData.getInstance().getArmorKind(3), 1, 1, 6, (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getWeaponId(5), GameData.getInstance().getWeaponKind(5), 1, 1, 12, (short) (bitFlag(9) | bitFlag(11)),
+            GameData.getInstance().getArmorId(10), GameData.getInstance().getArmorKind(10), 1, 1, 16, (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getWeaponId(6), GameData.getInstance().getWeaponKind(6), 1, 1, 31, (short) (bitFlag(6) | bitFlag(7)),
+            GameData.getInstance().getTreasureId(3), GameData.getInstance().getSkillTier(3), 1, 1, 37, (short) (bitFlag(6) | bitFlag(7)),
+            GameData.getInstance().getArmorId(4), GameData.getInstance().getArmorKind(4), 1, 1, 44, (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getWeaponId(14), GameData.getInstance().getWeaponKind(14), 1, 1, 48, (short) bitFlag(9),
+            GameData.getInstance().getWeaponId(7), GameData.getInstance().getWeaponKind(7), 1, 1, 55, (short) (bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getArmorId(14), GameData.getInstance().getArmorKind(14), 1, 1, 57, (short) bitFlag(11),
+            GameData.getInstance().getTreasureId(10), GameData.getInstance().getSkillTier(10), 1, 1, 62, (short) (bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(0), 9, 1, 1, 68,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(1), 9, 1, 1, 73,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            -1, -1, 90, 180, 93,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11))};
+
+        lootTableK = new short[]{
+            GameData.getInstance().getWeaponId(7), GameData.getInstance().getWeaponKind(7), 1, 1, 5,
+            (short) (bitFlag(9) | bitFlag(11)),
+            GameData.getInstance().getTreasureId(4), GameData.getInstance().getSkillTier(4), 1, 1, 10,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getArmorId(6), GameData.getInstance().getArmorKind(6), 1, 1, 15, (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getWeaponId(9), GameData.getInstance().getWeaponKind(9), 1, 1, 20, (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getWeaponId(14), GameData.getInstance().getWeaponKind(14), 1, 1, 25, (short) (bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getArmorId(7), GameData.getInstance().getArmorKind(7), 1, 1, 30, (short) bitFlag(10),
+            GameData.getInstance().getArmorId(12), GameData.getInstance().getArmorKind(12), 1, 1, 35, (short) (bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getTreasureId(5), GameData.getInstance().getSkillTier(5), 1, 1, 40, (short) bitFlag(9),
+            GameData.getInstance().getArmorId(7), GameData.getInstance().getArmorKind(7), 1, 1, 45, (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getTreasureId(11), GameData.getInstance().getSkillTier(11), 1, 1, 50, (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getArmorId(14), GameData.getInstance().getArmorKind(14), 1, 1, 55, (short) bitFlag(11),
+            GameData.getInstance().getPotionId(0), 9, 1, 1, 60,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(1), 9, 1, 1, 65,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            -1, -1, 150, 240, 70,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11))};
+
+        lootTableL = new short[]{
+            GameData.getInstance().getArmorId(6), GameData.getInstance().getArmorKind(6), 1, 1, 6, (short) bitFlag(7),
+            GameData.getInstance().getTreasureId(11), GameData.getInstance().getSkillTier(11), 1, 1, 10, (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getWeaponId(9), GameData.getInstance().getWeaponKind(9), 1, 1, 15, (short) (bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getArmorId(7), GameData.getInstance().getArmorKind(7), 1, 1, 20, (short) (bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getArmorId(12), GameData.getInstance().getArmorKind(12), 1, 1, 24, (short) bitFlag(11),
+            GameData.getInstance().getTreasureId(5), GameData.getInstance().getSkillTier(5), 1, 1, 27, (short) (bitFlag(9) | bitFlag(10)),
+            GameData.getInstance().getTreasureId(6), GameData.getInstance().getSkillTier(6), 1, 1, 30, (short) (bitFlag(8) | bitFlag(11)),
+            GameData.getInstance().getWeaponId(16), GameData.getInstance().getWeaponKind(16), 1, 1, 34, (short) bitFlag(10),
+            GameData.getInstance().getTreasureId(15), GameData.getInstance().getSkillTier(15), 1, 1, 36, (short) bitFlag(11),
+            GameData.getInstance().getTreasureId(12), GameData.getInstance().getSkillTier(12), 1, 1, 38, (short) bitFlag(11),
+            GameData.getInstance().getTreasureId(13), GameData.getInstance().getSkillTier(13), 1, 1, 40, (short) bitFlag(10),
+            GameData.getInstance().getPotionId(0), 9, 1, 1, 45,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(1), 9, 1, 1, 50,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            -1, -1, 50, 120, 60,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11))};
+
+        lootTableM = new short[]{
+            GameData.getInstance().getWeaponId(14), GameData.getInstance().getWeaponKind(14), 1, 1, 4,
+            (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getWeaponId(7), GameData.getInstance().getWeaponKind(7), 1, 1, 9,
+            (short) (bitFlag(9) | bitFlag(11)),
+            GameData.getInstance().getArmorId(11), GameData.getInstance().getArmorKind(11), 1, 1, 13, (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getArmorId(5), GameData.getInstance().getArmorKind(5), 1, 1, 19, (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getWeaponId(8), GameData.getInstance().getWeaponKind(8), 1, 1, 24, (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getTreasureId(4), GameData.getInstance().getSkillTier(4), 1, 1, 30, (short) (bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getTreasureId(15), GameData.getInstance().getSkillTier(15), 1, 1, 32, (short) bitFlag(10),
+            GameData.getInstance().getArmorId(6), GameData.getInstance().getArmorKind(6), 1, 1, 39,
+            (short) (bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getArmorId(7), GameData.getInstance().getArmorKind(7), 1, 1, 44, (short) bitFlag(9),
+            GameData.getInstance().getWeaponId(15), GameData.getInstance().getWeaponKind(15), 1, 1, 48, (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getTreasureId(11), GameData.getInstance().getSkillTier(11), 1, 1, 52, (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getWeaponId(18), GameData.getInstance().getWeaponKind(18), 1, 1, 53, (short) bitFlag(11),
+            GameData.getInstance().getPotionId(0), 9, 1, 1, 63,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(1), 9, 1, 1, 73,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            -1, -1, 100, 200, 93,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11))};
+
+        lootTableN = new short[]{
+            GameData.getInstance().getArmorId(6), GameData.getInstance().getArmorKind(6), 1, 1, 6, (short) bitFlag(6),
+            GameData.getInstance().getTreasureId(11), GameData.getInstance().getSkillTier(11), 1, 1, 10, (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getWeaponId(9), GameData.getInstance().getWeaponKind(9), 1, 1, 15, (short) (bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getArmorId(7), GameData.getInstance().getArmorKind(7), 1, 1, 18, (short) (bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getArmorId(12), GameData.getInstance().getArmorKind(12), 1, 1, 20, (short) bitFlag(11),
+            GameData.getInstance().getTreasureId(5), GameData.getInstance().getSkillTier(5), 1, 1, 23, (short) bitFlag(10),
+            GameData.getInstance().getTreasureId(6), GameData.getInstance().getSkillTier(6), 1, 1, 26, (short) bitFlag(11),
+            GameData.getInstance().getWeaponId(16), GameData.getInstance().getWeaponKind(16), 1, 1, 27, (short) bitFlag(10),
+            GameData.getInstance().getTreasureId(16), GameData.getInstance().getSkillTier(16), 1, 1, 18, (short) bitFlag(11),
+            GameData.getInstance().getPotionId(0), 9, 1, 1, 38,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(1), 9, 1, 1, 48,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            -1, -1, 50, 120, 58,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11))};
+
+        lootTableO = new short[]{
+            GameData.getInstance().getArmorId(7), GameData.getInstance().getArmorKind(7), 1, 1, 6, (short) (bitFlag(6) | bitFlag(7)),
+            GameData.getInstance().getArmorId(12), GameData.getInstance().getArmorKind(12), 1, 1, 9, (short) bitFlag(9),
+            GameData.getInstance().getTreasureId(5), GameData.getInstance().getSkillTier(5), 1, 1, 13, (short) bitFlag(10),
+            GameData.getInstance().getTreasureId(6), GameData.getInstance().getSkillTier(6), 1, 1, 17, (short) bitFlag(11),
+            GameData.getInstance().getWeaponId(16), GameData.getInstance().getWeaponKind(16), 1, 1, 19, (short) (bitFlag(7) | bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getTreasureId(16), GameData.getInstance().getSkillTier(16), 1, 1, 20, (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getTreasureId(12), GameData.getInstance().getSkillTier(12), 1, 1, 21, (short) bitFlag(10),
+            GameData.getInstance().getTreasureId(13), GameData.getInstance().getSkillTier(13), 1, 1, 22, (short) bitFlag(11),
+            GameData.getInstance().getPotionId(0), 9, 1, 1, 27,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(1), 9, 1, 1, 32,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getWeaponId(17), GameData.getInstance().getWeaponKind(17), 1, 1, 35, (short) bitFlag(11),
+            GameData.getInstance().getArmorId(13), GameData.getInstance().getArmorKind(13), 1, 1, 37, (short) bitFlag(8),
+            -1, -1, 50, 120, 47,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11))};
+
+        lootTableP = new short[]{
+            GameData.getInstance().getWeaponId(7), GameData.getInstance().getWeaponKind(7), 1, 1, 6,
+            (short) (bitFlag(9) | bitFlag(11)),
+            GameData.getInstance().getTreasureId(4), GameData.getInstance().getSkillTier(4), 1, 1, 12,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getArmorId(6), GameData.getInstance().getArmorKind(6), 1, 1, 16,
+            (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getWeaponId(9), GameData.getInstance().getWeaponKind(9), 1, 1, 31, (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getWeaponId(14), GameData.getInstance().getWeaponKind(14), 1, 1, 35, (short) (bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getArmorId(7), GameData.getInstance().getArmorKind(7), 1, 1, 40, (short) bitFlag(10),
+            GameData.getInstance().getArmorId(12), GameData.getInstance().getArmorKind(12), 1, 1, 44,
+            (short) (bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getTreasureId(5), GameData.getInstance().getSkillTier(5), 1, 1, 49, (short) bitFlag(9),
+            GameData.getInstance().getArmorId(7), GameData.getInstance().getArmorKind(7), 1, 1, 54, (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getTreasureId(11), GameData.getInstance().getSkillTier(11), 1, 1, 58, (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getArmorId(14), GameData.getInstance().getArmorKind(14), 1, 1, 59, (short) bitFlag(11),
+            GameData.getInstance().getPotionId(0), 9, 1, 1, 64,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(1), 9, 1, 1, 69,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            -1, -1, 100, 220, 79,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11))};
+
+        lootTableQ = new short[]{
+            GameData.getInstance().getArmorId(6), GameData.getInstance().getArmorKind(6), 1, 1, 6, (short) bitFlag(6),
+            GameData.getInstance().getTreasureId(11), GameData.getInstance().getSkillTier(11), 1, 1, 10, (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getWeaponId(9), GameData.getInstance().getWeaponKind(9), 1, 1, 15, (short) (bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getArmorId(7), GameData.getInstance().getArmorKind(7), 1, 1, 20, (short) (bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getArmorId(12), GameData.getInstance().getArmorKind(12), 1, 1, 24, (short) bitFlag(11),
+            GameData.getInstance().getTreasureId(5), GameData.getInstance().getSkillTier(5), 1, 1, 27, (short) (bitFlag(9) | bitFlag(10)),
+            GameData.getInstance().getTreasureId(6), GameData.getInstance().getSkillTier(6), 1, 1, 30, (short) (bitFlag(8) | bitFlag(11)),
+            GameData.getInstance().getWeaponId(16), GameData.getInstance().getWeaponKind(16), 1, 1, 34, (short) bitFlag(10),
+            GameData.getInstance().getTreasureId(16), GameData.getInstance().getSkillTier(16), 1, 1, 36, (short) bitFlag(11),
+            GameData.getInstance().getTreasureId(12), GameData.getInstance().getSkillTier(12), 1, 1, 38, (short) bitFlag(11),
+            GameData.getInstance().getTreasureId(13), GameData.getInstance().getSkillTier(13), 1, 1, 40, (short) bitFlag(10),
+            GameData.getInstance().getPotionId(0), 9, 1, 1, 45,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(1), 9, 1, 1, 50,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            -1, -1, 50, 120, 60,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11))};
+
+        lootTableR = new short[]{
+            GameData.getInstance().getTreasureId(6), GameData.getInstance().getSkillTier(6), 1, 1, 5,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getWeaponId(16), GameData.getInstance().getWeaponKind(16), 1, 1, 9, (short) bitFlag(10),
+            GameData.getInstance().getTreasureId(16), GameData.getInstance().getSkillTier(16), 1, 1, 12, (short) bitFlag(8),
+            GameData.getInstance().getTreasureId(12), GameData.getInstance().getSkillTier(12), 1, 1, 13, (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getTreasureId(13), GameData.getInstance().getSkillTier(13), 1, 1, 14, (short) (bitFlag(7) | bitFlag(9)),
+            GameData.getInstance().getPotionId(0), 9, 1, 1, 19,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(1), 9, 1, 1, 24,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getWeaponId(17), GameData.getInstance().getWeaponKind(17), 1, 1, 26, (short) bitFlag(11),
+            GameData.getInstance().getArmorId(13), GameData.getInstance().getArmorKind(13), 1, 1, 28, (short) bitFlag(11),
+            -1, -1, 50, 120, 33,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11))};
+
+        lootTableS = new short[]{
+            GameData.getInstance().getArmorId(6), GameData.getInstance().getArmorKind(6), 1, 1, 6, (short) bitFlag(7),
+            GameData.getInstance().getTreasureId(11), GameData.getInstance().getSkillTier(11), 1, 1, 10, (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getWeaponId(9), GameData.getInstance().getWeaponKind(9), 1, 1, 15, (short) (bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getArmorId(7), GameData.getInstance().getArmorKind(7), 1, 1, 18, (short) (bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getArmorId(12), GameData.getInstance().getArmorKind(12), 1, 1, 20, (short) bitFlag(11),
+            GameData.getInstance().getTreasureId(5), GameData.getInstance().getSkillTier(5), 1, 1, 23, (short) bitFlag(10),
+            GameData.getInstance().getTreasureId(6), GameData.getInstance().getSkillTier(6), 1, 1, 26, (short) bitFlag(11),
+            GameData.getInstance().getWeaponId(16), GameData.getInstance().getWeaponKind(16), 1, 1, 27, (short) bitFlag(10),
+            GameData.getInstance().getTreasureId(16), GameData.getInstance().getSkillTier(16), 1, 1, 28, (short) bitFlag(11),
+            GameData.getInstance().getPotionId(0), 9, 1, 1, 38,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(1), 9, 1, 1, 48,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            -1, -1, 50, 120, 58,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11))};
+
+        lootTableT = new short[]{
+            GameData.getInstance().getArmorId(7), GameData.getInstance().getArmorKind(7), 1, 1, 6, (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getArmorId(12), GameData.getInstance().getArmorKind(12), 1, 1, 9, (short) bitFlag(9),
+            GameData.getInstance().getTreasureId(5), GameData.getInstance().getSkillTier(5), 1, 1, 13, (short) bitFlag(10),
+            GameData.getInstance().getTreasureId(6), GameData.getInstance().getSkillTier(6), 1, 1, 17, (short) bitFlag(11),
+            GameData.getInstance().getWeaponId(16), GameData.getInstance().getWeaponKind(16), 1, 1, 19, (short) (bitFlag(7) | bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getTreasureId(16), GameData.getInstance().getSkillTier(16), 1, 1, 20, (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getTreasureId(12), GameData.getInstance().getSkillTier(12), 1, 1, 21, (short) bitFlag(10),
+            GameData.getInstance().getTreasureId(13), GameData.getInstance().getSkillTier(13), 1, 1, 22, (short) bitFlag(11),
+            GameData.getInstance().getPotionId(0), 9, 1, 1, 27,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(1), 9, 1, 1, 32,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getWeaponId(17), GameData.getInstance().getWeaponKind(17), 1, 1, 34, (short) bitFlag(11),
+            GameData.getInstance().getArmorId(13), GameData.getInstance().getArmorKind(13), 1, 1, 36, (short) bitFlag(8),
+            -1, -1, 50, 120, 46,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11))};
+
+        lootTableU = new short[]{
+            GameData.getInstance().getTreasureId(6), GameData.getInstance().getSkillTier(6), 1, 1, 5, (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getWeaponId(16), GameData.getInstance().getWeaponKind(16), 1, 1, 10, (short) bitFlag(9),
+            GameData.getInstance().getTreasureId(16), GameData.getInstance().getSkillTier(16), 1, 1, 15, (short) bitFlag(10),
+            GameData.getInstance().getTreasureId(12), GameData.getInstance().getSkillTier(12), 1, 1, 20, (short) bitFlag(11),
+            GameData.getInstance().getTreasureId(13), GameData.getInstance().getSkillTier(13), 1, 1, 25, (short) (bitFlag(7) | bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getPotionId(0), 9, 1, 1, 30,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(1), 9, 1, 1, 35,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getWeaponId(17), GameData.getInstance().getWeaponKind(17), 1, 1, 40, (short) bitFlag(11),
+            GameData.getInstance().getWeaponId(17), GameData.getInstance().getWeaponKind(17), 1, 1, 45, (short) bitFlag(11),
+            GameData.getInstance().getTreasureId(14), GameData.getInstance().getSkillTier(14), 1, 1, 50, (short) bitFlag(10),
+            GameData.getInstance().getArmorId(13), GameData.getInstance().getArmorKind(13), 1, 1, 55, (short) bitFlag(8),
+            -1, -1, 50, 120, 60,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11))};
+
+        lootTableV = new short[]{
+            GameData.getInstance().getArmorId(6), GameData.getInstance().getArmorKind(6), 1, 1, 6, (short) (bitFlag(7) | bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getTreasureId(11), GameData.getInstance().getSkillTier(11), 1, 1, 10, (short) bitFlag(8),
+            GameData.getInstance().getWeaponId(9), GameData.getInstance().getWeaponKind(9), 1, 1, 15, (short) bitFlag(9),
+            GameData.getInstance().getArmorId(7), GameData.getInstance().getArmorKind(7), 1, 1, 20, (short) bitFlag(9),
+            GameData.getInstance().getArmorId(12), GameData.getInstance().getArmorKind(12), 1, 1, 24, (short) bitFlag(10),
+            GameData.getInstance().getTreasureId(5), GameData.getInstance().getSkillTier(5), 1, 1, 27, (short) bitFlag(10),
+            GameData.getInstance().getTreasureId(6), GameData.getInstance().getSkillTier(6), 1, 1, 30, (short) bitFlag(11),
+            GameData.getInstance().getWeaponId(16), GameData.getInstance().getWeaponKind(16), 1, 1, 34, (short) (bitFlag(7) | bitFlag(8) | bitFlag(10)),
+            GameData.getInstance().getTreasureId(16), GameData.getInstance().getSkillTier(16), 1, 1, 36, (short) (bitFlag(9) | bitFlag(11)),
+            GameData.getInstance().getTreasureId(12), GameData.getInstance().getSkillTier(12), 1, 1, 38, (short) bitFlag(11),
+            GameData.getInstance().getTreasureId(13), GameData.getInstance().getSkillTier(13), 1, 1, 40, (short) bitFlag(10),
+            GameData.getInstance().getPotionId(0), 9, 1, 1, 45,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(1), 9, 1, 1, 50,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            -1, -1, 150, 300, 60,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11))};
+
+        lootTableW = new short[]{
+            GameData.getInstance().getArmorId(7), GameData.getInstance().getArmorKind(7), 1, 1, 6, (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getArmorId(12), GameData.getInstance().getArmorKind(12), 1, 1, 9, (short) bitFlag(9),
+            GameData.getInstance().getTreasureId(5), GameData.getInstance().getSkillTier(5), 1, 1, 13, (short) bitFlag(10),
+            GameData.getInstance().getTreasureId(6), GameData.getInstance().getSkillTier(6), 1, 1, 17, (short) bitFlag(11),
+            GameData.getInstance().getWeaponId(16), GameData.getInstance().getWeaponKind(16), 1, 1, 19, (short) (bitFlag(7) | bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getTreasureId(16), GameData.getInstance().getSkillTier(16), 1, 1, 20, (short) (bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getTreasureId(12), GameData.getInstance().getSkillTier(12), 1, 1, 21, (short) bitFlag(10),
+            GameData.getInstance().getTreasureId(13), GameData.getInstance().getSkillTier(13), 1, 1, 22, (short) bitFlag(11),
+            GameData.getInstance().getPotionId(0), 9, 1, 1, 27,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(1), 9, 1, 1, 32,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getWeaponId(17), GameData.getInstance().getWeaponKind(17), 1, 1, 35, (short) bitFlag(11),
+            GameData.getInstance().getArmorId(13), GameData.getInstance().getArmorKind(13), 1, 1, 37, (short) bitFlag(8),
+            -1, -1, 50, 120, 47,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11))};
+
+        lootTableX = new short[]{
+            GameData.getInstance().getTreasureId(6), GameData.getInstance().getSkillTier(6), 1, 1, 5, (short) (bitFlag(7) | bitFlag(8)),
+            GameData.getInstance().getWeaponId(16), GameData.getInstance().getWeaponKind(16), 1, 1, 10, (short) bitFlag(9),
+            GameData.getInstance().getTreasureId(16), GameData.getInstance().getSkillTier(16), 1, 1, 14,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getTreasureId(12), GameData.getInstance().getSkillTier(12), 1, 1, 17, (short) bitFlag(11),
+            GameData.getInstance().getTreasureId(13), GameData.getInstance().getSkillTier(13), 1, 1, 18,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9)),
+            GameData.getInstance().getPotionId(0), 9, 1, 1, 29,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getPotionId(1), 9, 1, 1, 34,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
+            GameData.getInstance().getWeaponId(17), GameData.getInstance().getWeaponKind(17), 1, 1, 36, (short) bitFlag(11),
+            GameData.getInstance().getTreasureId(14), GameData.getInstance().getSkillTier(14), 1, 1, 38, (short) bitFlag(11),
+            GameData.getInstance().getTreasureId(17), GameData.getInstance().getSkillTier(17), 1, 1, 39, (short) bitFlag(10),
+            GameData.getInstance().getArmorId(13), GameData.getInstance().getArmorKind(13), 1, 1, 43, (short) bitFlag(8),
+            -1, -1, 50, 120, 53,
+            (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11))};
+
+        lootGroup0 = new short[][]{lootTableA, lootTableB, lootTableC};
+        lootGroup1 = new short[][]{lootTableD, lootTableE, lootTableF};
+        lootGroup2 = new short[][]{lootTableG, lootTableH, lootTableI};
+        lootGroup3 = new short[][]{lootTableJ, lootTableK, lootTableL};
+        lootGroup4 = new short[][]{lootTableM, lootTableN, lootTableO};
+        lootGroup5 = new short[][]{lootTableP, lootTableQ, lootTableR};
+        lootGroup6 = new short[][]{lootTableS, lootTableT, lootTableU};
+        lootGroup7 = new short[][]{lootTableV, lootTableW, lootTableX};
+
+        lootGroups = new short[][][]{lootGroup0, lootGroup1, lootGroup2, lootGroup3,
+            lootGroup4, lootGroup5, lootGroup6, lootGroup7};
+    }
+
+    // bit flag for combatLvl
+    private static byte bitFlag(int lvl) {
+        int val = 1;
+        switch (lvl) {
+            case 6:
+                val = 1;
+                break;
+            case 7:
+                val = 2;
+                break;
+            case 8:
+                val = 4;
+                break;
+            case 9:
+                val = 8;
+                break;
+            case 10:
+                val = 16;
+                break;
+            case 11:
+                val = 32;
+                break;
+            default:
+                break;
+        }
+        return (byte) val;
+    }
+
+    public final ItemDropIcon rollDrop(int level, int index, int combatLvl) {
+        if (level == 0) {
+            return null;
+        }
+        if (index != 0) {
+            index--;
+        }
+        level--;
+        final short[] source = this.lootGroups[level][index];
+        int roll = ((GameData2.getInstance().random.nextInt() >>> 1) % 600);
+        final int entries = (source.length / 6);
+        for (int i = 0; i < entries; ++i) {
+            if (roll < source[i * 6 + 4]) {
+                if ((source[i * 6 + 5] & bitFlag(combatLvl)) == bitFlag(combatLvl)) {
+                    // found item
+                    int stack = source[i * 6 + 2];
+                    final int stackRoll = source[i * 6 + 3] - source[i * 6 + 2];
+                    if (stackRoll > 0) {
+                        stack += (GameData2.getInstance().random.nextInt() >>> 1) % stackRoll;
+                    }
+                    return new ItemDropIcon((byte) source[i * 6 + 1], source[i * 6], stack);
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,171 @@
+import com.elvenix.aquarius.App;
+import com.elvenix.aquarius.GameScreen;
+import com.elvenix.aquarius.SpriteAnimation;
+import com.elvenix.aquarius.StartScreen;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class HERO extends App{
+
+	static GameScreen[] screens = new GameScreen[13];
+	 private SpriteAnimation loadingPak = null;
+	 private boolean paused = false;
+	 // true while the first loading screen shows a randomly chosen tip
+	 private boolean reading;
+	 private String[] toDraw = null;
+	 private static int tipPage = 0;
+
+	 protected void pauseApp()
+	 {
+		super.pauseApp();
+		paused=true;
+		GameData.getInstance().midiPlayer.pause();
+	 }
+	 protected final void drawPause(Graphics g){
+	    	if(!paused)
+	    	{
+	    		super.drawPause(g);
+	    		return;
+	    	}
+	    	g.setColor(0);
+	    	g.fillRect(0, 0, GameScreen.ticks,GameScreen.totalTicks);
+	    	g.setColor(0xFFFFFF);
+	    	g.drawString("按确定或5键继续", GameScreen.ticks>>1,GameScreen.totalTicks>>1, Graphics.HCENTER|Graphics.TOP);
+	    }
+	protected final int update()
+	 {
+	    	if(!paused)
+	    		return super.update();
+	    	else 
+	    	{
+	    		if(GameScreen.isKeyPressed(128<<3)||GameScreen.isKeyPressed(16)){
+	    			paused=false;
+	    		}
+	    	return	getCurrentScreen().getId();
+	    	}
+	    }
+
+	public final GameScreen startLoading()
+	{	
+		reading=true;
+	    screens[0]=new StartScreen();
+	    if(loadingPak==null)
+	    	loadingPak = SpriteAnimation.load(null, "loading.pak", true, 1);
+	    tipPage = ( GameData.getInstance().random.nextInt() >>> 1) % GameData.getInstance().tips.length;
+	    GameData.getInstance().loadMusic();
+	    barStart = 70;
+        barLoadCount = 2;
+        barEndColor=0xffffff;
+        toDrawBackground=true;
+	    return screens[0];
+	}
+
+	public final boolean loadResource(int id)
+	{
+		switch(id){
+
+		case 0:
+			GameData.getInstance().tipBar = SpriteAnimation.load(null, "shuomingkuang.pak", true, 1);
+			break;
+		case 1:
+			GameData.getInstance().frameBar=SpriteAnimation.load(null, "tanchukuang.pak", true, 1);
+			break;
+		case 2:
+			GameData.getInstance().titleBar = SpriteAnimation.load(null, "key.pak", true, 1);
+			break;
+		case 3:
+			GameData.getInstance().backBar = SpriteAnimation.load(null, "daojuzi.pak", true, 1);
+			break;
+		case 4:
+			GameData.getInstance().panelBar = SpriteAnimation.load(null, "ico.pak", true, 1);
+			break;
+		case 5:
+			GameData.getInstance().cursorBar = SpriteAnimation.load(null, "juanzhou2.pak", true, 1);
+			break;
+		case 7:
+			try{
+				GameData.getInstance().bgImage = Image.createImage("/MiniMapIcon.png");
+			}catch(IOException ex){
+				ex.printStackTrace();
+			}
+			break;
+		case 8:
+			GameData.getInstance().loadUiBack();
+			return true;
+			
+		}
+		return false;
+	}
+
+	public final GameScreen getScreen(int id)
+	{
+		 switch (id)
+	        {
+	        case 1:
+	        	reading=false;
+	        	if (IntroScene.instance == null) {
+	        		IntroScene.instance = new IntroScene();
+	        	}
+	        	screens[1]=IntroScene.instance;
+	            break;
+	        case 2:
+	        	reading=false;
+	        	screens[2]=TitleScreen.getInstance();
+	        	break;
+	        case 3:
+	        	screens[3]=SoundScreen.getInstance();
+	        	break;
+	        case 4:
+	        	screens[4]=CreditsScreen.getInstance();
+	        	break;
+	        case 5:
+	        	screens[5]=MapScreen.getInstance();
+	            break;
+	        case 6:
+	        	screens[6] = StoryScreen.getInstance();
+	            break;
+	        case 7:
+	        	screens[7]=StageSelectScreen.getInstance();
+	        	break;
+	        case 8:
+	        	screens[8] = PlayScreen.getInstance();
+	            break;
+       	 case 9:
+       		 screens[9] = ResourceCache.getInstance();
+            break;
+        case 10:
+        	screens[10] = ShopScreenHolder.instance;
+       		 break;
+        case 11:
+        	screens[11] = PurchaseMenu.getInstance();
+       		 break;
+        case 12:
+    	screens[12] = RankScreen.getInstance();
+   		 break;
+        
+    	}
+
+	return screens[id];
+	}
+
+	public final void drawTip(Graphics g,int tipPage)
+	{
+		g.setColor(0);
+        g.fillRect(0, 0, GameScreen.ticks,  GameScreen.totalTicks);
+        g.setColor(0xFFFFFF);
+        g.setFont( GameScreen.smallFont );
+        int lineHeight=g.getFont().getHeight();
+        int charWidth=g.getFont().charWidth( '啊' );
+        if(reading)
+        toDraw = TextRenderer.wrap(GameData.getInstance().tips[HERO.tipPage],  GameScreen.ticks -60, GameScreen.smallFont.charWidth( '啊' ), GameScreen.smallFont.charWidth( 'a' ) );
+        else
+            toDraw = TextRenderer.wrap(GameData.getInstance().tips[tipPage],  GameScreen.ticks -60, GameScreen.smallFont.charWidth( '啊' ), GameScreen.smallFont.charWidth( 'a' ) );
+            
+        for ( int i = 0; i < toDraw.length; i++ )
+            g.drawString( toDraw[i],  GameScreen.ticks - (toDraw[i].length() * charWidth) >> 1, ( lineHeight+30)*i + ( GameScreen.totalTicks  - lineHeight * toDraw.length ) >> 1, 0 );
+    	this.loadingPak.drawAnimated(g, 0, GameScreen.ticks - 95,GameScreen.totalTicks - this.loadingPak.getHeight( 0 ) + 10, -1);
+	}
+}

@@ -1,0 +1,8 @@
+final class InstanceHolder
+{
+	static final TitleScreen instance = new TitleScreen();
+
+	private InstanceHolder()
+	{
+	}
+}

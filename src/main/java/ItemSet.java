@@ -1,0 +1,6 @@
+final class ItemSet {
+
+	ItemSpec items[];
+	ItemSet(GameData typeMap ){
+	}
+}

@@ -1,0 +1,537 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import com.elvenix.aquarius.SpriteAnimator;
+
+public final class LevelScene
+{
+	private byte[][] objectTable = null;
+	private static Vector sprites = new Vector();
+	private static Vector labels = new Vector();
+	private static Vector overlays = new Vector();
+	private static Vector buttons = new Vector();
+	private int stepCount = 0;
+	private Image frontImage = null;
+	private Image backImage = null;
+	// Stage pairs that share their background layers; switching within a pair keeps the loaded layers
+	private byte[][] pairTable = new byte[][]
+	{
+		{ 2, 5 }, { 0, 8 }
+	};
+	private TileMap tileMap;
+	private byte lastStage = -1;
+	private String currentMapFile;
+	
+	private String[] mapFiles = 
+		{ "6.map", "1.map", "3.map", "1.map", "2.map", "3.map", "4.map", "5.map", "6.map" };
+	
+	private String[] frontImageFiles = 
+	{ "/3.png", "/4.png", "/5.png", "/6.png" };
+	
+	private String[] backImageFiles = 
+	{ "/3_BG.png", "/4_BG.png", "/5_BG.png", "/6_BG.png" };
+	
+	public static Vector getSprites()
+	{
+		return sprites;
+	}
+	
+	public static Vector getLabels()
+	{
+		return labels;
+	}
+	
+	public static Vector getOverlays()
+	{
+		return overlays;
+	}
+	
+	public static Vector getButtons()
+	{
+		return buttons;
+	}
+
+	public LevelScene()
+	{
+		this.currentMapFile = null;
+	}
+
+	public final int decrementStep(int i)
+	{
+		this.stepCount--;
+		if (this.stepCount < 0)
+		{
+			this.stepCount = 0;
+		}
+		
+		return this.stepCount;
+	}
+
+	public final TileMap loadLevel(int i)
+	{
+		int mapStage = GameData2.getInstance().mapStage;
+		LevelScene levelScene = this;
+		if (mapStage > 8)
+		{
+			mapStage %= 9;
+		}
+		
+		if (levelScene.tileMap == null || !levelScene.mapFiles[mapStage].equals(levelScene.currentMapFile))
+		{
+			levelScene.tileMap = null;
+			levelScene.tileMap = TileMap.load(levelScene.mapFiles[mapStage]);
+			levelScene.currentMapFile = levelScene.mapFiles[mapStage];
+		}
+		
+		levelScene.tileMap.setStyle(0);
+		levelScene.tileMap.setBounds(0, 0, 240, 176);
+		int currentStage = GameData2.getInstance().mapStage;
+		boolean pairMatched = false;
+		int imageIndex = 0;
+		int stage = currentStage;
+		int pairIndex = 0;
+		for (int pairCount = levelScene.pairTable.length; pairIndex < pairCount; ++pairIndex)
+		{
+			if (!(levelScene.pairTable[pairIndex][0] == stage && levelScene.pairTable[pairIndex][1] == levelScene.lastStage))
+			{
+				if (!(levelScene.pairTable[pairIndex][1] == stage && levelScene.pairTable[pairIndex][0] == levelScene.lastStage))
+				{
+					continue;
+				}
+			}
+			
+			pairMatched = true;
+			break;
+		}
+		
+		if (!pairMatched)
+		{
+			levelScene.lastStage = (byte) stage;
+			byte imageSet;
+			switch (stage)
+			{
+				case 1:
+				case 3:
+				{
+					if (stage == 3)
+					{
+						imageIndex = 1;
+					}
+					
+					levelScene.frontImage = com.elvenix.aquarius.RecordStorage.loadImage("/1.img", imageIndex, 0);
+					short[] frontFrames = new short[20];
+					frontFrames[2] = 288;
+					frontFrames[3] = 320;
+					frontFrames[7] = 288;
+					frontFrames[8] = 320;
+					frontFrames[9] = 32;
+					frontFrames[12] = 288;
+					frontFrames[13] = 320;
+					frontFrames[17] = 288;
+					frontFrames[18] = 320;
+					frontFrames[19] = 32;
+					SpriteAnimator frontLayer = new SpriteAnimator();
+					frontLayer.setFrames(frontFrames);
+					frontLayer.setImage(levelScene.frontImage);
+					frontLayer.startMotion((byte) 1, 0, 0);
+					frontLayer.setOffset(0, -144);
+					levelScene.tileMap.setLayerCount(1);
+					levelScene.tileMap.setLayer(0, frontLayer);
+					break;
+				}
+				case 4:
+				{
+					levelScene.frontImage = com.elvenix.aquarius.RecordStorage.loadImage("/2.img", 0, 0);
+					try
+					{
+						levelScene.backImage = Image.createImage("/2_BG1.png");
+					}
+					catch (Exception exception)
+					{
+						exception.printStackTrace();
+					}
+					
+					short[] frontFrames = new short[20];
+					frontFrames[2] = 240;
+					frontFrames[3] = 256;
+					frontFrames[7] = 240;
+					frontFrames[8] = 256;
+					frontFrames[9] = 32;
+					frontFrames[12] = 240;
+					frontFrames[13] = 256;
+					frontFrames[17] = 240;
+					frontFrames[18] = 256;
+					frontFrames[19] = 32;
+					short[] backFrames = new short[30];
+					backFrames[2] = 240;
+					backFrames[3] = 150;
+					backFrames[7] = 240;
+					backFrames[8] = 150;
+					backFrames[9] = 32;
+					backFrames[12] = 240;
+					backFrames[13] = 150;
+					backFrames[17] = 240;
+					backFrames[18] = 150;
+					backFrames[19] = 32;
+					backFrames[22] = 240;
+					backFrames[23] = 150;
+					backFrames[27] = 240;
+					backFrames[28] = 150;
+					backFrames[29] = 32;
+					SpriteAnimator frontLayer = new SpriteAnimator();
+					frontLayer.setFrames(frontFrames);
+					frontLayer.setImage(levelScene.frontImage);
+					frontLayer.startMotion((byte) 1, 0, 0);
+					frontLayer.setOffset(0, -80);
+					SpriteAnimator scrollingBG = new SpriteAnimator();
+					scrollingBG.setFrames(backFrames);
+					scrollingBG.setImage(levelScene.backImage);
+					scrollingBG.startMotion((byte) 1, 5, 0);
+					scrollingBG.setOffset(0, -144);
+					levelScene.tileMap.setLayerCount(2);
+					levelScene.tileMap.setLayer(0, scrollingBG);
+					levelScene.tileMap.setLayer(1, frontLayer);
+					break;
+				}
+				default:
+				{
+					if (stage == 0)
+					{
+						imageSet = 3;
+					}
+					else if (stage == 2)
+					{
+						imageSet = 0;
+					}
+					else
+					{
+						imageSet = (byte)(stage - 5);
+					}
+					
+					short[] frontWidths = new short[]
+					{
+						240, 240, 240, 48	
+					};
+					short[] frontHeights = new short[]
+					{
+						320, 320, 227, 176	
+					};
+					short[] backWidths = new short[]
+					{
+						160, 240, 240, 160	
+					};
+					short[] backHeights = new short[]
+					{
+						160, 320, 101, 208								
+					};
+					try
+					{
+						levelScene.frontImage = Image.createImage(levelScene.frontImageFiles[imageSet]);
+						levelScene.backImage = Image.createImage(levelScene.backImageFiles[imageSet]);
+					}
+					catch (Exception exception)
+					{
+						exception.printStackTrace();
+					}
+					
+					short[] frontFrames = new short[100];
+					frontFrames[2] = frontWidths[imageSet];
+					frontFrames[3] = frontHeights[imageSet];
+					frontFrames[7] = frontWidths[imageSet];
+					frontFrames[8] = frontHeights[imageSet];
+					frontFrames[9] = 32;
+					frontFrames[12] = frontWidths[imageSet];
+					frontFrames[13] = frontHeights[imageSet];
+					frontFrames[17] = frontWidths[imageSet];
+					frontFrames[18] = frontHeights[imageSet];
+					frontFrames[19] = 32;
+					frontFrames[22] = frontWidths[imageSet];
+					frontFrames[23] = frontHeights[imageSet];
+					frontFrames[27] = frontWidths[imageSet];
+					frontFrames[28] = frontHeights[imageSet];
+					frontFrames[29] = 32;
+					frontFrames[32] = frontWidths[imageSet];
+					frontFrames[33] = frontHeights[imageSet];
+					frontFrames[37] = frontWidths[imageSet];
+					frontFrames[38] = frontHeights[imageSet];
+					frontFrames[39] = 32;
+					frontFrames[42] = frontWidths[imageSet];
+					frontFrames[43] = frontHeights[imageSet];
+					frontFrames[47] = frontWidths[imageSet];
+					frontFrames[48] = frontHeights[imageSet];
+					frontFrames[49] = 32;
+					frontFrames[52] = frontWidths[imageSet];
+					frontFrames[53] = frontHeights[imageSet];
+					frontFrames[57] = frontWidths[imageSet];
+					frontFrames[58] = frontHeights[imageSet];
+					frontFrames[59] = 32;
+					frontFrames[62] = frontWidths[imageSet];
+					frontFrames[63] = frontHeights[imageSet];
+					frontFrames[67] = frontWidths[imageSet];
+					frontFrames[68] = frontHeights[imageSet];
+					frontFrames[69] = 32;
+					frontFrames[72] = frontWidths[imageSet];
+					frontFrames[73] = frontHeights[imageSet];
+					frontFrames[77] = frontWidths[imageSet];
+					frontFrames[78] = frontHeights[imageSet];
+					frontFrames[79] = 32;
+					frontFrames[82] = frontWidths[imageSet];
+					frontFrames[83] = frontHeights[imageSet];
+					frontFrames[87] = frontWidths[imageSet];
+					frontFrames[88] = frontHeights[imageSet];
+					frontFrames[89] = 32;
+					frontFrames[92] = frontWidths[imageSet];
+					frontFrames[93] = frontHeights[imageSet];
+					frontFrames[97] = frontWidths[imageSet];
+					frontFrames[98] = frontHeights[imageSet];
+					frontFrames[99] = 32;
+					
+					short[] backFrames = new short[30];
+					backFrames[2] = backWidths[imageSet];
+					backFrames[3] = backHeights[imageSet];
+					backFrames[7] = backWidths[imageSet];
+					backFrames[8] = backHeights[imageSet];
+					backFrames[9] = 32;
+					backFrames[12] = backWidths[imageSet];
+					backFrames[13] = backHeights[imageSet];
+					backFrames[17] = backWidths[imageSet];
+					backFrames[18] = backHeights[imageSet];
+					backFrames[19] = 32;
+					backFrames[22] = backWidths[imageSet];
+					backFrames[23] = backHeights[imageSet];
+					backFrames[27] = backWidths[imageSet];
+					backFrames[28] = backHeights[imageSet];
+					backFrames[29] = 32;
+					SpriteAnimator spriteAnimator = new SpriteAnimator();
+					spriteAnimator.setFrames(frontFrames);
+					spriteAnimator.setImage(levelScene.frontImage);
+					spriteAnimator.startMotion((byte) 1, 0, 0);
+					spriteAnimator.setOffset(0, 176 - frontHeights[imageSet]);
+					SpriteAnimator scrollingBG = new SpriteAnimator();
+					scrollingBG.setFrames(backFrames);
+					scrollingBG.setImage(levelScene.backImage);
+					scrollingBG.startMotion((byte) 1, 5, 0);
+					scrollingBG.setOffset(0, -144);
+					levelScene.tileMap.setLayerCount(2);
+					levelScene.tileMap.setLayer(0, scrollingBG);
+					levelScene.tileMap.setLayer(1, spriteAnimator);
+					break;
+				}
+			}
+		}
+		
+		byte tableStage = GameData2.getInstance().mapStage;
+		byte[] tableIds;
+		switch (tableStage)
+		{
+			case 0:
+			{
+				tableIds = new byte[1];
+				break;
+			}
+			case 1:
+			{
+				tableIds = new byte[]
+				{
+					1, 15, 12, 3
+				};
+				break;
+			}
+			case 2:
+			{
+				tableIds = new byte[]
+				{
+					1, 15, 12, 3
+				};
+				break;
+			}
+			case 3:
+			{
+				tableIds = new byte[]
+				{	
+					1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21
+				};
+				break;
+			}
+			default:
+			{
+				tableIds = new byte[]
+				{	
+					0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23
+				};
+			}
+		}
+		
+		int tableChoice = (GameData2.getInstance().random.nextInt() >>> 1) % tableIds.length;
+		int cols = levelScene.tileMap.getCols();
+		int rows = levelScene.tileMap.getRows();
+		
+		levelScene.objectTable = TableRegistry.getTable(tableIds[tableChoice]);
+		for (int entry = 0; entry < levelScene.objectTable.length; ++entry)
+		{
+			// Place an object only on in-bounds tiles whose high bit is set
+			if (!(levelScene.objectTable[entry][0] >= cols || levelScene.objectTable[entry][1] >= rows || (levelScene.tileMap.getTile(levelScene.objectTable[entry][0], levelScene.objectTable[entry][1]) & 128) == 0))
+			{
+				MapObject mapObject = new MapObject();
+				mapObject.init(levelScene.objectTable[entry][2], levelScene.tileMap.getOriginX() + (levelScene.objectTable[entry][0] << 4),
+					levelScene.tileMap.getOriginY() + (levelScene.objectTable[entry][1] << 4));
+				sprites.addElement(mapObject);
+				levelScene.tileMap.addSprite(mapObject);
+			}
+		}
+		
+		return this.tileMap;
+	}
+
+	public final void clearAll()
+	{
+		while (sprites.size() != 0)
+		{
+			if (this.tileMap != null)
+			{
+				this.tileMap.removeSprite((Sprite) sprites.elementAt(0));
+			}
+			
+			sprites.removeElementAt(0);
+		}
+		
+		while (buttons.size() != 0)
+		{
+			if (this.tileMap != null)
+			{
+				this.tileMap.removeSprite((Sprite) buttons.elementAt(0));
+			}
+			
+			buttons.removeElementAt(0);
+		}
+		
+		while (overlays.size() != 0)
+		{
+			if (this.tileMap != null)
+			{
+				this.tileMap.removeSprite((Sprite) overlays.elementAt(0));
+			}
+			
+			overlays.removeElementAt(0);
+		}
+		
+		while (labels.size() != 0)
+		{
+			if (this.tileMap != null)
+			{
+				this.tileMap.removeSprite((Sprite) labels.elementAt(0));
+			}
+			
+			labels.removeElementAt(0);
+		}
+		
+		this.frontImage = null;
+		this.backImage = null;
+		System.gc();
+		Thread.yield();
+	}
+
+	public final void addBox(int x, int y)
+	{
+		BlinkEffect box = new BlinkEffect();
+		box.sprite = com.elvenix.aquarius.SpriteResource.load(null, "Box.pak", true, 1);
+		box.specs = new ItemSpec[]
+		{
+			new ItemSpec((byte) 0, (byte) -1, (byte) 0, (byte) 0)	
+		};
+		
+		box.index = 0;
+		box.setPosition(480, 96);
+		box.active = true;
+		box.repeatCount = 1;
+		box.repeatLimit = 1;
+		sprites.addElement(box);
+		this.tileMap.addSprite(box);
+	}
+
+	public final void addItem(int type, int x, int y)
+	{
+		switch (type)
+		{
+			case 5:
+			{
+				MapObject mapObject = new MapObject();
+				mapObject.init(4, x, y);
+				sprites.addElement(mapObject);
+				this.tileMap.addSprite(mapObject);
+				break;
+			}
+			case 6:
+			{
+				MapObject mapObject = new MapObject();
+				mapObject.init(5, x, y);
+				sprites.addElement(mapObject);
+				this.tileMap.addSprite(mapObject);
+				break;
+			}
+			default:
+			{
+				Item item = new Item();
+				item.init(type, x, y);
+				sprites.addElement(item);
+				this.tileMap.addSprite(item);
+				break;
+			}
+		}
+		
+		this.stepCount++;
+	}
+
+	public final void addLabel(int x, int y)
+	{
+		FireAttack fireAttack = new FireAttack();
+		fireAttack.reset(x, y);
+		labels.addElement(fireAttack);
+		this.tileMap.addSprite(fireAttack);
+	}
+
+	public final void addOverlay(SpriteMover sprite)
+	{
+		overlays.addElement(sprite);
+		this.tileMap.addSprite(sprite);
+	}
+
+	public final void placeButton(ItemDropIcon button, int x, int y)
+	{
+		button.setPosition(x, y);
+		buttons.addElement(button);
+		this.tileMap.addSprite(button);
+	}
+
+	public final void addButton(byte type, int iconData1, int iconData2, int x, int y)
+	{
+		ItemDropIcon button = new ItemDropIcon(type, iconData1, iconData2);
+		button.setPosition(x, y);
+		buttons.addElement(button);
+		this.tileMap.addSprite(button);
+	}
+
+	public final void removeButton(ItemDropIcon button)
+	{
+		buttons.removeElement(button);
+		this.tileMap.removeSprite(button);
+	}
+	
+    public static Item findPlayer()
+    {
+        Item item;
+        int count = sprites.size();
+        for(int index = 0; index < count; index++)
+        {
+            Effect effect;
+            if((effect = (Effect)sprites.elementAt(index)).kind == 1 || effect.kind == 2 || effect.kind == 3 || effect.kind == 4 || effect.kind == 5)
+            {
+                item = (Item)effect;
+                return item;
+            }
+        }
+    
+        return null;
+    }
+}

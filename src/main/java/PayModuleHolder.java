@@ -1,0 +1,10 @@
+final class PayModuleHolder
+{
+	static final PayModule instance;
+	
+	static{
+		instance = new PayModule();
+	}
+	
+    private PayModuleHolder() { }
+}

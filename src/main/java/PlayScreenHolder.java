@@ -1,0 +1,11 @@
+final class PlayScreenHolder
+  {
+     static final PlayScreen instance;
+
+    static
+    {
+         instance = new PlayScreen();
+    }
+
+    private PlayScreenHolder() {}
+}

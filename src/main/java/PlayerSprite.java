@@ -1,0 +1,1712 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import com.elvenix.aquarius.ByteUtil;
+import com.elvenix.aquarius.Effect;
+import com.elvenix.aquarius.Input;
+import com.elvenix.aquarius.RecordStorage;
+
+public final class PlayerSprite extends Actor {
+	private boolean   initialized;
+	private int       facing;
+	private boolean   heavyAttack;
+	private boolean   idle;
+	private int       comboStep;
+	private int       attackDir;
+	private int       hitTimer;
+	private int       animState;
+	private int       angerMeter;
+	private boolean   hurt;
+	private Random    random;
+	private Effect[] fireballs;
+	private int       fireballCount;
+	private int       fireballsFired;
+	private int       fireballDelay;
+	private int       fireballX;
+	private int       fireballY;
+	private Effect[] shields;
+	private int       shieldCount;
+	private int       shieldsUsed;
+	private int       shieldDelay;
+	private Effect[] spikes;
+	private Effect   attackEffect;
+	private int       spikeDelay;
+	private int       spikeBaseX;
+	private int       spikeBaseY;
+	private int[]     spikeX;
+	private int[]     spikeY;
+	private boolean   spikesActive;
+	private int       spikeCount;
+	// remaining spike waves still to be launched
+	private int       spikesUp;
+	// spikes travel to the left when set
+	private boolean   spikesUpFlag;
+	private Effect   hitEffect;
+	private byte[]   weaponSlot;
+	private byte[]   armorSlot;
+	private byte[]   ornamentSlot;
+	private int       attackPower;
+	private int       defensePower;
+	private byte      critChance;
+	private byte      level;
+	private short     energy;
+	private byte      stamina;
+	private int       exp;
+	private int       expToNext;
+	private int       gold;
+	private byte      armorDefense;
+	private int       effectX;
+	private int       effectY;
+	private boolean   invincible;
+	private boolean   loading;
+	private Vector bag;
+	public  boolean   dead;
+	private boolean   targetHit;
+	private int[]     targetStats;
+	private int       viewHeight;
+
+	public final int getAttack() {
+		return this.attackPower;
+	}
+
+	public final int getDefense() {
+		return this.defensePower;
+	}
+
+	public final int getCritChance() {
+		return this.critChance;
+	}
+
+	public final int getResistance() {
+		return this.armorDefense;
+	}
+
+	public final int getLevel() {
+		return this.level;
+	}
+
+	public final int getEnergy() {
+		return this.energy;
+	}
+
+	public final int getStamina() {
+		return this.stamina & 0xff;
+	}
+
+	public final int getExp() {
+		return this.exp;
+	}
+
+	public final int getExpToNext() {
+		return this.expToNext;
+	}
+
+	public final int getGold() {
+		return this.gold;
+	}
+
+	private void addAttack(int amount) {
+		this.attackPower += amount;
+	}
+
+	private void addDefense(int amount) {
+		this.defensePower += amount;
+	}
+
+	private void addCritChance(int amount) {
+		this.critChance += amount;
+		if(this.critChance > 100) {
+			this.critChance = 100;
+		}
+
+		if(this.critChance < 0) {
+			this.critChance = 0;
+		}
+
+	}
+
+	private void addResistance(int amount) {
+		this.armorDefense += amount;
+		if(this.armorDefense > 100) {
+			this.armorDefense = 100;
+		}
+
+		if(this.armorDefense < 0) {
+			this.armorDefense = 0;
+		}
+
+	}
+
+	public final boolean spendEnergy(int amount) {
+		if(GameData2.getInstance().modeFlag) {
+			this.energy = (short)(3 * this.getStamina());
+			return true;
+		} else if(this.dead) {
+			return true;
+		} else {
+			this.energy += amount;
+			if(this.energy > 3 * this.getStamina()) {
+				this.energy = (short)(3 * this.getStamina());
+			}
+
+			if(this.energy < 0) {
+				this.energy -= amount;
+				return false;
+			} else {
+				return true;
+			}
+		}
+	}
+
+	public final void gainExp(int amount) {
+		if(!this.dead) {
+			this.exp += amount;
+			this.checkLevelUp();
+		}
+	}
+
+	public final boolean changeGold(int amount) {
+		this.gold += amount;
+		return this.gold >= 0;
+	}
+
+	private void takeDamage(int amount) {
+		if(!this.dead) {
+			this.hp += amount;
+			if(this.hp < 0) {
+				this.hp = 0;
+			}
+
+			if(this.hp > this.maxHp) {
+				this.hp = this.maxHp;
+			}
+
+		}
+	}
+
+	private void addMaxHp(int amount) {
+		this.maxHp += amount;
+	}
+
+	private void checkLevelUp() {
+		while(this.exp > this.expToNext) {
+			this.exp -= this.expToNext;
+			++this.level;
+			if(this.hitEffect.isStopped(11)) {
+				this.hitEffect.start(11);
+			}
+
+			this.computeExpToNext();
+			this.applyHpLevelBonus();
+			this.applyCritLevelBonus();
+			this.applyLevelAttackBonus();
+		}
+
+	}
+
+	private void applyLevelAttackBonus() {
+		int levelDelta = 0;
+		if(this.level != 1) {
+			int perLevel = 46 + ((this.level - 1) << 2);
+			this.addAttack(-perLevel);
+			this.addDefense(-perLevel);
+			levelDelta = 46 + (this.level << 2);
+		}
+		this.addAttack(levelDelta);
+		this.addDefense(levelDelta);
+	}
+
+	private void applyCritLevelBonus() {
+		byte critDelta = 0;
+		if(this.level != 1) {
+			this.addCritChance((byte) (-(5 + ((this.level - 2) / 5))));
+			critDelta = (byte) (5 + ((this.level - 1) / 5));
+		}
+		this.addCritChance(critDelta);
+	}
+
+	private void computeExpToNext() {
+		this.expToNext = (((this.level - 1) * (this.level - 1) + 60) / 5 * ((this.level - 1) * 3 + 60)) / 10 * 10;
+	}
+
+	private void applyHpLevelBonus() {
+		int hpDelta = 0;
+		if(this.level != 1) {
+			// while loading a save the previous level's bonus was never applied
+			if(!this.loading) {
+				this.addMaxHp(-(460 + (this.level - 1) * 40));
+			}
+			hpDelta = 460 + this.level * 40;
+		}
+		this.addMaxHp(hpDelta);
+	}
+
+	private PlayerSprite(byte unused) {
+		super();
+		this.initialized = false;
+		this.facing = 0;
+		this.heavyAttack = false;
+		this.idle = true;
+		this.comboStep = 0;
+		this.attackDir = 0;
+		this.hitTimer = 0;
+		this.animState = 0;
+		this.angerMeter = 0;
+		this.hurt = false;
+		this.fireballCount = 1;
+		this.fireballsFired = 0;
+		this.fireballDelay = 0;
+		this.fireballX = 0;
+		this.fireballY = 0;
+		this.shieldCount = 2;
+		this.shieldsUsed = 0;
+		this.shieldDelay = 0;
+		this.attackEffect = null;
+		this.spikeDelay = 0;
+		this.spikeBaseX = 0;
+		this.spikeBaseY = 0;
+		this.spikesActive = false;
+		this.spikeCount = 6;
+		this.spikesUp = 0;
+		this.spikesUpFlag = false;
+		this.weaponSlot = null;
+		this.armorSlot = null;
+		this.ornamentSlot = null;
+		this.attackPower = 0;
+		this.defensePower = 25;
+		this.critChance = 0;
+		this.level = 0;
+		this.energy = 0;
+		this.stamina = 0;
+		this.exp = 0;
+		this.expToNext = 0;
+		this.gold = 0;
+		this.armorDefense = 0;
+		this.effectX = 0;
+		this.effectY = 0;
+		this.invincible = false;
+		this.targetHit = false;
+		this.targetStats = null;
+		this.viewHeight = 144;
+		this.bag = new Vector();
+
+	}
+
+	public final void enterStage(boolean unused) {
+		this.sprite.stop(this.getActionId());
+		this.flag = 2;
+		this.actionIndex = 0;
+		this.spikesActive = false;
+		this.spikesUp = 0;
+
+		for(int i = 0; i < this.spikes.length; ++i) {
+			this.spikes[i].stop(8);
+			this.spikes[i].stop(0);
+		}
+
+	}
+
+	public final void releaseAssets() {
+		this.sprite = null;
+		this.attackEffect = null;
+		this.fireballs = null;
+		this.shields = null;
+		this.spikeX = null;
+		this.spikeY = null;
+		this.spikes = null;
+		this.hitEffect = null;
+		Effect.evict("Hero.pak");
+		Effect.evict("fire_attack.pak");
+	}
+
+	public final void loadHeroAssets() {
+		this.specs = GameData2.getInstance().actions[0].items;
+
+		GameData2.getInstance().loadAction("player.action", GameData2.getInstance().actions[0]);
+		if(this.sprite == null) {
+			Effect hero;
+			(hero = Effect.create((String)null, "Hero.pak", true, 1)).stop(this.specs[6].firstByte);
+			hero.stop(this.specs[7].firstByte);
+			hero.stop(this.specs[20].firstByte);
+			hero.stop(this.specs[21].firstByte);
+			hero.stop(this.specs[22].firstByte);
+			hero.stop(this.specs[23].firstByte);
+			hero.stop(this.specs[24].firstByte);
+			hero.stop(this.specs[25].firstByte);
+			this.sprite = hero;
+		}
+
+	}
+
+	public final void loadAttackEffects() {
+		if(this.attackEffect == null) {
+			Effect effect;
+			(effect = Effect.create((String)null, "fire_attack.pak", true, 1)).stop(3);
+			effect.stop(10);
+			this.attackEffect = effect;
+		}
+
+	}
+
+	public final void loadFireballs() {
+		int i;
+		if(this.fireballs == null) {
+			this.fireballs = new Effect[this.fireballCount];
+
+			for(i = 0; i < this.fireballCount; ++i) {
+				Effect fireball;
+				(fireball = Effect.create((String)null, "fire_attack.pak", true, 1)).stop(6);
+				fireball.stop(6);
+				this.fireballs[i] = fireball;
+			}
+
+		}
+	}
+
+	public final void loadShields() {
+		int i;
+		if(this.shields == null) {
+			this.shields = new Effect[this.shieldCount];
+
+			for(i = 0; i < this.shieldCount; ++i) {
+				Effect shield;
+				(shield = Effect.create((String)null, "fire_attack.pak", true, 1)).stop(1);
+				this.shields[i] = shield;
+			}
+
+		}
+	}
+
+	public final void loadSpikes() {
+		if(this.spikeX == null || this.spikeY == null || this.spikes == null) {
+			this.spikeX = new int[this.spikeCount];
+			this.spikeY = new int[this.spikeCount];
+			this.spikes = new Effect[this.spikeCount];
+
+			for(int i = 0; i <= this.spikeCount - 1; ++i) {
+				Effect spike;
+				(spike = Effect.create((String)null, "fire_attack.pak", true, 1)).stop(8);
+				spike.stop(0);
+				this.spikes[i] = spike;
+			}
+
+		}
+	}
+
+	public final void loadHitEffect() {
+		if(this.hitEffect == null) {
+			Effect effect;
+			(effect = Effect.create((String)null, "fire_attack.pak", true, 1)).stop(11);
+			this.hitEffect = effect;
+		}
+	}
+
+	public final void resetState() {
+		if(!this.initialized) {
+			this.flag = 2;
+			this.level = 1;
+			this.attackPower = 50;
+			this.defensePower = 50;
+			this.critChance = 5;
+			this.energy = 0;
+			this.exp = 0;
+			this.expToNext = 0;
+			this.gold = 0;
+			this.armorDefense = 0;
+			this.maxHp = 500;
+			this.weaponSlot = null;
+			this.armorSlot = null;
+			this.ornamentSlot = null;
+			this.bag.removeAllElements();
+			this.applyLevelAttackBonus();
+			this.applyCritLevelBonus();
+			this.computeExpToNext();
+			this.applyHpLevelBonus();
+			this.stamina = -56;
+			this.hp = this.maxHp;
+			this.random = GameData2.getInstance().random;
+			this.initialized = true;
+		}
+
+	}
+
+	public final void restart() {
+		this.initialized = false;
+		this.resetState();
+	}
+
+	public final void strike(int damage, boolean heavy) {
+		// hits are ignored while one of the knock-down animations is still running
+		if(this.sprite.isStopped(this.specs[20].firstByte) && this.sprite.isStopped(this.specs[21].firstByte) && this.sprite.isStopped(this.specs[22].firstByte) && this.sprite.isStopped(this.specs[23].firstByte) && this.sprite.isStopped(this.specs[24].firstByte) && this.sprite.isStopped(this.specs[25].firstByte)) {
+			this.hurt = true;
+			this.heavyAttack = heavy;
+			if(damage > 150) {
+				this.spendEnergy(6);
+			} else {
+				this.spendEnergy(3);
+			}
+
+			this.takeDamage(-(damage * (100 - this.armorDefense) / 100));
+			GameData2.getInstance().hitCount++;
+		}
+
+	}
+
+	public final void paint(Graphics graphics, int offsetX, int offsetY, boolean mirrored) {
+		int i;
+		if(!this.shields[0].isStopped(1)) {
+			for(i = 0; i <= 0; ++i) {
+				this.shields[0].draw(graphics, 1, this.getX() + offsetX - 5, this.getY() + offsetY - 5);
+			}
+		}
+
+		if(!this.shields[1].isStopped(1)) {
+			for(i = 0; i < 2; ++i) {
+				int dx = 0;
+				switch(i) {
+				case 0:
+					dx = -20;
+					break;
+				default:
+					dx = 20;
+				}
+
+				this.shields[1].draw(graphics, 1, this.getX() + offsetX + dx, this.getY() + offsetY - 10);
+			}
+		}
+
+		super.paint(graphics, offsetX, offsetY, mirrored);
+		if(!this.attackEffect.isStopped(10)) {
+			this.attackEffect.draw(graphics, 10, this.effectX + offsetX, this.effectY + offsetY + 50);
+		}
+
+		if(!this.attackEffect.isStopped(3)) {
+			this.attackEffect.draw(graphics, 3, this.effectX + offsetX, this.effectY + offsetY + 50);
+		}
+
+		if(!this.hitEffect.isStopped(11)) {
+			this.hitEffect.draw(graphics, 11, this.getX() + offsetX, this.getY() + offsetY);
+		}
+
+		for(int index = 0; index < this.fireballCount; ++index) {
+			if(!this.fireballs[index].isStopped(6)) {
+				this.fireballs[index].draw(graphics, 6, this.fireballX + offsetX, this.fireballY + offsetY);
+			}
+		}
+
+		if(!this.shields[0].isStopped(1)) {
+			for(i = 0; i < 3; ++i) {
+				byte dy = 0;
+				short dx = 0;
+				switch(i) {
+				case 0:
+					dx = -30;
+					break;
+				case 1:
+					dx = 30;
+					break;
+				default:
+					dx = 5;
+					dy = 5;
+				}
+
+				this.shields[0].draw(graphics, 1, this.getX() + offsetX + dx, this.getY() + offsetY + dy);
+			}
+		}
+
+		if(!this.shields[1].isStopped(1)) {
+			for(i = 0; i < 4; ++i) {
+				byte dy = 0;
+				short dx = 0;
+				switch(i) {
+				case 0:
+					dx = -60;
+					break;
+				case 1:
+					dx = 60;
+					break;
+				case 2:
+					dx = -30;
+					dy = 10;
+					break;
+				default:
+					dx = 30;
+					dy = 10;
+				}
+
+				this.shields[1].draw(graphics, 1, this.getX() + offsetX + dx, this.getY() + offsetY + dy);
+			}
+		}
+
+		for(i = 0; i <= this.spikeCount - 1; ++i) {
+			if(!this.spikes[i].isStopped(8)) {
+				this.spikes[i].draw(graphics, 8, this.spikeX[i] + offsetX - 30 + 10, this.spikeY[i] - 20 + offsetY);
+				this.spikes[i].draw(graphics, 8, this.spikeX[i] + offsetX - 30, this.spikeY[i] + offsetY);
+				this.spikes[i].draw(graphics, 8, this.spikeX[i] + offsetX - 30 + 10, this.spikeY[i] + 20 + offsetY);
+			}
+
+			if(!this.spikes[i].isStopped(0)) {
+				this.spikes[i].draw(graphics, 0, this.spikeX[i] + offsetX + 30 - 10, this.spikeY[i] - 20 + offsetY);
+				this.spikes[i].draw(graphics, 0, this.spikeX[i] + offsetX + 30, this.spikeY[i] + offsetY);
+				this.spikes[i].draw(graphics, 0, this.spikeX[i] + offsetX + 30 - 10, this.spikeY[i] + 20 + offsetY);
+			}
+		}
+
+	}
+
+	public final void update() {
+		if(Input.isKeyDown(8)) {
+			this.facing = 2;
+			this.flag = 2;
+			this.state = 1;
+		} else if(Input.isKeyDown(4)) {
+			this.facing = 1;
+			this.flag = 1;
+			this.state = 1;
+		} else if(Input.isKeyDown(1)) {
+			this.facing = 3;
+			this.state = 1;
+		} else if(Input.isKeyDown(2)) {
+			this.facing = 4;
+			this.state = 1;
+		} else if(Input.isKeyPressed(32) && GameData2.getInstance().mapStage != 0) {
+			if(!this.useMedicine()) {
+				GameScreen.getHud().showMessage(new String[]{"背包无金创药"});
+			}
+
+		} else if(!Input.isKeyPressed(16) && !Input.isKeyPressed(1024)) {
+			if(Input.isKeyPressed(256)) {
+				this.raiseShield();
+			} else if(Input.isKeyPressed(32768)) {
+				if(this.spendEnergy(-400)) {
+					if(this.sprite.isStopped(19) && this.sprite.isStopped(18)) {
+						this.animState = 1;
+						if(this.angerMeter < 50) {
+							++this.angerMeter;
+						} else {
+							this.angerMeter = 0;
+						}
+					}
+				} else {
+					GameScreen.getHud().showMessage(new String[]{"怒气不足"});
+				}
+			} else if(Input.isKeyPressed(65536)) {
+				if(this.spendEnergy(-250)) {
+					if(this.sprite.isStopped(19) && this.sprite.isStopped(18) && !this.spikesActive && this.spikesUp == 0 && !this.hurt) {
+						this.animState = 4;
+						this.hitTimer = 4;
+						this.spikesUp = 6;
+						if(this.angerMeter < 50) {
+							++this.angerMeter;
+						} else {
+							this.angerMeter = 0;
+						}
+					}
+				} else {
+					GameScreen.getHud().showMessage(new String[]{"怒气不足"});
+				}
+			}
+		} else {
+			this.state = 2;
+		}
+
+		if(Input.isPointerPressed()) {
+			// on-screen skill buttons along the bottom edge
+			for(int button = 0; button < 5; ++button) {
+				if(RecordStorage.pointInRect((Input.ticks >> 1) - 90 + button * 40, Input.totalTicks - 20, 20, 20, Input.getPressX(), Input.getPressY())) {
+					switch(button) {
+					case 0:
+						this.state = 2;
+						break;
+					case 1:
+						if(this.spendEnergy(-400)) {
+							if(this.sprite.isStopped(19) && this.sprite.isStopped(18)) {
+								this.animState = 1;
+								if(this.angerMeter < 50) {
+									++this.angerMeter;
+								} else {
+									this.angerMeter = 0;
+								}
+							}
+						} else {
+							GameScreen.getHud().showMessage(new String[]{"怒气不足"});
+						}
+						break;
+					case 2:
+						if(this.spendEnergy(-250)) {
+							if(this.sprite.isStopped(19) && this.sprite.isStopped(18) && !this.spikesActive && this.spikesUp == 0 && !this.hurt) {
+								this.animState = 4;
+								this.hitTimer = 4;
+								this.spikesUp = 6;
+								if(this.angerMeter < 50) {
+									++this.angerMeter;
+								} else {
+									this.angerMeter = 0;
+								}
+							}
+						} else {
+							GameScreen.getHud().showMessage(new String[]{"怒气不足"});
+						}
+						break;
+					case 3:
+						if(GameData2.getInstance().mapStage != 0 && !this.useMedicine()) {
+							GameScreen.getHud().showMessage(new String[]{"背包无金创药"});
+						}
+						break;
+					case 4:
+						this.raiseShield();
+						break;
+					default:
+						break;
+					}
+				}
+			}
+
+			if(Input.getTotal() < Input.totalTicks - 20 && Input.getCount() != -1) {
+				int cameraX = GameScreen.getHud().getCameraX();
+				int cameraY = GameScreen.getHud().getCameraY();
+				if(Input.getCount() - cameraX > this.getX() + 25) {
+					this.facing = 2;
+					this.flag = 2;
+					this.state = 1;
+				} else if(Input.getCount() - cameraX < this.getX() - 25) {
+					this.facing = 1;
+					this.flag = 1;
+					this.state = 1;
+				} else if(Input.getTotal() + cameraY > this.getY() + this.viewHeight) {
+					this.facing = 4;
+					this.state = 1;
+				} else if(Input.getTotal() + cameraY < this.getY() + this.viewHeight - 70) {
+					this.facing = 3;
+					this.state = 1;
+				}
+			}
+		}
+
+		if(this.hurt) {
+			this.state = 3;
+			this.hurt = false;
+		}
+
+		for(int index = 0; index < LevelScene.getSprites().size(); ++index) {
+			Actor target = (Actor)LevelScene.getSprites().elementAt(index);
+			if(target.active) {
+				if(Math.abs(target.getY() - this.getY()) < 15 && Effect.collides(this.sprite, this.getActionId(), this.getX(), this.getY(), target.sprite, target.getActionId(), target.getX(), target.getY(), false)) {
+					if(target.attack(this.angerMeter, this.getActionId())) {
+						int attack = this.attackPower;
+						int defense = this.defensePower;
+						boolean knockback = false;
+						if(this.getActionId() == 9 || this.getActionId() == 8) {
+							knockback = true;
+						}
+
+						boolean critical = false;
+						if((this.random.nextInt() >>> 1) % 100 < this.critChance) {
+							critical = true;
+							GameScreen.getHud().playHitSound();
+						}
+
+						if(this.actionIndex >= 8 && this.actionIndex <= 19) {
+							if(critical) {
+								this.spendEnergy(5);
+							} else {
+								this.spendEnergy(2);
+							}
+						} else if(this.actionIndex == 16 || this.actionIndex == 17) {
+							attack /= 2;
+							defense /= 2;
+						}
+
+						target.hitByPlayer(attack, defense, knockback, critical);
+						this.rememberTarget(target);
+					} else if(this.getActionId() == 11 || this.getActionId() == 10) {
+						if(this.angerMeter < 50) {
+							++this.angerMeter;
+						} else {
+							this.angerMeter = 0;
+						}
+					}
+				}
+
+				if(!this.shields[0].isStopped(1) && Math.abs(target.getY() - this.getY()) < 30 && Math.abs(target.getX() - this.getX()) < 180) {
+					for(int part = 0; part < 6; ++part) {
+						int dx = 0;
+						int dy = 0;
+						switch(part) {
+						case 0:
+							dx = -20;
+							break;
+						case 1:
+							dx = 20;
+							break;
+						case 2:
+							dy = 5;
+							break;
+						case 3:
+							dy = -5;
+							break;
+						default:
+							break;
+						}
+
+						if(Effect.collides(this.shields[0], 1, this.getX() + dx, this.getY() + dy, target.sprite, target.getActionId(), target.getX(), target.getY(), true) && target.attack(this.angerMeter, this.getActionId())) {
+							int attack = this.attackPower;
+							int defense = this.defensePower;
+							if(this.actionIndex == 20 || this.actionIndex == 21) {
+								attack *= 3;
+								defense *= 3;
+							}
+
+							this.spendEnergy(2);
+							target.hitByPlayer(attack, defense, true, false);
+							this.rememberTarget(target);
+						}
+					}
+				}
+
+				if(!this.shields[1].isStopped(1) && Math.abs(target.getY() - this.getY()) < 30 && Math.abs(target.getX() - this.getX()) < 180) {
+					for(int part = 0; part < 6; ++part) {
+						int dx = 0;
+						int dy = 0;
+						switch(part) {
+						case 0:
+							dx = -60;
+							break;
+						case 1:
+							dx = 60;
+							break;
+						case 2:
+							dx = -30;
+							dy = 10;
+							break;
+						case 3:
+							dx = 30;
+							dy = 10;
+							break;
+						case 4:
+							dx = -20;
+							dy = -10;
+							break;
+						case 5:
+							dx = 20;
+							dy = -10;
+							break;
+						default:
+							break;
+						}
+
+						if(Effect.collides(this.shields[1], 1, this.getX() + dx, this.getY() + dy, target.sprite, target.getActionId(), target.getX(), target.getY(), true) && target.attack(this.angerMeter, this.getActionId())) {
+							int attack = this.attackPower;
+							int defense = this.defensePower;
+							if(this.actionIndex == 20 || this.actionIndex == 21) {
+								attack *= 5;
+								defense *= 5;
+							}
+
+							this.spendEnergy(2);
+							target.hitByPlayer(attack, defense, true, false);
+							this.rememberTarget(target);
+						}
+					}
+				}
+
+				if(Math.abs(target.getY() - this.getY()) < 15 && Math.abs(target.getX() - this.getX()) < 180) {
+					for(int part = 0; part < this.fireballCount; ++part) {
+						if(!this.fireballs[part].isStopped(6) && Effect.collides(this.fireballs[part], 6, this.fireballX, this.fireballY, target.sprite, target.getActionId(), target.getX(), target.getY(), true) && target.attack(this.angerMeter, this.getActionId())) {
+							target.hitByPlayer(this.attackPower * 3, this.defensePower * 3, true, false);
+							this.rememberTarget(target);
+						}
+					}
+				}
+
+				if(this.spikesActive && Math.abs(target.getY() - this.spikeBaseY) < 35 && Math.abs(target.getX() - this.spikeBaseX) < 100) {
+					boolean spikeHit = false;
+
+					for(int part = 0; part <= this.spikeCount - 1; ++part) {
+						if(!this.spikes[part].isStopped(8) && (Effect.collides(this.spikes[part], 8, this.spikeX[part] - 30, this.spikeY[part] - 20, target.sprite, target.getActionId(), target.getX(), target.getY(), true) || Effect.collides(this.spikes[part], 8, this.spikeX[part] - 30, this.spikeY[part] + 20, target.sprite, target.getActionId(), target.getX(), target.getY(), true))) {
+							spikeHit = true;
+						}
+
+						if(!this.spikes[part].isStopped(0) && (Effect.collides(this.spikes[part], 0, this.spikeX[part] + 30, this.spikeY[part] - 20, target.sprite, target.getActionId(), target.getX(), target.getY(), true) || Effect.collides(this.spikes[part], 0, this.spikeX[part] + 30, this.spikeY[part] + 20, target.sprite, target.getActionId(), target.getX(), target.getY(), true))) {
+							spikeHit = true;
+						}
+					}
+
+					if(spikeHit && target.attack(this.angerMeter, 200)) {
+						target.hitByPlayer(this.attackPower << 3, this.defensePower << 3, true, false);
+						this.rememberTarget(target);
+					}
+				}
+			}
+		}
+
+		boolean attacking = false;
+		int side;
+		if(this.flag == 2) {
+			side = 0;
+		} else {
+			side = 1;
+		}
+
+		switch(this.state) {
+		case 0:
+			this.setFrame(side);
+			break;
+		case 1:
+			switch(this.facing) {
+			case 1:
+				if(this.specs[this.actionIndex].twoFlag) {
+					this.move(-10, 0);
+				}
+				break;
+			case 2:
+				if(this.specs[this.actionIndex].twoFlag) {
+					this.move(10, 0);
+				}
+				break;
+			case 3:
+				if(this.specs[this.actionIndex].twoFlag) {
+					this.move(0, -6);
+				}
+				break;
+			case 4:
+				if(this.specs[this.actionIndex].twoFlag) {
+					this.move(0, 6);
+				}
+				break;
+			default:
+				break;
+			}
+
+			this.setFrame(side + 2);
+			break;
+		case 2:
+			if(this.isPathClear(0) && this.isPathClear(1) && this.isPathClear(2) && this.isPathClear(3) && this.comboStep == 0 && this.attackDir == 0) {
+				if(this.angerMeter < 50) {
+					++this.angerMeter;
+				} else {
+					this.angerMeter = 0;
+				}
+
+				this.comboStep = 1;
+				this.idle = false;
+				break;
+			}
+
+			if(!this.isPathClear(0) && this.attackDir == 0) {
+				this.comboStep = 2;
+				this.idle = false;
+				break;
+			}
+
+			if(!this.isPathClear(1) && this.attackDir == 0) {
+				this.comboStep = 3;
+				this.idle = false;
+				break;
+			}
+
+			if(!this.isPathClear(2) && this.attackDir == 0) {
+				this.comboStep = 4;
+				this.idle = false;
+			}
+			break;
+		case 3:
+			int hurtFrame;
+			if(this.heavyAttack) {
+				hurtFrame = 6;
+				this.heavyAttack = false;
+			} else {
+				hurtFrame = 4;
+			}
+
+			this.setFrame(hurtFrame + side);
+			int effectSequence = 3;
+			if(side == 1) {
+				effectSequence = 10;
+			}
+
+			this.effectX = this.getX();
+			this.effectY = this.getY() - 50;
+			this.attackEffect.start(effectSequence);
+			if(this.animState != 0) {
+				this.animState = 0;
+			}
+			break;
+		default:
+			break;
+		}
+
+		if(!this.idle) {
+			if(this.comboStep == 1) {
+				attacking = true;
+			} else if((this.comboStep == 2 || this.attackDir == 1) && this.isPathClear(0)) {
+				attacking = true;
+			} else if((this.comboStep == 3 || this.attackDir == 2) && this.isPathClear(1)) {
+				attacking = true;
+			} else if((this.comboStep == 4 || this.attackDir == 3) && this.isPathClear(2)) {
+				attacking = true;
+			}
+		}
+
+		this.hitFrame = side;
+		if(attacking) {
+			if(this.attackDir == 0) {
+				this.setFrame(2 * (3 + this.comboStep) + side);
+			} else {
+				this.setFrame(2 * (7 + this.attackDir) + side);
+				if(this.attackDir == 2) {
+					this.hitTimer = 5;
+					this.animState = this.attackDir;
+				}
+
+				if(this.attackDir == 3) {
+					this.hitTimer = 5;
+					this.animState = this.attackDir;
+				}
+			}
+
+			this.comboStep = 0;
+			this.attackDir = 0;
+		}
+
+		if(this.animState == 1) {
+			this.setFrame(side + 24);
+		} else if(this.animState == 4) {
+			this.setFrame(side + 22);
+		}
+
+		this.state = 0;
+		Vector drops;
+		if((drops = LevelScene.getButtons()).size() > 0) {
+			for(int index = 0; index < drops.size(); ++index) {
+				ItemDropIcon drop;
+				if(Math.abs((drop = (ItemDropIcon)drops.elementAt(index)).getY() - this.getY()) < 14 && this.sprite.touches(this.getActionId(), this.getX(), this.getY(), drop.getX(), drop.getY(), 23, 21)) {
+					if(drop.getWidth() != -1) {
+						if(drop.type != -1) {
+							if(drop.type == 9 && drop.getWidth() == 1) {
+								GameScreen.getHud().pickupEffects.remove(drop);
+								int rage = GameDataHolder.instance.getBuffValue(drop.getWidth());
+								this.spendEnergy(rage);
+								GameScreen.getHud().showMessage(new String[]{"怒气增加" + rage + "点"});
+								break;
+							}
+
+							if(this.addItem(drop.getWidth(), drop.type, drop.getHeight())) {
+								GameScreen.getHud().pickupEffects.remove(drop);
+								String itemName = "";
+								int color = 16777215;
+								switch(drop.type) {
+								case 0:
+									itemName = GameDataHolder.instance.getWeaponName(drop.getWidth());
+									color = 2031360;
+									break;
+								case 1:
+									itemName = GameDataHolder.instance.getWeaponName(drop.getWidth());
+									color = 28893;
+									break;
+								case 2:
+									itemName = GameDataHolder.instance.getWeaponName(drop.getWidth());
+									color = 10696174;
+									break;
+								case 3:
+									itemName = GameDataHolder.instance.getArmorName(drop.getWidth());
+									color = 2031360;
+									break;
+								case 4:
+									itemName = GameDataHolder.instance.getArmorName(drop.getWidth());
+									color = 28893;
+									break;
+								case 5:
+									itemName = GameDataHolder.instance.getArmorName(drop.getWidth());
+									color = 10696174;
+									break;
+								case 6:
+									itemName = GameDataHolder.instance.getTreasureName(drop.getWidth());
+									color = 2031360;
+									break;
+								case 7:
+									itemName = GameDataHolder.instance.getTreasureName(drop.getWidth());
+									color = 28893;
+									break;
+								case 8:
+									itemName = GameDataHolder.instance.getTreasureName(drop.getWidth());
+									color = 10696174;
+									break;
+								case 9:
+									itemName = GameDataHolder.instance.getPotionName(drop.getWidth());
+									break;
+								default:
+									break;
+								}
+
+								GameScreen.getHud().showColoredMessage(new String[]{"获得", itemName}, color, (byte)1);
+								--index;
+								continue;
+							}
+
+							GameScreen.getHud().showColoredMessage(new String[]{"", "包裹已满"}, 16711680, (byte)1);
+							continue;
+						}
+					}
+
+					// drops without an item are gold
+					GameScreen.getHud().pickupEffects.remove(drop);
+					this.changeGold(drop.getHeight());
+					GameScreen.getHud().showMessage(new String[]{"获得" + drop.getHeight() + "两"});
+				}
+			}
+		}
+
+		super.update();
+		this.updateEffects();
+		this.attackEffect.setSequence(3, 1);
+		this.attackEffect.setSequence(10, 1);
+		this.hitEffect.setSequence(11, 1);
+	}
+
+	private boolean useMedicine() {
+		int size = this.bag.size();
+
+		for(int i = 0; i < size; ++i) {
+			if(this.getItemType(i) == 9 && this.getItemId(i) == 0) {
+				this.useItem(i);
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	private void raiseShield() {
+		if(!this.isPathClear(0) || !this.isPathClear(1) || !this.isPathClear(2) || !this.isPathClear(3) || this.comboStep != 0) {
+			if(!this.isPathClear(0)) {
+				if(this.spendEnergy(-50)) {
+					this.attackDir = 1;
+					this.idle = false;
+				} else {
+					GameScreen.getHud().showMessage(new String[]{"怒气不足"});
+				}
+			} else if(!this.isPathClear(1)) {
+				if(this.spendEnergy(-90)) {
+					this.attackDir = 2;
+					this.idle = false;
+				} else {
+					GameScreen.getHud().showMessage(new String[]{"怒气不足"});
+				}
+			} else if(!this.isPathClear(2)) {
+				if(this.spendEnergy(-130)) {
+					this.attackDir = 3;
+					this.idle = false;
+				} else {
+					GameScreen.getHud().showMessage(new String[]{"怒气不足"});
+				}
+			}
+
+		}
+	}
+
+	private boolean isPathClear(int step) {
+		for(int i = 0; i < 2; ++i) {
+			if(this.sprite.isPlaying(this.specs[8 + (step << 1) + i].firstByte)) {
+				return false;
+			}
+		}
+
+		return true;
+	}
+
+	private void updateEffects() {
+		int i;
+		for(i = 0; i < this.fireballCount; ++i) {
+			this.fireballs[i].setSequence(6, 1);
+		}
+
+		for(i = 0; i <= this.shieldCount - 1; ++i) {
+			this.shields[i].setSequence(1, 1);
+		}
+
+		if(this.spikesActive) {
+			boolean allStopped = true;
+
+			for(i = 0; i <= this.spikeCount - 1; ++i) {
+				this.spikes[i].setSequence(8, 1);
+				this.spikes[i].setSequence(0, 1);
+				if(allStopped) {
+					allStopped = this.spikes[i].isStopped(8) && this.spikes[i].isStopped(0);
+				}
+			}
+
+			if(this.spikeDelay > 0) {
+				--this.spikeDelay;
+			} else {
+				if(allStopped && this.spikesUp == 0) {
+					this.spikesActive = false;
+				}
+
+				if(this.spikesUp > 0) {
+					--this.spikesUp;
+
+					// launch the next idle spike one step further along
+					for(i = 0; i <= this.spikeCount - 1; ++i) {
+						this.spikeY[i] = this.spikeBaseY;
+						if(this.spikesUpFlag) {
+							if(this.spikes[i].isStopped(8)) {
+								this.spikeBaseX = this.spikeX[i] = this.spikeBaseX - 30;
+								this.spikes[i].play(8, true);
+								break;
+							}
+
+							if(i <= this.spikeCount - 2 && this.spikes[i + 1].isStopped(8)) {
+								this.spikeBaseX = this.spikeX[i + 1] = this.spikeBaseX - 30;
+								this.spikes[i + 1].play(8, true);
+								break;
+							}
+						} else {
+							if(this.spikes[i].isStopped(0)) {
+								this.spikeBaseX = this.spikeX[i] = this.spikeBaseX + 30;
+								this.spikes[i].play(0, true);
+								break;
+							}
+
+							if(i <= this.spikeCount - 2 && this.spikes[i + 1].isStopped(0)) {
+								this.spikeBaseX = this.spikeX[i + 1] = this.spikeBaseX + 30;
+								this.spikes[i + 1].play(0, true);
+								break;
+							}
+						}
+					}
+
+					if(this.angerMeter < 50) {
+						++this.angerMeter;
+					} else {
+						this.angerMeter = 0;
+					}
+
+					this.spikeDelay = 1;
+				}
+			}
+		}
+
+		if(this.animState == 0) {
+			return;
+		}
+
+		if(this.hitTimer != 0) {
+			--this.hitTimer;
+			return;
+		}
+
+		switch(this.animState) {
+		case 1:
+			GameScreen.getHud().playSwing();
+			if(this.spikesUp == 6) {
+				this.animState = 4;
+				break;
+			}
+
+			this.animState = 0;
+			return;
+		case 2:
+			if(this.fireballsFired < this.fireballCount) {
+				if(this.fireballDelay != 0) {
+					--this.fireballDelay;
+					return;
+				}
+
+				i = 0;
+				while(i < this.fireballCount) {
+					if(!this.fireballs[i].isStopped(6)) {
+						++i;
+						continue;
+					}
+
+					if(this.flag == 2) {
+						this.fireballX = this.getX() + 70;
+					} else {
+						this.fireballX = this.getX() - 70;
+					}
+
+					this.fireballY = this.getY() + 25;
+					this.fireballs[i].play(6, true);
+					++this.fireballsFired;
+					break;
+				}
+
+				GameScreen.refresh();
+				this.fireballDelay = 4;
+				return;
+			}
+
+			this.fireballsFired = 0;
+			this.fireballDelay = 0;
+			this.animState = 0;
+			return;
+		case 3:
+			if(this.shieldsUsed <= this.shieldCount - 1) {
+				if(this.shieldDelay != 0) {
+					--this.shieldDelay;
+					return;
+				}
+
+				for(i = 0; i <= this.shieldCount - 1; ++i) {
+					if(this.shields[i].isStopped(1)) {
+						this.shields[i].start(1);
+						++this.shieldsUsed;
+						break;
+					}
+				}
+
+				GameScreen.refresh();
+				this.shieldDelay = 4;
+				return;
+			}
+
+			this.shieldsUsed = 0;
+			this.shieldDelay = 0;
+			this.animState = 0;
+			return;
+		case 4:
+			break;
+		default:
+			this.animState = 0;
+			return;
+		}
+
+		// start the spike wave at the player's position
+		for(i = 0; i <= this.spikeCount - 1; ++i) {
+			this.spikeX[i] = this.getX();
+			this.spikeY[i] = this.getY();
+		}
+
+		this.spikeBaseX = this.getX();
+		this.spikeBaseY = this.getY();
+		this.spikesActive = true;
+		if(this.flag == 1) {
+			this.spikesUpFlag = true;
+		} else {
+			this.spikesUpFlag = false;
+		}
+
+		GameScreen.refresh();
+		this.animState = 0;
+	}
+
+	private void rememberTarget(Actor target) {
+		if(this.targetStats == null) {
+			this.targetStats = new int[]{target.kind, target.hp, target.maxHp};
+		} else {
+			this.targetStats[0] = target.kind;
+			this.targetStats[1] = target.hp;
+			this.targetStats[2] = target.maxHp;
+		}
+
+	}
+
+	public final byte[] getWeaponSlot() {
+		return this.weaponSlot;
+	}
+
+	public final byte[] getArmorSlot() {
+		return this.armorSlot;
+	}
+
+	public final byte[] getOrnamentSlot() {
+		return this.ornamentSlot;
+	}
+
+	public final int getBagSize() {
+		return this.bag == null ? 0 : this.bag.size();
+	}
+
+	public final byte getItemId(int index) {
+		return ((byte[])this.bag.elementAt(index))[0];
+	}
+
+	public final byte getItemType(int index) {
+		return ((byte[])this.bag.elementAt(index))[1];
+	}
+
+	public final byte getItemQuantity(int index) {
+		return ((byte[])this.bag.elementAt(index))[2];
+	}
+
+	public final byte isItemEquipped(int index) {
+		return ((byte[])this.bag.elementAt(index))[3];
+	}
+
+	public final boolean addItem(int itemId, int itemType, int count) {
+		int size;
+		if((size = this.getBagSize()) >= 64) {
+			return false;
+		} else {
+			byte[] entry;
+			if(itemType == 9) {
+				// potions stack up to 99 per slot
+				int remaining = count;
+
+				for(int i = 0; i < size; ++i) {
+					byte[] stack;
+					if((stack = (byte[])this.bag.elementAt(i))[0] == itemId && stack[1] == itemType && stack[2] < 99) {
+						int room;
+						if((room = 99 - stack[2]) >= remaining) {
+							stack[2] += remaining;
+							remaining = 0;
+							break;
+						}
+
+						stack[2] = 99;
+						remaining -= room;
+					}
+				}
+
+				if(remaining > 0) {
+					entry = new byte[4];
+					entry[0] = (byte)itemId;
+					entry[1] = (byte)itemType;
+					entry[2] = (byte)remaining;
+					this.bag.addElement(entry);
+				}
+			} else {
+				entry = new byte[4];
+				entry[0] = (byte)itemId;
+				entry[1] = (byte)itemType;
+				entry[2] = 1;
+				this.bag.addElement(entry);
+			}
+
+			return true;
+		}
+	}
+
+	public final boolean removeItemAt(int index) {
+		for(int i = 0; i < this.getBagSize(); ++i) {
+			if(i == index) {
+				this.bag.removeElementAt(index);
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	public final boolean consumeItem(int index, byte amount) {
+		for(int i = 0; i < this.getBagSize(); ++i) {
+			if(i == index) {
+				byte[] entry;
+				if((entry = (byte[])this.bag.elementAt(index)) != null && entry[1] == 9) {
+					byte quantity = entry[2];
+					if(amount > quantity) {
+						return false;
+					}
+
+					if(quantity == amount) {
+						this.bag.removeElementAt(index);
+						return true;
+					}
+
+					entry[2] -= amount;
+					return true;
+				}
+
+				return false;
+			}
+		}
+
+		return false;
+	}
+
+	public final boolean useItem(int index) {
+		if(index >= 0 && index < this.getBagSize()) {
+			byte[] entry;
+			--(entry = (byte[])this.bag.elementAt(index))[2];
+			if(entry[2] == 0) {
+				this.bag.removeElementAt(index);
+			}
+
+			if(entry[0] == 0) {
+				this.takeDamage(this.getMaxHp() * GameDataHolder.instance.getBuffValue(entry[0]) / 100);
+			}
+
+			if(entry[0] == 1) {
+				this.spendEnergy(GameDataHolder.instance.getBuffValue(entry[0]));
+			}
+
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	private boolean unequipItem(int index) {
+		if(index >= 0 && index < this.getBagSize()) {
+			byte[] entry = (byte[])this.bag.elementAt(index);
+			switch(entry[1]) {
+			case 0:
+			case 1:
+			case 2:
+				if(this.weaponSlot != null && this.weaponSlot == entry) {
+					this.weaponSlot[3] = 0;
+					this.addAttack(-GameDataHolder.instance.getWeaponMin(this.weaponSlot[0], this.weaponSlot[2]));
+					this.addDefense(-GameDataHolder.instance.getWeaponMax(this.weaponSlot[0], this.weaponSlot[2]));
+					this.addCritChance(-GameDataHolder.instance.getWeaponBonus(this.weaponSlot[0], this.weaponSlot[2]));
+					this.weaponSlot = null;
+				}
+				break;
+			case 3:
+			case 4:
+			case 5:
+				if(this.armorSlot != null && this.armorSlot == entry) {
+					this.armorSlot[3] = 0;
+					this.addMaxHp(-GameDataHolder.instance.getArmorGrade(this.armorSlot[0], this.armorSlot[2]));
+					this.addResistance(-GameDataHolder.instance.getArmorDefense(this.armorSlot[0], this.armorSlot[2]));
+					this.armorSlot = null;
+				}
+				break;
+			case 6:
+			case 7:
+			case 8:
+				if(this.ornamentSlot != null && this.ornamentSlot == entry) {
+					this.ornamentSlot[3] = 0;
+					this.addAttack(-GameDataHolder.instance.getTreasureValue(this.ornamentSlot[0]));
+					this.addDefense(-GameDataHolder.instance.getTreasureValue(this.ornamentSlot[0]));
+					this.addResistance(-GameDataHolder.instance.getSkillValue(this.ornamentSlot[0]));
+					this.ornamentSlot = null;
+				}
+				break;
+			default:
+				return false;
+			}
+
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public final boolean equipItem(int index) {
+		if(index >= 0 && index < this.getBagSize()) {
+			byte[] entry = (byte[])this.bag.elementAt(index);
+			switch(entry[1]) {
+			case 0:
+			case 1:
+			case 2:
+				if(this.weaponSlot != null) {
+					this.weaponSlot[3] = 0;
+					this.addAttack(-GameDataHolder.instance.getWeaponMin(this.weaponSlot[0], this.weaponSlot[2]));
+					this.addDefense(-GameDataHolder.instance.getWeaponMax(this.weaponSlot[0], this.weaponSlot[2]));
+					this.addCritChance(-GameDataHolder.instance.getWeaponBonus(this.weaponSlot[0], this.weaponSlot[2]));
+				}
+
+				this.weaponSlot = entry;
+				this.addAttack(GameDataHolder.instance.getWeaponMin(this.weaponSlot[0], this.weaponSlot[2]));
+				this.addDefense(GameDataHolder.instance.getWeaponMax(this.weaponSlot[0], this.weaponSlot[2]));
+				this.addCritChance(GameDataHolder.instance.getWeaponBonus(this.weaponSlot[0], this.weaponSlot[2]));
+				break;
+			case 3:
+			case 4:
+			case 5:
+				if(this.armorSlot != null) {
+					this.armorSlot[3] = 0;
+					this.addMaxHp(-GameDataHolder.instance.getArmorGrade(this.armorSlot[0], this.armorSlot[2]));
+					this.addResistance(-GameDataHolder.instance.getArmorDefense(this.armorSlot[0], this.armorSlot[2]));
+				}
+
+				this.armorSlot = entry;
+				this.addMaxHp(GameDataHolder.instance.getArmorGrade(this.armorSlot[0], this.armorSlot[2]));
+				this.takeDamage(0);
+				this.addResistance(GameDataHolder.instance.getArmorDefense(this.armorSlot[0], this.armorSlot[2]));
+				break;
+			case 6:
+			case 7:
+			case 8:
+				if(this.ornamentSlot != null) {
+					this.ornamentSlot[3] = 0;
+					this.addAttack(-GameDataHolder.instance.getTreasureValue(this.ornamentSlot[0]));
+					this.addDefense(-GameDataHolder.instance.getTreasureValue(this.ornamentSlot[0]));
+					this.addResistance(-GameDataHolder.instance.getSkillValue(this.ornamentSlot[0]));
+				}
+
+				this.ornamentSlot = entry;
+				this.addAttack(GameDataHolder.instance.getTreasureValue(this.ornamentSlot[0]));
+				this.addDefense(GameDataHolder.instance.getTreasureValue(this.ornamentSlot[0]));
+				this.addResistance(GameDataHolder.instance.getSkillValue(this.ornamentSlot[0]));
+				break;
+			default:
+				return false;
+			}
+
+			entry[3] = 1;
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public final boolean enhanceItem(int index) {
+		if(index >= 0 && index < this.getBagSize()) {
+			byte[] entry;
+			switch((entry = (byte[])this.bag.elementAt(index))[1]) {
+			case 0:
+			case 1:
+			case 2:
+				if(entry[2] > GameData2.difficulty) {
+					return false;
+				}
+
+				if(this.weaponSlot == entry) {
+					this.unequipItem(index);
+					++entry[2];
+					this.equipItem(index);
+				} else {
+					++entry[2];
+				}
+				break;
+			case 3:
+			case 4:
+			case 5:
+				if(entry[2] > GameData2.difficulty) {
+					return false;
+				}
+
+				if(this.armorSlot == entry) {
+					this.unequipItem(index);
+					++entry[2];
+					this.equipItem(index);
+				} else {
+					++entry[2];
+				}
+				break;
+			default:
+				return false;
+			}
+
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public final boolean save(RecordStorage storage, String recordName) {
+		int count = this.getBagSize();
+		byte[] data = new byte[16 + (count << 2)];
+		ByteUtil.writeInt(this.hp, data, 0);
+		short energyValue = this.energy;
+		data[4] = (byte)(255 & energyValue >> 8);
+		data[5] = (byte)(255 & energyValue);
+		data[6] = (byte)this.level;
+		ByteUtil.writeInt(this.exp, data, 7);
+		ByteUtil.writeInt(this.gold, data, 11);
+		data[15] = (byte)count;
+		int offset = 16;
+
+		for(int i = 0; i < count; ++i) {
+			byte[] entry = (byte[])this.bag.elementAt(i);
+			offset += ByteUtil.copyBytes(entry, 0, data, offset, entry.length);
+		}
+
+		boolean saved = true;
+
+		try {
+			storage.saveRecord(recordName, data);
+		} catch (Exception e) {
+			e.printStackTrace();
+			saved = false;
+		} finally {
+			storage.close();
+		}
+
+		return saved;
+	}
+
+	public final boolean load(RecordStorage storage, String recordName) {
+		boolean loaded;
+		this.loading = true;
+		DataInputStream stream;
+		if((stream = storage.readRecord(recordName)) == null) {
+			loaded = false;
+		} else {
+			boolean ok = true;
+
+			try {
+				this.hp = stream.readInt();
+				this.energy = stream.readShort();
+				this.level = stream.readByte();
+				this.exp = stream.readInt();
+				this.gold = stream.readInt();
+				this.applyLevelAttackBonus();
+				this.applyCritLevelBonus();
+				this.computeExpToNext();
+				this.applyHpLevelBonus();
+				byte count = stream.readByte();
+
+				for(int i = 0; i < count; ++i) {
+					byte[] entry = new byte[4];
+					stream.read(entry);
+					this.bag.addElement(entry);
+					switch(entry[1]) {
+					case 0:
+					case 1:
+					case 2:
+						if(entry[3] == 1) {
+							this.equipItem(i);
+						}
+						break;
+					case 3:
+					case 4:
+					case 5:
+						if(entry[3] == 1) {
+							this.equipItem(i);
+						}
+						break;
+					case 6:
+					case 7:
+					case 8:
+						if(entry[3] == 1) {
+							this.equipItem(i);
+						}
+						break;
+					default:
+						break;
+					}
+				}
+			} catch (IOException e) {
+				ok = false;
+				e.printStackTrace();
+			} finally {
+				if(stream != null) {
+					try {
+						stream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+
+			}
+
+			loaded = ok;
+		}
+
+		this.loading = false;
+		return loaded;
+	}
+
+	public final void respawn() {
+		this.hp = this.getMaxHp();
+		this.state = 0;
+		this.hurt = false;
+		this.animState = 1;
+		if(this.angerMeter < 50) {
+			++this.angerMeter;
+		} else {
+			this.angerMeter = 0;
+		}
+	}
+
+	PlayerSprite() {
+		this((byte)0);
+	}
+}

@@ -1,0 +1,655 @@
+import javax.microedition.lcdui.Graphics;
+import com.elvenix.aquarius.GameScreen;
+import com.elvenix.aquarius.RecordStorage;
+
+public final class PurchaseMenu
+    extends GameScreen {
+  private static PurchaseMenu instance;
+
+  public static boolean menuOpen = false;
+
+  private byte state4 = 0;
+
+  private byte selection = 0;
+
+  private static final byte STATE_NORMAL = 0; // 普通状态
+
+  private static final byte STATE_WAITING = 1; // 等待结果
+
+  private static final byte STATE_PAGE = 2;
+
+  private static final byte STATE_MESSAGE = 3; // 提示
+
+  private static final byte SELECT_UPGRADE = 0;
+
+  private static final byte SELECT_AUTO_FIRE = 1;
+
+  private static final byte SELECT_AUTO_REPAIR = 2;
+
+  private static final byte SELECT_UPGRADE_TOP = 3;
+
+  private static final byte SELECT_ANGER = 4;
+
+  private static final byte SELECT_MONEY = 5;
+
+  private int listY = 30;
+
+  private int rowHeight = 30;
+
+  private String[] menuItems = {"开启双倍经验功能", "开启装备升级功能", "立即获得顶级装备", "本关怒气无限", "购买金币", "购买大礼包"};
+
+  private String[] messages = {"", "您已购买该技能", "请先清理背包", "发送短信失败 请重试", "已开启双倍经验", "装备可升到5级 ", "获得沥泉，盘龙，贯日", "本关你无限怒气", "获得70000金币", "已获得大礼包"};
+
+  private int messageIndex = 0;
+
+  private String message = " ";
+
+  public final void update() {}
+
+  private PurchaseMenu() {
+    super(11);
+  }
+
+  /**
+   * getInstance
+   * @return GameScreen
+   */
+  public static GameScreen getInstance() {
+    if (instance == null) {
+      instance = new PurchaseMenu();
+    }
+    return instance;
+  }
+
+  /**
+   * render
+   * @param g Graphics
+   */
+  public final void render(Graphics g) {
+    switch (state4) {
+      case STATE_NORMAL:
+        g.setFont(GameScreen.smallFont);
+        for (int i = 0; i < this.menuItems.length; i++) {
+          if (i == this.selection) {
+            g.setColor(0xff0000);
+          }
+          else {
+            g.setColor(0xffffff);
+          }
+          g.drawString(this.menuItems[i],
+                       (GameScreen.ticks -
+                        this.menuItems[i].length() *
+                        g.getFont().charWidth('啊'))
+                       >> 1,
+                       this.listY + i * this.rowHeight,
+                       Graphics.TOP | Graphics.LEFT);
+        }
+        // 按钮
+        GameData2.getInstance().titleBar.drawFrame(g, 0, 0,
+                         GameScreen.totalTicks - 16, -1);
+        GameData2.getInstance().titleBar.drawFrame(g, 8,
+                         GameScreen.ticks - 48,
+                         GameScreen.totalTicks - 16,
+                         -1);
+        break;
+      case STATE_WAITING:
+        PayModuleHolder.instance.render(g);
+
+        break;
+      case STATE_PAGE:
+           TextRenderer.drawPanel(g,
+                            (GameScreen.ticks - 3 * 48) >> 1,
+                            ( GameScreen.totalTicks - 64) >> 1,
+                            9, 4, GameData2.getInstance().frameBar);
+           g.setFont(GameScreen.smallFont);
+           g.setColor(0xffffff);
+           g.drawString("确定购买吗?",
+                   (GameScreen.ticks - 6 * g.getFont().charWidth('啊')) >> 1,
+                   GameScreen.totalTicks / 2 - 24,
+                   Graphics.TOP | Graphics.LEFT);
+           GameData2.getInstance().titleBar
+               .drawFrame(g, 0, ( GameScreen.ticks >> 1) - 48 - 5,
+                 GameScreen.totalTicks / 2, -1);
+           GameData2.getInstance().titleBar.drawFrame(g, 6, (GameScreen.ticks >> 1) + 5,
+                            GameScreen.totalTicks / 2, -1);
+       break;
+      case STATE_MESSAGE:
+          TextRenderer.drawPanel(g,
+                            (GameScreen.ticks - 72 * 2) >> 1,
+                         (GameScreen.totalTicks - 96) >> 1,
+                            9, 6, GameData2.getInstance().frameBar);
+                  g.setFont(GameScreen.smallFont);
+          int charw = GameScreen.smallFont.charWidth('啊');
+          int charh = GameScreen.smallFont.charWidth('0');
+          int mesPos = g.getFont().stringWidth(this.message);
+          int lineHeight = GameScreen.smallFont.getHeight();
+          g.setColor(0xffffff);
+          g.drawString(this.message,
+                       (GameScreen.ticks - mesPos) >> 1,
+                       GameScreen.totalTicks / 2 - 24,
+                       Graphics.TOP | Graphics.LEFT);
+          // 框 内容
+                  String[] lines = TextRenderer.wrapText(this.messages[this.messageIndex],
+                  112,
+                  charw, charh);
+          for (int k = 0; k < lines.length; k++) {
+          int sw = g.getFont().stringWidth(lines[k]);
+          g.drawString(lines[k],
+                       (GameScreen.ticks - sw)
+                       >> 1,
+                       GameScreen.totalTicks / 2 + k * lineHeight,
+                       Graphics.TOP | Graphics.LEFT);
+                  }
+          // 按钮
+          GameData2.getInstance().titleBar.drawFrame(g, 0, 0,
+                           GameScreen.totalTicks - 16, -1);
+          GameData2.getInstance().titleBar.drawFrame(g, 8,
+                           GameScreen.ticks - 48,
+                           GameScreen.totalTicks - 16,
+                           -1);
+       break;
+      default:
+    }
+  }
+
+  /**
+   * getNextState
+   * @return int
+   */
+  public final int getNextState() {
+    int op = this.selection;
+    op++;
+    switch (state4) {
+      case STATE_NORMAL:
+        if (GameScreen.isKeyPressed(1024)
+            || GameScreen.isKeyPressed(131072)
+            || GameScreen.isKeyPressed(16)) {
+          switch (this.selection) {
+            case SELECT_UPGRADE:
+              if (GameData2.shopLevel == 2) {
+                this.message = "购买失败";
+                this.messageIndex = 1;
+                this.state4 = STATE_MESSAGE;
+              }
+              else {
+                 PayModuleHolder.instance.setProduct(op);
+                 PayModuleHolder.instance.startPayment();
+                 this.state4 = STATE_WAITING;
+              }
+              break;
+            case SELECT_AUTO_FIRE:
+              if (GameData2.difficulty == 5) {
+                this.message = "购买失败";
+                this.messageIndex = 1;
+                this.state4 = STATE_MESSAGE;
+              }
+              else {
+                       PayModuleHolder.instance.setProduct(op);
+                       PayModuleHolder.instance.startPayment();
+                 this.state4 = STATE_WAITING;
+              }
+
+              break;
+            case SELECT_AUTO_REPAIR:
+              if (GameData2.getInstance().getSavedFlag() == 1) {
+                this.message = "购买失败";
+                this.messageIndex = 1;
+                this.state4 = STATE_MESSAGE;
+              }
+              // 判断格子数
+              else if (GameData2.getPlayer().getItemCount() >= 61) {
+                this.message = "购买失败";
+                this.messageIndex = 2;
+                this.state4 = STATE_MESSAGE;
+              }
+              else {
+                       PayModuleHolder.instance.setProduct(op);
+                       PayModuleHolder.instance.startPayment();
+                this.state4 = STATE_WAITING;
+              }
+
+              break;
+            case SELECT_UPGRADE_TOP:
+              if (GameData2.getInstance().loaded) {
+                this.message = "购买失败";
+                this.messageIndex = 1;
+                this.state4 = STATE_MESSAGE;
+              }
+              else {
+                       PayModuleHolder.instance.setProduct(op);
+                       PayModuleHolder.instance.startPayment();
+                this.state4 = STATE_WAITING;
+              }
+
+              break;
+            case SELECT_ANGER:
+                    PayModuleHolder.instance.setProduct(op);
+                    PayModuleHolder.instance.startPayment();
+              this.state4 = STATE_WAITING;
+              break;
+            case SELECT_MONEY:
+              if (GameData2.getInstance().getSecondFlag() == 1) {
+                this.message = "购买失败";
+                this.messageIndex = 1;
+                this.state4 = STATE_MESSAGE;
+              }
+              else {
+                       PayModuleHolder.instance.setProduct(op);
+                       PayModuleHolder.instance.startPayment();
+                this.state4 = STATE_WAITING;
+              }
+
+              break;
+
+            default:
+          }
+        }
+        else if (GameScreen.isKeyPressed(1)
+                 || GameScreen.isKeyPressed(128)) {
+          if (this.selection > 0) {
+            this.selection--;
+          }
+        }
+        else if (GameScreen.isKeyPressed(2)
+                 || GameScreen.isKeyPressed(8192)) {
+          if (this.selection < this.menuItems.length - 1) {
+            this.selection++;
+          }
+        }
+        else if (GameScreen.isKeyPressed(262144)) {
+          menuOpen = false;
+        }
+        if (GameScreen.isActive()) {
+          for (byte pos = 0; pos < menuItems.length; pos++) {
+            if (RecordStorage.pointInRect( (GameScreen.ticks -
+                this.menuItems[pos].length() *
+                GameScreen.smallFont.charWidth('啊')) >> 1,
+                                          this.listY +
+                                          pos * this.rowHeight,
+                menuItems[pos].length() *
+                GameScreen.smallFont.charWidth('啊'),
+                GameScreen.smallFont.getHeight(),
+                GameScreen.getSelectedIndex(),
+                GameScreen.getHoveredIndex())) {
+              if (this.selection != pos) { //当点击之前选择的项的时候,也触发
+                this.selection = pos;
+              }
+              else {
+                switch (this.selection) {
+                  case SELECT_UPGRADE:
+                    if (GameData2.shopLevel == 2) {
+                      this.message = "购买失败";
+                      this.messageIndex = 1;
+                      this.state4 = STATE_MESSAGE;
+                    }
+                    else {
+                          PayModuleHolder.instance.setProduct(op);
+                          PayModuleHolder.instance.startPayment();
+                      this.state4 = STATE_WAITING;
+                    }
+                    break;
+                  case SELECT_AUTO_FIRE:
+                    if (GameData2.difficulty == 5) {
+                      this.message = "购买失败";
+                      this.messageIndex = 1;
+                      this.state4 = STATE_MESSAGE;
+                    }
+                    else {
+                          PayModuleHolder.instance.setProduct(op);
+                          PayModuleHolder.instance.startPayment();
+                      this.state4 = STATE_WAITING;
+                    }
+
+                    break;
+                  case SELECT_AUTO_REPAIR:
+                    if (GameData2.getInstance().getSavedFlag() == 1) {
+                      this.message = "购买失败";
+                      this.messageIndex = 1;
+                      this.state4 = STATE_MESSAGE;
+                    }
+                    // 判断格子数
+                    else if (GameData2.getPlayer().getItemCount() >= 61) {
+                      this.message = "购买失败";
+                      this.messageIndex = 2;
+                      this.state4 = STATE_MESSAGE;
+                    }
+                    else {
+                          PayModuleHolder.instance.setProduct(op);
+                          PayModuleHolder.instance.startPayment();
+                      this.state4 = STATE_WAITING;
+                    }
+
+                    break;
+                  case SELECT_UPGRADE_TOP:
+                    if (GameData2.getInstance().loaded) {
+                      this.message = "购买失败";
+                      this.messageIndex = 1;
+                      this.state4 = STATE_MESSAGE;
+                    }
+                    else {
+                          PayModuleHolder.instance.setProduct(op);
+                          PayModuleHolder.instance.startPayment();
+                      this.state4 = STATE_WAITING;
+                    }
+
+                    break;
+                  case SELECT_ANGER:
+                       PayModuleHolder.instance.setProduct(op);
+                       PayModuleHolder.instance.startPayment();
+                    this.state4 = STATE_WAITING;
+                    break;
+                  case SELECT_MONEY:
+                    if (GameData2.getInstance().getSecondFlag() == 1) {
+                      this.message = "购买失败";
+                      this.messageIndex = 1;
+                      this.state4 = STATE_MESSAGE;
+                    }
+                    else {
+                          PayModuleHolder.instance.setProduct(op);
+                          PayModuleHolder.instance.startPayment();
+                      this.state4 = STATE_WAITING;
+                    }
+
+                    break;
+
+                  default:
+                }
+              }
+            }
+          }
+          if (RecordStorage.pointInRect(0,
+                                        GameScreen.totalTicks - 30,
+                                        40, 30,
+                                        GameScreen.getSelectedIndex(),
+                                        GameScreen.getHoveredIndex())) {
+
+            switch (this.selection) {
+              case SELECT_UPGRADE:
+                if (GameData2.shopLevel == 2) {
+                  this.message = "购买失败";
+                  this.messageIndex = 1;
+                  this.state4 = STATE_MESSAGE;
+                }
+                else {
+                       PayModuleHolder.instance.setProduct(op);
+                       PayModuleHolder.instance.startPayment();
+                  this.state4 = STATE_WAITING;
+                }
+                break;
+              case SELECT_AUTO_FIRE:
+                if (GameData2.difficulty == 5) {
+                  this.message = "购买失败";
+                  this.messageIndex = 1;
+                  this.state4 = STATE_MESSAGE;
+                }
+                else {
+                       PayModuleHolder.instance.setProduct(op);
+                       PayModuleHolder.instance.startPayment();
+                  this.state4 = STATE_WAITING;
+                }
+
+                break;
+              case SELECT_AUTO_REPAIR:
+                if (GameData2.getInstance().getSavedFlag() == 1) {
+                  this.message = "购买失败";
+                  this.messageIndex = 1;
+                  this.state4 = STATE_MESSAGE;
+                }
+                // 判断格子数
+                else if (GameData2.getPlayer().getItemCount() >= 61) {
+                  this.message = "购买失败";
+                  this.messageIndex = 2;
+                  this.state4 = STATE_MESSAGE;
+                }
+                else {
+                       PayModuleHolder.instance.setProduct(op);
+                       PayModuleHolder.instance.startPayment();
+                  this.state4 = STATE_WAITING;
+                }
+
+                break;
+              case SELECT_UPGRADE_TOP:
+                if (GameData2.getInstance().loaded) {
+                  this.message = "购买失败";
+                  this.messageIndex = 1;
+                  this.state4 = STATE_MESSAGE;
+                }
+                else {
+                       PayModuleHolder.instance.setProduct(op);
+                       PayModuleHolder.instance.startPayment();
+                  this.state4 = STATE_WAITING;
+                }
+
+                break;
+              case SELECT_ANGER:
+                       PayModuleHolder.instance.setProduct(op);
+                       PayModuleHolder.instance.startPayment();
+                this.state4 = STATE_WAITING;
+                break;
+              case SELECT_MONEY:
+                if (GameData2.getInstance().getSecondFlag() == 1) {
+                  this.message = "购买失败";
+                  this.messageIndex = 1;
+                  this.state4 = STATE_MESSAGE;
+                }
+                else {
+                       PayModuleHolder.instance.setProduct(op);
+                       PayModuleHolder.instance.startPayment();
+                  this.state4 = STATE_WAITING;
+                }
+
+                break;
+
+              default:
+            }
+          }
+
+          if (RecordStorage.pointInRect(GameScreen.ticks - 40,
+                                        GameScreen.totalTicks - 30,
+                                        40, 30,
+                                        GameScreen.getSelectedIndex(),
+                                        GameScreen.getHoveredIndex())) {
+            menuOpen = false;
+          }
+        }
+        break;
+
+      case STATE_WAITING:
+               PayModuleHolder module =PayModuleHolder.instance;
+        int state = module.getPayState();
+        switch (selection) {
+          case SELECT_UPGRADE:
+            switch (state) {
+              case 0://SUCCESS
+                GameData2.shopLevel = 2;
+                GameData2.getPlayer().addGold(10000);
+                this.message = "购买成功";
+                this.messageIndex = 4;
+                GameData2.getInstance().saveAll();
+                   this.state4 = STATE_MESSAGE;
+                break;
+              case 1://FAIL
+                this.message = "购买失败";
+                this.messageIndex = 3;
+                module.resetState(1);
+
+                this.state4 = STATE_MESSAGE;
+                break;
+              default:
+            }
+            break;
+          case SELECT_AUTO_FIRE:
+            switch (state) {
+              case 0://SUCCESS
+                GameData2.difficulty = 5;
+                GameData2.getPlayer().addGold(10000);
+                this.message = "购买成功";
+                this.messageIndex = 5;
+                GameData2.getInstance().saveAll();
+                this.state4 = STATE_MESSAGE;
+                break;
+              case 1://FAIL
+                this.message = "购买失败";
+                this.messageIndex = 3;
+                this.state4 = STATE_MESSAGE;
+                module.resetState(2);
+                break;
+              default:
+            }
+
+            break;
+          case SELECT_AUTO_REPAIR:
+            switch (state) {
+              case 0:
+                GameData2.getPlayer().addItem(GameDataHolder.levelTable.getFirstRewardId() -
+                    1, 2, 1);
+                GameData2.getPlayer().addItem(GameDataHolder.levelTable.getSecondRewardId() -
+                    1, 5, 1);
+                GameData2.getPlayer().addItem(GameDataHolder.levelTable.getThirdRewardId() -
+                    1, 8, 1);
+                GameData2.getPlayer().addGold(10000);
+                this.message = "购买成功";
+                this.messageIndex = 6;
+                GameData2.getInstance().setSavedFlag( (byte) 1);
+                // 保存
+
+                GameData2.getInstance().saveAll();
+
+                this.state4 = STATE_MESSAGE;
+                break;
+              case 1: //FAIL
+                this.message = "购买失败";
+                this.messageIndex = 3;
+                this.state4 = STATE_MESSAGE;
+                module.resetState(3);
+                break;
+              default:
+            }
+
+            break;
+          case SELECT_UPGRADE_TOP:
+            switch (state) {
+              case 0:
+
+                GameData2.getInstance().loaded = true;
+                GameData2.getPlayer().setAnger(GameData2.getPlayer().getMaxAnger() * 3);
+                GameData2.getPlayer().addGold(10000);
+                this.message = "购买成功";
+                this.messageIndex = 7;
+                GameData2.getInstance().saveAll();
+                this.state4 = STATE_MESSAGE;
+                break;
+              case 1: //FAIL
+                this.message = "购买失败";
+                this.messageIndex = 3;
+                this.state4 = STATE_MESSAGE;
+                module.resetState(4);
+                break;
+              default:
+            }
+            break;
+          case SELECT_ANGER:
+                     System.out.println("PaySTATE= " + state);
+                  switch (state) {
+                    case 0:
+                GameData2.getPlayer().addGold(70000);
+                this.message = "购买成功";
+                this.messageIndex = 8;
+                GameData2.getInstance().saveAll();
+                this.state4 = STATE_MESSAGE;
+                break;
+              case 1: //FAIL
+                this.message = "购买失败";
+                this.messageIndex = 3;
+                this.state4 = STATE_MESSAGE;
+                module.resetState(5);
+                break;
+              default:
+            }
+
+            break;
+          case SELECT_MONEY:
+            switch (state) {
+              case 0:
+                GameData2.shopLevel = 2;
+                GameData2.difficulty = 5;
+                GameData2.getPlayer().addGold(10000);
+                this.message = "购买成功";
+                this.messageIndex = 9;
+                GameData2.getInstance().setSecondFlag( (byte) 1);
+
+                // 保存
+
+                GameData2.getInstance().saveAll();
+
+                this.state4 = STATE_MESSAGE;
+                break;
+              case 1: //FAIL
+                this.message = "购买失败";
+                this.state4 = STATE_MESSAGE;
+                this.messageIndex = 3;
+                module.resetState(6);
+                break;
+              default:
+                System.out.println("OKOOKO");
+
+            }
+
+            break;
+
+          default:
+
+        }
+
+        if (GameScreen.isKeyPressed(262144)) {
+
+          this.state4 = STATE_NORMAL;
+
+                  module.resetState(selection + 1);
+        }
+
+              if (GameScreen.isActive()) {
+
+            if (RecordStorage.pointInRect(GameScreen.ticks - 40,
+                                          GameScreen.totalTicks - 30,
+                                          40, 30,
+                                          GameScreen.getSelectedIndex(),
+                                          GameScreen.getHoveredIndex())) {
+
+            this.state4 = STATE_NORMAL;
+          }
+
+        }
+
+        break;
+      case STATE_PAGE:
+
+              break;
+
+      case STATE_MESSAGE:
+        if (GameScreen.isKeyPressed(16777215)) {
+          this.state4 = STATE_NORMAL;
+        }
+        if (GameScreen.isActive()) {
+
+          if (RecordStorage.pointInRect(GameScreen.ticks / 2 - 72,
+                                        GameScreen.totalTicks / 2 - 24,
+                                        72 * 2, 48 * 2,
+                                        GameScreen.getSelectedIndex(),
+                                        GameScreen.getHoveredIndex())) {
+            this.state4 = STATE_NORMAL;
+          }
+
+        }
+
+        break;
+    }
+    return this.kind;
+  }
+
+  /**
+   * reset
+   */
+  public final void reset() {}
+
+}

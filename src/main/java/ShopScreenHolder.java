@@ -1,0 +1,6 @@
+final class ShopScreenHolder {
+	 static final ShopScreen  instance;
+	    static{instance=new ShopScreen();}
+
+	    private ShopScreenHolder() {}
+	}

@@ -1,0 +1,85 @@
+import javax.microedition.lcdui.Graphics;
+
+import com.elvenix.aquarius.GameScreen;
+import com.elvenix.aquarius.RecordStorage;
+import com.elvenix.aquarius.core.MapRenderer;
+
+public final class SoundScreen extends GameScreen {
+
+	private int slideOffset = 0;
+	private static SoundScreen instance;
+
+	public SoundScreen() {
+		super(3);// STATE_SOUND
+	}
+
+	public static GameScreen getInstance() {
+		if (instance == null) {
+			instance = new SoundScreen();
+		}
+
+		return instance;
+	}
+
+	public final void render(Graphics g) {
+		// Draw background
+		GameData.getInstance().paintBackground(g);
+		
+		GameData.getInstance().cursorBar.drawFrame(g, 0, (ticks - GameData.getInstance().cursorBar.getFrameWidth(0)) >> 1, 0, 0xffffffff);
+		GameData.getInstance().backBar.drawFrame(g, 1, (ticks - GameData.getInstance().backBar.getFrameWidth(1)) >> 1, 18, 0xffffffff);
+		TextRenderer.drawBox(g, (ticks - 240) >> 1, GameData.getInstance().cursorBar.getFrameHeight(0), 15, 14, GameData.getInstance().tipBar);
+		
+		// Draw Sound section
+		g.setColor(0x000000);
+		g.setFont(smallFont);
+		g.drawString("声音", (ticks >> 1) - 50, (totalTicks - g.getFont().getHeight()) >> 1, 20);
+		if (MapRenderer.soundEnabled) {
+			g.drawString("<开>", (ticks >> 1) + 20, (totalTicks - g.getFont().getHeight()) >> 1, 20);
+		} else {
+			g.drawString("<关>", (ticks >> 1) + 20, (totalTicks - g.getFont().getHeight()) >> 1, 20);
+		}
+
+		// Draw back button
+		GameData.getInstance().titleBar.drawFrame(g, 8, ticks - 48, totalTicks - 16, 0xffffffff);
+	}
+
+	public final void reset() {
+	}
+
+	public final void update() {
+		slideOffset = 0;
+	}
+
+	public final int getNextState() {
+		if (MapRenderer.soundEnabled) {
+			GameData.getInstance().midiPlayer.play(0, -1);
+		}
+		if (slideOffset < ticks) {
+			slideOffset += 30;
+		}
+
+		// Handle input
+		if (isKeyPressed(8) || isKeyPressed(4) || isKeyPressed(16) || isKeyPressed(1024) || isKeyPressed(512) || isKeyPressed(2048)) {
+			MapRenderer.soundEnabled = !MapRenderer.soundEnabled;
+			if (!MapRenderer.soundEnabled) {
+				GameData.getInstance().midiPlayer.stop();
+			}
+			slideOffset = 0;
+		} else if (isKeyPressed(262144)) {
+			return state;
+		}
+		if (isActive()) {
+			if (RecordStorage.pointInRect((ticks >> 1) - 50, totalTicks / 2 - 30, 100, 60, getSelectedIndex(), getHoveredIndex())) {
+				MapRenderer.soundEnabled = !MapRenderer.soundEnabled;
+				if (!MapRenderer.soundEnabled) {
+					GameData.getInstance().midiPlayer.stop();
+				}
+				slideOffset = 0;
+			}
+			if (RecordStorage.pointInRect(ticks - 40, totalTicks - 50, 40, 50, getSelectedIndex(), getHoveredIndex())) {
+				return state;
+			}
+		}
+		return kind;
+	}
+}

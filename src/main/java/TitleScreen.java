@@ -1,0 +1,323 @@
+import java.io.IOException;
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import com.elvenix.aquarius.GameScreen;
+import com.elvenix.aquarius.RecordStorage;
+import com.elvenix.aquarius.Sprite;
+import com.elvenix.aquarius.SpriteAnimation;
+import com.elvenix.aquarius.core.MapRenderer;
+
+public final class TitleScreen extends GameScreen {
+
+	static byte state2 = 0;
+	private int maxMenuIndex = 4;
+	private int menuIndex = 0;
+	private boolean inputEnabled = true;
+	boolean newGameRequested = false;
+	private boolean hasSave = false;
+	private Image panelImage = null;
+	private Image titleImage = null;
+	private boolean showPanel = false;
+
+	private int scrollOffset = 0;
+	private byte initStep = 0;
+	private int tipIndex = 0;
+	private boolean confirmOverwrite = false;
+
+	public TitleScreen() {
+		super(2);// STATE_TITLE
+		new Random();
+	}
+
+	public final void render(Graphics g) {
+		switch (state2) {
+		case 0:
+			MapRenderer.drawLoading(g, tipIndex);
+			break;
+		case 1:
+			// Background image
+			int x = 0;
+			int y = totalTicks;
+			g.drawImage(titleImage, x, y, 36);
+
+			if (showPanel) {
+				TextRenderer.drawBox(g, ticks - panelImage.getWidth() + menuIndex * 24 - 12, totalTicks - panelImage.getHeight() - 28, 2, 6, GameData.getInstance().frameBar);
+				if (!hasSave) {
+					g.setClip(ticks - 6 - panelImage.getWidth(), totalTicks - 20
+							- panelImage.getHeight(), panelImage.getWidth() - 20,
+							panelImage.getHeight());
+				} else {
+					g.setClip(ticks - 6 - panelImage.getWidth(), totalTicks - 20
+							- panelImage.getHeight(), panelImage.getWidth(),
+							panelImage.getHeight());
+				}
+				g.drawImage(panelImage, ticks - 6 - panelImage.getWidth(),
+						totalTicks - 20 - panelImage.getHeight(), 20);
+				g.setClip(0, 0, ticks, totalTicks);
+			}
+			if (confirmOverwrite) {
+				g.setFont(smallFont);
+				String msg = "开始新游戏会覆盖已有的存档";
+				g.setClip(0, 0, ticks, totalTicks);
+				int dc = totalTicks - 80 >> 1;
+				int cw = smallFont.charWidth('\u554a');
+				int ch = smallFont.getHeight();
+				int dw = cw * 11;
+				TextRenderer.drawBox(g, ticks - ((dw / 16 + 1) << 4) >> 1, totalTicks - 80 >> 1, dw / 16 + 1, 5, GameData.getInstance().frameBar);
+				g.setColor(0xffffff);
+				String[] lines = TextRenderer.wrapText(msg, cw * 9, g.getFont().charWidth('\u6e38'), g.getFont().charWidth('a'));
+				for (int idx = 0; idx < lines.length; idx++) {
+					g.drawString(lines[idx], ticks >> 1, dc + 10 + idx * ch, 17);
+				}
+				GameData.getInstance().titleBar.drawFrame(g, 0, (ticks >> 1) - 58, dc + 80 - 26, 0xffffffff);
+				GameData.getInstance().titleBar.drawFrame(g, 6, (ticks >> 1) + 10, dc + 80 - 26, 0xffffffff);
+				g.setClip(0, 0, ticks, totalTicks);
+			}
+			break;
+		case 2:
+			PayModuleHolder.instance.render(g);
+			break;
+		}
+	}
+
+	public final void reset() {
+		switch (menuIndex) {
+		case 5:
+		case 4:
+			titleImage = null;
+			break;
+		}
+	}
+	public final void update() {
+		hasSave = GameData.getInstance().readFlag(RecordStorage.open("YUEFEI"), "RMS");
+		if (hasSave) {
+			maxMenuIndex = 5;
+			menuIndex = 5;
+		} else {
+			maxMenuIndex = 4;
+			menuIndex = 4;
+		}
+		tipIndex = (GameData.getInstance().random.nextInt() >>> 1) % GameData.getInstance().tips.length;
+		TextRenderer.wrapText(GameData.getInstance().tips[tipIndex], ticks - 60, smallFont.charWidth('\u554a'), smallFont.charWidth('a'));
+
+		newGameRequested = false;
+
+		GameData.getInstance().loadLoginState();
+		GameData.getInstance().loadAll();
+	}
+
+	private boolean prepareStep(int step) {
+		try {
+			System.out.println(240);
+			switch (step) {
+			case 4:
+				if (titleImage == null) {
+					titleImage = Image.createImage("/" + 240 + "/title.png");
+				}
+				break;
+			case 5:
+				break;
+			case 7:
+				if (state == 8) {
+					if (PlayScreen.getInstance().bossAnimation != null) {
+						SpriteAnimation
+								.evict(PlayScreen.getInstance().bossAnimation);
+					}
+					if (PlayScreen.getInstance().bossSprite != null) {
+						Sprite.evict(PlayScreen.getInstance().bossSprite);
+					}
+					if (PlayScreen.getInstance().bossAttackAnimation != null) {
+						SpriteAnimation
+								.evict(PlayScreen.getInstance().bossAttackAnimation);
+					}
+					if (PlayScreen.getInstance().bossEffectAnimation != null) {
+						SpriteAnimation
+								.evict(PlayScreen.getInstance().bossEffectAnimation);
+					}
+					if (PlayScreen.getInstance().bossHitAnimation != null) {
+						SpriteAnimation
+								.evict(PlayScreen.getInstance().bossHitAnimation);
+					}
+					if (PlayScreen.getInstance().bossDeathAnimation != null) {
+						SpriteAnimation
+								.evict(PlayScreen.getInstance().bossDeathAnimation);
+					}
+					PlayScreen.getInstance().releaseBoss();
+					SpriteAnimation.removeFromCache("bossxuecao.pak");
+				}
+				return true;
+			default:
+				return false;
+			}
+			// Steps 4 and 5 both make sure the menu image is loaded
+			if (panelImage == null) {
+				panelImage = Image.createImage("/" + 240 + "/menu.png");
+			}
+			return false;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	public final int getNextState() {
+		if (MapRenderer.soundEnabled) {
+			GameData.getInstance().midiPlayer.play(0, -1);
+		}
+		// Handle input
+		switch (state2) {
+		case 0:
+			if (prepareStep(initStep++)) {
+				state2 = 1;
+				initStep = 0;
+			}
+			break;
+		case 1:
+			if (scrollOffset - ticks >= 0) {
+				scrollOffset = 0;
+			} else {
+				scrollOffset += 2;
+			}
+			showPanel = true;
+			if (isActive() && inputEnabled) {
+				if (confirmOverwrite) {
+					if (RecordStorage.pointInRect((ticks >> 1) - 58, (totalTicks + 80 >> 1)
+							- 26, 48, 20, getSelectedIndex(),getHoveredIndex())) {
+						confirmOverwrite = false;
+						return 6;// story screen
+					} else if (RecordStorage.pointInRect((ticks >> 1) + 10,
+							(totalTicks + 80 >> 1) - 26, 48, 20, getSelectedIndex(),getHoveredIndex())) {
+						confirmOverwrite = false;
+					}
+				} else if (RecordStorage.pointInRect(ticks - 24, totalTicks
+						- panelImage.getHeight(), 24, panelImage.getHeight(), getSelectedIndex(),getHoveredIndex())) {
+					if (hasSave) {
+						if (menuIndex == 5) {
+							newGameRequested = true;
+							return 7;
+						}
+						menuIndex = 5;
+					}
+				} 
+				else if (RecordStorage.pointInRect(ticks - 48,
+						totalTicks - panelImage.getHeight(), 24, panelImage.getHeight(), getSelectedIndex(),getHoveredIndex())) {
+					if (menuIndex == 4) {
+						if (!hasSave) {
+							confirmOverwrite = false;
+							return 6;// story screen
+						}
+						confirmOverwrite = true;
+					} else {
+						menuIndex = 4;
+					}
+				} else if (RecordStorage.pointInRect(ticks - 72, totalTicks
+						- panelImage.getHeight(), 24, panelImage.getHeight(), getSelectedIndex(),getHoveredIndex())) {
+					if (menuIndex == 3) {
+						return 3;// STATE_SOUND
+					}
+					menuIndex = 3;
+				} else if (RecordStorage.pointInRect(ticks - 96, totalTicks
+						- panelImage.getHeight(), 24, panelImage.getHeight(), getSelectedIndex(),getHoveredIndex())) {
+					if (menuIndex == 2) {
+						return 4;
+					}
+					menuIndex = 2;
+				} else if (RecordStorage.pointInRect(ticks - 120, totalTicks
+						- panelImage.getHeight(), 24, panelImage.getHeight(), getSelectedIndex(),getHoveredIndex())) {
+					if (menuIndex == 1) {
+						return 5;
+					}
+					menuIndex = 1;
+				} else if (RecordStorage.pointInRect(ticks - 144, totalTicks
+						- panelImage.getHeight(), 24, panelImage.getHeight(), getSelectedIndex(),getHoveredIndex())) {
+					if (menuIndex == 0) {
+						activate();
+					}
+					menuIndex = 0;
+				}
+			}
+			if (confirmOverwrite) {
+				if (isKeyPressed(131072)) {
+					confirmOverwrite = false;
+					return 6;// story screen
+				} else if (isKeyPressed(262144)) {
+					confirmOverwrite = false;
+					break;
+				}
+			} else if (isKeyPressed(4)) {
+				if (inputEnabled) {
+					menuIndex--;
+					if (menuIndex < 0) {
+						menuIndex = maxMenuIndex;
+					}
+				}
+				break;
+			} else if (isKeyPressed(8)) {
+				if (inputEnabled) {
+					menuIndex++;
+					if (menuIndex > maxMenuIndex) {
+						menuIndex = 0;
+					}
+				}
+				break;
+			} else if (isKeyPressed(16) || isKeyPressed(1024)) {
+				if (inputEnabled) {
+					switch (menuIndex) {
+					case 5:
+						newGameRequested = true;
+						return 7;
+					case 0:
+						activate();
+					default:
+						return 2;
+					case 1:
+						return 5;
+					case 2:
+						return 4;
+					case 3:
+						return 3;// STATE_SOUND
+					case 4:
+						if (!hasSave) {
+							confirmOverwrite = false;
+							return 6;// story screen
+						}
+						confirmOverwrite = true;
+						break;
+					}
+				}
+			}
+			break;
+		case 2:
+			int result = PayModuleHolder.instance.handleInput();
+			if ((isActive()) && (RecordStorage.pointInRect((ticks - 45), (totalTicks - 25), 45, 25, getSelectedIndex(),getHoveredIndex()))) {
+				state2 = 1;
+			}
+			
+			switch (result) {
+			case 0:
+				GameData.getInstance().setLoggedIn(true);
+				GameData.getInstance().saveLoginState();
+				GameData.getPlayer().addCoins(10000);
+				GameData.getInstance().saveAll();
+				return 6;
+			case 1:
+				PayModuleHolder.instance.setState(0);
+				state2 = 1;
+
+				break;
+			}
+			if (isKeyPressed(262144)) {
+				PayModuleHolder.instance.setState(0);
+				state2 = 1;
+			}
+		}
+		return 2;
+	}
+	
+	public static TitleScreen getInstance() {
+		return TitleScreenHolder.instance;
+	}
+}

@@ -1,0 +1,175 @@
+import javax.microedition.lcdui.Graphics;
+
+import com.elvenix.aquarius.GameScreen;
+
+public final class TransitionScreen
+{
+	public boolean visible = true;
+	private boolean fading = false;
+	private int mode = 0;
+	private int timer = 0;
+	private int screenW = GameScreen.ticks;
+	private int screenH = GameScreen.totalTicks;
+	private static TransitionScreen instance;
+
+	private TransitionScreen()
+	{
+	}
+
+	public static TransitionScreen getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new TransitionScreen();
+		}
+		return instance;
+	}
+
+	public final void start(boolean fadeIn, int unused, int width, int height)
+	{
+		this.visible = true;
+		this.fading = false;
+		this.mode = 0;
+		this.screenW = width;
+		this.screenH = height;
+	}
+
+	public final void paint(Graphics g)
+	{
+		boolean fade;
+		int mode;
+		int timer;
+		if (this.visible)
+		{
+			fade = this.fading;
+			mode = this.mode;
+			timer = this.timer;
+			int localMode = mode;
+			boolean localFade = fade;
+			Graphics gfx = g;
+			TransitionScreen screen = this;
+			gfx.setClip(0, 0, screen.screenW, screen.screenH);
+			gfx.setColor(0);
+			if (localFade)
+			{
+				if (localMode == 0)
+				{
+					for (int i = 0; i < (screen.screenW / 8); i++)
+					{
+						gfx.fillRect(i << 3, 0, timer, screen.screenH);
+					}
+				}
+				else if (localMode == 1)
+				{
+					for (int col = 0; col < 7; col++)
+					{
+						for (int row = 0; row < 7; row++)
+						{
+							fillSquare(gfx, 16 + (col << 5), 16 + (row << 5), (-col) + timer);
+						}
+					}
+				}
+				else if (localMode == 2)
+				{
+					for (int col = 0; col < timer; col++)
+					{
+						for (int row = 0; row < timer; row++)
+						{
+							gfx.fillRoundRect((col << 4) - ((timer - col - row) >> 1), (row << 4) - ((timer - col - row) >> 1), timer - col - row, timer - col - row, 8, 8);
+						}
+					}
+				}
+				else if (localMode == 3)
+				{
+					int limit = screen.screenH / 8;
+					for (int row = 0; row < limit; row++)
+					{
+						gfx.setClip(0, row << 3, screen.screenW, timer - row);
+						gfx.fillRect(0, row << 3, screen.screenW, timer - row);
+					}
+				}
+			}
+			else if (localMode == 0)
+			{
+				for (int i = 0; i < (screen.screenW / 8); i++)
+				{
+					gfx.fillRect(i << 3, 0, 8 - timer, screen.screenH);
+				}
+			}
+			else if (localMode == 1)
+			{
+				for (int col = 0; col < 17; col++)
+				{
+					for (int row = 0; row < 17; row++)
+					{
+						fillSquare(gfx, 16 + (col << 5), 16 + (row << 5), col + 3 - timer);
+					}
+				}
+			}
+			else if (localMode == 2)
+			{
+				for (int col = 0; col < 33 - timer; col++)
+				{
+					for (int row = 0; row < 33 - timer; row++)
+					{
+						gfx.fillRoundRect(screen.screenW - (col << 4) - ((33 - timer - col - row) >> 1), screen.screenH - (row << 4) - ((33 - timer - col - row) >> 1), 33 - timer - col - row, 33 - timer - col - row, 8, 8);
+					}
+				}
+			}
+			else if (localMode == 3)
+			{
+				int limit = screen.screenH / 8;
+				for (int row = 0; row < limit; row++)
+				{
+					gfx.setClip(0, (limit - 1 - row) << 3, screen.screenW, durationOf(3) - timer - row);
+					gfx.fillRect(0, (limit - 1 - row) << 3, screen.screenW, durationOf(3) - timer - row);
+				}
+			}
+		}
+		TransitionScreen self = this;
+		if (self.visible)
+		{
+			int temp1 = self.timer + 1;
+			self.timer = temp1;
+			if (self.timer > durationOf(self.mode))
+			{
+				self.timer = 0;
+				self.visible = false;
+			}
+		}
+	}
+
+	private static void fillSquare(Graphics g, int x, int y, int scale)
+	{
+		if (scale >= 0)
+		{
+			if (scale > 3)
+			{
+				scale = 3;
+			}
+			int size = (scale + 1) << 2;
+			g.fillRect(x - size, y - size, size << 1, size << 1);
+		}
+	}
+
+	private static int durationOf(int mode)
+	{
+		int duration = 0;
+		switch (mode)
+		{
+			case 0:
+				duration = 30;
+				break;
+			case 1:
+				duration = 30;
+				break;
+			case 2:
+				duration = 30;
+				break;
+			case 3:
+				duration = 35;
+				break;
+		}
+		return duration;
+	}
+}

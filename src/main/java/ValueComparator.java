@@ -1,0 +1,38 @@
+import com.elvenix.aquarius.BiPredicate;
+
+final class ValueComparator implements BiPredicate
+{
+	ValueComparator()
+	{
+	}
+
+	public final boolean accepts(Object a, Object b)
+	{
+		if (((Sprite) a).getY() < ((Sprite) b).getY())
+		{
+			return true;
+		}
+		
+		else if (((Sprite) a).getY() == ((Sprite) b).getY())
+		{
+			return false;
+		}
+		
+		return false;
+	}
+
+	public final boolean rejects(Object a, Object b)
+	{
+		if (((Sprite) a).getY() < ((Sprite) b).getY())
+		{
+			return true;
+		}
+		
+		else if (((Sprite) a).getY() == ((Sprite) b).getY())
+		{
+			return true;
+		}
+		
+		return false;
+	}
+}

@@ -1,0 +1,50 @@
+package com.elvenix.aquarius;
+
+import javax.microedition.lcdui.Image;
+
+final class SpriteData
+{
+	// images
+	byte[][]	frameData;
+	int			frameCount;
+	byte[]		frameFlags;
+
+	Image[][]	images;
+
+	byte[]		imageWidths,
+				imageHeights;
+
+	byte[]		frameImageIndexes;	// index to beginning of frames of an image
+
+	// banks
+	int			bankCount;
+
+	byte[][]	cellIds;
+	short[]		cellBaseX,
+				cellBaseY,
+				cellWidths,
+				cellHeights;
+
+	short[][]	cellX,
+				cellY;
+	byte[][]	cellFlags;
+
+	// animation sequences
+	int			animCount;
+
+	byte[][]	animCells;
+	short[][]	animX,
+				animY;
+	short[]		animBaseX,
+				animBaseY;
+	byte[][]	animFlags;
+
+	private SpriteData()
+	{
+	}
+
+	SpriteData(Sprite owner)
+	{
+		this();
+	}
+}

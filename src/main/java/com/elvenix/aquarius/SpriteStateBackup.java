@@ -1,0 +1,8 @@
+package com.elvenix.aquarius;
+
+final class SpriteStateBackup
+{
+	byte[]	sequence,
+			repeatCounter,
+			frameIndex;
+}
