@@ -113,7 +113,7 @@ public final class GameData2 {
 	/** 返回玩家角色 */
 	public static PlayerSprite getPlayer() {
 		PlayerSprite p;
-		p = AqHolder.instance;
+		p = PlayerSpriteHolder.instance;
 		p.resetState();
 		return p;
 	}

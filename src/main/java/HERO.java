@@ -22,7 +22,7 @@ public class HERO extends App{
 	 {
 		super.pauseApp();
 		paused=true;
-		GameData.getInstance().midiPlayer.pause();
+		GameData2.getInstance().midiPlayer.pause();
 	 }
 	 protected final void drawPause(Graphics g){
 	    	if(!paused)
@@ -44,7 +44,7 @@ public class HERO extends App{
 	    		if(GameScreen.isKeyPressed(128<<3)||GameScreen.isKeyPressed(16)){
 	    			paused=false;
 	    		}
-	    	return	getCurrentScreen().getId();
+	    	return	getCurrentScreen().getKind();
 	    	}
 	    }
 
@@ -54,8 +54,8 @@ public class HERO extends App{
 	    screens[0]=new StartScreen();
 	    if(loadingPak==null)
 	    	loadingPak = SpriteAnimation.load(null, "loading.pak", true, 1);
-	    tipPage = ( GameData.getInstance().random.nextInt() >>> 1) % GameData.getInstance().tips.length;
-	    GameData.getInstance().loadMusic();
+	    tipPage = ( GameData2.getInstance().random.nextInt() >>> 1) % GameData2.getInstance().tips.length;
+	    GameData2.getInstance().loadMusic();
 	    barStart = 70;
         barLoadCount = 2;
         barEndColor=0xffffff;
@@ -68,32 +68,32 @@ public class HERO extends App{
 		switch(id){
 
 		case 0:
-			GameData.getInstance().tipBar = SpriteAnimation.load(null, "shuomingkuang.pak", true, 1);
+			GameData2.getInstance().tipBar = SpriteAnimation.load(null, "shuomingkuang.pak", true, 1);
 			break;
 		case 1:
-			GameData.getInstance().frameBar=SpriteAnimation.load(null, "tanchukuang.pak", true, 1);
+			GameData2.getInstance().frameBar=SpriteAnimation.load(null, "tanchukuang.pak", true, 1);
 			break;
 		case 2:
-			GameData.getInstance().titleBar = SpriteAnimation.load(null, "key.pak", true, 1);
+			GameData2.getInstance().titleBar = SpriteAnimation.load(null, "key.pak", true, 1);
 			break;
 		case 3:
-			GameData.getInstance().backBar = SpriteAnimation.load(null, "daojuzi.pak", true, 1);
+			GameData2.getInstance().backBar = SpriteAnimation.load(null, "daojuzi.pak", true, 1);
 			break;
 		case 4:
-			GameData.getInstance().panelBar = SpriteAnimation.load(null, "ico.pak", true, 1);
+			GameData2.getInstance().panelBar = SpriteAnimation.load(null, "ico.pak", true, 1);
 			break;
 		case 5:
-			GameData.getInstance().cursorBar = SpriteAnimation.load(null, "juanzhou2.pak", true, 1);
+			GameData2.getInstance().cursorBar = SpriteAnimation.load(null, "juanzhou2.pak", true, 1);
 			break;
 		case 7:
 			try{
-				GameData.getInstance().bgImage = Image.createImage("/MiniMapIcon.png");
+				GameData2.getInstance().bgImage = Image.createImage("/MiniMapIcon.png");
 			}catch(IOException ex){
 				ex.printStackTrace();
 			}
 			break;
 		case 8:
-			GameData.getInstance().loadUiBack();
+			GameData2.getInstance().loadUiBack();
 			return true;
 			
 		}
@@ -160,9 +160,9 @@ public class HERO extends App{
         int lineHeight=g.getFont().getHeight();
         int charWidth=g.getFont().charWidth( '啊' );
         if(reading)
-        toDraw = TextRenderer.wrap(GameData.getInstance().tips[HERO.tipPage],  GameScreen.ticks -60, GameScreen.smallFont.charWidth( '啊' ), GameScreen.smallFont.charWidth( 'a' ) );
+        toDraw = TextRenderer.wrap(GameData2.getInstance().tips[HERO.tipPage],  GameScreen.ticks -60, GameScreen.smallFont.charWidth( '啊' ), GameScreen.smallFont.charWidth( 'a' ) );
         else
-            toDraw = TextRenderer.wrap(GameData.getInstance().tips[tipPage],  GameScreen.ticks -60, GameScreen.smallFont.charWidth( '啊' ), GameScreen.smallFont.charWidth( 'a' ) );
+            toDraw = TextRenderer.wrap(GameData2.getInstance().tips[tipPage],  GameScreen.ticks -60, GameScreen.smallFont.charWidth( '啊' ), GameScreen.smallFont.charWidth( 'a' ) );
             
         for ( int i = 0; i < toDraw.length; i++ )
             g.drawString( toDraw[i],  GameScreen.ticks - (toDraw[i].length() * charWidth) >> 1, ( lineHeight+30)*i + ( GameScreen.totalTicks  - lineHeight * toDraw.length ) >> 1, 0 );

@@ -1,5 +1,6 @@
 package com.elvenix.aquarius;
 
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -86,6 +87,9 @@ public abstract class GameScreen
   public abstract void render(Graphics g);
   public abstract int getNextState();
   
+  // the game canvas, the screen to come back to from another Displayable
+  public static Displayable getCurrent() { return engine; }
+
   public static void activate() {
     App app = render.mapRenderer;
     app.active = true;

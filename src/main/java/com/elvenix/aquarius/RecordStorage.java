@@ -145,12 +145,12 @@ public class RecordStorage {
       
       int currentPos = 8 + (numFrameBlocks + (numImageBlocks << 1)) * 6;
       
-      int offset_HeaderFrames        = ByteUtil.readInt(blockOffset, transColorR * 6);
-      int offset_DataIndex           = ByteUtil.readInt(blockOffset, numFrameBlocks * 6);
-      int offset_FrameData           = ByteUtil.readInt(blockOffset, (numFrameBlocks + 1) * 6);
-      int length_HeaderFrames        = ByteUtil.readInt(blockOffset, transColorR * 6 + 3);
-      int length_DataIndex           = ByteUtil.readInt(blockOffset, numFrameBlocks * 6 + 3);
-      int length_FrameData           = ByteUtil.readInt(blockOffset, (numFrameBlocks + 1) * 6 + 3);
+      int offset_HeaderFrames        = ByteUtil.readInt24(blockOffset, transColorR * 6);
+      int offset_DataIndex           = ByteUtil.readInt24(blockOffset, numFrameBlocks * 6);
+      int offset_FrameData           = ByteUtil.readInt24(blockOffset, (numFrameBlocks + 1) * 6);
+      int length_HeaderFrames        = ByteUtil.readInt24(blockOffset, transColorR * 6 + 3);
+      int length_DataIndex           = ByteUtil.readInt24(blockOffset, numFrameBlocks * 6 + 3);
+      int length_FrameData           = ByteUtil.readInt24(blockOffset, (numFrameBlocks + 1) * 6 + 3);
       
       boolean isAlloc = true;
       if (offset_HeaderFrames > currentPos) {
@@ -161,7 +161,7 @@ public class RecordStorage {
         isAlloc = false;
         is.read(b);
         currentPos += 3;
-        length_HeaderFrames = ByteUtil.readInt(b, 0);
+        length_HeaderFrames = ByteUtil.readInt24(b, 0);
       }
       byte[] headerFrames = new byte[length_HeaderFrames];
       is.read(headerFrames);
@@ -176,7 +176,7 @@ public class RecordStorage {
         isAlloc_DataIndex = false;
         is.read(b);
         currentPos += 3;
-        length_DataIndex = ByteUtil.readInt(b, 0);
+        length_DataIndex = ByteUtil.readInt24(b, 0);
       }
       byte[] dataIndex = new byte[length_DataIndex];
       is.read(dataIndex);
@@ -190,7 +190,7 @@ public class RecordStorage {
       if (length_FrameData == 0) {
         isAlloc_FrameData = false;
         is.read(b);
-        length_FrameData = ByteUtil.readInt(b, 0);
+        length_FrameData = ByteUtil.readInt24(b, 0);
       }
       byte[] frameData = new byte[length_FrameData];
       is.read(frameData);
@@ -198,8 +198,8 @@ public class RecordStorage {
       
       
       int size = 25+40;
-      size += isAlloc ? ByteUtil.readInt(headerFrames, 0) : length_HeaderFrames;
-      size += isAlloc_FrameData ? ByteUtil.readInt(frameData, 0) : length_FrameData;
+      size += isAlloc ? ByteUtil.readInt24(headerFrames, 0) : length_HeaderFrames;
+      size += isAlloc_FrameData ? ByteUtil.readInt24(frameData, 0) : length_FrameData;
       
       if(transColorIndex > 0) {
         size += transColorIndex + 12;
@@ -225,11 +225,11 @@ public class RecordStorage {
       // PLTE
       int paletteStart;
       if (isAlloc) {
-        p += ByteUtil.writeInt(ByteUtil.readInt(headerFrames, 0), buffer, p);
+        p += ByteUtil.writeInt(ByteUtil.readInt24(headerFrames, 0), buffer, p);
         p += ByteUtil.writeInt(1347179589, buffer, p);
         paletteStart = p;
         p += decompress(headerFrames, buffer, p);
-        p += ByteUtil.writeInt(ByteUtil.checksum(buffer, p - ByteUtil.readInt(headerFrames, 0) - 4, ByteUtil.readInt(headerFrames, 0) + 4), buffer, p);
+        p += ByteUtil.writeInt(ByteUtil.checksum(buffer, p - ByteUtil.readInt24(headerFrames, 0) - 4, ByteUtil.readInt24(headerFrames, 0) + 4), buffer, p);
       } else {
         p += ByteUtil.writeInt(length_HeaderFrames, buffer, p);
         p += ByteUtil.writeInt(1347179589, buffer, p);
@@ -256,7 +256,7 @@ public class RecordStorage {
 
       // IDAT
       if (isAlloc_FrameData) {
-        p += ByteUtil.writeInt(ByteUtil.readInt(frameData, 0) - 4, buffer, p);
+        p += ByteUtil.writeInt(ByteUtil.readInt24(frameData, 0) - 4, buffer, p);
         p += ByteUtil.writeInt(1229209940, buffer, p);
         p += decompress(frameData, buffer, p);
       } else {
@@ -282,7 +282,7 @@ public class RecordStorage {
   // Expands a bit stream in which a set flag bit starts a (distance, count) back-reference
   // and a clear flag bit starts an 8-bit literal.
   private static int decompress(byte[] raw, byte[] out, int offset) {
-    int length = ByteUtil.readInt(raw, 0);
+    int length = ByteUtil.readInt24(raw, 0);
     int fieldBits = (raw[3] & 255) >> 5 & 7;
     fieldBits++;
     int rawIndex = 27;

@@ -1,0 +1,171 @@
+package com.elvenix.aquarius;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The game canvas: runs one frame every 50 ms, turns keys into the bit mask of
+ * {@link GameScreen#updateKeys} and keeps the pointer state.
+ */
+public final class render extends Canvas implements Runnable
+{
+	public static final int noSelection = -1;
+	public static final int noHover = -1;
+	// the device has a pointer
+	public static boolean active;
+	// press position, kept for one frame
+	public static int selected = noSelection;
+	public static int hovered = noHover;
+	// pointer position while it is down, -1 when up
+	public static int count = -1;
+	public static int total = -1;
+	public static App mapRenderer;
+
+	volatile boolean running;
+	private final App app;
+	private int heldKeys;
+	private int pressedKeys;
+
+	render(App app)
+	{
+		this.app = app;
+		setFullScreenMode(true);
+		GameScreen.ticks = getWidth();
+		GameScreen.totalTicks = getHeight();
+		GameScreen.engine = this;
+		active = hasPointerEvents();
+	}
+
+	void start()
+	{
+		running = true;
+		new Thread(this).start();
+	}
+
+	public void run()
+	{
+		while (running)
+		{
+			long frameStart = System.currentTimeMillis();
+			step();
+			long rest = 50 - (System.currentTimeMillis() - frameStart);
+			try
+			{
+				Thread.sleep(rest > 0 ? rest : 1);
+			}
+			catch (InterruptedException e)
+			{
+			}
+		}
+	}
+
+	// one frame: keys, logic, screen switch, paint
+	void step()
+	{
+		int keys;
+		synchronized (this)
+		{
+			keys = heldKeys | pressedKeys;
+			pressedKeys = 0;
+		}
+		GameScreen.updateKeys(keys);
+		GameScreen current = app.current;
+		int next = app.update();
+		if (next != current.getKind())
+		{
+			current.reset();
+			GameScreen.state = current.getKind();
+			current = app.getScreen(next);
+			app.current = current;
+			current.update();
+		}
+		repaint();
+		serviceRepaints();
+		GameScreen.counter++;
+		selected = noSelection;
+		hovered = noHover;
+		if (app.active)
+		{
+			running = false;
+			app.destroyApp(true);
+			app.notifyDestroyed();
+		}
+	}
+
+	protected void paint(Graphics g)
+	{
+		app.drawPause(g);
+	}
+
+	private int keyBits(int keyCode)
+	{
+		int bits = 0;
+		if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9)
+		{
+			bits = 32 << (keyCode - KEY_NUM0);
+		}
+		else if (keyCode == KEY_STAR)
+		{
+			bits = 32768;
+		}
+		else if (keyCode == KEY_POUND)
+		{
+			bits = 65536;
+		}
+		else if (keyCode == -6)
+		{
+			return 131072;
+		}
+		else if (keyCode == -7)
+		{
+			return 262144;
+		}
+		switch (getGameAction(keyCode))
+		{
+		case UP:
+			return bits | 1;
+		case DOWN:
+			return bits | 2;
+		case LEFT:
+			return bits | 4;
+		case RIGHT:
+			return bits | 8;
+		case FIRE:
+			return bits | 16;
+		default:
+			return bits;
+		}
+	}
+
+	protected synchronized void keyPressed(int keyCode)
+	{
+		int bits = keyBits(keyCode);
+		heldKeys |= bits;
+		pressedKeys |= bits;
+	}
+
+	protected synchronized void keyReleased(int keyCode)
+	{
+		heldKeys &= ~keyBits(keyCode);
+	}
+
+	protected void pointerPressed(int x, int y)
+	{
+		selected = x;
+		hovered = y;
+		count = x;
+		total = y;
+	}
+
+	protected void pointerDragged(int x, int y)
+	{
+		count = x;
+		total = y;
+	}
+
+	protected void pointerReleased(int x, int y)
+	{
+		count = -1;
+		total = -1;
+	}
+}
