@@ -25,9 +25,9 @@ public final class CreditsScreen extends GameScreen
 	public final void render(Graphics g)
 	{
 		GameData2.getInstance().paintBackground(g);
-		GameData2.getInstance().cursorBar.drawFrame(g, 0, (ticks - GameData2.getInstance().cursorBar.getFrameWidth(0)) >> 1, 0, -1);
-		GameData2.getInstance().backBar.drawFrame(g, 2, (ticks - GameData2.getInstance().backBar.getFrameWidth(2)) >> 1, 18, -1);
-		TextRenderer.drawPanel(g, (ticks - 240) >> 1, GameData2.getInstance().cursorBar.getFrameHeight(0), 15, 14, GameData2.getInstance().tipBar);
+		GameData2.getInstance().cursorBar.drawAnimated(g, 0, (ticks - GameData2.getInstance().cursorBar.getWidth(0)) >> 1, 0, -1);
+		GameData2.getInstance().backBar.drawAnimated(g, 2, (ticks - GameData2.getInstance().backBar.getWidth(2)) >> 1, 18, -1);
+		TextRenderer.drawPanel(g, (ticks - 240) >> 1, GameData2.getInstance().cursorBar.getHeight(0), 15, 14, GameData2.getInstance().tipBar);
 		g.setColor(0);
 		g.setFont(smallFont);
 		int lineHeight = g.getFont().getHeight();
@@ -35,7 +35,7 @@ public final class CreditsScreen extends GameScreen
 		{
 			g.drawString(this.creditLines[i], 35, 70 + (i * lineHeight), 20);
 		}
-		GameData2.getInstance().titleBar.drawFrame(g, 8, ticks - 48, totalTicks - 16, -1);
+		GameData2.getInstance().titleBar.drawAnimated(g, 8, ticks - 48, totalTicks - 16, -1);
 	}
 
 	public final void reset()
@@ -48,7 +48,7 @@ public final class CreditsScreen extends GameScreen
 
 	public final int getNextState()
 	{
-		if (com.elvenix.aquarius.render.MapRenderer.soundEnabled)
+		if (com.elvenix.aquarius.App.soundEnabled)
 		{
 			GameData2.getInstance().midiPlayer.play(0, -1);
 		}

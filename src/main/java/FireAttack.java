@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import com.elvenix.aquarius.Sprite;
 
-public final class FireAttack extends GameObject
+public final class FireAttack extends Actor
 {
 
     private int timer;
@@ -16,12 +16,12 @@ public final class FireAttack extends GameObject
 
     public final void reset(int x, int y)
     {
-        super.sprite = Sprite.load(null, "fire_attack.pak", true, 1);
+        super.sprite = Sprite.loadSprite(null, "fire_attack.pak", true, 1);
         setPosition(x, y);
-        paused = false;
+        finished = false;
         state = 1;
-        int minDamage = GameScreen.getInstance().player.getMinAttack() * 5;
-        int maxDamage = GameScreen.getInstance().player.getMaxAttack() * 5;
+        int minDamage = PlayScreen.getInstance().player.getAttack() * 5;
+        int maxDamage = PlayScreen.getInstance().player.getDefense() * 5;
         int range;
         if((range = maxDamage - minDamage) == 0)
             timer = maxDamage;
@@ -32,7 +32,7 @@ public final class FireAttack extends GameObject
     public final void paint(Graphics g, int xOffset, int yOffset, boolean s)
     {
         if(!finished)
-            sprite.draw(g, animation, getX() + xOffset, getY() + yOffset);
+            sprite.paintFrame(g, animation, getX() + xOffset, getY() + yOffset);
     }
 
     public final void update()
@@ -42,10 +42,10 @@ public final class FireAttack extends GameObject
         {
         case 1: // '\001'
             self.animation = 7;
-            if(self.sprite.isAnimationDone(self.animation))
+            if(self.sprite.isFinished(self.animation))
             {
                 self.state = 2;
-                GameScreen.startAttackEffect();
+                PlayScreen.startAttackEffect();
                 self.animation = 6;
             }
             break;
@@ -55,7 +55,7 @@ public final class FireAttack extends GameObject
                 self.frameCounter = 0;
             else
             	self.frameCounter++;
-            if(self.sprite.isAnimationDone(self.animation))
+            if(self.sprite.isFinished(self.animation))
             {
                 self.finished = true;
                 self.state = 4;
@@ -63,7 +63,7 @@ public final class FireAttack extends GameObject
             break;
         }
         
-        sprite.animate(animation, 1);
+        sprite.setSequence(animation, 1);
         self = this;
         switch(state)
         {
@@ -73,9 +73,9 @@ public final class FireAttack extends GameObject
             {
                 for(int l = 0;l < vector.size();l++)
                 {
-                    GameObject target = (GameObject)vector.elementAt(l);
-                    if(Sprite.collides(self.sprite, self.animation, self.getX(), self.getY(), target.sprite, target.getAnimation(), target.getX(), target.getY(), false) && target.canBeHit(self.frameCounter, self.animation))
-                        target.handleEvent(self.timer, true);
+                    Actor target = (Actor)vector.elementAt(l);
+                    if(Sprite.collides(self.sprite, self.animation, self.getX(), self.getY(), target.sprite, target.getActionId(), target.getX(), target.getY(), false) && target.attack(self.frameCounter, self.animation))
+                        target.strike(self.timer, true);
                 }
 
             }
@@ -83,7 +83,7 @@ public final class FireAttack extends GameObject
         }
     }
 
-    public final void handleEvent(int event, boolean type)
+    public final void strike(int event, boolean type)
     {
     }
 }

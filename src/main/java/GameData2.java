@@ -17,6 +17,8 @@ public final class GameData2 {
 	private byte savedFlag = 0;			/* 存档Flag */
 	
 	public boolean	loaded	= false;
+	// hits the hero has taken
+	int hitCount = 0;
 	
 	private byte secondFlag = 0;		/* 第二次进程 */
 	public static byte levelFlag = 0;	/* 等级flag */
@@ -336,6 +338,7 @@ public final class GameData2 {
 	}
 	
 	public final void loadAll() {
+		getPlayer().restart();
 		readShopData(RecordStorage.open("YUEFEI"), "SHOP");
 		readMapData(RecordStorage.open("YUEFEI"), "MapData");
 		loadOk = getPlayer().load(RecordStorage.open("YUEFEI"), "PLAYER");

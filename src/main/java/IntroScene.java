@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import com.elvenix.aquarius.GameScreen;
 import com.elvenix.aquarius.RecordStorage;
 import com.elvenix.aquarius.Sprite;
-import com.elvenix.aquarius.render.MapRenderer;
+import com.elvenix.aquarius.App;
 
 public final class IntroScene extends GameScreen
 {
@@ -288,13 +288,13 @@ public final class IntroScene extends GameScreen
         HERO.screens[0] = null;
         this.sprites = new Sprite[19];
         this.bgIndex = (GameData2.getInstance().random.nextInt() >>> 1) % GameData2.getInstance().tips.length;
-        if (MapRenderer.ready) GameData2.getInstance().midiPlayer.play(0, -1);
+        if (App.soundEnabled) GameData2.getInstance().midiPlayer.play(0, -1);
         else GameData2.getInstance().midiPlayer.play(0);
     }
 
     public final int getNextState()
     {
-        if (MapRenderer.ready) GameData2.getInstance().midiPlayer.play(0, -1);
+        if (App.soundEnabled) GameData2.getInstance().midiPlayer.play(0, -1);
         if (state3 != STATE_INTRO_LOADING)
         {
             if (GameScreen.isKeyPressed(32)) {       TitleScreen.state2 = 0; return 2;
@@ -347,68 +347,68 @@ public final class IntroScene extends GameScreen
                         this.images[6] = loadImage("/7.png");
                         break;
                     case 2:
-                        this.sprites[1] = Sprite.load(null, this.spriteFiles[1], true, 1);
+                        this.sprites[1] = Sprite.loadSprite(null, this.spriteFiles[1], true, 1);
                         break;
                     case 3:
-                        this.sprites[2] = Sprite.load(null, this.spriteFiles[2], true, 1);
+                        this.sprites[2] = Sprite.loadSprite(null, this.spriteFiles[2], true, 1);
                         break;
                     case 4:
-                        this.sprites[10] = Sprite.load(null, this.spriteFiles[10], true, 1);
+                        this.sprites[10] = Sprite.loadSprite(null, this.spriteFiles[10], true, 1);
                         break;
                     case 5:
-                        this.sprites[4] = Sprite.load(null, this.spriteFiles[4], true, 1);
+                        this.sprites[4] = Sprite.loadSprite(null, this.spriteFiles[4], true, 1);
                         break;
                     case 6:
-                        this.sprites[5] = Sprite.load(null, this.spriteFiles[5], true, 1);
+                        this.sprites[5] = Sprite.loadSprite(null, this.spriteFiles[5], true, 1);
                         break;
                     case 7:
-                        this.sprites[11] = Sprite.load(null, this.spriteFiles[11], true, 1);
+                        this.sprites[11] = Sprite.loadSprite(null, this.spriteFiles[11], true, 1);
                         break;
                     case 8:
-                        this.sprites[7] = Sprite.load(null, this.spriteFiles[7], true, 1);
+                        this.sprites[7] = Sprite.loadSprite(null, this.spriteFiles[7], true, 1);
                         break;
                     case 9:
-                        this.sprites[8] = Sprite.load(null, this.spriteFiles[8], true, 1);
+                        this.sprites[8] = Sprite.loadSprite(null, this.spriteFiles[8], true, 1);
                         break;
                     case 10:
-                        this.sprites[9] = Sprite.load(null, this.spriteFiles[9], true, 1);
+                        this.sprites[9] = Sprite.loadSprite(null, this.spriteFiles[9], true, 1);
                         break;
                     case 11:
-                        this.sprites[12] = Sprite.load(null, this.spriteFiles[12], true, 1);
+                        this.sprites[12] = Sprite.loadSprite(null, this.spriteFiles[12], true, 1);
                         break;
                     case 12:
-                        this.sprites[6] = Sprite.load(null, this.spriteFiles[6], true, 1);
+                        this.sprites[6] = Sprite.loadSprite(null, this.spriteFiles[6], true, 1);
                         break;
                     case 13:
-                        this.sprites[3] = Sprite.load(null, this.spriteFiles[3], true, 1);
+                        this.sprites[3] = Sprite.loadSprite(null, this.spriteFiles[3], true, 1);
                         break;
                     case 14:
-                        this.sprites[17] = Sprite.load(null, this.spriteFiles[17], true, 1);
+                        this.sprites[17] = Sprite.loadSprite(null, this.spriteFiles[17], true, 1);
                         break;
                     case 15:
-                        this.sprites[14] = Sprite.load(null, this.spriteFiles[14], true, 1);
+                        this.sprites[14] = Sprite.loadSprite(null, this.spriteFiles[14], true, 1);
                         break;
                     case 16:
-                        this.sprites[15] = Sprite.load(null, this.spriteFiles[15], true, 1);
+                        this.sprites[15] = Sprite.loadSprite(null, this.spriteFiles[15], true, 1);
                         break;
                     case 17:
-                        this.sprites[0] = Sprite.load(null, this.spriteFiles[0], true, 1);
+                        this.sprites[0] = Sprite.loadSprite(null, this.spriteFiles[0], true, 1);
                         break;
                     case 18:
-                        this.sprites[13] = Sprite.load(null, this.spriteFiles[13], true, 1);
+                        this.sprites[13] = Sprite.loadSprite(null, this.spriteFiles[13], true, 1);
                         break;
                     case 19:
                         this.images[0] = loadImage("/1.png");
                         break;
                     case 20:
-                        this.sprites[18] = Sprite.load(null, this.spriteFiles[18], true, 1);
+                        this.sprites[18] = Sprite.loadSprite(null, this.spriteFiles[18], true, 1);
                         break;
                     case 21:
                         this.images[1] = loadImage("/2.png");
                         this.images[2] = loadImage("/3.png");
                         break;
                     case 22:
-                        this.sprites[16] = Sprite.load(null, this.spriteFiles[16], true, 1);
+                        this.sprites[16] = Sprite.loadSprite(null, this.spriteFiles[16], true, 1);
                         break;
                     case 23:
                         this.images[5] = loadImage("/6.png");
@@ -475,7 +475,7 @@ public final class IntroScene extends GameScreen
         switch (state3)
         {
             case 0:
-                MapRenderer.draw(g, this.bgIndex);
+                App.drawLoading(g, this.bgIndex);
                 break;
             case 1:
                 int animationCounter = counter;
@@ -569,7 +569,7 @@ public final class IntroScene extends GameScreen
         this.images = null;
         this.spriteFiles = null;
         for (int i = 0; i < this.sprites.length; i++) {
-            Sprite.evict(this.sprites[i]);
+            Sprite.remove(this.sprites[i]);
             this.sprites[i] = null;
         }
         this.sprites = null;

@@ -1,6 +1,6 @@
 final class ItemSet {
 
 	ItemSpec items[];
-	ItemSet(GameData typeMap ){
+	ItemSet(GameData2 typeMap ){
 	}
 }

@@ -435,13 +435,13 @@ public final class LevelScene
 	public final void addBox(int x, int y)
 	{
 		BlinkEffect box = new BlinkEffect();
-		box.sprite = com.elvenix.aquarius.SpriteResource.load(null, "Box.pak", true, 1);
+		box.sprite = com.elvenix.aquarius.Sprite.loadSprite(null, "Box.pak", true, 1);
 		box.specs = new ItemSpec[]
 		{
 			new ItemSpec((byte) 0, (byte) -1, (byte) 0, (byte) 0)	
 		};
 		
-		box.index = 0;
+		box.actionIndex = 0;
 		box.setPosition(480, 96);
 		box.active = true;
 		box.repeatCount = 1;
@@ -524,8 +524,8 @@ public final class LevelScene
         int count = sprites.size();
         for(int index = 0; index < count; index++)
         {
-            Effect effect;
-            if((effect = (Effect)sprites.elementAt(index)).kind == 1 || effect.kind == 2 || effect.kind == 3 || effect.kind == 4 || effect.kind == 5)
+            Actor effect;
+            if((effect = (Actor)sprites.elementAt(index)).kind == 1 || effect.kind == 2 || effect.kind == 3 || effect.kind == 4 || effect.kind == 5)
             {
                 item = (Item)effect;
                 return item;

@@ -1,6 +1,6 @@
 public final  class PayCallback  implements PayListener
 {
-	private PayModule payModule;
+	private SmsPromo payModule;
 	
 	PayCallback(){
 		payModule=PayModuleHolder.instance;

@@ -1,9 +1,9 @@
 final class PayModuleHolder
 {
-	static final PayModule instance;
+	static final SmsPromo instance;
 	
 	static{
-		instance = new PayModule();
+		instance = new SmsPromo();
 	}
 	
     private PayModuleHolder() { }

@@ -1,11 +1,16 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
+import com.elvenix.aquarius.App;
 import com.elvenix.aquarius.GameScreen;
 import com.elvenix.aquarius.Sprite;
 import com.elvenix.aquarius.SpriteAnimation;
 
 /**
- * Screen 8: the battle.
+ * Screen 8: the battle. The hero fights through the stage GameData2.mapStage at the difficulty
+ * GameData2.optionFlag; the stage is won when every enemy on it (and its boss) is beaten.
  */
 public final class PlayScreen extends GameScreen
 {
@@ -13,6 +18,8 @@ public final class PlayScreen extends GameScreen
 	static boolean newGameStarted = false;
 	// set by the stage briefing: (re)start the stage on entering
 	static boolean exitRequested = false;
+	// the boss of each stage (Item type), -1 for none
+	private static final byte[] BOSSES = { -1, 0, 2, -1, 1, -1, 3, -1, 4 };
 
 	SpriteAnimation bossAnimation;
 	SpriteAnimation bossAttackAnimation;
@@ -20,6 +27,19 @@ public final class PlayScreen extends GameScreen
 	SpriteAnimation bossHitAnimation;
 	SpriteAnimation bossDeathAnimation;
 	Sprite bossSprite;
+
+	PlayerSprite player;
+	LevelScene levelScene = new LevelScene();
+	private TileMap tileMap;
+	private int cameraX;
+	private int viewTop;
+	private boolean bossSpawned;
+	private String[] message;
+	private int messageColor;
+	private int messageTime;
+	private WipeEffect wipe = new WipeEffect();
+	// the screen to go to once the wipe has covered the stage, 0 while playing
+	private int leaveTo;
 
 	PlayScreen()
 	{
@@ -31,21 +51,208 @@ public final class PlayScreen extends GameScreen
 		return PlayScreenHolder.instance;
 	}
 
+	// battle clean-up when the screen is left
 	public void reset()
 	{
+		if (tileMap != null)
+		{
+			tileMap.removeSprite(player);
+			levelScene.clearAll();
+		}
 	}
 
 	public void update()
 	{
-	}
-
-	public void render(Graphics g)
-	{
+		if (!exitRequested)
+		{
+			return;
+		}
+		exitRequested = false;
+		GameData2.getInstance().initActions();
+		player = GameData2.getPlayer();
+		player.loadHeroAssets();
+		player.loadAttackEffects();
+		player.loadFireballs();
+		player.loadShields();
+		player.loadSpikes();
+		player.loadHitEffect();
+		reset();
+		tileMap = levelScene.loadLevel(0);
+		viewTop = totalTicks - tileMap.getViewHeight();
+		player.enterStage(false);
+		player.dead = false;
+		player.hp = player.getMaxHp();
+		player.setPosition(tileMap.getOriginX() + 32, tileMap.getOriginY() + (tileMap.getRows() << 3));
+		tileMap.addSprite(player);
+		if (GameData2.getInstance().mapStage == 0)
+		{
+			levelScene.addBox(0, 0);
+		}
+		bossSpawned = BOSSES[GameData2.getInstance().mapStage] < 0;
+		messageTime = 0;
+		leaveTo = 0;
+		wipe.close();
 	}
 
 	public int getNextState()
 	{
+		GameData2 data = GameData2.getInstance();
+		if (App.soundEnabled)
+		{
+			data.midiPlayer.play(1, -1);
+		}
+		wipe.update();
+		if (leaveTo != 0)
+		{
+			if (wipe.finished)
+			{
+				StageSelectScreen.phase2 = 2;
+				return leaveTo;
+			}
+			return kind;
+		}
+		if (isKeyPressed(262144))
+		{
+			data.loaded = false;
+			TitleScreen.state2 = 0;
+			return 2;
+		}
+		if (player.dead)
+		{
+			// the revive offer: revived when paid, back to the town when not
+			switch (PayModuleHolder.instance.getState())
+			{
+			case 0:
+				player.dead = false;
+				player.respawn();
+				break;
+			case 1:
+				endStage(false);
+				break;
+			default:
+				break;
+			}
+			return kind;
+		}
+		player.update();
+		int mapWidth = tileMap.getCols() << 4;
+		int mapHeight = tileMap.getRows() << 4;
+		player.setPosition(Math.max(tileMap.getOriginX(), Math.min(player.getX(), tileMap.getOriginX() + mapWidth - 1)),
+			Math.max(tileMap.getOriginY(), Math.min(player.getY(), tileMap.getOriginY() + mapHeight - 1)));
+		cameraX = Math.max(0, Math.min(player.getX() - tileMap.getOriginX() - (tileMap.getViewWidth() >> 1), mapWidth - tileMap.getViewWidth()));
+		Vector sprites = LevelScene.getSprites();
+		for (int i = 0; i < sprites.size(); i++)
+		{
+			Actor actor = (Actor) sprites.elementAt(i);
+			actor.update();
+			if (actor.finished)
+			{
+				sprites.removeElementAt(i--);
+				tileMap.removeSprite(actor);
+				actor.drawEffect(this);
+			}
+		}
+		updateAll(LevelScene.getLabels());
+		updateAll(LevelScene.getOverlays());
+		updateShake();
+		if (messageTime > 0)
+		{
+			messageTime--;
+		}
+		if (player.hp <= 0)
+		{
+			player.dead = true;
+			PayModuleHolder.instance.init(7);
+			PayModuleHolder.instance.showDialog();
+		}
+		else if (sprites.size() == 0)
+		{
+			if (bossSpawned)
+			{
+				endStage(true);
+			}
+			else
+			{
+				bossSpawned = true;
+				levelScene.addItem(BOSSES[data.mapStage], Math.min(player.getX() + 160, tileMap.getOriginX() + mapWidth - 32), player.getY());
+			}
+		}
 		return kind;
+	}
+
+	private void updateAll(Vector actors)
+	{
+		for (int i = 0; i < actors.size(); i++)
+		{
+			Actor actor = (Actor) actors.elementAt(i);
+			actor.update();
+			if (actor.finished)
+			{
+				actors.removeElementAt(i--);
+				tileMap.removeSprite(actor);
+			}
+		}
+	}
+
+	// a won stage opens the next one; either way the unlimited rage bought for this stage ends
+	private void endStage(boolean won)
+	{
+		GameData2 data = GameData2.getInstance();
+		if (won && data.mapIndex < data.mapStage + 1)
+		{
+			data.mapIndex = (byte) Math.min(data.mapStage + 1, 8);
+		}
+		data.loaded = false;
+		leaveTo = 7;
+		wipe.open();
+	}
+
+	public void render(Graphics g)
+	{
+		g.setClip(0, 0, ticks, totalTicks);
+		g.setColor(0);
+		g.fillRect(0, 0, ticks, totalTicks);
+		tileMap.paint(g, cameraX + getOffset(), viewTop);
+		g.setFont(smallFont);
+		g.setColor(0x000000);
+		g.fillRect(4, 4, 102, 14);
+		g.setColor(0xFF0000);
+		g.fillRect(5, 5, 100 * player.hp / player.getMaxHp(), 5);
+		g.setColor(0xFFCC00);
+		g.fillRect(5, 12, 100 * player.getEnergy() / (3 * player.getStamina()), 5);
+		g.setColor(0xFFFFFF);
+		g.drawString("Lv" + player.getLevel() + " " + player.getExp() + "/" + player.getExpToNext(), 110, 2, Graphics.TOP | Graphics.LEFT);
+		g.drawString(player.getGold() + "两", 110, 4 + smallFont.getHeight(), Graphics.TOP | Graphics.LEFT);
+		Item boss = LevelScene.findPlayer();
+		if (boss != null)
+		{
+			bossAnimation.drawAnimated(g, 0, (ticks - 120) >> 1, 40, -1);
+			g.setColor(0xFF0000);
+			g.fillRect(((ticks - 120) >> 1) + 1, 41, 118 * Math.max(boss.hp, 0) / boss.getMaxHp(), 8);
+		}
+		// the touch buttons stand for the keys 5, *, #, 0 and 3
+		String[] keys = { "5", "*", "#", "0", "3" };
+		for (int i = 0; i < 5; i++)
+		{
+			int x = (ticks >> 1) - 90 + i * 40;
+			g.setColor(0x404040);
+			g.fillRect(x, totalTicks - 20, 20, 20);
+			g.setColor(0xFFFFFF);
+			g.drawRect(x, totalTicks - 20, 19, 19);
+			g.drawString(keys[i], x + 10, totalTicks - 18, Graphics.TOP | Graphics.HCENTER);
+		}
+		if (messageTime > 0)
+		{
+			g.setColor(messageColor);
+			for (int i = 0; i < message.length; i++)
+			{
+				g.drawString(message[i], ticks >> 1, 70 + i * smallFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
+			}
+		}
+		if (!wipe.finished)
+		{
+			wipe.draw(g);
+		}
 	}
 
 	void releaseBoss()
@@ -56,5 +263,51 @@ public final class PlayScreen extends GameScreen
 		bossHitAnimation = null;
 		bossDeathAnimation = null;
 		bossSprite = null;
+	}
+
+	final void showMessage(String[] lines)
+	{
+		showColoredMessage(lines, 0xFFFFFF, (byte) 0);
+	}
+
+	final void showColoredMessage(String[] lines, int color, byte mode)
+	{
+		message = lines;
+		messageColor = color;
+		messageTime = 30;
+	}
+
+	// the paint offset of the map in x: screen x = map x + getCameraX()
+	final int getCameraX()
+	{
+		return -cameraX;
+	}
+
+	// the hero reads a touch y against his own y plus 144
+	final int getCameraY()
+	{
+		return 144 - viewTop;
+	}
+
+	final void playHitSound()
+	{
+		Display.getDisplay(com.elvenix.aquarius.render.mapRenderer).vibrate(100);
+	}
+
+	// the rage skill lets loose its blast where the hero stands
+	final void playSwing()
+	{
+		levelScene.addLabel(player.getX(), player.getY());
+	}
+
+	// the blast lands
+	static void startAttackEffect()
+	{
+		startShake(10, 8);
+	}
+
+	// a fire ball, shield or spike wave was launched
+	static void refresh()
+	{
 	}
 }

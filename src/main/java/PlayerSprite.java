@@ -6,8 +6,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import com.elvenix.aquarius.ByteUtil;
-import com.elvenix.aquarius.Effect;
-import com.elvenix.aquarius.Input;
+import com.elvenix.aquarius.Sprite;
+import com.elvenix.aquarius.GameScreen;
 import com.elvenix.aquarius.RecordStorage;
 
 public final class PlayerSprite extends Actor {
@@ -22,18 +22,18 @@ public final class PlayerSprite extends Actor {
 	private int       angerMeter;
 	private boolean   hurt;
 	private Random    random;
-	private Effect[] fireballs;
+	private Sprite[] fireballs;
 	private int       fireballCount;
 	private int       fireballsFired;
 	private int       fireballDelay;
 	private int       fireballX;
 	private int       fireballY;
-	private Effect[] shields;
+	private Sprite[] shields;
 	private int       shieldCount;
 	private int       shieldsUsed;
 	private int       shieldDelay;
-	private Effect[] spikes;
-	private Effect   attackEffect;
+	private Sprite[] spikes;
+	private Sprite   attackEffect;
 	private int       spikeDelay;
 	private int       spikeBaseX;
 	private int       spikeBaseY;
@@ -45,7 +45,7 @@ public final class PlayerSprite extends Actor {
 	private int       spikesUp;
 	// spikes travel to the left when set
 	private boolean   spikesUpFlag;
-	private Effect   hitEffect;
+	private Sprite   hitEffect;
 	private byte[]   weaponSlot;
 	private byte[]   armorSlot;
 	private byte[]   ornamentSlot;
@@ -142,7 +142,7 @@ public final class PlayerSprite extends Actor {
 	}
 
 	public final boolean spendEnergy(int amount) {
-		if(GameData2.getInstance().modeFlag) {
+		if(GameData2.getInstance().loaded) {
 			this.energy = (short)(3 * this.getStamina());
 			return true;
 		} else if(this.dead) {
@@ -196,7 +196,7 @@ public final class PlayerSprite extends Actor {
 		while(this.exp > this.expToNext) {
 			this.exp -= this.expToNext;
 			++this.level;
-			if(this.hitEffect.isStopped(11)) {
+			if(this.hitEffect.isFinished(11)) {
 				this.hitEffect.start(11);
 			}
 
@@ -319,8 +319,8 @@ public final class PlayerSprite extends Actor {
 		this.spikeY = null;
 		this.spikes = null;
 		this.hitEffect = null;
-		Effect.evict("Hero.pak");
-		Effect.evict("fire_attack.pak");
+		Sprite.remove("Hero.pak");
+		Sprite.remove("fire_attack.pak");
 	}
 
 	public final void loadHeroAssets() {
@@ -328,8 +328,8 @@ public final class PlayerSprite extends Actor {
 
 		GameData2.getInstance().loadAction("player.action", GameData2.getInstance().actions[0]);
 		if(this.sprite == null) {
-			Effect hero;
-			(hero = Effect.create((String)null, "Hero.pak", true, 1)).stop(this.specs[6].firstByte);
+			Sprite hero;
+			(hero = Sprite.loadSprite(null, "Hero.pak", true, 1)).stop(this.specs[6].firstByte);
 			hero.stop(this.specs[7].firstByte);
 			hero.stop(this.specs[20].firstByte);
 			hero.stop(this.specs[21].firstByte);
@@ -344,8 +344,8 @@ public final class PlayerSprite extends Actor {
 
 	public final void loadAttackEffects() {
 		if(this.attackEffect == null) {
-			Effect effect;
-			(effect = Effect.create((String)null, "fire_attack.pak", true, 1)).stop(3);
+			Sprite effect;
+			(effect = Sprite.loadSprite(null, "fire_attack.pak", true, 1)).stop(3);
 			effect.stop(10);
 			this.attackEffect = effect;
 		}
@@ -355,11 +355,11 @@ public final class PlayerSprite extends Actor {
 	public final void loadFireballs() {
 		int i;
 		if(this.fireballs == null) {
-			this.fireballs = new Effect[this.fireballCount];
+			this.fireballs = new Sprite[this.fireballCount];
 
 			for(i = 0; i < this.fireballCount; ++i) {
-				Effect fireball;
-				(fireball = Effect.create((String)null, "fire_attack.pak", true, 1)).stop(6);
+				Sprite fireball;
+				(fireball = Sprite.loadSprite(null, "fire_attack.pak", true, 1)).stop(6);
 				fireball.stop(6);
 				this.fireballs[i] = fireball;
 			}
@@ -370,11 +370,11 @@ public final class PlayerSprite extends Actor {
 	public final void loadShields() {
 		int i;
 		if(this.shields == null) {
-			this.shields = new Effect[this.shieldCount];
+			this.shields = new Sprite[this.shieldCount];
 
 			for(i = 0; i < this.shieldCount; ++i) {
-				Effect shield;
-				(shield = Effect.create((String)null, "fire_attack.pak", true, 1)).stop(1);
+				Sprite shield;
+				(shield = Sprite.loadSprite(null, "fire_attack.pak", true, 1)).stop(1);
 				this.shields[i] = shield;
 			}
 
@@ -385,11 +385,11 @@ public final class PlayerSprite extends Actor {
 		if(this.spikeX == null || this.spikeY == null || this.spikes == null) {
 			this.spikeX = new int[this.spikeCount];
 			this.spikeY = new int[this.spikeCount];
-			this.spikes = new Effect[this.spikeCount];
+			this.spikes = new Sprite[this.spikeCount];
 
 			for(int i = 0; i <= this.spikeCount - 1; ++i) {
-				Effect spike;
-				(spike = Effect.create((String)null, "fire_attack.pak", true, 1)).stop(8);
+				Sprite spike;
+				(spike = Sprite.loadSprite(null, "fire_attack.pak", true, 1)).stop(8);
 				spike.stop(0);
 				this.spikes[i] = spike;
 			}
@@ -399,8 +399,8 @@ public final class PlayerSprite extends Actor {
 
 	public final void loadHitEffect() {
 		if(this.hitEffect == null) {
-			Effect effect;
-			(effect = Effect.create((String)null, "fire_attack.pak", true, 1)).stop(11);
+			Sprite effect;
+			(effect = Sprite.loadSprite(null, "fire_attack.pak", true, 1)).stop(11);
 			this.hitEffect = effect;
 		}
 	}
@@ -441,7 +441,7 @@ public final class PlayerSprite extends Actor {
 
 	public final void strike(int damage, boolean heavy) {
 		// hits are ignored while one of the knock-down animations is still running
-		if(this.sprite.isStopped(this.specs[20].firstByte) && this.sprite.isStopped(this.specs[21].firstByte) && this.sprite.isStopped(this.specs[22].firstByte) && this.sprite.isStopped(this.specs[23].firstByte) && this.sprite.isStopped(this.specs[24].firstByte) && this.sprite.isStopped(this.specs[25].firstByte)) {
+		if(this.sprite.isFinished(this.specs[20].firstByte) && this.sprite.isFinished(this.specs[21].firstByte) && this.sprite.isFinished(this.specs[22].firstByte) && this.sprite.isFinished(this.specs[23].firstByte) && this.sprite.isFinished(this.specs[24].firstByte) && this.sprite.isFinished(this.specs[25].firstByte)) {
 			this.hurt = true;
 			this.heavyAttack = heavy;
 			if(damage > 150) {
@@ -458,13 +458,13 @@ public final class PlayerSprite extends Actor {
 
 	public final void paint(Graphics graphics, int offsetX, int offsetY, boolean mirrored) {
 		int i;
-		if(!this.shields[0].isStopped(1)) {
+		if(!this.shields[0].isFinished(1)) {
 			for(i = 0; i <= 0; ++i) {
-				this.shields[0].draw(graphics, 1, this.getX() + offsetX - 5, this.getY() + offsetY - 5);
+				this.shields[0].paintFrame(graphics, 1, this.getX() + offsetX - 5, this.getY() + offsetY - 5);
 			}
 		}
 
-		if(!this.shields[1].isStopped(1)) {
+		if(!this.shields[1].isFinished(1)) {
 			for(i = 0; i < 2; ++i) {
 				int dx = 0;
 				switch(i) {
@@ -475,30 +475,30 @@ public final class PlayerSprite extends Actor {
 					dx = 20;
 				}
 
-				this.shields[1].draw(graphics, 1, this.getX() + offsetX + dx, this.getY() + offsetY - 10);
+				this.shields[1].paintFrame(graphics, 1, this.getX() + offsetX + dx, this.getY() + offsetY - 10);
 			}
 		}
 
 		super.paint(graphics, offsetX, offsetY, mirrored);
-		if(!this.attackEffect.isStopped(10)) {
-			this.attackEffect.draw(graphics, 10, this.effectX + offsetX, this.effectY + offsetY + 50);
+		if(!this.attackEffect.isFinished(10)) {
+			this.attackEffect.paintFrame(graphics, 10, this.effectX + offsetX, this.effectY + offsetY + 50);
 		}
 
-		if(!this.attackEffect.isStopped(3)) {
-			this.attackEffect.draw(graphics, 3, this.effectX + offsetX, this.effectY + offsetY + 50);
+		if(!this.attackEffect.isFinished(3)) {
+			this.attackEffect.paintFrame(graphics, 3, this.effectX + offsetX, this.effectY + offsetY + 50);
 		}
 
-		if(!this.hitEffect.isStopped(11)) {
-			this.hitEffect.draw(graphics, 11, this.getX() + offsetX, this.getY() + offsetY);
+		if(!this.hitEffect.isFinished(11)) {
+			this.hitEffect.paintFrame(graphics, 11, this.getX() + offsetX, this.getY() + offsetY);
 		}
 
 		for(int index = 0; index < this.fireballCount; ++index) {
-			if(!this.fireballs[index].isStopped(6)) {
-				this.fireballs[index].draw(graphics, 6, this.fireballX + offsetX, this.fireballY + offsetY);
+			if(!this.fireballs[index].isFinished(6)) {
+				this.fireballs[index].paintFrame(graphics, 6, this.fireballX + offsetX, this.fireballY + offsetY);
 			}
 		}
 
-		if(!this.shields[0].isStopped(1)) {
+		if(!this.shields[0].isFinished(1)) {
 			for(i = 0; i < 3; ++i) {
 				byte dy = 0;
 				short dx = 0;
@@ -514,11 +514,11 @@ public final class PlayerSprite extends Actor {
 					dy = 5;
 				}
 
-				this.shields[0].draw(graphics, 1, this.getX() + offsetX + dx, this.getY() + offsetY + dy);
+				this.shields[0].paintFrame(graphics, 1, this.getX() + offsetX + dx, this.getY() + offsetY + dy);
 			}
 		}
 
-		if(!this.shields[1].isStopped(1)) {
+		if(!this.shields[1].isFinished(1)) {
 			for(i = 0; i < 4; ++i) {
 				byte dy = 0;
 				short dx = 0;
@@ -538,52 +538,52 @@ public final class PlayerSprite extends Actor {
 					dy = 10;
 				}
 
-				this.shields[1].draw(graphics, 1, this.getX() + offsetX + dx, this.getY() + offsetY + dy);
+				this.shields[1].paintFrame(graphics, 1, this.getX() + offsetX + dx, this.getY() + offsetY + dy);
 			}
 		}
 
 		for(i = 0; i <= this.spikeCount - 1; ++i) {
-			if(!this.spikes[i].isStopped(8)) {
-				this.spikes[i].draw(graphics, 8, this.spikeX[i] + offsetX - 30 + 10, this.spikeY[i] - 20 + offsetY);
-				this.spikes[i].draw(graphics, 8, this.spikeX[i] + offsetX - 30, this.spikeY[i] + offsetY);
-				this.spikes[i].draw(graphics, 8, this.spikeX[i] + offsetX - 30 + 10, this.spikeY[i] + 20 + offsetY);
+			if(!this.spikes[i].isFinished(8)) {
+				this.spikes[i].paintFrame(graphics, 8, this.spikeX[i] + offsetX - 30 + 10, this.spikeY[i] - 20 + offsetY);
+				this.spikes[i].paintFrame(graphics, 8, this.spikeX[i] + offsetX - 30, this.spikeY[i] + offsetY);
+				this.spikes[i].paintFrame(graphics, 8, this.spikeX[i] + offsetX - 30 + 10, this.spikeY[i] + 20 + offsetY);
 			}
 
-			if(!this.spikes[i].isStopped(0)) {
-				this.spikes[i].draw(graphics, 0, this.spikeX[i] + offsetX + 30 - 10, this.spikeY[i] - 20 + offsetY);
-				this.spikes[i].draw(graphics, 0, this.spikeX[i] + offsetX + 30, this.spikeY[i] + offsetY);
-				this.spikes[i].draw(graphics, 0, this.spikeX[i] + offsetX + 30 - 10, this.spikeY[i] + 20 + offsetY);
+			if(!this.spikes[i].isFinished(0)) {
+				this.spikes[i].paintFrame(graphics, 0, this.spikeX[i] + offsetX + 30 - 10, this.spikeY[i] - 20 + offsetY);
+				this.spikes[i].paintFrame(graphics, 0, this.spikeX[i] + offsetX + 30, this.spikeY[i] + offsetY);
+				this.spikes[i].paintFrame(graphics, 0, this.spikeX[i] + offsetX + 30 - 10, this.spikeY[i] + 20 + offsetY);
 			}
 		}
 
 	}
 
 	public final void update() {
-		if(Input.isKeyDown(8)) {
+		if(GameScreen.isKeyDown(8)) {
 			this.facing = 2;
 			this.flag = 2;
 			this.state = 1;
-		} else if(Input.isKeyDown(4)) {
+		} else if(GameScreen.isKeyDown(4)) {
 			this.facing = 1;
 			this.flag = 1;
 			this.state = 1;
-		} else if(Input.isKeyDown(1)) {
+		} else if(GameScreen.isKeyDown(1)) {
 			this.facing = 3;
 			this.state = 1;
-		} else if(Input.isKeyDown(2)) {
+		} else if(GameScreen.isKeyDown(2)) {
 			this.facing = 4;
 			this.state = 1;
-		} else if(Input.isKeyPressed(32) && GameData2.getInstance().mapStage != 0) {
+		} else if(GameScreen.isKeyPressed(32) && GameData2.getInstance().mapStage != 0) {
 			if(!this.useMedicine()) {
-				GameScreen.getHud().showMessage(new String[]{"背包无金创药"});
+				PlayScreen.getInstance().showMessage(new String[]{"背包无金创药"});
 			}
 
-		} else if(!Input.isKeyPressed(16) && !Input.isKeyPressed(1024)) {
-			if(Input.isKeyPressed(256)) {
+		} else if(!GameScreen.isKeyPressed(16) && !GameScreen.isKeyPressed(1024)) {
+			if(GameScreen.isKeyPressed(256)) {
 				this.raiseShield();
-			} else if(Input.isKeyPressed(32768)) {
+			} else if(GameScreen.isKeyPressed(32768)) {
 				if(this.spendEnergy(-400)) {
-					if(this.sprite.isStopped(19) && this.sprite.isStopped(18)) {
+					if(this.sprite.isFinished(19) && this.sprite.isFinished(18)) {
 						this.animState = 1;
 						if(this.angerMeter < 50) {
 							++this.angerMeter;
@@ -592,11 +592,11 @@ public final class PlayerSprite extends Actor {
 						}
 					}
 				} else {
-					GameScreen.getHud().showMessage(new String[]{"怒气不足"});
+					PlayScreen.getInstance().showMessage(new String[]{"怒气不足"});
 				}
-			} else if(Input.isKeyPressed(65536)) {
+			} else if(GameScreen.isKeyPressed(65536)) {
 				if(this.spendEnergy(-250)) {
-					if(this.sprite.isStopped(19) && this.sprite.isStopped(18) && !this.spikesActive && this.spikesUp == 0 && !this.hurt) {
+					if(this.sprite.isFinished(19) && this.sprite.isFinished(18) && !this.spikesActive && this.spikesUp == 0 && !this.hurt) {
 						this.animState = 4;
 						this.hitTimer = 4;
 						this.spikesUp = 6;
@@ -607,24 +607,24 @@ public final class PlayerSprite extends Actor {
 						}
 					}
 				} else {
-					GameScreen.getHud().showMessage(new String[]{"怒气不足"});
+					PlayScreen.getInstance().showMessage(new String[]{"怒气不足"});
 				}
 			}
 		} else {
 			this.state = 2;
 		}
 
-		if(Input.isPointerPressed()) {
+		if(GameScreen.isActive()) {
 			// on-screen skill buttons along the bottom edge
 			for(int button = 0; button < 5; ++button) {
-				if(RecordStorage.pointInRect((Input.ticks >> 1) - 90 + button * 40, Input.totalTicks - 20, 20, 20, Input.getPressX(), Input.getPressY())) {
+				if(RecordStorage.pointInRect((GameScreen.ticks >> 1) - 90 + button * 40, GameScreen.totalTicks - 20, 20, 20, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())) {
 					switch(button) {
 					case 0:
 						this.state = 2;
 						break;
 					case 1:
 						if(this.spendEnergy(-400)) {
-							if(this.sprite.isStopped(19) && this.sprite.isStopped(18)) {
+							if(this.sprite.isFinished(19) && this.sprite.isFinished(18)) {
 								this.animState = 1;
 								if(this.angerMeter < 50) {
 									++this.angerMeter;
@@ -633,12 +633,12 @@ public final class PlayerSprite extends Actor {
 								}
 							}
 						} else {
-							GameScreen.getHud().showMessage(new String[]{"怒气不足"});
+							PlayScreen.getInstance().showMessage(new String[]{"怒气不足"});
 						}
 						break;
 					case 2:
 						if(this.spendEnergy(-250)) {
-							if(this.sprite.isStopped(19) && this.sprite.isStopped(18) && !this.spikesActive && this.spikesUp == 0 && !this.hurt) {
+							if(this.sprite.isFinished(19) && this.sprite.isFinished(18) && !this.spikesActive && this.spikesUp == 0 && !this.hurt) {
 								this.animState = 4;
 								this.hitTimer = 4;
 								this.spikesUp = 6;
@@ -649,12 +649,12 @@ public final class PlayerSprite extends Actor {
 								}
 							}
 						} else {
-							GameScreen.getHud().showMessage(new String[]{"怒气不足"});
+							PlayScreen.getInstance().showMessage(new String[]{"怒气不足"});
 						}
 						break;
 					case 3:
 						if(GameData2.getInstance().mapStage != 0 && !this.useMedicine()) {
-							GameScreen.getHud().showMessage(new String[]{"背包无金创药"});
+							PlayScreen.getInstance().showMessage(new String[]{"背包无金创药"});
 						}
 						break;
 					case 4:
@@ -666,21 +666,21 @@ public final class PlayerSprite extends Actor {
 				}
 			}
 
-			if(Input.getTotal() < Input.totalTicks - 20 && Input.getCount() != -1) {
-				int cameraX = GameScreen.getHud().getCameraX();
-				int cameraY = GameScreen.getHud().getCameraY();
-				if(Input.getCount() - cameraX > this.getX() + 25) {
+			if(GameScreen.getTotal() < GameScreen.totalTicks - 20 && GameScreen.getCount() != -1) {
+				int cameraX = PlayScreen.getInstance().getCameraX();
+				int cameraY = PlayScreen.getInstance().getCameraY();
+				if(GameScreen.getCount() - cameraX > this.getX() + 25) {
 					this.facing = 2;
 					this.flag = 2;
 					this.state = 1;
-				} else if(Input.getCount() - cameraX < this.getX() - 25) {
+				} else if(GameScreen.getCount() - cameraX < this.getX() - 25) {
 					this.facing = 1;
 					this.flag = 1;
 					this.state = 1;
-				} else if(Input.getTotal() + cameraY > this.getY() + this.viewHeight) {
+				} else if(GameScreen.getTotal() + cameraY > this.getY() + this.viewHeight) {
 					this.facing = 4;
 					this.state = 1;
-				} else if(Input.getTotal() + cameraY < this.getY() + this.viewHeight - 70) {
+				} else if(GameScreen.getTotal() + cameraY < this.getY() + this.viewHeight - 70) {
 					this.facing = 3;
 					this.state = 1;
 				}
@@ -695,7 +695,7 @@ public final class PlayerSprite extends Actor {
 		for(int index = 0; index < LevelScene.getSprites().size(); ++index) {
 			Actor target = (Actor)LevelScene.getSprites().elementAt(index);
 			if(target.active) {
-				if(Math.abs(target.getY() - this.getY()) < 15 && Effect.collides(this.sprite, this.getActionId(), this.getX(), this.getY(), target.sprite, target.getActionId(), target.getX(), target.getY(), false)) {
+				if(Math.abs(target.getY() - this.getY()) < 15 && Sprite.collides(this.sprite, this.getActionId(), this.getX(), this.getY(), target.sprite, target.getActionId(), target.getX(), target.getY(), false)) {
 					if(target.attack(this.angerMeter, this.getActionId())) {
 						int attack = this.attackPower;
 						int defense = this.defensePower;
@@ -707,7 +707,7 @@ public final class PlayerSprite extends Actor {
 						boolean critical = false;
 						if((this.random.nextInt() >>> 1) % 100 < this.critChance) {
 							critical = true;
-							GameScreen.getHud().playHitSound();
+							PlayScreen.getInstance().playHitSound();
 						}
 
 						if(this.actionIndex >= 8 && this.actionIndex <= 19) {
@@ -732,7 +732,7 @@ public final class PlayerSprite extends Actor {
 					}
 				}
 
-				if(!this.shields[0].isStopped(1) && Math.abs(target.getY() - this.getY()) < 30 && Math.abs(target.getX() - this.getX()) < 180) {
+				if(!this.shields[0].isFinished(1) && Math.abs(target.getY() - this.getY()) < 30 && Math.abs(target.getX() - this.getX()) < 180) {
 					for(int part = 0; part < 6; ++part) {
 						int dx = 0;
 						int dy = 0;
@@ -753,7 +753,7 @@ public final class PlayerSprite extends Actor {
 							break;
 						}
 
-						if(Effect.collides(this.shields[0], 1, this.getX() + dx, this.getY() + dy, target.sprite, target.getActionId(), target.getX(), target.getY(), true) && target.attack(this.angerMeter, this.getActionId())) {
+						if(Sprite.collides(this.shields[0], 1, this.getX() + dx, this.getY() + dy, target.sprite, target.getActionId(), target.getX(), target.getY(), true) && target.attack(this.angerMeter, this.getActionId())) {
 							int attack = this.attackPower;
 							int defense = this.defensePower;
 							if(this.actionIndex == 20 || this.actionIndex == 21) {
@@ -768,7 +768,7 @@ public final class PlayerSprite extends Actor {
 					}
 				}
 
-				if(!this.shields[1].isStopped(1) && Math.abs(target.getY() - this.getY()) < 30 && Math.abs(target.getX() - this.getX()) < 180) {
+				if(!this.shields[1].isFinished(1) && Math.abs(target.getY() - this.getY()) < 30 && Math.abs(target.getX() - this.getX()) < 180) {
 					for(int part = 0; part < 6; ++part) {
 						int dx = 0;
 						int dy = 0;
@@ -799,7 +799,7 @@ public final class PlayerSprite extends Actor {
 							break;
 						}
 
-						if(Effect.collides(this.shields[1], 1, this.getX() + dx, this.getY() + dy, target.sprite, target.getActionId(), target.getX(), target.getY(), true) && target.attack(this.angerMeter, this.getActionId())) {
+						if(Sprite.collides(this.shields[1], 1, this.getX() + dx, this.getY() + dy, target.sprite, target.getActionId(), target.getX(), target.getY(), true) && target.attack(this.angerMeter, this.getActionId())) {
 							int attack = this.attackPower;
 							int defense = this.defensePower;
 							if(this.actionIndex == 20 || this.actionIndex == 21) {
@@ -816,7 +816,7 @@ public final class PlayerSprite extends Actor {
 
 				if(Math.abs(target.getY() - this.getY()) < 15 && Math.abs(target.getX() - this.getX()) < 180) {
 					for(int part = 0; part < this.fireballCount; ++part) {
-						if(!this.fireballs[part].isStopped(6) && Effect.collides(this.fireballs[part], 6, this.fireballX, this.fireballY, target.sprite, target.getActionId(), target.getX(), target.getY(), true) && target.attack(this.angerMeter, this.getActionId())) {
+						if(!this.fireballs[part].isFinished(6) && Sprite.collides(this.fireballs[part], 6, this.fireballX, this.fireballY, target.sprite, target.getActionId(), target.getX(), target.getY(), true) && target.attack(this.angerMeter, this.getActionId())) {
 							target.hitByPlayer(this.attackPower * 3, this.defensePower * 3, true, false);
 							this.rememberTarget(target);
 						}
@@ -827,11 +827,11 @@ public final class PlayerSprite extends Actor {
 					boolean spikeHit = false;
 
 					for(int part = 0; part <= this.spikeCount - 1; ++part) {
-						if(!this.spikes[part].isStopped(8) && (Effect.collides(this.spikes[part], 8, this.spikeX[part] - 30, this.spikeY[part] - 20, target.sprite, target.getActionId(), target.getX(), target.getY(), true) || Effect.collides(this.spikes[part], 8, this.spikeX[part] - 30, this.spikeY[part] + 20, target.sprite, target.getActionId(), target.getX(), target.getY(), true))) {
+						if(!this.spikes[part].isFinished(8) && (Sprite.collides(this.spikes[part], 8, this.spikeX[part] - 30, this.spikeY[part] - 20, target.sprite, target.getActionId(), target.getX(), target.getY(), true) || Sprite.collides(this.spikes[part], 8, this.spikeX[part] - 30, this.spikeY[part] + 20, target.sprite, target.getActionId(), target.getX(), target.getY(), true))) {
 							spikeHit = true;
 						}
 
-						if(!this.spikes[part].isStopped(0) && (Effect.collides(this.spikes[part], 0, this.spikeX[part] + 30, this.spikeY[part] - 20, target.sprite, target.getActionId(), target.getX(), target.getY(), true) || Effect.collides(this.spikes[part], 0, this.spikeX[part] + 30, this.spikeY[part] + 20, target.sprite, target.getActionId(), target.getX(), target.getY(), true))) {
+						if(!this.spikes[part].isFinished(0) && (Sprite.collides(this.spikes[part], 0, this.spikeX[part] + 30, this.spikeY[part] - 20, target.sprite, target.getActionId(), target.getX(), target.getY(), true) || Sprite.collides(this.spikes[part], 0, this.spikeX[part] + 30, this.spikeY[part] + 20, target.sprite, target.getActionId(), target.getX(), target.getY(), true))) {
 							spikeHit = true;
 						}
 					}
@@ -984,79 +984,79 @@ public final class PlayerSprite extends Actor {
 		if((drops = LevelScene.getButtons()).size() > 0) {
 			for(int index = 0; index < drops.size(); ++index) {
 				ItemDropIcon drop;
-				if(Math.abs((drop = (ItemDropIcon)drops.elementAt(index)).getY() - this.getY()) < 14 && this.sprite.touches(this.getActionId(), this.getX(), this.getY(), drop.getX(), drop.getY(), 23, 21)) {
+				if(Math.abs((drop = (ItemDropIcon)drops.elementAt(index)).getY() - this.getY()) < 14 && this.sprite.collidesRect(this.getActionId(), this.getX(), this.getY(), drop.getX(), drop.getY(), 23, 21)) {
 					if(drop.getWidth() != -1) {
 						if(drop.type != -1) {
 							if(drop.type == 9 && drop.getWidth() == 1) {
-								GameScreen.getHud().pickupEffects.remove(drop);
-								int rage = GameDataHolder.instance.getBuffValue(drop.getWidth());
+								PlayScreen.getInstance().levelScene.removeButton(drop);
+								int rage = ItemData.getInstance().getBuffValue(drop.getWidth());
 								this.spendEnergy(rage);
-								GameScreen.getHud().showMessage(new String[]{"怒气增加" + rage + "点"});
+								PlayScreen.getInstance().showMessage(new String[]{"怒气增加" + rage + "点"});
 								break;
 							}
 
 							if(this.addItem(drop.getWidth(), drop.type, drop.getHeight())) {
-								GameScreen.getHud().pickupEffects.remove(drop);
+								PlayScreen.getInstance().levelScene.removeButton(drop);
 								String itemName = "";
 								int color = 16777215;
 								switch(drop.type) {
 								case 0:
-									itemName = GameDataHolder.instance.getWeaponName(drop.getWidth());
+									itemName = ItemData.getInstance().getWeaponName(drop.getWidth());
 									color = 2031360;
 									break;
 								case 1:
-									itemName = GameDataHolder.instance.getWeaponName(drop.getWidth());
+									itemName = ItemData.getInstance().getWeaponName(drop.getWidth());
 									color = 28893;
 									break;
 								case 2:
-									itemName = GameDataHolder.instance.getWeaponName(drop.getWidth());
+									itemName = ItemData.getInstance().getWeaponName(drop.getWidth());
 									color = 10696174;
 									break;
 								case 3:
-									itemName = GameDataHolder.instance.getArmorName(drop.getWidth());
+									itemName = ItemData.getInstance().getArmorName(drop.getWidth());
 									color = 2031360;
 									break;
 								case 4:
-									itemName = GameDataHolder.instance.getArmorName(drop.getWidth());
+									itemName = ItemData.getInstance().getArmorName(drop.getWidth());
 									color = 28893;
 									break;
 								case 5:
-									itemName = GameDataHolder.instance.getArmorName(drop.getWidth());
+									itemName = ItemData.getInstance().getArmorName(drop.getWidth());
 									color = 10696174;
 									break;
 								case 6:
-									itemName = GameDataHolder.instance.getTreasureName(drop.getWidth());
+									itemName = ItemData.getInstance().getTreasureName(drop.getWidth());
 									color = 2031360;
 									break;
 								case 7:
-									itemName = GameDataHolder.instance.getTreasureName(drop.getWidth());
+									itemName = ItemData.getInstance().getTreasureName(drop.getWidth());
 									color = 28893;
 									break;
 								case 8:
-									itemName = GameDataHolder.instance.getTreasureName(drop.getWidth());
+									itemName = ItemData.getInstance().getTreasureName(drop.getWidth());
 									color = 10696174;
 									break;
 								case 9:
-									itemName = GameDataHolder.instance.getPotionName(drop.getWidth());
+									itemName = ItemData.getInstance().getPotionName(drop.getWidth());
 									break;
 								default:
 									break;
 								}
 
-								GameScreen.getHud().showColoredMessage(new String[]{"获得", itemName}, color, (byte)1);
+								PlayScreen.getInstance().showColoredMessage(new String[]{"获得", itemName}, color, (byte)1);
 								--index;
 								continue;
 							}
 
-							GameScreen.getHud().showColoredMessage(new String[]{"", "包裹已满"}, 16711680, (byte)1);
+							PlayScreen.getInstance().showColoredMessage(new String[]{"", "包裹已满"}, 16711680, (byte)1);
 							continue;
 						}
 					}
 
 					// drops without an item are gold
-					GameScreen.getHud().pickupEffects.remove(drop);
+					PlayScreen.getInstance().levelScene.removeButton(drop);
 					this.changeGold(drop.getHeight());
-					GameScreen.getHud().showMessage(new String[]{"获得" + drop.getHeight() + "两"});
+					PlayScreen.getInstance().showMessage(new String[]{"获得" + drop.getHeight() + "两"});
 				}
 			}
 		}
@@ -1088,21 +1088,21 @@ public final class PlayerSprite extends Actor {
 					this.attackDir = 1;
 					this.idle = false;
 				} else {
-					GameScreen.getHud().showMessage(new String[]{"怒气不足"});
+					PlayScreen.getInstance().showMessage(new String[]{"怒气不足"});
 				}
 			} else if(!this.isPathClear(1)) {
 				if(this.spendEnergy(-90)) {
 					this.attackDir = 2;
 					this.idle = false;
 				} else {
-					GameScreen.getHud().showMessage(new String[]{"怒气不足"});
+					PlayScreen.getInstance().showMessage(new String[]{"怒气不足"});
 				}
 			} else if(!this.isPathClear(2)) {
 				if(this.spendEnergy(-130)) {
 					this.attackDir = 3;
 					this.idle = false;
 				} else {
-					GameScreen.getHud().showMessage(new String[]{"怒气不足"});
+					PlayScreen.getInstance().showMessage(new String[]{"怒气不足"});
 				}
 			}
 
@@ -1111,7 +1111,7 @@ public final class PlayerSprite extends Actor {
 
 	private boolean isPathClear(int step) {
 		for(int i = 0; i < 2; ++i) {
-			if(this.sprite.isPlaying(this.specs[8 + (step << 1) + i].firstByte)) {
+			if(this.sprite.isActive(this.specs[8 + (step << 1) + i].firstByte)) {
 				return false;
 			}
 		}
@@ -1136,7 +1136,7 @@ public final class PlayerSprite extends Actor {
 				this.spikes[i].setSequence(8, 1);
 				this.spikes[i].setSequence(0, 1);
 				if(allStopped) {
-					allStopped = this.spikes[i].isStopped(8) && this.spikes[i].isStopped(0);
+					allStopped = this.spikes[i].isFinished(8) && this.spikes[i].isFinished(0);
 				}
 			}
 
@@ -1154,27 +1154,27 @@ public final class PlayerSprite extends Actor {
 					for(i = 0; i <= this.spikeCount - 1; ++i) {
 						this.spikeY[i] = this.spikeBaseY;
 						if(this.spikesUpFlag) {
-							if(this.spikes[i].isStopped(8)) {
+							if(this.spikes[i].isFinished(8)) {
 								this.spikeBaseX = this.spikeX[i] = this.spikeBaseX - 30;
-								this.spikes[i].play(8, true);
+								this.spikes[i].reset(8, true);
 								break;
 							}
 
-							if(i <= this.spikeCount - 2 && this.spikes[i + 1].isStopped(8)) {
+							if(i <= this.spikeCount - 2 && this.spikes[i + 1].isFinished(8)) {
 								this.spikeBaseX = this.spikeX[i + 1] = this.spikeBaseX - 30;
-								this.spikes[i + 1].play(8, true);
+								this.spikes[i + 1].reset(8, true);
 								break;
 							}
 						} else {
-							if(this.spikes[i].isStopped(0)) {
+							if(this.spikes[i].isFinished(0)) {
 								this.spikeBaseX = this.spikeX[i] = this.spikeBaseX + 30;
-								this.spikes[i].play(0, true);
+								this.spikes[i].reset(0, true);
 								break;
 							}
 
-							if(i <= this.spikeCount - 2 && this.spikes[i + 1].isStopped(0)) {
+							if(i <= this.spikeCount - 2 && this.spikes[i + 1].isFinished(0)) {
 								this.spikeBaseX = this.spikeX[i + 1] = this.spikeBaseX + 30;
-								this.spikes[i + 1].play(0, true);
+								this.spikes[i + 1].reset(0, true);
 								break;
 							}
 						}
@@ -1202,7 +1202,7 @@ public final class PlayerSprite extends Actor {
 
 		switch(this.animState) {
 		case 1:
-			GameScreen.getHud().playSwing();
+			PlayScreen.getInstance().playSwing();
 			if(this.spikesUp == 6) {
 				this.animState = 4;
 				break;
@@ -1219,7 +1219,7 @@ public final class PlayerSprite extends Actor {
 
 				i = 0;
 				while(i < this.fireballCount) {
-					if(!this.fireballs[i].isStopped(6)) {
+					if(!this.fireballs[i].isFinished(6)) {
 						++i;
 						continue;
 					}
@@ -1231,12 +1231,12 @@ public final class PlayerSprite extends Actor {
 					}
 
 					this.fireballY = this.getY() + 25;
-					this.fireballs[i].play(6, true);
+					this.fireballs[i].reset(6, true);
 					++this.fireballsFired;
 					break;
 				}
 
-				GameScreen.refresh();
+				PlayScreen.refresh();
 				this.fireballDelay = 4;
 				return;
 			}
@@ -1253,14 +1253,14 @@ public final class PlayerSprite extends Actor {
 				}
 
 				for(i = 0; i <= this.shieldCount - 1; ++i) {
-					if(this.shields[i].isStopped(1)) {
+					if(this.shields[i].isFinished(1)) {
 						this.shields[i].start(1);
 						++this.shieldsUsed;
 						break;
 					}
 				}
 
-				GameScreen.refresh();
+				PlayScreen.refresh();
 				this.shieldDelay = 4;
 				return;
 			}
@@ -1291,7 +1291,7 @@ public final class PlayerSprite extends Actor {
 			this.spikesUpFlag = false;
 		}
 
-		GameScreen.refresh();
+		PlayScreen.refresh();
 		this.animState = 0;
 	}
 
@@ -1428,11 +1428,11 @@ public final class PlayerSprite extends Actor {
 			}
 
 			if(entry[0] == 0) {
-				this.takeDamage(this.getMaxHp() * GameDataHolder.instance.getBuffValue(entry[0]) / 100);
+				this.takeDamage(this.getMaxHp() * ItemData.getInstance().getBuffValue(entry[0]) / 100);
 			}
 
 			if(entry[0] == 1) {
-				this.spendEnergy(GameDataHolder.instance.getBuffValue(entry[0]));
+				this.spendEnergy(ItemData.getInstance().getBuffValue(entry[0]));
 			}
 
 			return true;
@@ -1450,9 +1450,9 @@ public final class PlayerSprite extends Actor {
 			case 2:
 				if(this.weaponSlot != null && this.weaponSlot == entry) {
 					this.weaponSlot[3] = 0;
-					this.addAttack(-GameDataHolder.instance.getWeaponMin(this.weaponSlot[0], this.weaponSlot[2]));
-					this.addDefense(-GameDataHolder.instance.getWeaponMax(this.weaponSlot[0], this.weaponSlot[2]));
-					this.addCritChance(-GameDataHolder.instance.getWeaponBonus(this.weaponSlot[0], this.weaponSlot[2]));
+					this.addAttack(-ItemData.getInstance().getWeaponMin(this.weaponSlot[0], this.weaponSlot[2]));
+					this.addDefense(-ItemData.getInstance().getWeaponMax(this.weaponSlot[0], this.weaponSlot[2]));
+					this.addCritChance(-ItemData.getInstance().getWeaponBonus(this.weaponSlot[0], this.weaponSlot[2]));
 					this.weaponSlot = null;
 				}
 				break;
@@ -1461,8 +1461,8 @@ public final class PlayerSprite extends Actor {
 			case 5:
 				if(this.armorSlot != null && this.armorSlot == entry) {
 					this.armorSlot[3] = 0;
-					this.addMaxHp(-GameDataHolder.instance.getArmorGrade(this.armorSlot[0], this.armorSlot[2]));
-					this.addResistance(-GameDataHolder.instance.getArmorDefense(this.armorSlot[0], this.armorSlot[2]));
+					this.addMaxHp(-ItemData.getInstance().getArmorDefense(this.armorSlot[0], this.armorSlot[2]));
+					this.addResistance(-ItemData.getInstance().getArmorGrade(this.armorSlot[0], this.armorSlot[2]));
 					this.armorSlot = null;
 				}
 				break;
@@ -1471,9 +1471,9 @@ public final class PlayerSprite extends Actor {
 			case 8:
 				if(this.ornamentSlot != null && this.ornamentSlot == entry) {
 					this.ornamentSlot[3] = 0;
-					this.addAttack(-GameDataHolder.instance.getTreasureValue(this.ornamentSlot[0]));
-					this.addDefense(-GameDataHolder.instance.getTreasureValue(this.ornamentSlot[0]));
-					this.addResistance(-GameDataHolder.instance.getSkillValue(this.ornamentSlot[0]));
+					this.addAttack(-ItemData.getInstance().getTreasureValue(this.ornamentSlot[0]));
+					this.addDefense(-ItemData.getInstance().getTreasureValue(this.ornamentSlot[0]));
+					this.addResistance(-ItemData.getInstance().getSkillValue(this.ornamentSlot[0]));
 					this.ornamentSlot = null;
 				}
 				break;
@@ -1496,44 +1496,44 @@ public final class PlayerSprite extends Actor {
 			case 2:
 				if(this.weaponSlot != null) {
 					this.weaponSlot[3] = 0;
-					this.addAttack(-GameDataHolder.instance.getWeaponMin(this.weaponSlot[0], this.weaponSlot[2]));
-					this.addDefense(-GameDataHolder.instance.getWeaponMax(this.weaponSlot[0], this.weaponSlot[2]));
-					this.addCritChance(-GameDataHolder.instance.getWeaponBonus(this.weaponSlot[0], this.weaponSlot[2]));
+					this.addAttack(-ItemData.getInstance().getWeaponMin(this.weaponSlot[0], this.weaponSlot[2]));
+					this.addDefense(-ItemData.getInstance().getWeaponMax(this.weaponSlot[0], this.weaponSlot[2]));
+					this.addCritChance(-ItemData.getInstance().getWeaponBonus(this.weaponSlot[0], this.weaponSlot[2]));
 				}
 
 				this.weaponSlot = entry;
-				this.addAttack(GameDataHolder.instance.getWeaponMin(this.weaponSlot[0], this.weaponSlot[2]));
-				this.addDefense(GameDataHolder.instance.getWeaponMax(this.weaponSlot[0], this.weaponSlot[2]));
-				this.addCritChance(GameDataHolder.instance.getWeaponBonus(this.weaponSlot[0], this.weaponSlot[2]));
+				this.addAttack(ItemData.getInstance().getWeaponMin(this.weaponSlot[0], this.weaponSlot[2]));
+				this.addDefense(ItemData.getInstance().getWeaponMax(this.weaponSlot[0], this.weaponSlot[2]));
+				this.addCritChance(ItemData.getInstance().getWeaponBonus(this.weaponSlot[0], this.weaponSlot[2]));
 				break;
 			case 3:
 			case 4:
 			case 5:
 				if(this.armorSlot != null) {
 					this.armorSlot[3] = 0;
-					this.addMaxHp(-GameDataHolder.instance.getArmorGrade(this.armorSlot[0], this.armorSlot[2]));
-					this.addResistance(-GameDataHolder.instance.getArmorDefense(this.armorSlot[0], this.armorSlot[2]));
+					this.addMaxHp(-ItemData.getInstance().getArmorDefense(this.armorSlot[0], this.armorSlot[2]));
+					this.addResistance(-ItemData.getInstance().getArmorGrade(this.armorSlot[0], this.armorSlot[2]));
 				}
 
 				this.armorSlot = entry;
-				this.addMaxHp(GameDataHolder.instance.getArmorGrade(this.armorSlot[0], this.armorSlot[2]));
+				this.addMaxHp(ItemData.getInstance().getArmorDefense(this.armorSlot[0], this.armorSlot[2]));
 				this.takeDamage(0);
-				this.addResistance(GameDataHolder.instance.getArmorDefense(this.armorSlot[0], this.armorSlot[2]));
+				this.addResistance(ItemData.getInstance().getArmorGrade(this.armorSlot[0], this.armorSlot[2]));
 				break;
 			case 6:
 			case 7:
 			case 8:
 				if(this.ornamentSlot != null) {
 					this.ornamentSlot[3] = 0;
-					this.addAttack(-GameDataHolder.instance.getTreasureValue(this.ornamentSlot[0]));
-					this.addDefense(-GameDataHolder.instance.getTreasureValue(this.ornamentSlot[0]));
-					this.addResistance(-GameDataHolder.instance.getSkillValue(this.ornamentSlot[0]));
+					this.addAttack(-ItemData.getInstance().getTreasureValue(this.ornamentSlot[0]));
+					this.addDefense(-ItemData.getInstance().getTreasureValue(this.ornamentSlot[0]));
+					this.addResistance(-ItemData.getInstance().getSkillValue(this.ornamentSlot[0]));
 				}
 
 				this.ornamentSlot = entry;
-				this.addAttack(GameDataHolder.instance.getTreasureValue(this.ornamentSlot[0]));
-				this.addDefense(GameDataHolder.instance.getTreasureValue(this.ornamentSlot[0]));
-				this.addResistance(GameDataHolder.instance.getSkillValue(this.ornamentSlot[0]));
+				this.addAttack(ItemData.getInstance().getTreasureValue(this.ornamentSlot[0]));
+				this.addDefense(ItemData.getInstance().getTreasureValue(this.ornamentSlot[0]));
+				this.addResistance(ItemData.getInstance().getSkillValue(this.ornamentSlot[0]));
 				break;
 			default:
 				return false;
@@ -1553,7 +1553,7 @@ public final class PlayerSprite extends Actor {
 			case 0:
 			case 1:
 			case 2:
-				if(entry[2] > GameData2.difficulty) {
+				if(entry[2] >= GameData2.difficulty) {
 					return false;
 				}
 
@@ -1568,7 +1568,7 @@ public final class PlayerSprite extends Actor {
 			case 3:
 			case 4:
 			case 5:
-				if(entry[2] > GameData2.difficulty) {
+				if(entry[2] >= GameData2.difficulty) {
 					return false;
 				}
 
@@ -1605,7 +1605,7 @@ public final class PlayerSprite extends Actor {
 
 		for(int i = 0; i < count; ++i) {
 			byte[] entry = (byte[])this.bag.elementAt(i);
-			offset += ByteUtil.copyBytes(entry, 0, data, offset, entry.length);
+			offset += ByteUtil.copy(entry, 0, data, offset, entry.length);
 		}
 
 		boolean saved = true;

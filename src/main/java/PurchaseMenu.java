@@ -66,6 +66,7 @@ public final class PurchaseMenu
    * @param g Graphics
    */
   public final void render(Graphics g) {
+    GameData2.getInstance().paintBackground(g);
     switch (state4) {
       case STATE_NORMAL:
         g.setFont(GameScreen.smallFont);
@@ -85,15 +86,15 @@ public final class PurchaseMenu
                        Graphics.TOP | Graphics.LEFT);
         }
         // 按钮
-        GameData2.getInstance().titleBar.drawFrame(g, 0, 0,
+        GameData2.getInstance().titleBar.drawAnimated(g, 0, 0,
                          GameScreen.totalTicks - 16, -1);
-        GameData2.getInstance().titleBar.drawFrame(g, 8,
+        GameData2.getInstance().titleBar.drawAnimated(g, 8,
                          GameScreen.ticks - 48,
                          GameScreen.totalTicks - 16,
                          -1);
         break;
       case STATE_WAITING:
-        PayModuleHolder.instance.render(g);
+        PayModuleHolder.instance.paint(g);
 
         break;
       case STATE_PAGE:
@@ -108,9 +109,9 @@ public final class PurchaseMenu
                    GameScreen.totalTicks / 2 - 24,
                    Graphics.TOP | Graphics.LEFT);
            GameData2.getInstance().titleBar
-               .drawFrame(g, 0, ( GameScreen.ticks >> 1) - 48 - 5,
+               .drawAnimated(g, 0, ( GameScreen.ticks >> 1) - 48 - 5,
                  GameScreen.totalTicks / 2, -1);
-           GameData2.getInstance().titleBar.drawFrame(g, 6, (GameScreen.ticks >> 1) + 5,
+           GameData2.getInstance().titleBar.drawAnimated(g, 6, (GameScreen.ticks >> 1) + 5,
                             GameScreen.totalTicks / 2, -1);
        break;
       case STATE_MESSAGE:
@@ -129,7 +130,7 @@ public final class PurchaseMenu
                        GameScreen.totalTicks / 2 - 24,
                        Graphics.TOP | Graphics.LEFT);
           // 框 内容
-                  String[] lines = TextRenderer.wrapText(this.messages[this.messageIndex],
+                  String[] lines = TextRenderer.wrap(this.messages[this.messageIndex],
                   112,
                   charw, charh);
           for (int k = 0; k < lines.length; k++) {
@@ -141,9 +142,9 @@ public final class PurchaseMenu
                        Graphics.TOP | Graphics.LEFT);
                   }
           // 按钮
-          GameData2.getInstance().titleBar.drawFrame(g, 0, 0,
+          GameData2.getInstance().titleBar.drawAnimated(g, 0, 0,
                            GameScreen.totalTicks - 16, -1);
-          GameData2.getInstance().titleBar.drawFrame(g, 8,
+          GameData2.getInstance().titleBar.drawAnimated(g, 8,
                            GameScreen.ticks - 48,
                            GameScreen.totalTicks - 16,
                            -1);
@@ -172,8 +173,8 @@ public final class PurchaseMenu
                 this.state4 = STATE_MESSAGE;
               }
               else {
-                 PayModuleHolder.instance.setProduct(op);
-                 PayModuleHolder.instance.startPayment();
+                 PayModuleHolder.instance.init(op);
+                 PayModuleHolder.instance.showDialog();
                  this.state4 = STATE_WAITING;
               }
               break;
@@ -184,8 +185,8 @@ public final class PurchaseMenu
                 this.state4 = STATE_MESSAGE;
               }
               else {
-                       PayModuleHolder.instance.setProduct(op);
-                       PayModuleHolder.instance.startPayment();
+                       PayModuleHolder.instance.init(op);
+                       PayModuleHolder.instance.showDialog();
                  this.state4 = STATE_WAITING;
               }
 
@@ -197,14 +198,14 @@ public final class PurchaseMenu
                 this.state4 = STATE_MESSAGE;
               }
               // 判断格子数
-              else if (GameData2.getPlayer().getItemCount() >= 61) {
+              else if (GameData2.getPlayer().getBagSize() >= 61) {
                 this.message = "购买失败";
                 this.messageIndex = 2;
                 this.state4 = STATE_MESSAGE;
               }
               else {
-                       PayModuleHolder.instance.setProduct(op);
-                       PayModuleHolder.instance.startPayment();
+                       PayModuleHolder.instance.init(op);
+                       PayModuleHolder.instance.showDialog();
                 this.state4 = STATE_WAITING;
               }
 
@@ -216,15 +217,15 @@ public final class PurchaseMenu
                 this.state4 = STATE_MESSAGE;
               }
               else {
-                       PayModuleHolder.instance.setProduct(op);
-                       PayModuleHolder.instance.startPayment();
+                       PayModuleHolder.instance.init(op);
+                       PayModuleHolder.instance.showDialog();
                 this.state4 = STATE_WAITING;
               }
 
               break;
             case SELECT_ANGER:
-                    PayModuleHolder.instance.setProduct(op);
-                    PayModuleHolder.instance.startPayment();
+                    PayModuleHolder.instance.init(op);
+                    PayModuleHolder.instance.showDialog();
               this.state4 = STATE_WAITING;
               break;
             case SELECT_MONEY:
@@ -234,8 +235,8 @@ public final class PurchaseMenu
                 this.state4 = STATE_MESSAGE;
               }
               else {
-                       PayModuleHolder.instance.setProduct(op);
-                       PayModuleHolder.instance.startPayment();
+                       PayModuleHolder.instance.init(op);
+                       PayModuleHolder.instance.showDialog();
                 this.state4 = STATE_WAITING;
               }
 
@@ -283,8 +284,8 @@ public final class PurchaseMenu
                       this.state4 = STATE_MESSAGE;
                     }
                     else {
-                          PayModuleHolder.instance.setProduct(op);
-                          PayModuleHolder.instance.startPayment();
+                          PayModuleHolder.instance.init(op);
+                          PayModuleHolder.instance.showDialog();
                       this.state4 = STATE_WAITING;
                     }
                     break;
@@ -295,8 +296,8 @@ public final class PurchaseMenu
                       this.state4 = STATE_MESSAGE;
                     }
                     else {
-                          PayModuleHolder.instance.setProduct(op);
-                          PayModuleHolder.instance.startPayment();
+                          PayModuleHolder.instance.init(op);
+                          PayModuleHolder.instance.showDialog();
                       this.state4 = STATE_WAITING;
                     }
 
@@ -308,14 +309,14 @@ public final class PurchaseMenu
                       this.state4 = STATE_MESSAGE;
                     }
                     // 判断格子数
-                    else if (GameData2.getPlayer().getItemCount() >= 61) {
+                    else if (GameData2.getPlayer().getBagSize() >= 61) {
                       this.message = "购买失败";
                       this.messageIndex = 2;
                       this.state4 = STATE_MESSAGE;
                     }
                     else {
-                          PayModuleHolder.instance.setProduct(op);
-                          PayModuleHolder.instance.startPayment();
+                          PayModuleHolder.instance.init(op);
+                          PayModuleHolder.instance.showDialog();
                       this.state4 = STATE_WAITING;
                     }
 
@@ -327,15 +328,15 @@ public final class PurchaseMenu
                       this.state4 = STATE_MESSAGE;
                     }
                     else {
-                          PayModuleHolder.instance.setProduct(op);
-                          PayModuleHolder.instance.startPayment();
+                          PayModuleHolder.instance.init(op);
+                          PayModuleHolder.instance.showDialog();
                       this.state4 = STATE_WAITING;
                     }
 
                     break;
                   case SELECT_ANGER:
-                       PayModuleHolder.instance.setProduct(op);
-                       PayModuleHolder.instance.startPayment();
+                       PayModuleHolder.instance.init(op);
+                       PayModuleHolder.instance.showDialog();
                     this.state4 = STATE_WAITING;
                     break;
                   case SELECT_MONEY:
@@ -345,8 +346,8 @@ public final class PurchaseMenu
                       this.state4 = STATE_MESSAGE;
                     }
                     else {
-                          PayModuleHolder.instance.setProduct(op);
-                          PayModuleHolder.instance.startPayment();
+                          PayModuleHolder.instance.init(op);
+                          PayModuleHolder.instance.showDialog();
                       this.state4 = STATE_WAITING;
                     }
 
@@ -371,8 +372,8 @@ public final class PurchaseMenu
                   this.state4 = STATE_MESSAGE;
                 }
                 else {
-                       PayModuleHolder.instance.setProduct(op);
-                       PayModuleHolder.instance.startPayment();
+                       PayModuleHolder.instance.init(op);
+                       PayModuleHolder.instance.showDialog();
                   this.state4 = STATE_WAITING;
                 }
                 break;
@@ -383,8 +384,8 @@ public final class PurchaseMenu
                   this.state4 = STATE_MESSAGE;
                 }
                 else {
-                       PayModuleHolder.instance.setProduct(op);
-                       PayModuleHolder.instance.startPayment();
+                       PayModuleHolder.instance.init(op);
+                       PayModuleHolder.instance.showDialog();
                   this.state4 = STATE_WAITING;
                 }
 
@@ -396,14 +397,14 @@ public final class PurchaseMenu
                   this.state4 = STATE_MESSAGE;
                 }
                 // 判断格子数
-                else if (GameData2.getPlayer().getItemCount() >= 61) {
+                else if (GameData2.getPlayer().getBagSize() >= 61) {
                   this.message = "购买失败";
                   this.messageIndex = 2;
                   this.state4 = STATE_MESSAGE;
                 }
                 else {
-                       PayModuleHolder.instance.setProduct(op);
-                       PayModuleHolder.instance.startPayment();
+                       PayModuleHolder.instance.init(op);
+                       PayModuleHolder.instance.showDialog();
                   this.state4 = STATE_WAITING;
                 }
 
@@ -415,15 +416,15 @@ public final class PurchaseMenu
                   this.state4 = STATE_MESSAGE;
                 }
                 else {
-                       PayModuleHolder.instance.setProduct(op);
-                       PayModuleHolder.instance.startPayment();
+                       PayModuleHolder.instance.init(op);
+                       PayModuleHolder.instance.showDialog();
                   this.state4 = STATE_WAITING;
                 }
 
                 break;
               case SELECT_ANGER:
-                       PayModuleHolder.instance.setProduct(op);
-                       PayModuleHolder.instance.startPayment();
+                       PayModuleHolder.instance.init(op);
+                       PayModuleHolder.instance.showDialog();
                 this.state4 = STATE_WAITING;
                 break;
               case SELECT_MONEY:
@@ -433,8 +434,8 @@ public final class PurchaseMenu
                   this.state4 = STATE_MESSAGE;
                 }
                 else {
-                       PayModuleHolder.instance.setProduct(op);
-                       PayModuleHolder.instance.startPayment();
+                       PayModuleHolder.instance.init(op);
+                       PayModuleHolder.instance.showDialog();
                   this.state4 = STATE_WAITING;
                 }
 
@@ -455,14 +456,14 @@ public final class PurchaseMenu
         break;
 
       case STATE_WAITING:
-               PayModuleHolder module =PayModuleHolder.instance;
-        int state = module.getPayState();
+               SmsPromo module =PayModuleHolder.instance;
+        int state = module.getState();
         switch (selection) {
           case SELECT_UPGRADE:
             switch (state) {
               case 0://SUCCESS
                 GameData2.shopLevel = 2;
-                GameData2.getPlayer().addGold(10000);
+                GameData2.getPlayer().changeGold(10000);
                 this.message = "购买成功";
                 this.messageIndex = 4;
                 GameData2.getInstance().saveAll();
@@ -471,7 +472,7 @@ public final class PurchaseMenu
               case 1://FAIL
                 this.message = "购买失败";
                 this.messageIndex = 3;
-                module.resetState(1);
+                module.init(1);
 
                 this.state4 = STATE_MESSAGE;
                 break;
@@ -482,7 +483,7 @@ public final class PurchaseMenu
             switch (state) {
               case 0://SUCCESS
                 GameData2.difficulty = 5;
-                GameData2.getPlayer().addGold(10000);
+                GameData2.getPlayer().changeGold(10000);
                 this.message = "购买成功";
                 this.messageIndex = 5;
                 GameData2.getInstance().saveAll();
@@ -492,7 +493,7 @@ public final class PurchaseMenu
                 this.message = "购买失败";
                 this.messageIndex = 3;
                 this.state4 = STATE_MESSAGE;
-                module.resetState(2);
+                module.init(2);
                 break;
               default:
             }
@@ -501,13 +502,13 @@ public final class PurchaseMenu
           case SELECT_AUTO_REPAIR:
             switch (state) {
               case 0:
-                GameData2.getPlayer().addItem(GameDataHolder.levelTable.getFirstRewardId() -
+                GameData2.getPlayer().addItem(ItemData.getInstance().getWeaponCount() -
                     1, 2, 1);
-                GameData2.getPlayer().addItem(GameDataHolder.levelTable.getSecondRewardId() -
+                GameData2.getPlayer().addItem(ItemData.getInstance().getArmorCount() -
                     1, 5, 1);
-                GameData2.getPlayer().addItem(GameDataHolder.levelTable.getThirdRewardId() -
+                GameData2.getPlayer().addItem(ItemData.getInstance().getTreasureCount() -
                     1, 8, 1);
-                GameData2.getPlayer().addGold(10000);
+                GameData2.getPlayer().changeGold(10000);
                 this.message = "购买成功";
                 this.messageIndex = 6;
                 GameData2.getInstance().setSavedFlag( (byte) 1);
@@ -521,7 +522,7 @@ public final class PurchaseMenu
                 this.message = "购买失败";
                 this.messageIndex = 3;
                 this.state4 = STATE_MESSAGE;
-                module.resetState(3);
+                module.init(3);
                 break;
               default:
             }
@@ -532,8 +533,8 @@ public final class PurchaseMenu
               case 0:
 
                 GameData2.getInstance().loaded = true;
-                GameData2.getPlayer().setAnger(GameData2.getPlayer().getMaxAnger() * 3);
-                GameData2.getPlayer().addGold(10000);
+                GameData2.getPlayer().spendEnergy(GameData2.getPlayer().getStamina() * 3);
+                GameData2.getPlayer().changeGold(10000);
                 this.message = "购买成功";
                 this.messageIndex = 7;
                 GameData2.getInstance().saveAll();
@@ -543,7 +544,7 @@ public final class PurchaseMenu
                 this.message = "购买失败";
                 this.messageIndex = 3;
                 this.state4 = STATE_MESSAGE;
-                module.resetState(4);
+                module.init(4);
                 break;
               default:
             }
@@ -552,7 +553,7 @@ public final class PurchaseMenu
                      System.out.println("PaySTATE= " + state);
                   switch (state) {
                     case 0:
-                GameData2.getPlayer().addGold(70000);
+                GameData2.getPlayer().changeGold(70000);
                 this.message = "购买成功";
                 this.messageIndex = 8;
                 GameData2.getInstance().saveAll();
@@ -562,7 +563,7 @@ public final class PurchaseMenu
                 this.message = "购买失败";
                 this.messageIndex = 3;
                 this.state4 = STATE_MESSAGE;
-                module.resetState(5);
+                module.init(5);
                 break;
               default:
             }
@@ -573,7 +574,7 @@ public final class PurchaseMenu
               case 0:
                 GameData2.shopLevel = 2;
                 GameData2.difficulty = 5;
-                GameData2.getPlayer().addGold(10000);
+                GameData2.getPlayer().changeGold(10000);
                 this.message = "购买成功";
                 this.messageIndex = 9;
                 GameData2.getInstance().setSecondFlag( (byte) 1);
@@ -588,7 +589,7 @@ public final class PurchaseMenu
                 this.message = "购买失败";
                 this.state4 = STATE_MESSAGE;
                 this.messageIndex = 3;
-                module.resetState(6);
+                module.init(6);
                 break;
               default:
                 System.out.println("OKOOKO");
@@ -605,7 +606,7 @@ public final class PurchaseMenu
 
           this.state4 = STATE_NORMAL;
 
-                  module.resetState(selection + 1);
+                  module.init(selection + 1);
         }
 
               if (GameScreen.isActive()) {

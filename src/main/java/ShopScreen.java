@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import com.elvenix.aquarius.GameScreen;
 import com.elvenix.aquarius.RecordStorage;
 import com.elvenix.aquarius.SpriteAnimation;
-import com.elvenix.aquarius.map.MapRenderer;
+import com.elvenix.aquarius.App;
 
 public final class ShopScreen extends GameScreen {
    
@@ -98,14 +98,14 @@ public final class ShopScreen extends GameScreen {
             return;
         }
         GameData2.getInstance().paintBackground(g);
-        GameData2.getInstance().cursorBar.drawAnimated(g, 0, GameScreen.ticks - GameData2.getInstance().cursorBar.getFrameWidth(0) >> 1, 0, -1);
-        TextRenderer.drawPanel(g, GameScreen.ticks - (panelColumns << 4) >> 1, GameData2.getInstance().cursorBar.getFrameHeight(0), panelColumns, listRows, GameData2.getInstance().tipBar);
-        TextRenderer.drawPanel(g, GameScreen.ticks - (panelColumns << 4) >> 1, GameData2.getInstance().cursorBar.getFrameHeight(0) + (listRows << 4), panelColumns, infoRows, GameData2.getInstance().tipBar);
-        TextRenderer.drawPanel(g, GameScreen.ticks - (panelColumns << 4) >> 1, GameData2.getInstance().cursorBar.getFrameHeight(0) + (listRows + infoRows << 4), panelColumns, 3, GameData2.getInstance().tipBar);
-        GameData2.getInstance().backBar.drawAnimated(g, 7, goldX - 15, GameData2.getInstance().cursorBar.getFrameHeight(0) + (listRows + infoRows << 4) + 24 - 4, -1);
-        TextRenderer.drawNumber(g, icon, getGold(), goldX + 5, GameData2.getInstance().cursorBar.getFrameHeight(0) + (listRows + infoRows << 4) + 24, -1);
-        pakFile.drawAnimated(g, buyMode ? 1 : 0, GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getFrameHeight(0) + (listRows + infoRows << 4) + 24 - 7, -1);
-        TextRenderer.drawNumber(g, icon, basePrice, GameScreen.ticks / 2 + 56, GameData2.getInstance().cursorBar.getFrameHeight(0) + (listRows + infoRows << 4) + 24, -1);
+        GameData2.getInstance().cursorBar.drawAnimated(g, 0, GameScreen.ticks - GameData2.getInstance().cursorBar.getWidth(0) >> 1, 0, -1);
+        TextRenderer.drawPanel(g, GameScreen.ticks - (panelColumns << 4) >> 1, GameData2.getInstance().cursorBar.getHeight(0), panelColumns, listRows, GameData2.getInstance().tipBar);
+        TextRenderer.drawPanel(g, GameScreen.ticks - (panelColumns << 4) >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows << 4), panelColumns, infoRows, GameData2.getInstance().tipBar);
+        TextRenderer.drawPanel(g, GameScreen.ticks - (panelColumns << 4) >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows + infoRows << 4), panelColumns, 3, GameData2.getInstance().tipBar);
+        GameData2.getInstance().backBar.drawAnimated(g, 7, goldX - 15, GameData2.getInstance().cursorBar.getHeight(0) + (listRows + infoRows << 4) + 24 - 4, -1);
+        TextRenderer.drawNumber(g, icon, getGold(), goldX + 5, GameData2.getInstance().cursorBar.getHeight(0) + (listRows + infoRows << 4) + 24, -1);
+        pakFile.drawAnimated(g, buyMode ? 1 : 0, GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows + infoRows << 4) + 24 - 7, -1);
+        TextRenderer.drawNumber(g, icon, basePrice, GameScreen.ticks / 2 + 56, GameData2.getInstance().cursorBar.getHeight(0) + (listRows + infoRows << 4) + 24, -1);
         if(buyMode)
         {
            for(byte i = 0; i < 4; i++)
@@ -135,28 +135,28 @@ public final class ShopScreen extends GameScreen {
                     switch(categoryId)
                     {
                     case 0: // '\0'
-                        if(cursorPosition <= LevelTable.instance.weaponCount() - 1)
-                            entryType = LevelTable.instance.weaponType(cursorPosition);
+                        if(cursorPosition <= ItemData.getInstance().getWeaponCount() - 1)
+                            entryType = ItemData.getInstance().getWeaponKind(cursorPosition);
                         else
                             break drawEntry;
                         break;
 
                     case 1: // '\001'
-                        if(cursorPosition <= LevelTable.instance.armorCount() - 1)
-                            entryType = LevelTable.instance.armorType(cursorPosition);
+                        if(cursorPosition <= ItemData.getInstance().getArmorCount() - 1)
+                            entryType = ItemData.getInstance().getArmorKind(cursorPosition);
                         else
                             break drawEntry;
                         break;
 
                     case 2: // '\002'
-                        if(cursorPosition <= LevelTable.instance.accessoryCount() - 1)
-                            entryType = LevelTable.instance.accessoryType(cursorPosition);
+                        if(cursorPosition <= ItemData.getInstance().getTreasureCount() - 1)
+                            entryType = ItemData.getInstance().getSkillTier(cursorPosition);
                         else
                             break drawEntry;
                         break;
 
                     case 3: // '\003'
-                        if(cursorPosition <= LevelTable.instance.itemCount() - 2)
+                        if(cursorPosition <= ItemData.getInstance().getPotionCount() - 2)
                             entryType = 9;
                         else
                             break drawEntry;
@@ -167,63 +167,63 @@ public final class ShopScreen extends GameScreen {
                     switch(entryType)
                     {
                     case 0: // '\0'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, LevelTable.instance.weaponIcon(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
+                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getWeaponClass(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x1eff00);
-                        g1.drawString(LevelTable.instance.weaponName(cursorPosition), cx + 20, cy, 20);
+                        g1.drawString(ItemData.getInstance().getWeaponName(cursorPosition), cx + 20, cy, 20);
                         break;
 
                     case 1: // '\001'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, LevelTable.instance.weaponIcon(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
+                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getWeaponClass(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x70dd);
-                        g1.drawString(LevelTable.instance.weaponName(cursorPosition), cx + 20, cy, 20);
+                        g1.drawString(ItemData.getInstance().getWeaponName(cursorPosition), cx + 20, cy, 20);
                         break;
 
                     case 2: // '\002'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, LevelTable.instance.weaponIcon(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
+                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getWeaponClass(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x781ab8);
-                        g1.drawString(LevelTable.instance.weaponName(cursorPosition), cx + 20, cy, 20);
+                        g1.drawString(ItemData.getInstance().getWeaponName(cursorPosition), cx + 20, cy, 20);
                         break;
 
                     case 3: // '\003'
                         g1.setColor(0x1eff00);
-                        GameData2.getInstance().panelBar.drawAnimated(g1, LevelTable.instance.armorIcon(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
-                        g1.drawString(LevelTable.instance.armorName(cursorPosition), cx + 20, cy, 20);
+                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getArmorSlot(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
+                        g1.drawString(ItemData.getInstance().getArmorName(cursorPosition), cx + 20, cy, 20);
                         break;
 
                     case 4: // '\004'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, LevelTable.instance.armorIcon(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
+                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getArmorSlot(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x70dd);
-                        g1.drawString(LevelTable.instance.armorName(cursorPosition), cx + 20, cy, 20);
+                        g1.drawString(ItemData.getInstance().getArmorName(cursorPosition), cx + 20, cy, 20);
                         break;
 
                     case 5: // '\005'
                         g1.setColor(0x781ab8);
-                        GameData2.getInstance().panelBar.drawAnimated(g1, LevelTable.instance.armorIcon(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
-                        g1.drawString(LevelTable.instance.armorName(cursorPosition), cx + 20, cy, 20);
+                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getArmorSlot(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
+                        g1.drawString(ItemData.getInstance().getArmorName(cursorPosition), cx + 20, cy, 20);
                         break;
 
                     case 6: // '\006'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, LevelTable.instance.accessoryIcon(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
+                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getSkillLevel(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x1eff00);
-                        g1.drawString(LevelTable.instance.accessoryName(cursorPosition), cx + 20, cy, 20);
+                        g1.drawString(ItemData.getInstance().getTreasureName(cursorPosition), cx + 20, cy, 20);
                         break;
 
                     case 7: // '\007'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, LevelTable.instance.accessoryIcon(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
+                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getSkillLevel(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x70dd);
-                        g1.drawString(LevelTable.instance.accessoryName(cursorPosition), cx + 20, cy, 20);
+                        g1.drawString(ItemData.getInstance().getTreasureName(cursorPosition), cx + 20, cy, 20);
                         break;
 
                     case 8: // '\b'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, LevelTable.instance.accessoryIcon(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
+                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getSkillLevel(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x781ab8);
-                        g1.drawString(LevelTable.instance.accessoryName(cursorPosition), cx + 20, cy, 20);
+                        g1.drawString(ItemData.getInstance().getTreasureName(cursorPosition), cx + 20, cy, 20);
                         break;
 
                     case 9: // '\t'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, LevelTable.instance.itemIcon(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
+                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getBuffMultiplier(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x1eff00);
-                        g1.drawString(LevelTable.instance.itemName(cursorPosition), cx + 20, cy, 20);
+                        g1.drawString(ItemData.getInstance().getPotionName(cursorPosition), cx + 20, cy, 20);
                         break;
                     }
                 }
@@ -239,15 +239,15 @@ public final class ShopScreen extends GameScreen {
                     switch(selCategory)
                     {
                     case 0: // '\0'
-                        selType = LevelTable.instance.weaponType(curpos);
+                        selType = ItemData.getInstance().getWeaponKind(curpos);
                         break;
 
                     case 1: // '\001'
-                        selType = LevelTable.instance.armorType(curpos);
+                        selType = ItemData.getInstance().getArmorKind(curpos);
                         break;
 
                     case 2: // '\002'
-                        selType = LevelTable.instance.accessoryType(curpos);
+                        selType = ItemData.getInstance().getSkillTier(curpos);
                         break;
 
                     case 3: // '\003'
@@ -264,29 +264,29 @@ public final class ShopScreen extends GameScreen {
                     case 1: // '\001'
                     case 2: // '\002'
                         g2.drawString((new StringBuffer("物品等级")).append(1).toString(), (GameScreen.ticks / 2) - width * 4, cy0, h);
-                        g2.drawString((new StringBuffer("伤害:")).append(LevelTable.instance.weaponMinDamage(curpos, 1)).append("-").append(LevelTable.instance.weaponMaxDamage(curpos, 1)).toString(), 20, cy0 + lineHeight, h);
-                        g2.drawString((new StringBuffer("暴击:")).append(LevelTable.instance.weaponCrit(curpos, 1)).append("%").toString(), 20 + width * 6, cy0 + lineHeight, h);
+                        g2.drawString((new StringBuffer("伤害:")).append(ItemData.getInstance().getWeaponMin(curpos, 1)).append("-").append(ItemData.getInstance().getWeaponMax(curpos, 1)).toString(), 20, cy0 + lineHeight, h);
+                        g2.drawString((new StringBuffer("暴击:")).append(ItemData.getInstance().getWeaponBonus(curpos, 1)).append("%").toString(), 20 + width * 6, cy0 + lineHeight, h);
                         break;
 
                     case 3: // '\003'
                     case 4: // '\004'
                     case 5: // '\005'
                         g2.drawString((new StringBuffer("物品等级")).append(1).toString(), (GameScreen.ticks / 2) - width * 4, cy0, h);
-                        g2.drawString((new StringBuffer("生命+")).append(LevelTable.instance.armorHp(curpos, 1)).toString(), 20, cy0 + lineHeight, h);
-                        g2.drawString((new StringBuffer("免伤+")).append(LevelTable.instance.armorDefense(curpos, 1)).append("%").toString(), 20 + width * 5, cy0 + lineHeight, h);
+                        g2.drawString((new StringBuffer("生命+")).append(ItemData.getInstance().getArmorDefense(curpos, 1)).toString(), 20, cy0 + lineHeight, h);
+                        g2.drawString((new StringBuffer("免伤+")).append(ItemData.getInstance().getArmorGrade(curpos, 1)).append("%").toString(), 20 + width * 5, cy0 + lineHeight, h);
                         break;
 
                     case 6: // '\006'
                     case 7: // '\007'
                     case 8: // '\b'
                         g2.drawString((new StringBuffer("物品等级")).append(1).toString(), (GameScreen.ticks / 2) - width * 4, cy0, h);
-                        g2.drawString((new StringBuffer("伤害+")).append(LevelTable.instance.accessoryDamage(curpos)).toString(), 20, cy0 + lineHeight, h);
-                        g2.drawString((new StringBuffer("免伤+")).append(LevelTable.instance.accessoryDefense(curpos)).append("%").toString(), 20 + width * 5, cy0 + lineHeight, h);
+                        g2.drawString((new StringBuffer("伤害+")).append(ItemData.getInstance().getTreasureValue(curpos)).toString(), 20, cy0 + lineHeight, h);
+                        g2.drawString((new StringBuffer("免伤+")).append(ItemData.getInstance().getSkillValue(curpos)).append("%").toString(), 20 + width * 5, cy0 + lineHeight, h);
                         break;
 
                     case 9: // '\t'
                         g2.setColor(0xff0000);
-                        String lines[] = TextRenderer.splitLines(LevelTable.instance.itemDescription(curpos), GameScreen.ticks / 2, width, wspace);
+                        String lines[] = TextRenderer.wrap(ItemData.getInstance().getPotionDescription(curpos), GameScreen.ticks / 2, width, wspace);
                         for(int k = 0; k < lines.length; k++)
                             g2.drawString(lines[k], 20, cy0 + k * lineHeight, h);
                         break;
@@ -299,9 +299,9 @@ public final class ShopScreen extends GameScreen {
             drawBag(g);
         }
         if(page > 0)
-            GameData2.getInstance().titleBar.drawAnimated(g, 2, GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getFrameHeight(0) - 5, -1);
+            GameData2.getInstance().titleBar.drawAnimated(g, 2, GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getHeight(0) - 5, -1);
         if(page < maxCursor / (rowsPerPage << 1))
-            GameData2.getInstance().titleBar.drawAnimated(g, 3, GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getFrameHeight(0) + (listRows << 4), -1);
+            GameData2.getInstance().titleBar.drawAnimated(g, 3, GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows << 4), -1);
         if(!quantityOpen && !confirmOpen)
         {
             GameData2.getInstance().titleBar.drawAnimated(g, 0, 0, GameScreen.totalTicks - 16, -1);
@@ -368,7 +368,7 @@ public final class ShopScreen extends GameScreen {
             GameData2.getInstance().titleBar.drawAnimated(g, 5, x + 76 + 3, y + 20 + 14, -1);
             GameData2.getInstance().titleBar.drawAnimated(g, 2, x + 64 - 5, y + 15 + 10, -1);
             GameData2.getInstance().titleBar.drawAnimated(g, 3, x + 64 - 5, y + 15 + 14 + 24, -1);
-            GameData2.getInstance().titleBar.drawAnimated(g, 0, (GameScreen.ticks >> 1) - 5 - GameData2.getInstance().titleBar.getFrameWidth(0), y + 20 + 14 + 24, -1);
+            GameData2.getInstance().titleBar.drawAnimated(g, 0, (GameScreen.ticks >> 1) - 5 - GameData2.getInstance().titleBar.getWidth(0), y + 20 + 14 + 24, -1);
             GameData2.getInstance().titleBar.drawAnimated(g, 6, (GameScreen.ticks >> 1) + 5, y + 20 + 14 + 24, -1);
         }
     }
@@ -377,8 +377,8 @@ public final class ShopScreen extends GameScreen {
     {
         byte type = GameData2.getPlayer().getItemType(i);
         byte id = GameData2.getPlayer().getItemId(i);
-        byte level = GameData2.getPlayer().getItemLevel(i);
-        byte equipped = GameData2.getPlayer().getItemEquipped(i);
+        byte level = GameData2.getPlayer().getItemQuantity(i);
+        byte equipped = GameData2.getPlayer().isItemEquipped(i);
         g.setFont(GameScreen.smallFont);
         g.setColor(0xff0000);
        int charWidth = g.getFont().charWidth('\u554A');
@@ -391,8 +391,8 @@ public final class ShopScreen extends GameScreen {
             g.drawString((new StringBuffer("装备等级")).append(level).toString(), (GameScreen.ticks / 2) - charWidth * 4, y, 20);
             if(equipped == 1)
                 g.drawString("[已装备]", GameScreen.ticks / 2 + charWidth, y, 20);
-            g.drawString((new StringBuffer("伤害:")).append(LevelTable.instance.weaponMinDamage(id, level)).append("-").append(LevelTable.instance.weaponMaxDamage(id, level)).toString(), 20, y + lineHeight, 20);
-            g.drawString((new StringBuffer("暴击:")).append(LevelTable.instance.weaponCrit(id, level)).append("%").toString(), 20 + charWidth * 6, y + lineHeight, 20);
+            g.drawString((new StringBuffer("伤害:")).append(ItemData.getInstance().getWeaponMin(id, level)).append("-").append(ItemData.getInstance().getWeaponMax(id, level)).toString(), 20, y + lineHeight, 20);
+            g.drawString((new StringBuffer("暴击:")).append(ItemData.getInstance().getWeaponBonus(id, level)).append("%").toString(), 20 + charWidth * 6, y + lineHeight, 20);
             break;
 
         case 3: // '\003'
@@ -401,8 +401,8 @@ public final class ShopScreen extends GameScreen {
             g.drawString((new StringBuffer("装备等级")).append(level).toString(), (GameScreen.ticks / 2) - charWidth * 4, y, 20);
             if(equipped == 1)
                 g.drawString("[已装备]", GameScreen.ticks / 2 + charWidth, y, 20);
-            g.drawString((new StringBuffer("生命+")).append(LevelTable.instance.armorHp(id, level)).toString(), 20, y + lineHeight, 20);
-            g.drawString((new StringBuffer("免伤+")).append(LevelTable.instance.armorDefense(id, level)).append("%").toString(), 20 + charWidth * 5, y + lineHeight, 20);
+            g.drawString((new StringBuffer("生命+")).append(ItemData.getInstance().getArmorDefense(id, level)).toString(), 20, y + lineHeight, 20);
+            g.drawString((new StringBuffer("免伤+")).append(ItemData.getInstance().getArmorGrade(id, level)).append("%").toString(), 20 + charWidth * 5, y + lineHeight, 20);
             break;
 
         case 6: // '\006'
@@ -411,13 +411,13 @@ public final class ShopScreen extends GameScreen {
             g.drawString((new StringBuffer("装备等级")).append(level).toString(), (GameScreen.ticks / 2) - charWidth * 4, y, 20);
             if(equipped == 1)
                 g.drawString("[已装备]", GameScreen.ticks / 2 + charWidth, y, 20);
-            g.drawString((new StringBuffer("伤害+")).append(LevelTable.instance.accessoryDamage(id)).toString(), 20, y + lineHeight, 20);
-            g.drawString((new StringBuffer("免伤+")).append(LevelTable.instance.accessoryDefense(id)).append("%").toString(), 20 + charWidth * 5, y + lineHeight, 20);
+            g.drawString((new StringBuffer("伤害+")).append(ItemData.getInstance().getTreasureValue(id)).toString(), 20, y + lineHeight, 20);
+            g.drawString((new StringBuffer("免伤+")).append(ItemData.getInstance().getSkillValue(id)).append("%").toString(), 20 + charWidth * 5, y + lineHeight, 20);
             break;
 
         case 9: // '\t'
             g.setColor(0xff0000);
-            String lines[] = TextRenderer.splitLines(LevelTable.instance.itemDescription(id), GameScreen.ticks / 2, charWidth, digitWidth);
+            String lines[] = TextRenderer.wrap(ItemData.getInstance().getPotionDescription(id), GameScreen.ticks / 2, charWidth, digitWidth);
             for(int l = 0; l < lines.length; l++)
                 g.drawString(lines[l], 20, y + l * lineHeight, 20);
 
@@ -428,7 +428,7 @@ public final class ShopScreen extends GameScreen {
     private void drawBag(Graphics g)
     {
         GameData2.getInstance().backBar.drawAnimated(g, 12, GameScreen.ticks - 48 >> 1, 20, -1);
-        if(GameData2.getPlayer() == null || GameData2.getPlayer().getItemCount() == 0)
+        if(GameData2.getPlayer() == null || GameData2.getPlayer().getBagSize() == 0)
         {
            g.setColor(0);
            g.setFont(GameScreen.smallFont);
@@ -443,74 +443,74 @@ public final class ShopScreen extends GameScreen {
                 int x = 20 + j * 100;
                 int index = k;
                 Graphics g1 = g;
-                if(index < GameData2.getPlayer().getItemCount() && index >= 0)
+                if(index < GameData2.getPlayer().getBagSize() && index >= 0)
                 {
                     byte type = GameData2.getPlayer().getItemType(index);
                     byte id = GameData2.getPlayer().getItemId(index);
-                    byte level = GameData2.getPlayer().getItemLevel(index);
-                    byte isEquipped = GameData2.getPlayer().getItemEquipped(index);
+                    byte level = GameData2.getPlayer().getItemQuantity(index);
+                    byte isEquipped = GameData2.getPlayer().isItemEquipped(index);
                     g1.setFont(GameScreen.smallFont);
                     int fontHeight = GameScreen.smallFont.getHeight();
                     switch(type)
                     {
                     case 0: // '\0'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, LevelTable.instance.weaponIcon(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getWeaponClass(id), x, y + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x1eff00);
-                        g1.drawString(LevelTable.instance.weaponName(id), x + 20, y, 20);
+                        g1.drawString(ItemData.getInstance().getWeaponName(id), x + 20, y, 20);
                         break;
 
                     case 1: // '\001'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, LevelTable.instance.weaponIcon(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getWeaponClass(id), x, y + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x70dd);
-                        g1.drawString(LevelTable.instance.weaponName(id), x + 20, y, 20);
+                        g1.drawString(ItemData.getInstance().getWeaponName(id), x + 20, y, 20);
                         break;
 
                     case 2: // '\002'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, LevelTable.instance.weaponIcon(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getWeaponClass(id), x, y + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x781ab8);
-                        g1.drawString(LevelTable.instance.weaponName(id), x + 20, y, 20);
+                        g1.drawString(ItemData.getInstance().getWeaponName(id), x + 20, y, 20);
                         break;
 
                     case 3: // '\003'
                         g1.setColor(0x1eff00);
-                        GameData2.getInstance().panelBar.drawAnimated(g1, LevelTable.instance.armorIcon(id), x, y + ((fontHeight >> 1) - 8), -1);
-                        g1.drawString(LevelTable.instance.armorName(id), x + 20, y, 20);
+                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getArmorSlot(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        g1.drawString(ItemData.getInstance().getArmorName(id), x + 20, y, 20);
                         break;
 
                     case 4: // '\004'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, LevelTable.instance.armorIcon(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getArmorSlot(id), x, y + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x70dd);
-                        g1.drawString(LevelTable.instance.armorName(id), x + 20, y, 20);
+                        g1.drawString(ItemData.getInstance().getArmorName(id), x + 20, y, 20);
                         break;
 
                     case 5: // '\005'
                         g1.setColor(0x781ab8);
-                        GameData2.getInstance().panelBar.drawAnimated(g1, LevelTable.instance.armorIcon(id), x, y + ((fontHeight >> 1) - 8), -1);
-                        g1.drawString(LevelTable.instance.armorName(id), x + 20, y, 20);
+                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getArmorSlot(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        g1.drawString(ItemData.getInstance().getArmorName(id), x + 20, y, 20);
                         break;
 
                     case 6: // '\006'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, LevelTable.instance.accessoryIcon(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getSkillLevel(id), x, y + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x1eff00);
-                        g1.drawString(LevelTable.instance.accessoryName(id), x + 20, y, 20);
+                        g1.drawString(ItemData.getInstance().getTreasureName(id), x + 20, y, 20);
                         break;
 
                     case 7: // '\007'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, LevelTable.instance.accessoryIcon(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getSkillLevel(id), x, y + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x70dd);
-                        g1.drawString(LevelTable.instance.accessoryName(id), x + 20, y, 20);
+                        g1.drawString(ItemData.getInstance().getTreasureName(id), x + 20, y, 20);
                         break;
 
                     case 8: // '\b'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, LevelTable.instance.accessoryIcon(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getSkillLevel(id), x, y + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x781ab8);
-                        g1.drawString(LevelTable.instance.accessoryName(id), x + 20, y, 20);
+                        g1.drawString(ItemData.getInstance().getTreasureName(id), x + 20, y, 20);
                         break;
 
                     case 9: // '\t'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, LevelTable.instance.itemIcon(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getBuffMultiplier(id), x, y + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x1eff00);
-                        g1.drawString(LevelTable.instance.itemName(id), x + 20, y, 20);
+                        g1.drawString(ItemData.getInstance().getPotionName(id), x + 20, y, 20);
                         g1.drawString((new StringBuffer("*")).append(level).toString(), x + 20 + (3 * GameScreen.smallFont.charWidth('\u554A')), y, 20);
                         break;
                     }
@@ -561,7 +561,7 @@ public final class ShopScreen extends GameScreen {
 
     public final int getNextState()
     {
-        if(MapRenderer.musicOn)
+        if(App.soundEnabled)
             GameData2.getInstance().midiPlayer.play(0, -1);
         if(PurchaseMenu.menuOpen)
         {
@@ -575,38 +575,38 @@ public final class ShopScreen extends GameScreen {
                 break;
 
             case 0: // '\0'
-                itemId = LevelTable.instance.weaponIdAt(cursor);
-                basePrice = LevelTable.instance.weaponPrice(itemId);
-                itemType = LevelTable.instance.weaponType(itemId);
+                itemId = ItemData.getInstance().getWeaponId(cursor);
+                basePrice = ItemData.getInstance().getWeaponCost(itemId);
+                itemType = ItemData.getInstance().getWeaponKind(itemId);
                 totalPrice = basePrice;
-                maxCursor = LevelTable.instance.weaponCount() - 1;
+                maxCursor = ItemData.getInstance().getWeaponCount() - 1;
                 itemLevel = 1;
                 break;
 
             case 1: // '\001'
-                itemId = LevelTable.instance.armorIdAt(cursor);
-                basePrice = LevelTable.instance.armorPrice(itemId);
-                itemType = LevelTable.instance.armorType(itemId);
+                itemId = ItemData.getInstance().getArmorId(cursor);
+                basePrice = ItemData.getInstance().getArmorPrice(itemId);
+                itemType = ItemData.getInstance().getArmorKind(itemId);
                 totalPrice = basePrice;
-                maxCursor = LevelTable.instance.armorCount() - 1;
+                maxCursor = ItemData.getInstance().getArmorCount() - 1;
                 itemLevel = 1;
                 break;
 
             case 2: // '\002'
-                itemId = LevelTable.instance.accessoryIdAt(cursor);
-                basePrice = LevelTable.instance.accessoryPrice(itemId);
-                itemType = LevelTable.instance.accessoryType(itemId);
+                itemId = ItemData.getInstance().getTreasureId(cursor);
+                basePrice = ItemData.getInstance().getSkillCost(itemId);
+                itemType = ItemData.getInstance().getSkillTier(itemId);
                 totalPrice = basePrice;
-                maxCursor = LevelTable.instance.accessoryCount() - 1;
+                maxCursor = ItemData.getInstance().getTreasureCount() - 1;
                 itemLevel = 1;
                 break;
 
             case 3: // '\003'
-                itemId = LevelTable.instance.itemIdAt(cursor);
-                basePrice = LevelTable.instance.itemPrice(itemId);
+                itemId = ItemData.getInstance().getPotionId(cursor);
+                basePrice = ItemData.getInstance().getPotionPrice(itemId);
                 itemType = 9;
                 totalPrice = basePrice * quantity;
-                maxCursor = LevelTable.instance.itemCount() - 2;
+                maxCursor = ItemData.getInstance().getPotionCount() - 2;
                 itemLevel = quantity;
                 break;
             }
@@ -622,7 +622,7 @@ public final class ShopScreen extends GameScreen {
                         {
                             success = GameData2.getPlayer().addItem(itemId, itemType, itemLevel);
                             if(success)
-                                GameData2.getPlayer().addMoney(-totalPrice);
+                                GameData2.getPlayer().changeGold(-totalPrice);
                             else
                                 resultCode = 2;
                         } else
@@ -646,7 +646,7 @@ public final class ShopScreen extends GameScreen {
                     {
                         success = GameData2.getPlayer().addItem(itemId, itemType, itemLevel);
                         if(success)
-                            GameData2.getPlayer().addMoney(-totalPrice);
+                            GameData2.getPlayer().changeGold(-totalPrice);
                         else
                             resultCode = 2;
                     } else
@@ -687,7 +687,7 @@ public final class ShopScreen extends GameScreen {
                         if(quantity > 10)
                             quantity -= 10;
                     } else
-                    if(RecordStorage.pointInRect((GameScreen.ticks >> 1) - 5 - GameData2.getInstance().titleBar.getFrameWidth(0), y + 20 + 14 + 24, 48, 16, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                    if(RecordStorage.pointInRect((GameScreen.ticks >> 1) - 5 - GameData2.getInstance().titleBar.getWidth(0), y + 20 + 14 + 24, 48, 16, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
                     {
                         confirmOpen = true;
                         quantityOpen = false;
@@ -770,7 +770,7 @@ public final class ShopScreen extends GameScreen {
                         confirmOpen = true;
                     } else
                     {
-                        if(RecordStorage.pointInRect(GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getFrameHeight(0) - 5, 15, 15, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                        if(RecordStorage.pointInRect(GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getHeight(0) - 5, 15, 15, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
                         {
                             if(page > 0)
                             {
@@ -778,7 +778,7 @@ public final class ShopScreen extends GameScreen {
                                 cursor = (page * rowsPerPage) << 1;
                             }
                         } else
-                        if(RecordStorage.pointInRect(GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getFrameHeight(0) + (listRows << 4), 15, 15, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                        if(RecordStorage.pointInRect(GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows << 4), 15, 15, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
                         {
                             if(page < maxCursor / (rowsPerPage << 1))
                             {
@@ -874,7 +874,7 @@ public final class ShopScreen extends GameScreen {
                         categoryMenuOpen = true;
                     } else
                     {
-                        if(RecordStorage.pointInRect(GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getFrameHeight(0) - 5, 15, 15, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                        if(RecordStorage.pointInRect(GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getHeight(0) - 5, 15, 15, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
                         {
                             if(page > 0)
                             {
@@ -882,7 +882,7 @@ public final class ShopScreen extends GameScreen {
                                 cursor = (page * rowsPerPage) << 1;
                             }
                         } else
-                        if(RecordStorage.pointInRect(GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getFrameHeight(0) + (listRows << 4), 15, 15, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                        if(RecordStorage.pointInRect(GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows << 4), 15, 15, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
                         {
                             if(page < maxCursor / (rowsPerPage << 1))
                             {
@@ -922,45 +922,45 @@ public final class ShopScreen extends GameScreen {
             page = (byte)(cursor / (rowsPerPage << 1));
         } else
         {
-            if(GameData2.getPlayer() == null || GameData2.getPlayer().getItemCount() == 0)
+            if(GameData2.getPlayer() == null || GameData2.getPlayer().getBagSize() == 0)
             {
                 basePrice = 0;
                 totalPrice = 0;
                 maxCursor = 0;
             } else
             {
-                maxCursor = GameData2.getPlayer().getItemCount() - 1;
-                if(cursor > GameData2.getPlayer().getItemCount() - 1)
-                    cursor = (byte)(GameData2.getPlayer().getItemCount() - 1);
+                maxCursor = GameData2.getPlayer().getBagSize() - 1;
+                if(cursor > GameData2.getPlayer().getBagSize() - 1)
+                    cursor = (byte)(GameData2.getPlayer().getBagSize() - 1);
                 itemType = GameData2.getPlayer().getItemType(cursor);
                 itemId = GameData2.getPlayer().getItemId(cursor);
-                itemEquipped = GameData2.getPlayer().getItemEquipped(cursor);
-                itemLevel = GameData2.getPlayer().getItemLevel(cursor);
+                itemEquipped = GameData2.getPlayer().isItemEquipped(cursor);
+                itemLevel = GameData2.getPlayer().getItemQuantity(cursor);
                 switch(itemType)
                 {
                 case 0: // '\0'
                 case 1: // '\001'
                 case 2: // '\002'
-                    basePrice = LevelTable.instance.weaponPrice(itemId);
+                    basePrice = ItemData.getInstance().getWeaponCost(itemId);
                     totalPrice = basePrice;
                     break;
 
                 case 3: // '\003'
                 case 4: // '\004'
                 case 5: // '\005'
-                    basePrice = LevelTable.instance.armorPrice(itemId);
+                    basePrice = ItemData.getInstance().getArmorPrice(itemId);
                     totalPrice = basePrice;
                     break;
 
                 case 6: // '\006'
                 case 7: // '\007'
                 case 8: // '\b'
-                    basePrice = LevelTable.instance.accessoryPrice(itemId);
+                    basePrice = ItemData.getInstance().getSkillCost(itemId);
                     totalPrice = basePrice;
                     break;
 
                 case 9: // '\t'
-                    basePrice = LevelTable.instance.itemPrice(itemId);
+                    basePrice = ItemData.getInstance().getPotionPrice(itemId);
                     totalPrice = basePrice * quantity;
                     break;
                 }
@@ -976,8 +976,8 @@ public final class ShopScreen extends GameScreen {
                         {
                             if(itemLevel >= quantity)
                             {
-                                GameData2.getPlayer().removeItems(cursor, quantity);
-                                GameData2.getPlayer().addMoney(totalPrice);
+                                GameData2.getPlayer().consumeItem(cursor, quantity);
+                                GameData2.getPlayer().changeGold(totalPrice);
                                 success = true;
                             } else
                             {
@@ -991,8 +991,8 @@ public final class ShopScreen extends GameScreen {
                             resultCode = 0;
                         } else
                         {
-                            GameData2.getPlayer().removeItem(cursor);
-                            GameData2.getPlayer().addMoney(totalPrice);
+                            GameData2.getPlayer().removeItemAt(cursor);
+                            GameData2.getPlayer().changeGold(totalPrice);
                             success = true;
                         }
                     } else
@@ -1010,8 +1010,8 @@ public final class ShopScreen extends GameScreen {
                     {
                         if(itemLevel >= quantity)
                         {
-                            GameData2.getPlayer().removeItems(cursor, quantity);
-                            GameData2.getPlayer().addMoney(totalPrice);
+                            GameData2.getPlayer().consumeItem(cursor, quantity);
+                            GameData2.getPlayer().changeGold(totalPrice);
                             success = true;
                         } else
                         {
@@ -1025,8 +1025,8 @@ public final class ShopScreen extends GameScreen {
                         resultCode = 0;
                     } else
                     {
-                        GameData2.getPlayer().removeItem(cursor);
-                        GameData2.getPlayer().addMoney(totalPrice);
+                        GameData2.getPlayer().removeItemAt(cursor);
+                        GameData2.getPlayer().changeGold(totalPrice);
                         success = true;
                     }
                 } else
@@ -1063,7 +1063,7 @@ public final class ShopScreen extends GameScreen {
                         if(quantity > 10)
                             quantity -= 10;
                     } else
-                    if(RecordStorage.pointInRect((GameScreen.ticks >> 1) - 5 - GameData2.getInstance().titleBar.getFrameWidth(0), y + 20 + 14 + 24, 48, 16, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                    if(RecordStorage.pointInRect((GameScreen.ticks >> 1) - 5 - GameData2.getInstance().titleBar.getWidth(0), y + 20 + 14 + 24, 48, 16, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
                     {
                         confirmOpen = true;
                         quantityOpen = false;
@@ -1132,7 +1132,7 @@ public final class ShopScreen extends GameScreen {
                                 StageSelectScreen.phase2 = 2;
                                 return 7;
                             }
-                            if(RecordStorage.pointInRect(GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getFrameHeight(0) - 5, 15, 15, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                            if(RecordStorage.pointInRect(GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getHeight(0) - 5, 15, 15, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
                             {
                                 if(page > 0)
                                 {
@@ -1140,7 +1140,7 @@ public final class ShopScreen extends GameScreen {
                                     cursor = (page * rowsPerPage) << 1;
                                 }
                             } else
-                            if(!RecordStorage.pointInRect(GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getFrameHeight(0) + (listRows << 4), 15, 15, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                            if(!RecordStorage.pointInRect(GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows << 4), 15, 15, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
                             {
                                 for(int i = 0; i < rowsPerPage; i++)
                                 {
@@ -1150,7 +1150,7 @@ public final class ShopScreen extends GameScreen {
                                         if(RecordStorage.pointInRect(20 + j * 100, 70 + i * 25, 100, 25, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
                                             if(cursor == k)
                                             {
-                                                if(GameData2.getPlayer().getItemCount() != 0)
+                                                if(GameData2.getPlayer().getBagSize() != 0)
                                                     if(itemType == 9)
                                                     {
                                                         quantityOpen = true;
@@ -1195,7 +1195,7 @@ public final class ShopScreen extends GameScreen {
                 if(GameScreen.isKeyPressed(2) || GameScreen.isKeyPressed(8192))
                     cursor += 2;
                 else
-                if((GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16) || GameScreen.isKeyPressed(131072)) && GameData2.getPlayer().getItemCount() != 0)
+                if((GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16) || GameScreen.isKeyPressed(131072)) && GameData2.getPlayer().getBagSize() != 0)
                 {
                     if(itemType == 9)
                     {
@@ -1209,8 +1209,8 @@ public final class ShopScreen extends GameScreen {
                     }
                 }
             }
-            if(cursor > GameData2.getPlayer().getItemCount() - 1)
-                cursor = (byte)(GameData2.getPlayer().getItemCount() - 1);
+            if(cursor > GameData2.getPlayer().getBagSize() - 1)
+                cursor = (byte)(GameData2.getPlayer().getBagSize() - 1);
             if(cursor < 0)
                 cursor = 0;
             page = (byte)(cursor / (rowsPerPage << 1));
@@ -1223,6 +1223,6 @@ public final class ShopScreen extends GameScreen {
         if(GameData2.getPlayer() == null)
             return 0;
         else
-            return GameData2.getPlayer().getMoney();
+            return GameData2.getPlayer().getGold();
     }
 }

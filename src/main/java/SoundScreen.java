@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 import com.elvenix.aquarius.GameScreen;
 import com.elvenix.aquarius.RecordStorage;
-import com.elvenix.aquarius.core.MapRenderer;
+import com.elvenix.aquarius.App;
 
 public final class SoundScreen extends GameScreen {
 
@@ -23,24 +23,24 @@ public final class SoundScreen extends GameScreen {
 
 	public final void render(Graphics g) {
 		// Draw background
-		GameData.getInstance().paintBackground(g);
+		GameData2.getInstance().paintBackground(g);
 		
-		GameData.getInstance().cursorBar.drawFrame(g, 0, (ticks - GameData.getInstance().cursorBar.getFrameWidth(0)) >> 1, 0, 0xffffffff);
-		GameData.getInstance().backBar.drawFrame(g, 1, (ticks - GameData.getInstance().backBar.getFrameWidth(1)) >> 1, 18, 0xffffffff);
-		TextRenderer.drawBox(g, (ticks - 240) >> 1, GameData.getInstance().cursorBar.getFrameHeight(0), 15, 14, GameData.getInstance().tipBar);
+		GameData2.getInstance().cursorBar.drawAnimated(g, 0, (ticks - GameData2.getInstance().cursorBar.getWidth(0)) >> 1, 0, -1);
+		GameData2.getInstance().backBar.drawAnimated(g, 1, (ticks - GameData2.getInstance().backBar.getWidth(1)) >> 1, 18, -1);
+		TextRenderer.drawPanel(g, (ticks - 240) >> 1, GameData2.getInstance().cursorBar.getHeight(0), 15, 14, GameData2.getInstance().tipBar);
 		
 		// Draw Sound section
 		g.setColor(0x000000);
 		g.setFont(smallFont);
 		g.drawString("声音", (ticks >> 1) - 50, (totalTicks - g.getFont().getHeight()) >> 1, 20);
-		if (MapRenderer.soundEnabled) {
+		if (App.soundEnabled) {
 			g.drawString("<开>", (ticks >> 1) + 20, (totalTicks - g.getFont().getHeight()) >> 1, 20);
 		} else {
 			g.drawString("<关>", (ticks >> 1) + 20, (totalTicks - g.getFont().getHeight()) >> 1, 20);
 		}
 
 		// Draw back button
-		GameData.getInstance().titleBar.drawFrame(g, 8, ticks - 48, totalTicks - 16, 0xffffffff);
+		GameData2.getInstance().titleBar.drawAnimated(g, 8, ticks - 48, totalTicks - 16, -1);
 	}
 
 	public final void reset() {
@@ -51,8 +51,8 @@ public final class SoundScreen extends GameScreen {
 	}
 
 	public final int getNextState() {
-		if (MapRenderer.soundEnabled) {
-			GameData.getInstance().midiPlayer.play(0, -1);
+		if (App.soundEnabled) {
+			GameData2.getInstance().midiPlayer.play(0, -1);
 		}
 		if (slideOffset < ticks) {
 			slideOffset += 30;
@@ -60,9 +60,9 @@ public final class SoundScreen extends GameScreen {
 
 		// Handle input
 		if (isKeyPressed(8) || isKeyPressed(4) || isKeyPressed(16) || isKeyPressed(1024) || isKeyPressed(512) || isKeyPressed(2048)) {
-			MapRenderer.soundEnabled = !MapRenderer.soundEnabled;
-			if (!MapRenderer.soundEnabled) {
-				GameData.getInstance().midiPlayer.stop();
+			App.soundEnabled = !App.soundEnabled;
+			if (!App.soundEnabled) {
+				GameData2.getInstance().midiPlayer.stop();
 			}
 			slideOffset = 0;
 		} else if (isKeyPressed(262144)) {
@@ -70,9 +70,9 @@ public final class SoundScreen extends GameScreen {
 		}
 		if (isActive()) {
 			if (RecordStorage.pointInRect((ticks >> 1) - 50, totalTicks / 2 - 30, 100, 60, getSelectedIndex(), getHoveredIndex())) {
-				MapRenderer.soundEnabled = !MapRenderer.soundEnabled;
-				if (!MapRenderer.soundEnabled) {
-					GameData.getInstance().midiPlayer.stop();
+				App.soundEnabled = !App.soundEnabled;
+				if (!App.soundEnabled) {
+					GameData2.getInstance().midiPlayer.stop();
 				}
 				slideOffset = 0;
 			}

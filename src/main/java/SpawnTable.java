@@ -74,7 +74,11 @@ public final class SpawnTable
 	public final byte[] pickEntry(int level, int wave, boolean hardMode)
 	{
 		short[] entries = null;
-		if (level != 0)
+		if (wave != 0)
+		{
+			wave--;
+		}
+		if (level != 0 && allGroups[level - 1].length != 0)
 		{
 			if (hardMode)
 			{

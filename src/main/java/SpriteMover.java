@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 import com.elvenix.aquarius.Sprite;
 
-public final class SpriteMover extends Effect
+public final class SpriteMover extends Actor
 {
 	private int target;
 	private int frameTimer;
@@ -15,7 +15,7 @@ public final class SpriteMover extends Effect
 	private int stepLimit;
 	private int range;
 	private int maxSpeed;
-	private Effect chaser;
+	private Actor chaser;
 	private int cooldown;
 
 	public SpriteMover()
@@ -29,12 +29,12 @@ public final class SpriteMover extends Effect
 
 	public final void setup(String assetPath, int startFrame, int endFrame, int x, int y, int target, int cooldown)
 	{
-		this.sprite = Sprite.load(null, assetPath, true, 1);
-		this.setPos(x, y);
+		this.sprite = Sprite.loadSprite(null, assetPath, true, 1);
+		this.setPosition(x, y);
 		this.baseX = startFrame;
 		this.targetX = endFrame;
-		this.frame = this.baseX;
-		this.done = false;
+		this.animation = this.baseX;
+		this.finished = false;
 		this.state = 2;
 		this.target = target;
 		this.cooldown = cooldown;
@@ -51,20 +51,20 @@ public final class SpriteMover extends Effect
 		this.moveMode = moveMode;
 	}
 
-	public final void setupChasing(String assetPath, int startFrame, int unusedA, byte unusedB, Effect chaser, int unusedC, int unusedD, int x, int y, int stepX, int stepY, int target, int unusedE)
+	public final void setupChasing(String assetPath, int startFrame, int unusedA, byte unusedB, Actor chaser, int unusedC, int unusedD, int x, int y, int stepX, int stepY, int target, int unusedE)
 	{
 		this.setup(assetPath, startFrame, -1, (byte) 3, 14, x, y, stepX, 3, target, 10);
 		this.maxSpeed = 50;
 		this.chaser = chaser;
 	}
 
-	public final void draw(Graphics g, int cameraX, int cameraY, boolean mirrored)
+	public final void paint(Graphics g, int cameraX, int cameraY, boolean mirrored)
 	{
-		if (!this.hidden)
+		if (!this.finished)
 		{
 			int drawX = this.getX() + cameraX;
 			int drawY = this.getY() + cameraY;
-			this.sprite.draw(g, this.frame, drawX, drawY);
+			this.sprite.paintFrame(g, this.animation, drawX, drawY);
 		}
 	}
 
@@ -86,16 +86,16 @@ public final class SpriteMover extends Effect
 				switch (this.moveMode)
 				{
 					case 0:
-						if (this.sprite.isFinished(this.frame))
+						if (this.sprite.isFinished(this.animation))
 						{
 							if (this.targetX == -1)
 							{
-								this.hidden = true;
+								this.finished = true;
 								this.state = 4;
 							}
 							else
 							{
-								this.frame = this.targetX;
+								this.animation = this.targetX;
 								this.state = 3;
 							}
 						}
@@ -105,12 +105,12 @@ public final class SpriteMover extends Effect
 						{
 							if (this.targetX == -1)
 							{
-								this.hidden = true;
+								this.finished = true;
 								this.state = 4;
 							}
 							else
 							{
-								this.frame = this.targetX;
+								this.animation = this.targetX;
 								this.state = 3;
 							}
 						}
@@ -126,12 +126,12 @@ public final class SpriteMover extends Effect
 						{
 							if (this.targetX == -1)
 							{
-								this.hidden = true;
+								this.finished = true;
 								this.state = 4;
 							}
 							else
 							{
-								this.frame = this.targetX;
+								this.animation = this.targetX;
 								this.state = 3;
 							}
 						}
@@ -147,12 +147,12 @@ public final class SpriteMover extends Effect
 						{
 							if (this.targetX == -1)
 							{
-								this.hidden = true;
+								this.finished = true;
 								this.state = 4;
 							}
 							else
 							{
-								this.frame = this.targetX;
+								this.animation = this.targetX;
 								this.state = 3;
 							}
 						}
@@ -191,19 +191,19 @@ public final class SpriteMover extends Effect
 					int temp2 = this.frameTimer + 1;
 					this.frameTimer = temp2;
 				}
-				if (this.sprite.isFinished(this.frame))
+				if (this.sprite.isFinished(this.animation))
 				{
-					this.hidden = true;
+					this.finished = true;
 					self = this;
 					self.state = 4;
 				}
 				break;
 		}
-		if (this.sprite.isFinished(this.frame) && (this.stepCount < this.stepLimit))
+		if (this.sprite.isFinished(this.animation) && (this.stepCount < this.stepLimit))
 		{
-			this.sprite.restart(this.frame);
+			this.sprite.start(this.animation);
 		}
-		this.sprite.advance(this.frame, 1);
+		this.sprite.setSequence(this.animation, 1);
 		switch (this.state)
 		{
 			case 2:
@@ -214,7 +214,7 @@ public final class SpriteMover extends Effect
 					return;
 				}
 				PlayerSprite player;
-				if ((Math.abs((player = GameScene.getInstance().player).getY() - this.getY()) < this.range) && Sprite.collides(this.sprite, this.baseX, this.getX(), this.getY(), player.sprite, player.getShieldDelay(), player.getX(), player.getY(), true) && player.isHit(this.frameTimer, this.baseX))
+				if ((Math.abs((player = PlayScreen.getInstance().player).getY() - this.getY()) < this.range) && Sprite.collides(this.sprite, this.baseX, this.getX(), this.getY(), player.sprite, player.getActionId(), player.getX(), player.getY(), true) && player.attack(this.frameTimer, this.baseX))
 				{
 					player.strike(this.target, false);
 				}
@@ -222,7 +222,7 @@ public final class SpriteMover extends Effect
 		}
 	}
 
-	public final void onInput(int keyCode, boolean released)
+	public final void strike(int keyCode, boolean released)
 	{
 	}
 }

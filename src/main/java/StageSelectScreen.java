@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 import com.elvenix.aquarius.GameScreen;
 import com.elvenix.aquarius.RecordStorage;
 import com.elvenix.aquarius.SpriteAnimation;
-import com.elvenix.aquarius.screen.MapRenderer;
+import com.elvenix.aquarius.App;
 
 public final class StageSelectScreen extends GameScreen {
     private SpriteAnimation mapPak = null;
@@ -41,7 +41,7 @@ public final class StageSelectScreen extends GameScreen {
     private int backgroundIndex = 0;
 
     public static StageSelectScreen getInstance() {
-        return IStageDataHolder.instance;
+        return ConstantsHolder.instance;
     }
 
     StageSelectScreen() {
@@ -59,20 +59,20 @@ public final class StageSelectScreen extends GameScreen {
 
     @Override
     public final int getNextState() {
-        if (MapRenderer.active) GameData2.getInstance().midiPlayer.play(0, -1);
+        if (App.soundEnabled) GameData2.getInstance().midiPlayer.play(0, -1);
         switch (phase2) {
             case 0:
                 // Stage resources are prepared one step per frame
                 boolean loadComplete = false;
                 switch (introStep++) {
-                    case 0: BattleScreen.getInstance().reset(); break;
-                    case 1: GameData2.getPlayer().setupStage(); break;
-                    case 2: GameData2.getPlayer().setupPanel(); break;
-                    case 3: GameData2.getPlayer().setupSprites(); break;
-                    case 4: GameData2.getPlayer().setupBackground(); break;
-                    case 5: GameData2.getPlayer().setupCamera(); break;
-                    case 6: GameData2.getPlayer().setupMusic(); GameData2.getInstance().loadAll(); break;
-                    case 7: GameData2.getPlayer().finishSetup(); loadComplete = true; break;
+                    case 0: PlayScreen.getInstance().reset(); break;
+                    case 1: GameData2.getPlayer().loadHeroAssets(); break;
+                    case 2: GameData2.getPlayer().loadAttackEffects(); break;
+                    case 3: GameData2.getPlayer().loadFireballs(); break;
+                    case 4: GameData2.getPlayer().loadShields(); break;
+                    case 5: GameData2.getPlayer().loadSpikes(); break;
+                    case 6: GameData2.getPlayer().loadHitEffect(); GameData2.getInstance().loadAll(); break;
+                    case 7: GameData2.getPlayer().resetState(); loadComplete = true; break;
                 }
                 if (loadComplete) { phase2 = 2; introStep = 0; }
                 break;
@@ -114,8 +114,8 @@ public final class StageSelectScreen extends GameScreen {
                 else if (GameScreen.isKeyPressed(2)) { menuIndex++; if (menuIndex > 5) menuIndex = 0; } 
                 else if (GameScreen.isKeyPressed(131072) || GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16)) {
                     switch (menuIndex) {
-                        case 0: IHolder.instance.loggedIn = true; phase2 = 2; GameData2.levelFlag = 7; return 10;
-                        case 1: IHolder.instance.loggedIn = false; phase2 = 2; GameData2.levelFlag = 7; return 10;
+                        case 0: ShopScreenHolder.instance.buyMode = true; phase2 = 2; GameData2.levelFlag = 7; return 10;
+                        case 1: ShopScreenHolder.instance.buyMode = false; phase2 = 2; GameData2.levelFlag = 7; return 10;
                         case 2: if (archiveShown) { archiveShown = false; break; } GameData2.getInstance().saveAll(); archiveShown = true; break;
                         case 3: GameData2.levelFlag = 7; return 9;
                         case 4: phase2 = 1; break;
@@ -125,8 +125,8 @@ public final class StageSelectScreen extends GameScreen {
                 if (GameScreen.isActive()) {
                     if (RecordStorage.pointInRect(0, GameScreen.totalTicks - 30, 48, 30, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())) {
                         switch (menuIndex) {
-                            case 0: IHolder.instance.loggedIn = true; phase2 = 2; GameData2.levelFlag = 7; return 10;
-                            case 1: IHolder.instance.loggedIn = false; phase2 = 2; GameData2.levelFlag = 7; return 10;
+                            case 0: ShopScreenHolder.instance.buyMode = true; phase2 = 2; GameData2.levelFlag = 7; return 10;
+                            case 1: ShopScreenHolder.instance.buyMode = false; phase2 = 2; GameData2.levelFlag = 7; return 10;
                             case 2: if (archiveShown) { archiveShown = false; break; } GameData2.getInstance().saveAll(); archiveShown = true; break;
                             case 3: GameData2.levelFlag = 7; return 9;
                             case 4: phase2 = 1; break;
@@ -137,8 +137,8 @@ public final class StageSelectScreen extends GameScreen {
                         if (RecordStorage.pointInRect((GameScreen.ticks - mapPak.getWidth(0) >> 1), ((GameScreen.totalTicks - 176) >> 1) + 16 + i * 27, 64, 16, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())) {
                             if (menuIndex == i) {
                                 switch (i) {
-                                    case 0: IHolder.instance.loggedIn = true; phase2 = 2; GameData2.levelFlag = 7; return 10;
-                                    case 1: IHolder.instance.loggedIn = false; phase2 = 2; GameData2.levelFlag = 7; return 10;
+                                    case 0: ShopScreenHolder.instance.buyMode = true; phase2 = 2; GameData2.levelFlag = 7; return 10;
+                                    case 1: ShopScreenHolder.instance.buyMode = false; phase2 = 2; GameData2.levelFlag = 7; return 10;
                                     case 2: if (archiveShown) { archiveShown = false; break; } GameData2.getInstance().saveAll(); archiveShown = true; break;
                                     case 3: GameData2.levelFlag = 7; return 9;
                                     case 4: phase2 = 1; break;
@@ -153,7 +153,7 @@ public final class StageSelectScreen extends GameScreen {
             case 3:
                 if (GameScreen.isActive()) {
                     if (RecordStorage.pointInRect(0, GameScreen.totalTicks - 30, 48, 30, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())) {
-                        GameData2.bossFlag = selectedDifficulty; GameData2.getInstance().mapStage = (byte)(selectedStage + 1); phase2 = 4; selectedDifficulty = 0;
+                        GameData2.optionFlag = selectedDifficulty; GameData2.getInstance().mapStage = (byte)(selectedStage + 1); phase2 = 4; selectedDifficulty = 0;
                         selectedStage = 0;
                     } else if (RecordStorage.pointInRect(GameScreen.ticks - 48, GameScreen.totalTicks - 30, 48, 30, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())) phase2 = 1;
                     else {
@@ -161,7 +161,7 @@ public final class StageSelectScreen extends GameScreen {
                         for (int i = 0; i < 4; i++) {
                             if (RecordStorage.pointInRect((GameScreen.ticks - ((unitWidth << 1) + 5 << 2) >> 1) + ((unitWidth << 1) + 5) * i, (GameScreen.totalTicks - 48 >> 1) + 24, unitWidth << 1, GameScreen.smallFont.getHeight(), GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())) {
                                 if (selectedDifficulty != i) selectedDifficulty = (byte)i;
-                                else { GameData2.bossFlag = selectedDifficulty; GameData2.getInstance().mapStage = (byte)(selectedStage + 1); phase2 = 4; selectedDifficulty = 0; selectedStage = 0; }
+                                else { GameData2.optionFlag = selectedDifficulty; GameData2.getInstance().mapStage = (byte)(selectedStage + 1); phase2 = 4; selectedDifficulty = 0; selectedStage = 0; }
                             }
                         }
                     }
@@ -169,14 +169,14 @@ public final class StageSelectScreen extends GameScreen {
                 if (GameScreen.isKeyPressed(8) || GameScreen.isKeyPressed(2048)) { if (selectedDifficulty < 3) selectedDifficulty++; } 
                 else if (GameScreen.isKeyPressed(4) || GameScreen.isKeyPressed(512)) { if (selectedDifficulty > 0) selectedDifficulty--; } 
                 else if (GameScreen.isKeyPressed(262144)) phase2 = 1;
-                else if (GameScreen.isKeyPressed(131072) || GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16)) { GameData2.bossFlag = selectedDifficulty; GameData2.getInstance().mapStage = (byte)(selectedStage + 1); phase2 = 4; selectedDifficulty = 0; selectedStage = 0; }
+                else if (GameScreen.isKeyPressed(131072) || GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16)) { GameData2.optionFlag = selectedDifficulty; GameData2.getInstance().mapStage = (byte)(selectedStage + 1); phase2 = 4; selectedDifficulty = 0; selectedStage = 0; }
                 break;
 
             case 4:
-                if (GameScreen.isActive() && RecordStorage.pointInRect(0, GameScreen.totalTicks - 20, 48, 20, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())) { BattleScreen.exitRequested = true; return 8; }
+                if (GameScreen.isActive() && RecordStorage.pointInRect(0, GameScreen.totalTicks - 20, 48, 20, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())) { PlayScreen.exitRequested = true; return 8; }
                 if (pageIndex < pageCount && (GameScreen.isKeyPressed(8192) || GameScreen.isKeyPressed(2))) pageIndex++;
                 else if (pageIndex > 0 && (GameScreen.isKeyPressed(128) || GameScreen.isKeyPressed(1))) pageIndex--;
-                if (GameScreen.isKeyPressed(131072) || GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16)) { BattleScreen.exitRequested = true; return 8; }
+                if (GameScreen.isKeyPressed(131072) || GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16)) { PlayScreen.exitRequested = true; return 8; }
                 break;
         }
         return 7;
@@ -186,7 +186,7 @@ public final class StageSelectScreen extends GameScreen {
     public final void reset() {
         selectedStage = 0;
         if (mapPak != null) { SpriteAnimation.removeFromCache("mapuse.pak"); mapPak = null; }
-        BattleScreen.getInstance().reset();
+        PlayScreen.getInstance().reset();
     }
 
     public final String getStageName(int index) { return stageNames[index]; }
@@ -220,14 +220,14 @@ public final class StageSelectScreen extends GameScreen {
         if (phase2 != 0) GameData2.getInstance().paintBackground(graphics);
         switch (phase2) {
             case 0:
-                MapRenderer.draw(graphics, backgroundIndex);
+                App.drawLoading(graphics, backgroundIndex);
                 break;
 
             case 1:
                 graphics.setColor(16777215);
                 graphics.setFont(GameScreen.smallFont);
                 graphics.drawString("\u5173\u5361\u9009\u62e9", GameScreen.ticks / 2 - (graphics.getFont().charWidth('\u554a') << 1), 20, 20);
-                if (scrollOffset > 0) GameData2.getInstance().titleBar.drawSprite(graphics, 2, GameScreen.ticks >> 1, listY - 10, -1);
+                if (scrollOffset > 0) GameData2.getInstance().titleBar.drawAnimated(graphics, 2, GameScreen.ticks >> 1, listY - 10, -1);
                 listX = GameScreen.ticks - mapPak.getCurrentWidth(2) >> 1;
                 graphics.setColor(16777215);
                 graphics.setFont(GameScreen.smallFont);
@@ -247,8 +247,8 @@ public final class StageSelectScreen extends GameScreen {
                         }
                     }
                 }
-                if (selectedStage < 5) GameData2.getInstance().titleBar.drawSprite(graphics, 3, GameScreen.ticks >> 1, GameScreen.totalTicks - 16, -1);
-                GameData2.getInstance().titleBar.drawSprite(graphics, 8, GameScreen.ticks - 48, GameScreen.totalTicks - 16, -1);
+                if (selectedStage < 5) GameData2.getInstance().titleBar.drawAnimated(graphics, 3, GameScreen.ticks >> 1, GameScreen.totalTicks - 16, -1);
+                GameData2.getInstance().titleBar.drawAnimated(graphics, 8, GameScreen.ticks - 48, GameScreen.totalTicks - 16, -1);
                 break;
 
             case 2:
@@ -287,7 +287,7 @@ public final class StageSelectScreen extends GameScreen {
                     if (i == selectedDifficulty) graphics.drawRect((GameScreen.ticks - ((unitWidth << 1) + 5 << 2) >> 1) + ((unitWidth << 1) + 5) * i, (GameScreen.totalTicks - 48 >> 1) + 24, unitWidth << 1, graphics.getFont().getHeight());
                     graphics.drawString(difficultyNames[i], (GameScreen.ticks - ((unitWidth << 1) + 5 << 2) >> 1) + ((unitWidth << 1) + 5) * i, (GameScreen.totalTicks - 48 >> 1) + 24, 20);
                 }
-                GameData2.getInstance().titleBar.drawSprite(graphics, 8, GameScreen.ticks - 48, GameScreen.totalTicks - 16, -1);
+                GameData2.getInstance().titleBar.drawAnimated(graphics, 8, GameScreen.ticks - 48, GameScreen.totalTicks - 16, -1);
                 break;
 
             case 4:
@@ -296,50 +296,50 @@ public final class StageSelectScreen extends GameScreen {
                 switch (GameData2.getInstance().mapStage) {
                     case 0:
                         graphics.drawString("\u6559\u5b66\u5173", GameScreen.ticks - GameScreen.smallFont.charWidth('\u963f') * 3 >> 1, titleY, 0);
-                        wrappedLines = TextRenderer.wrapText(storyTexts[0], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
+                        wrappedLines = TextRenderer.wrap(storyTexts[0], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
                         drawWrappedText(graphics, wrappedLines);
                         break;
                     case 1:
 						graphics.drawString("\u516b\u76d8\u5c71", (GameScreen.ticks - (GameScreen.smallFont.charWidth('\u963f') * 3) >> 1), titleY, Graphics.TOP | Graphics.LEFT);
-                        wrappedLines = TextRenderer.wrapText(storyTexts[1], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
+                        wrappedLines = TextRenderer.wrap(storyTexts[1], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
                         drawWrappedText(graphics, wrappedLines);
                         break;
                     case 2:
 						graphics.drawString("\u64d2\u7c98\u7f55", (GameScreen.ticks - (GameScreen.smallFont.charWidth('\u963f') * 3) >> 1), titleY, Graphics.TOP | Graphics.LEFT);
-                        wrappedLines = TextRenderer.wrapText(storyTexts[2], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
+                        wrappedLines = TextRenderer.wrap(storyTexts[2], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
                         drawWrappedText(graphics, wrappedLines);
                         break;
                     case 3:
 						graphics.drawString("\u4f0f\u51fb\u7231\u534e\u5c71", (GameScreen.ticks - (GameScreen.smallFont.charWidth('\u963f') * 5) >> 1), titleY, Graphics.TOP | Graphics.LEFT);
-                        wrappedLines = TextRenderer.wrapText(storyTexts[3], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
+                        wrappedLines = TextRenderer.wrap(storyTexts[3], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
                         drawWrappedText(graphics, wrappedLines);
                         break;
                     case 4:
 						graphics.drawString("\u9e92\u9e9f\u5c71\u4e4b\u6218", (GameScreen.ticks - (GameScreen.smallFont.charWidth('\u963f') * 5) >> 1), titleY, Graphics.TOP | Graphics.LEFT);
-                        wrappedLines = TextRenderer.wrapText(storyTexts[4], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
+                        wrappedLines = TextRenderer.wrap(storyTexts[4], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
 						drawWrappedText(graphics, wrappedLines);
                         break;
                     case 5:
 						graphics.drawString("\u85d5\u5858\u5173", (GameScreen.ticks - (GameScreen.smallFont.charWidth('\u963f') * 3) >> 1), titleY, Graphics.TOP | Graphics.LEFT);
-                        wrappedLines = TextRenderer.wrapText(storyTexts[5], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
+                        wrappedLines = TextRenderer.wrap(storyTexts[5], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
 						drawWrappedText(graphics, wrappedLines);
                         break;
                     case 6:
 						graphics.drawString("\u91d1\u519b\u7cae\u4ed3", (GameScreen.ticks - (GameScreen.smallFont.charWidth('\u963f') << 2) >> 1), titleY, Graphics.TOP | Graphics.LEFT);
-                        wrappedLines = TextRenderer.wrapText(storyTexts[6], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
+                        wrappedLines = TextRenderer.wrap(storyTexts[6], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
 						drawWrappedText(graphics, wrappedLines);
                         break;
                     case 7:
 						graphics.drawString("\u9ec4\u5929\u8361", (GameScreen.ticks - (GameScreen.smallFont.charWidth('\u963f') * 3) >> 1), titleY, Graphics.TOP | Graphics.LEFT);
-                        wrappedLines = TextRenderer.wrapText(storyTexts[7], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
+                        wrappedLines = TextRenderer.wrap(storyTexts[7], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
 						drawWrappedText(graphics, wrappedLines);
                         break;
                     case 8:
 						graphics.drawString("\u51b3\u6218\u6731\u4ed9\u9547", (GameScreen.ticks - (GameScreen.smallFont.charWidth('\u963f') * 5) >> 1), titleY, Graphics.TOP | Graphics.LEFT);
-                        wrappedLines = TextRenderer.wrapText(storyTexts[8], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
+                        wrappedLines = TextRenderer.wrap(storyTexts[8], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
 						drawWrappedText(graphics, wrappedLines);
                 }
         }
-        if (phase2 != 0) GameData2.getInstance().titleBar.drawSprite(graphics, 0, 0, GameScreen.totalTicks - 16, -1);
+        if (phase2 != 0) GameData2.getInstance().titleBar.drawAnimated(graphics, 0, 0, GameScreen.totalTicks - 16, -1);
     }
 }

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 import com.elvenix.aquarius.GameScreen;
 import com.elvenix.aquarius.RecordStorage;
-import com.elvenix.aquarius.core.MapRenderer;
+import com.elvenix.aquarius.App;
 
 public final class StoryScreen extends GameScreen {
 
@@ -51,39 +51,39 @@ public final class StoryScreen extends GameScreen {
 
 	public final void update() {
 		scrollTick = 0;
-		lines = TextRenderer.wrapText(storyText, ticks - 5
+		lines = TextRenderer.wrap(storyText, ticks - 5
 				- 2 * smallFont.charWidth('\u554a'), smallFont
 				.charWidth('\u554a'), smallFont.charWidth('a'));
 		initialized = true;
 		if (initialized) {
-			AqHolder.instance.resetGame();
-			GameData.getInstance().mapStage = 0;
-			GameData.getInstance().mapIndex = 1;
+			PlayerSpriteHolder.instance.restart();
+			GameData2.getInstance().mapStage = 0;
+			GameData2.getInstance().mapIndex = 1;
 			initialized = false;
 		}
 	}
 
 	public final int getNextState() {
-		if (MapRenderer.soundEnabled) {
-			GameData.getInstance().midiPlayer.play(0, -1);
+		if (App.soundEnabled) {
+			GameData2.getInstance().midiPlayer.play(0, -1);
 		}
 		scrollTick++;
 		if (isActive() && RecordStorage.pointInRect((ticks - 40), (totalTicks - 20), 40, 20, getSelectedIndex(), getHoveredIndex())){
 			// Skip pressed
-			GameData.getInstance().mapStage = 0;
+			GameData2.getInstance().mapStage = 0;
 			PlayScreen.newGameStarted = true;
 			StageSelectScreen.phase2 = 4;
 			return 7;
 		}
 		if (isKeyPressed(262144)) {
 			// Skip pressed
-			GameData.getInstance().mapStage = 0;
+			GameData2.getInstance().mapStage = 0;
 			PlayScreen.newGameStarted = true;
 			StageSelectScreen.phase2 = 4;
 			return 7;
 		}
 		if (lineY < 0) {
-			GameData.getInstance().mapStage = 0;
+			GameData2.getInstance().mapStage = 0;
 			PlayScreen.newGameStarted = true;
 			StageSelectScreen.phase2 = 4;
 			return 7;

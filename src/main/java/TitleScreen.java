@@ -8,7 +8,7 @@ import com.elvenix.aquarius.GameScreen;
 import com.elvenix.aquarius.RecordStorage;
 import com.elvenix.aquarius.Sprite;
 import com.elvenix.aquarius.SpriteAnimation;
-import com.elvenix.aquarius.core.MapRenderer;
+import com.elvenix.aquarius.App;
 
 public final class TitleScreen extends GameScreen {
 
@@ -35,7 +35,7 @@ public final class TitleScreen extends GameScreen {
 	public final void render(Graphics g) {
 		switch (state2) {
 		case 0:
-			MapRenderer.drawLoading(g, tipIndex);
+			App.drawLoading(g, tipIndex);
 			break;
 		case 1:
 			// Background image
@@ -44,7 +44,7 @@ public final class TitleScreen extends GameScreen {
 			g.drawImage(titleImage, x, y, 36);
 
 			if (showPanel) {
-				TextRenderer.drawBox(g, ticks - panelImage.getWidth() + menuIndex * 24 - 12, totalTicks - panelImage.getHeight() - 28, 2, 6, GameData.getInstance().frameBar);
+				TextRenderer.drawPanel(g, ticks - panelImage.getWidth() + menuIndex * 24 - 12, totalTicks - panelImage.getHeight() - 28, 2, 6, GameData2.getInstance().frameBar);
 				if (!hasSave) {
 					g.setClip(ticks - 6 - panelImage.getWidth(), totalTicks - 20
 							- panelImage.getHeight(), panelImage.getWidth() - 20,
@@ -66,19 +66,19 @@ public final class TitleScreen extends GameScreen {
 				int cw = smallFont.charWidth('\u554a');
 				int ch = smallFont.getHeight();
 				int dw = cw * 11;
-				TextRenderer.drawBox(g, ticks - ((dw / 16 + 1) << 4) >> 1, totalTicks - 80 >> 1, dw / 16 + 1, 5, GameData.getInstance().frameBar);
+				TextRenderer.drawPanel(g, ticks - ((dw / 16 + 1) << 4) >> 1, totalTicks - 80 >> 1, dw / 16 + 1, 5, GameData2.getInstance().frameBar);
 				g.setColor(0xffffff);
-				String[] lines = TextRenderer.wrapText(msg, cw * 9, g.getFont().charWidth('\u6e38'), g.getFont().charWidth('a'));
+				String[] lines = TextRenderer.wrap(msg, cw * 9, g.getFont().charWidth('\u6e38'), g.getFont().charWidth('a'));
 				for (int idx = 0; idx < lines.length; idx++) {
 					g.drawString(lines[idx], ticks >> 1, dc + 10 + idx * ch, 17);
 				}
-				GameData.getInstance().titleBar.drawFrame(g, 0, (ticks >> 1) - 58, dc + 80 - 26, 0xffffffff);
-				GameData.getInstance().titleBar.drawFrame(g, 6, (ticks >> 1) + 10, dc + 80 - 26, 0xffffffff);
+				GameData2.getInstance().titleBar.drawAnimated(g, 0, (ticks >> 1) - 58, dc + 80 - 26, -1);
+				GameData2.getInstance().titleBar.drawAnimated(g, 6, (ticks >> 1) + 10, dc + 80 - 26, -1);
 				g.setClip(0, 0, ticks, totalTicks);
 			}
 			break;
 		case 2:
-			PayModuleHolder.instance.render(g);
+			PayModuleHolder.instance.paint(g);
 			break;
 		}
 	}
@@ -92,7 +92,7 @@ public final class TitleScreen extends GameScreen {
 		}
 	}
 	public final void update() {
-		hasSave = GameData.getInstance().readFlag(RecordStorage.open("YUEFEI"), "RMS");
+		hasSave = GameData2.getInstance().readFlag(RecordStorage.open("YUEFEI"), "RMS");
 		if (hasSave) {
 			maxMenuIndex = 5;
 			menuIndex = 5;
@@ -100,13 +100,13 @@ public final class TitleScreen extends GameScreen {
 			maxMenuIndex = 4;
 			menuIndex = 4;
 		}
-		tipIndex = (GameData.getInstance().random.nextInt() >>> 1) % GameData.getInstance().tips.length;
-		TextRenderer.wrapText(GameData.getInstance().tips[tipIndex], ticks - 60, smallFont.charWidth('\u554a'), smallFont.charWidth('a'));
+		tipIndex = (GameData2.getInstance().random.nextInt() >>> 1) % GameData2.getInstance().tips.length;
+		TextRenderer.wrap(GameData2.getInstance().tips[tipIndex], ticks - 60, smallFont.charWidth('\u554a'), smallFont.charWidth('a'));
 
 		newGameRequested = false;
 
-		GameData.getInstance().loadLoginState();
-		GameData.getInstance().loadAll();
+		GameData2.getInstance().loadLoginState();
+		GameData2.getInstance().loadAll();
 	}
 
 	private boolean prepareStep(int step) {
@@ -127,7 +127,7 @@ public final class TitleScreen extends GameScreen {
 								.evict(PlayScreen.getInstance().bossAnimation);
 					}
 					if (PlayScreen.getInstance().bossSprite != null) {
-						Sprite.evict(PlayScreen.getInstance().bossSprite);
+						Sprite.remove(PlayScreen.getInstance().bossSprite);
 					}
 					if (PlayScreen.getInstance().bossAttackAnimation != null) {
 						SpriteAnimation
@@ -164,8 +164,8 @@ public final class TitleScreen extends GameScreen {
 	}
 
 	public final int getNextState() {
-		if (MapRenderer.soundEnabled) {
-			GameData.getInstance().midiPlayer.play(0, -1);
+		if (App.soundEnabled) {
+			GameData2.getInstance().midiPlayer.play(0, -1);
 		}
 		// Handle input
 		switch (state2) {
@@ -291,26 +291,26 @@ public final class TitleScreen extends GameScreen {
 			}
 			break;
 		case 2:
-			int result = PayModuleHolder.instance.handleInput();
+			int result = PayModuleHolder.instance.getState();
 			if ((isActive()) && (RecordStorage.pointInRect((ticks - 45), (totalTicks - 25), 45, 25, getSelectedIndex(),getHoveredIndex()))) {
 				state2 = 1;
 			}
 			
 			switch (result) {
 			case 0:
-				GameData.getInstance().setLoggedIn(true);
-				GameData.getInstance().saveLoginState();
-				GameData.getPlayer().addCoins(10000);
-				GameData.getInstance().saveAll();
+				GameData2.getInstance().setLoggedIn(true);
+				GameData2.getInstance().saveLoginState();
+				GameData2.getPlayer().changeGold(10000);
+				GameData2.getInstance().saveAll();
 				return 6;
 			case 1:
-				PayModuleHolder.instance.setState(0);
+				PayModuleHolder.instance.init(0);
 				state2 = 1;
 
 				break;
 			}
 			if (isKeyPressed(262144)) {
-				PayModuleHolder.instance.setState(0);
+				PayModuleHolder.instance.init(0);
 				state2 = 1;
 			}
 		}
@@ -318,6 +318,6 @@ public final class TitleScreen extends GameScreen {
 	}
 	
 	public static TitleScreen getInstance() {
-		return TitleScreenHolder.instance;
+		return InstanceHolder.instance;
 	}
 }

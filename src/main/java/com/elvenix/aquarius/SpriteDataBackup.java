@@ -44,7 +44,7 @@ final class SpriteDataBackup
 	{
 	}
 
-	SpriteDataBackup(SpriteBackup owner)
+	SpriteDataBackup(SpriteAnimation owner)
 	{
 		this();
 	}

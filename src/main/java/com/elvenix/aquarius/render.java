@@ -149,6 +149,12 @@ public final class render extends Canvas implements Runnable
 		heldKeys &= ~keyBits(keyCode);
 	}
 
+	// keys released while another screen is shown never reach the canvas
+	protected synchronized void hideNotify()
+	{
+		heldKeys = 0;
+	}
+
 	protected void pointerPressed(int x, int y)
 	{
 		selected = x;

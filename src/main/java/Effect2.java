@@ -1,0 +1,8 @@
+/**
+ * Base of the full-screen effects.
+ */
+public abstract class Effect2
+{
+	boolean finished;
+	boolean closing;
+}

@@ -1,0 +1,81 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import com.elvenix.aquarius.GameScreen;
+import com.elvenix.aquarius.RecordStorage;
+
+/**
+ * 地图：一页显示 ByteTables 的一张图，左右键翻页
+ */
+public final class MapScreen extends GameScreen
+{
+	private static MapScreen instance;
+	private int page = 0;
+	private byte[][] grid = null;
+
+	public MapScreen()
+	{
+		super(5);
+	}
+
+	public static GameScreen getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new MapScreen();
+		}
+		return instance;
+	}
+
+	public final void render(Graphics g)
+	{
+		GameData2.getInstance().paintBackground(g);
+		Image tiles = GameData2.getInstance().bgImage;
+		int size = tiles.getHeight();
+		int left = ticks - grid[0].length * size >> 1;
+		int top = totalTicks - grid.length * size >> 1;
+		for (int r = 0; r < grid.length; r++)
+		{
+			for (int c = 0; c < grid[r].length; c++)
+			{
+				g.drawRegion(tiles, grid[r][c] * size, 0, size, size, 0, left + c * size, top + r * size, 20);
+			}
+		}
+		GameData2.getInstance().titleBar.drawAnimated(g, 8, ticks - 48, totalTicks - 16, -1);
+	}
+
+	public final void reset()
+	{
+	}
+
+	public final void update()
+	{
+		grid = ByteTables.getTable(page);
+	}
+
+	public final int getNextState()
+	{
+		// ByteTables 共 23 张图
+		if (isKeyPressed(4) || isKeyPressed(512))
+		{
+			page = (page + 22) % 23;
+			grid = ByteTables.getTable(page);
+		}
+		else if (isKeyPressed(8) || isKeyPressed(2048))
+		{
+			page = (page + 1) % 23;
+			grid = ByteTables.getTable(page);
+		}
+		if (isKeyPressed(262144))
+		{
+			TitleScreen.state2 = 1;
+			return 2;
+		}
+		if (isActive() && RecordStorage.pointInRect(ticks - 48, totalTicks - 16, 48, 16, getSelectedIndex(), getHoveredIndex()))
+		{
+			TitleScreen.state2 = 1;
+			return 2;
+		}
+		return kind;
+	}
+}
