@@ -41,9 +41,9 @@ public abstract class App extends MIDlet
 		{
 			render.mapRenderer = this;
 			canvas = new render(this);
-			Display.getDisplay(this).setCurrent(canvas);
 			current = startLoading();
 			current.update();
+			Display.getDisplay(this).setCurrent(canvas);
 			canvas.start();
 		}
 	}
