@@ -21,6 +21,8 @@ public final class render extends Canvas implements Runnable
 	public static int total = -1;
 	public static App mapRenderer;
 
+	// the arrows and OK that the keys 2, 4, 5, 6 and 8 stand for
+	private static final int[] DIGIT_ACTIONS = { 0, 0, 1, 0, 4, 16, 8, 0, 2, 0 };
 	volatile boolean running;
 	private final App app;
 	private int heldKeys;
@@ -99,18 +101,17 @@ public final class render extends Canvas implements Runnable
 
 	private int keyBits(int keyCode)
 	{
-		int bits = 0;
 		if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9)
 		{
-			bits = 32 << (keyCode - KEY_NUM0);
+			return (32 << (keyCode - KEY_NUM0)) | DIGIT_ACTIONS[keyCode - KEY_NUM0];
 		}
 		else if (keyCode == KEY_STAR)
 		{
-			bits = 32768;
+			return 32768;
 		}
 		else if (keyCode == KEY_POUND)
 		{
-			bits = 65536;
+			return 65536;
 		}
 		else if (keyCode == -6)
 		{
@@ -123,17 +124,17 @@ public final class render extends Canvas implements Runnable
 		switch (getGameAction(keyCode))
 		{
 		case UP:
-			return bits | 1;
+			return 1;
 		case DOWN:
-			return bits | 2;
+			return 2;
 		case LEFT:
-			return bits | 4;
+			return 4;
 		case RIGHT:
-			return bits | 8;
+			return 8;
 		case FIRE:
-			return bits | 16;
+			return 16;
 		default:
-			return bits;
+			return 0;
 		}
 	}
 
