@@ -1,0 +1,139 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class FightTest
+{
+	@After
+	public void stop()
+	{
+		Emulator.stop();
+	}
+
+	static Vector<?> sprites()
+	{
+		return (Vector<?>) Emulator.call("LevelScene", "getSprites");
+	}
+
+	// beats every enemy on the stage (and breaks the box)
+	static void beatAll()
+	{
+		for (Object enemy : sprites().toArray())
+		{
+			Emulator.set(enemy, "hp", 0);
+		}
+	}
+
+	@Test
+	public void tutorialIsWonWhenEveryEnemyIsBeaten()
+	{
+		BattleTest.toTutorial();
+		Object player = Emulator.player();
+		int exp = (Integer) Emulator.call(player, "getExp");
+		int level = (Integer) Emulator.call(player, "getLevel");
+		beatAll();
+		Emulator.waitFor("the loot", () -> ((Vector<?>) Emulator.call("LevelScene", "getButtons")).size() > 0);
+		assertTrue("beaten enemies give exp", (Integer) Emulator.call(player, "getExp") > exp || (Integer) Emulator.call(player, "getLevel") > level);
+		Emulator.waitForScreen(7);
+		assertEquals((byte) 2, Emulator.get("StageSelectScreen", "phase2"));
+		assertEquals((byte) 1, Emulator.get(Emulator.data(), "mapIndex"));
+	}
+
+	@Test
+	public void bossStageOpensTheNextStage()
+	{
+		BattleTest.toTutorial();
+		Emulator.set("StageSelectScreen", "phase2", (byte) 2);
+		beatAll();
+		Emulator.waitForScreen(7);
+		Emulator.set(Emulator.data(), "mapStage", (byte) 1);
+		Emulator.set("StageSelectScreen", "phase2", (byte) 4);
+		Emulator.press(Emulator.OK);
+		Emulator.waitForScreen(8);
+		beatAll();
+		Emulator.waitFor("the boss", () -> Emulator.call("LevelScene", "findPlayer") != null);
+		Object boss = Emulator.call("LevelScene", "findPlayer");
+		assertNotNull(Emulator.get(Emulator.call("PlayScreen", "getInstance"), "bossAnimation"));
+		Emulator.set(boss, "hp", 0);
+		Emulator.waitForScreen(7);
+		assertEquals((byte) 2, Emulator.get(Emulator.data(), "mapIndex"));
+	}
+
+	@Test
+	public void deadHeroIsRefusedTheReviveAndLeavesForTheTown()
+	{
+		BattleTest.toTutorial();
+		Object player = Emulator.player();
+		Emulator.set(Emulator.data(), "loaded", true);
+		Emulator.set(player, "hp", 0);
+		Object sms = Emulator.get("PayModuleHolder", "instance");
+		Emulator.waitFor("the revive offer", () -> Emulator.get(sms, "dialog") != null);
+		assertEquals(7, Emulator.get(sms, "index"));
+		Emulator.waitForScreen(7);
+		assertEquals(Boolean.TRUE, Emulator.get(player, "dead"));
+		assertEquals("unlimited rage ends with the stage", Boolean.FALSE, Emulator.get(Emulator.data(), "loaded"));
+		assertEquals((byte) 2, Emulator.get("StageSelectScreen", "phase2"));
+	}
+
+	// leaves one enemy on the stage, standing right of the hero
+	static Object oneEnemyBeside(Object player, int dx)
+	{
+		Object[] all = sprites().toArray();
+		for (int i = 1; i < all.length; i++)
+		{
+			Emulator.call(all[i], "setPosition", 940, 100);
+		}
+		Emulator.call(all[0], "setPosition", (Integer) Emulator.call(player, "getX") + dx, (Integer) Emulator.call(player, "getY"));
+		return all[0];
+	}
+
+	@Test
+	public void hitsLandBothWays()
+	{
+		BattleTest.toTutorial();
+		Object player = Emulator.player();
+		Object enemy = oneEnemyBeside(player, 100);
+		int enemyHp = (Integer) Emulator.get(enemy, "hp");
+		int heroHp = (Integer) Emulator.get(player, "hp");
+		Emulator.waitFor("the enemy to strike", () -> (Integer) Emulator.get(player, "hp") < heroHp);
+		int damage = (Integer) Emulator.get(enemy, "damage");
+		int reduction = (Integer) Emulator.call(player, "getResistance");
+		assertEquals(heroHp - damage * (100 - reduction) / 100, Emulator.get(player, "hp"));
+		Emulator.waitFor("the enemy to be ready", () -> (Integer) Emulator.get(enemy, "actionIndex") < 4);
+		Emulator.press('5');
+		Emulator.waitFor("the blow to land", () -> (Integer) Emulator.get(enemy, "hp") < enemyHp);
+		int lost = enemyHp - (Integer) Emulator.get(enemy, "hp");
+		int min = (Integer) Emulator.call(player, "getAttack");
+		int max = (Integer) Emulator.call(player, "getDefense");
+		assertTrue("damage " + lost + " within " + min + ".." + max + ", doubled on a critical hit", lost >= min && lost <= max || lost >= 2 * min && lost <= 2 * max);
+	}
+
+	@Test
+	public void dropsArePickedUpAndRageSkillsNeedRage()
+	{
+		BattleTest.toTutorial();
+		Object player = Emulator.player();
+		oneEnemyBeside(player, 700);
+		Object screen = Emulator.call("PlayScreen", "getInstance");
+		Object scene = Emulator.get(screen, "levelScene");
+		int gold = (Integer) Emulator.call(player, "getGold");
+		int x = (Integer) Emulator.call(player, "getX");
+		int y = (Integer) Emulator.call(player, "getY");
+		Emulator.call(scene, "addButton", (byte) -1, -1, 500, x, y);
+		Emulator.call(scene, "addButton", (byte) 9, 0, 3, x, y);
+		Emulator.waitFor("the pickups", () -> ((Vector<?>) Emulator.call("LevelScene", "getButtons")).size() == 0);
+		assertEquals(gold + 500, Emulator.call(player, "getGold"));
+		assertEquals("金创药 goes to the bag", (byte) 9, Emulator.call(player, "getItemType", 0));
+		Emulator.press('*');
+		assertEquals("怒气不足", ((String[]) Emulator.get(screen, "message"))[0]);
+		Emulator.set(player, "energy", (short) 600);
+		Emulator.press('*');
+		assertEquals(200, Emulator.call(player, "getEnergy"));
+		Emulator.waitFor("the rage blast", () -> ((Vector<?>) Emulator.call("LevelScene", "getLabels")).size() > 0);
+	}
+}
