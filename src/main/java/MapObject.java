@@ -31,6 +31,7 @@ public class MapObject extends Actor
 		this.exp = exp;
 		flag = 1;
 		active = true;
+		cooldown = (GameData2.getInstance().random.nextInt() >>> 1) % 40;
 		setPosition(x, y);
 	}
 
@@ -72,10 +73,10 @@ public class MapObject extends Actor
 			if (Math.abs(dx) < 45 && Math.abs(dy) < 10 && cooldown == 0)
 			{
 				serial = ++attackCount;
-				cooldown = 20;
+				cooldown = 40;
 				setFrame(4 + side);
 			}
-			else if (Math.abs(dx) < 200)
+			else if (Math.abs(dx) < 160)
 			{
 				move(Math.abs(dx) < 30 ? 0 : (dx > 0 ? 4 : -4), dy == 0 ? 0 : (dy > 0 ? 2 : -2));
 				setFrame(2 + side);

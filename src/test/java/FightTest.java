@@ -97,7 +97,7 @@ public class FightTest
 	{
 		BattleTest.toTutorial();
 		Object player = Emulator.player();
-		Object enemy = oneEnemyBeside(player, 100);
+		Object enemy = oneEnemyBeside(player, 80);
 		int enemyHp = (Integer) Emulator.get(enemy, "hp");
 		int heroHp = (Integer) Emulator.get(player, "hp");
 		Emulator.waitFor("the enemy to strike", () -> (Integer) Emulator.get(player, "hp") < heroHp);

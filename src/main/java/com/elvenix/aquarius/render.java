@@ -96,6 +96,8 @@ public final class render extends Canvas implements Runnable
 
 	protected void paint(Graphics g)
 	{
+		g.setColor(0);
+		g.fillRect(0, 0, getWidth(), getHeight());
 		app.drawPause(g);
 	}
 
