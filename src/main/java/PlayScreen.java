@@ -141,17 +141,7 @@ public final class PlayScreen extends GameScreen
 			Math.max(tileMap.getOriginY(), Math.min(player.getY(), tileMap.getOriginY() + mapHeight - 1)));
 		cameraX = Math.max(0, Math.min(player.getX() - tileMap.getOriginX() - (tileMap.getViewWidth() >> 1), mapWidth - tileMap.getViewWidth()));
 		Vector sprites = LevelScene.getSprites();
-		for (int i = 0; i < sprites.size(); i++)
-		{
-			Actor actor = (Actor) sprites.elementAt(i);
-			actor.update();
-			if (actor.finished)
-			{
-				sprites.removeElementAt(i--);
-				tileMap.removeSprite(actor);
-				actor.drawEffect(this);
-			}
-		}
+		updateAll(sprites);
 		updateAll(LevelScene.getLabels());
 		updateAll(LevelScene.getOverlays());
 		updateShake();
@@ -180,6 +170,7 @@ public final class PlayScreen extends GameScreen
 		return kind;
 	}
 
+	// updates the actors and takes out the finished ones; a beaten enemy leaves its loot
 	private void updateAll(Vector actors)
 	{
 		for (int i = 0; i < actors.size(); i++)
@@ -190,6 +181,10 @@ public final class PlayScreen extends GameScreen
 			{
 				actors.removeElementAt(i--);
 				tileMap.removeSprite(actor);
+				if (actors == LevelScene.getSprites())
+				{
+					actor.drawEffect(this);
+				}
 			}
 		}
 	}

@@ -49,7 +49,7 @@ public final class render extends Canvas implements Runnable
 		while (running)
 		{
 			long frameStart = System.currentTimeMillis();
-			step();
+			GameScreen.updateEngine();
 			long rest = 50 - (System.currentTimeMillis() - frameStart);
 			try
 			{
