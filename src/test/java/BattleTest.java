@@ -17,11 +17,7 @@ public class BattleTest
 	// new game, story skipped, tutorial briefing, into the stage
 	static void toTutorial()
 	{
-		Emulator.toTitle();
-		Emulator.press(Emulator.OK);
-		Emulator.waitForScreen(6);
-		Emulator.press(Emulator.RIGHT_SOFT);
-		Emulator.waitForScreen(7);
+		Emulator.toBriefing();
 		assertEquals((byte) 4, Emulator.get("StageSelectScreen", "phase2"));
 		Emulator.press(Emulator.OK);
 		Emulator.waitForScreen(8);

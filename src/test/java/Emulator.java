@@ -60,6 +60,16 @@ final class Emulator
 		waitFor("the title menu", () -> (Byte) get("TitleScreen", "state2") == 1);
 	}
 
+	// a new game with the story skipped: the tutorial's briefing in the town screen
+	static void toBriefing()
+	{
+		toTitle();
+		press(OK);
+		waitForScreen(6);
+		press(RIGHT_SOFT);
+		waitForScreen(7);
+	}
+
 	static void press(int keyCode)
 	{
 		display().keyPressed(keyCode);

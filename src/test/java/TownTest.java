@@ -21,11 +21,7 @@ public class TownTest
 	// new game, story skipped, from the tutorial briefing into the town menu
 	static Object toTown()
 	{
-		Emulator.toTitle();
-		Emulator.press(Emulator.OK);
-		Emulator.waitForScreen(6);
-		Emulator.press(Emulator.RIGHT_SOFT);
-		Emulator.waitForScreen(7);
+		Emulator.toBriefing();
 		Emulator.set(STAGES, "phase2", (byte) 2);
 		Emulator.frames(2);
 		return Emulator.player();
