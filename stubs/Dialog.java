@@ -48,17 +48,11 @@ public class Dialog extends Canvas implements Runnable
 		g.setFont(font);
 		g.drawString(title, getWidth() / 2, y, Graphics.TOP | Graphics.HCENTER);
 		y += font.getHeight() + 4;
-		// one line per '\n', broken where it is wider than the screen
-		int start = 0;
-		for (int i = 0; i <= message.length(); i++)
+		String[] lines = TextRenderer.wrap(message, getWidth() - 8, font.charWidth('啊'), font.charWidth('a'));
+		for (int i = 0; i < lines.length; i++)
 		{
-			if (i == message.length() || message.charAt(i) == '\n'
-					|| font.substringWidth(message, start, i - start + 1) > getWidth() - 8)
-			{
-				g.drawString(message.substring(start, i), 4, y, Graphics.TOP | Graphics.LEFT);
-				y += font.getHeight();
-				start = (i < message.length() && message.charAt(i) == '\n') ? i + 1 : i;
-			}
+			g.drawString(lines[i], 4, y, Graphics.TOP | Graphics.LEFT);
+			y += font.getHeight();
 		}
 		g.drawString("资费 " + price + " 元", 4, y + 4, Graphics.TOP | Graphics.LEFT);
 	}
