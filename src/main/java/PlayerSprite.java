@@ -1624,7 +1624,6 @@ public final class PlayerSprite extends Actor {
 
 	public final boolean load(RecordStorage storage, String recordName) {
 		boolean loaded;
-		this.loading = true;
 		DataInputStream stream;
 		if((stream = storage.readRecord(recordName)) == null) {
 			loaded = false;
@@ -1634,13 +1633,17 @@ public final class PlayerSprite extends Actor {
 			try {
 				this.hp = stream.readInt();
 				this.energy = stream.readShort();
-				this.level = stream.readByte();
+				byte level = stream.readByte();
 				this.exp = stream.readInt();
 				this.gold = stream.readInt();
-				this.applyLevelAttackBonus();
-				this.applyCritLevelBonus();
+				// the hero was restarted at level 1: give him each level-up since then, as in play
+				while(this.level < level) {
+					++this.level;
+					this.applyLevelAttackBonus();
+					this.applyCritLevelBonus();
+					this.applyHpLevelBonus();
+				}
 				this.computeExpToNext();
-				this.applyHpLevelBonus();
 				byte count = stream.readByte();
 
 				for(int i = 0; i < count; ++i) {

@@ -222,6 +222,16 @@ public class TownTest
 		assertEquals(3400, gold(player));
 	}
 
+	static String stats(Object player)
+	{
+		String stats = "";
+		for (String name : new String[] {"getAttack", "getDefense", "getCritChance", "getResistance", "getMaxHp"})
+		{
+			stats += name + " " + Emulator.call(player, name) + " ";
+		}
+		return stats;
+	}
+
 	@Test
 	public void savedHeroComesBackOnceAfterContinue()
 	{
@@ -229,12 +239,15 @@ public class TownTest
 		Object data = Emulator.data();
 		add(player, 0, 0, 1);
 		add(player, 0, 9, 7);
+		add(player, 2, 3, 1);
 		Emulator.call(player, "equipItem", 0);
+		Emulator.call(player, "equipItem", 2);
 		Emulator.call(player, "changeGold", 4321);
 		Emulator.set(player, "hp", 321);
 		Emulator.set(player, "energy", (short) 120);
-		Emulator.set(player, "level", (byte) 3);
-		Emulator.set(player, "exp", 17);
+		Emulator.call(player, "loadHitEffect");
+		Emulator.call(player, "gainExp", 720 + 750 + 17);
+		String stats = stats(player);
 		Emulator.set(data, "mapIndex", (byte) 4);
 		Emulator.set("GameData2", "shopLevel", (byte) 2);
 		Emulator.call(data, "setSecondFlag", (byte) 1);
@@ -248,7 +261,6 @@ public class TownTest
 		pickInTown(5);
 		Emulator.waitForScreen(2);
 		Emulator.waitFor("the title menu", () -> (Byte) Emulator.get("TitleScreen", "state2") == 1);
-		int attack = (Integer) Emulator.call(player, "getAttack");
 		Emulator.press(Emulator.OK);
 		Emulator.waitForScreen(7);
 		Emulator.waitFor("the town", () -> (Byte) Emulator.get(STAGES, "phase2") == 2);
@@ -257,11 +269,12 @@ public class TownTest
 		assertEquals(120, Emulator.call(player, "getEnergy"));
 		assertEquals(3, Emulator.call(player, "getLevel"));
 		assertEquals(17, Emulator.call(player, "getExp"));
-		assertEquals(2, bag(player));
+		assertEquals(3, bag(player));
 		assertEquals((byte) 1, Emulator.call(player, "isItemEquipped", 0));
+		assertEquals((byte) 1, Emulator.call(player, "isItemEquipped", 2));
 		assertEquals((byte) 7, Emulator.call(player, "getItemQuantity", 1));
 		assertSame("worn again", ((Vector<?>) Emulator.get(player, "bag")).elementAt(0), Emulator.call(player, "getWeaponSlot"));
-		assertEquals("the weapon counts once", attack, Emulator.call(player, "getAttack"));
+		assertEquals("the level-ups and the worn items count once", stats, stats(player));
 		assertEquals((byte) 4, Emulator.get(data, "mapIndex"));
 		assertEquals((byte) 2, Emulator.get("GameData2", "shopLevel"));
 		assertEquals((byte) 1, Emulator.call(data, "getSecondFlag"));
