@@ -111,6 +111,6 @@ public abstract class Actor extends Sprite
 			gameScreen.levelScene.addButton((byte) -1, -1, delay * 25, this.getX(), this.getY());
 			return;
 		}
-		gameScreen.levelScene.addButton(drop[1], drop[0], drop[2], this.getX(), this.getY());
+		gameScreen.levelScene.addButton(drop[1], drop[0], drop[2] & 0xff, this.getX(), this.getY());
 	}
 }

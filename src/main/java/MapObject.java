@@ -57,7 +57,7 @@ public class MapObject extends Actor
 		else if (actionIndex >= 4 && !sprite.isFinished(animation))
 		{
 			if (actionIndex <= 5 && Sprite.collides(sprite, animation, getX(), getY(), player.sprite, player.getActionId(), player.getX(), player.getY(), false)
-				&& player.attack(serial, animation))
+				&& player.isHit(serial, animation))
 			{
 				player.strike(damage, false);
 			}

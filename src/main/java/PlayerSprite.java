@@ -439,6 +439,11 @@ public final class PlayerSprite extends Actor {
 		this.resetState();
 	}
 
+	// the hero is not hit again while the last blow still has him reeling (hurt actions 4-7)
+	public final boolean isHit(int serial, int source) {
+		return !this.hurt && (this.actionIndex < 4 || this.actionIndex > 7 || this.sprite.isFinished(this.animation));
+	}
+
 	public final void strike(int damage, boolean heavy) {
 		// hits are ignored while one of the knock-down animations is still running
 		if(this.sprite.isFinished(this.specs[20].firstByte) && this.sprite.isFinished(this.specs[21].firstByte) && this.sprite.isFinished(this.specs[22].firstByte) && this.sprite.isFinished(this.specs[23].firstByte) && this.sprite.isFinished(this.specs[24].firstByte) && this.sprite.isFinished(this.specs[25].firstByte)) {

@@ -214,7 +214,7 @@ public final class SpriteMover extends Actor
 					return;
 				}
 				PlayerSprite player;
-				if ((Math.abs((player = PlayScreen.getInstance().player).getY() - this.getY()) < this.range) && Sprite.collides(this.sprite, this.baseX, this.getX(), this.getY(), player.sprite, player.getActionId(), player.getX(), player.getY(), true) && player.attack(this.frameTimer, this.baseX))
+				if ((Math.abs((player = PlayScreen.getInstance().player).getY() - this.getY()) < this.range) && Sprite.collides(this.sprite, this.baseX, this.getX(), this.getY(), player.sprite, player.getActionId(), player.getX(), player.getY(), true) && player.isHit(this.frameTimer, this.baseX))
 				{
 					player.strike(this.target, false);
 				}

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Random;
 import java.util.Vector;
 
 import org.junit.After;
@@ -118,7 +119,7 @@ public class FightTest
 	{
 		BattleTest.toTutorial();
 		Object player = Emulator.player();
-		oneEnemyBeside(player, 700);
+		Object enemy = oneEnemyBeside(player, 700);
 		Object screen = Emulator.call("PlayScreen", "getInstance");
 		Object scene = Emulator.get(screen, "levelScene");
 		int gold = (Integer) Emulator.call(player, "getGold");
@@ -135,5 +136,46 @@ public class FightTest
 		Emulator.press('*');
 		assertEquals(200, Emulator.call(player, "getEnergy"));
 		Emulator.waitFor("the rage blast", () -> ((Vector<?>) Emulator.call("LevelScene", "getLabels")).size() > 0);
+		// stage 1 on 地狱 drops up to 200 gold, which travels as a byte
+		Emulator.set(Emulator.data(), "mapStage", (byte) 1);
+		Emulator.set("GameData2", "optionFlag", (byte) 3);
+		Object drop = null;
+		for (int seed = 0; drop == null && seed < 1000; seed++)
+		{
+			Emulator.set(Emulator.data(), "random", new Random(seed));
+			Emulator.call(enemy, "drawEffect", screen);
+			Object last = ((Vector<?>) Emulator.call("LevelScene", "getButtons")).lastElement();
+			int amount = (Integer) Emulator.call(last, "getHeight");
+			drop = (Byte) Emulator.get(last, "type") == -1 && amount >= 128 && amount <= 200 ? last : null;
+		}
+		assertNotNull("a gold drop of 128 or more", drop);
+		int before = (Integer) Emulator.call(player, "getGold") + (Integer) Emulator.call(drop, "getHeight");
+		Emulator.call(drop, "setPosition", x, y);
+		Emulator.waitFor("the gold", () -> (Integer) Emulator.call(player, "getGold") == before);
+	}
+
+	@Test
+	public void heroIsHitOnceByTwoSoldiersSwingingTogetherAndOnceByAFireBall() throws Exception
+	{
+		BattleTest.toTutorial();
+		Object player = Emulator.player();
+		Object near = oneEnemyBeside(player, 40);
+		Object other = sprites().elementAt(sprites().indexOf(near) + 1);
+		Emulator.call(other, "setPosition", (Integer) Emulator.call(player, "getX") - 40, (Integer) Emulator.call(player, "getY"));
+		int damage = (Integer) Emulator.get(near, "damage") * (100 - (Integer) Emulator.call(player, "getResistance")) / 100;
+		int hp = (Integer) Emulator.get(player, "hp");
+		Emulator.set(near, "cooldown", 0);
+		Emulator.set(other, "cooldown", 0);
+		Emulator.frames(30);
+		assertTrue("lost " + (hp - (Integer) Emulator.get(player, "hp")), (Integer) Emulator.get(player, "hp") >= hp - 2 * damage);
+		oneEnemyBeside(player, 700);
+		Emulator.call(other, "setPosition", 940, 100);
+		Emulator.frames(30);
+		int before = (Integer) Emulator.get(player, "hp");
+		Object fireball = Emulator.type("SpriteMover").newInstance();
+		Emulator.call(fireball, "setup", "fire_attack.pak", 6, -1, (byte) 1, 20, (Integer) Emulator.call(player, "getX") - 80, (Integer) Emulator.call(player, "getY"), 8, 0, 50, 0);
+		Emulator.call(Emulator.get(Emulator.call("PlayScreen", "getInstance"), "levelScene"), "addOverlay", fireball);
+		Emulator.waitFor("the fire ball to pass", () -> (Boolean) Emulator.get(fireball, "finished"));
+		assertEquals("one fire ball, one hit", before - 50 * (100 - (Integer) Emulator.call(player, "getResistance")) / 100, Emulator.get(player, "hp"));
 	}
 }
