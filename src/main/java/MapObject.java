@@ -7,11 +7,8 @@ import com.elvenix.aquarius.Sprite;
  */
 public class MapObject extends Actor
 {
-	// numbers the attacks so that each one hits once
-	private static int attackCount = 0;
 	int damage;
 	int exp;
-	private int serial;
 	private int cooldown;
 
 	public void init(int type, int x, int y)
@@ -57,7 +54,7 @@ public class MapObject extends Actor
 		else if (actionIndex >= 4 && !sprite.isFinished(animation))
 		{
 			if (actionIndex <= 5 && Sprite.collides(sprite, animation, getX(), getY(), player.sprite, player.getActionId(), player.getX(), player.getY(), false)
-				&& player.isHit(serial, animation))
+				&& player.isHit(actionIndex, animation))
 			{
 				player.strike(damage, false);
 			}
@@ -72,7 +69,6 @@ public class MapObject extends Actor
 			}
 			if (Math.abs(dx) < 45 && Math.abs(dy) < 10 && cooldown == 0)
 			{
-				serial = ++attackCount;
 				cooldown = 40;
 				setFrame(4 + side);
 			}

@@ -62,7 +62,6 @@ public final class PlayerSprite extends Actor {
 	private int       effectX;
 	private int       effectY;
 	private boolean   invincible;
-	private boolean   loading;
 	private Vector bag;
 	public  boolean   dead;
 	private boolean   targetHit;
@@ -236,10 +235,7 @@ public final class PlayerSprite extends Actor {
 	private void applyHpLevelBonus() {
 		int hpDelta = 0;
 		if(this.level != 1) {
-			// while loading a save the previous level's bonus was never applied
-			if(!this.loading) {
-				this.addMaxHp(-(460 + (this.level - 1) * 40));
-			}
+			this.addMaxHp(-(460 + (this.level - 1) * 40));
 			hpDelta = 460 + this.level * 40;
 		}
 		this.addMaxHp(hpDelta);
@@ -1698,7 +1694,6 @@ public final class PlayerSprite extends Actor {
 			loaded = ok;
 		}
 
-		this.loading = false;
 		return loaded;
 	}
 

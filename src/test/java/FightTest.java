@@ -162,7 +162,8 @@ public class FightTest
 		Object near = oneEnemyBeside(player, 40);
 		Object other = sprites().elementAt(sprites().indexOf(near) + 1);
 		Emulator.call(other, "setPosition", (Integer) Emulator.call(player, "getX") - 40, (Integer) Emulator.call(player, "getY"));
-		int damage = (Integer) Emulator.get(near, "damage") * (100 - (Integer) Emulator.call(player, "getResistance")) / 100;
+		int kept = 100 - (Integer) Emulator.call(player, "getResistance");
+		int damage = (Integer) Emulator.get(near, "damage") * kept / 100;
 		int hp = (Integer) Emulator.get(player, "hp");
 		Emulator.set(near, "cooldown", 0);
 		Emulator.set(other, "cooldown", 0);
@@ -176,6 +177,6 @@ public class FightTest
 		Emulator.call(fireball, "setup", "fire_attack.pak", 6, -1, (byte) 1, 20, (Integer) Emulator.call(player, "getX") - 80, (Integer) Emulator.call(player, "getY"), 8, 0, 50, 0);
 		Emulator.call(Emulator.get(Emulator.call("PlayScreen", "getInstance"), "levelScene"), "addOverlay", fireball);
 		Emulator.waitFor("the fire ball to pass", () -> (Boolean) Emulator.get(fireball, "finished"));
-		assertEquals("one fire ball, one hit", before - 50 * (100 - (Integer) Emulator.call(player, "getResistance")) / 100, Emulator.get(player, "hp"));
+		assertEquals("one fire ball, one hit", before - 50 * kept / 100, Emulator.get(player, "hp"));
 	}
 }
