@@ -351,7 +351,7 @@ public final class DropTable {
             ItemData.getInstance().getTreasureId(5), ItemData.getInstance().getSkillTier(5), 1, 1, 23, (short) bitFlag(10),
             ItemData.getInstance().getTreasureId(6), ItemData.getInstance().getSkillTier(6), 1, 1, 26, (short) bitFlag(11),
             ItemData.getInstance().getWeaponId(16), ItemData.getInstance().getWeaponKind(16), 1, 1, 27, (short) bitFlag(10),
-            ItemData.getInstance().getTreasureId(16), ItemData.getInstance().getSkillTier(16), 1, 1, 18, (short) bitFlag(11),
+            ItemData.getInstance().getTreasureId(16), ItemData.getInstance().getSkillTier(16), 1, 1, 28, (short) bitFlag(11),
             ItemData.getInstance().getPotionId(0), 9, 1, 1, 38,
             (short) (bitFlag(6) | bitFlag(7) | bitFlag(8) | bitFlag(9) | bitFlag(10) | bitFlag(11)),
             ItemData.getInstance().getPotionId(1), 9, 1, 1, 48,

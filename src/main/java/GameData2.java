@@ -277,11 +277,16 @@ public final class GameData2 {
 			sb.append(name);
 			name = sb.toString();
 		}
+		InputStream resourceStream = "".getClass().getResourceAsStream(name);
 		try {
-			InputStream resourceStream = "".getClass().getResourceAsStream(name);
 			readActionData(resourceStream, person);
 			return true;
 		} catch (Exception ex) {
+		} finally {
+			try {
+				resourceStream.close();
+			} catch (Exception ex) {
+			}
 		}
 		return false;
 	}
@@ -366,6 +371,7 @@ public final class GameData2 {
 			rms.saveRecord(resName, data);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			rms.close();
 		}

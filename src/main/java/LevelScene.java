@@ -86,7 +86,7 @@ public final class LevelScene
 		
 		levelScene.tileMap.setStyle(0);
 		levelScene.tileMap.setBounds(0, 0, 240, 176);
-		int currentStage = GameData2.getInstance().mapStage;
+		int currentStage = mapStage;
 		boolean pairMatched = false;
 		int imageIndex = 0;
 		int stage = currentStage;
@@ -442,7 +442,7 @@ public final class LevelScene
 		};
 		
 		box.actionIndex = 0;
-		box.setPosition(480, 96);
+		box.setPosition(x, y);
 		box.active = true;
 		box.repeatCount = 1;
 		box.repeatLimit = 1;

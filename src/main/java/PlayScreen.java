@@ -86,7 +86,7 @@ public final class PlayScreen extends GameScreen
 		tileMap.addSprite(player);
 		if (GameData2.getInstance().mapStage == 0)
 		{
-			levelScene.addBox(0, 0);
+			levelScene.addBox(480, 96);
 		}
 		bossSpawned = BOSSES[GameData2.getInstance().mapStage] < 0;
 		messageTime = 0;

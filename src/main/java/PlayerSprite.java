@@ -711,7 +711,7 @@ public final class PlayerSprite extends Actor {
 							PlayScreen.getInstance().playHitSound();
 						}
 
-						if(this.actionIndex >= 8 && this.actionIndex <= 19) {
+						if(this.actionIndex >= 8 && this.actionIndex <= 19 && this.actionIndex != 16 && this.actionIndex != 17) {
 							if(critical) {
 								this.spendEnergy(5);
 							} else {

@@ -53,7 +53,7 @@ public final class SpriteMover extends Actor
 
 	public final void setupChasing(String assetPath, int startFrame, int unusedA, byte unusedB, Actor chaser, int unusedC, int unusedD, int x, int y, int stepX, int stepY, int target, int unusedE)
 	{
-		this.setup(assetPath, startFrame, -1, (byte) 3, 14, x, y, stepX, 3, target, 10);
+		this.setup(assetPath, startFrame, -1, (byte) 3, 14, x, y, stepX, stepY, target, 10);
 		this.maxSpeed = 50;
 		this.chaser = chaser;
 	}

@@ -173,10 +173,10 @@ public final class StageSelectScreen extends GameScreen {
                 break;
 
             case 4:
-                if (GameScreen.isActive() && RecordStorage.pointInRect(0, GameScreen.totalTicks - 20, 48, 20, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())) { PlayScreen.exitRequested = true; return 8; }
+                if (GameScreen.isActive() && RecordStorage.pointInRect(0, GameScreen.totalTicks - 20, 48, 20, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())) { PlayScreen.exitRequested = true; pageIndex = 0; return 8; }
                 if (pageIndex < pageCount && (GameScreen.isKeyPressed(8192) || GameScreen.isKeyPressed(2))) pageIndex++;
                 else if (pageIndex > 0 && (GameScreen.isKeyPressed(128) || GameScreen.isKeyPressed(1))) pageIndex--;
-                if (GameScreen.isKeyPressed(131072) || GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16)) { PlayScreen.exitRequested = true; return 8; }
+                if (GameScreen.isKeyPressed(131072) || GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16)) { PlayScreen.exitRequested = true; pageIndex = 0; return 8; }
                 break;
         }
         return 7;

@@ -28,8 +28,9 @@ public final class TransitionScreen
 	public final void start(boolean fadeIn, int unused, int width, int height)
 	{
 		this.visible = true;
-		this.fading = false;
+		this.fading = fadeIn;
 		this.mode = 0;
+		this.timer = 0;
 		this.screenW = width;
 		this.screenH = height;
 	}

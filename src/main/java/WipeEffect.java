@@ -35,13 +35,15 @@ public final class WipeEffect extends Effect2 {
 		if (closing) {
 			if (wipeWidth <= 0) {
 				finished = true;
+			} else {
+				wipeWidth -= 2;
 			}
-			wipeWidth -= 2;
 		} else {
 			if (wipeWidth >= 20) {
 				finished = true;
+			} else {
+				wipeWidth += 2;
 			}
-			wipeWidth += 2;
 		}
 	}
 

@@ -115,6 +115,24 @@ public class FightTest
 	}
 
 	@Test
+	public void shieldDashHitsAtHalfDamageAndGivesNoRage()
+	{
+		BattleTest.toTutorial();
+		Object player = Emulator.player();
+		Object enemy = oneEnemyBeside(player, 40);
+		Emulator.set(enemy, "cooldown", 1000);
+		Emulator.set(player, "critChance", (byte) 0);
+		Emulator.set(player, "energy", (short) 100);
+		int hp = (Integer) Emulator.get(enemy, "hp");
+		Emulator.call(player, "setFrame", 16);
+		Emulator.waitFor("the dash to land", () -> (Integer) Emulator.get(enemy, "hp") < hp);
+		assertEquals(100, Emulator.call(player, "getEnergy"));
+		int lost = hp - (Integer) Emulator.get(enemy, "hp");
+		int max = (Integer) Emulator.call(player, "getDefense") / 2;
+		assertTrue("damage " + lost + " at most " + max, lost <= max);
+	}
+
+	@Test
 	public void dropsArePickedUpAndRageSkillsNeedRage()
 	{
 		BattleTest.toTutorial();

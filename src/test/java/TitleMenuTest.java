@@ -4,8 +4,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+
+import javax.microedition.lcdui.Display;
+
 import org.junit.After;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class TitleMenuTest
 {
@@ -65,6 +71,34 @@ public class TitleMenuTest
 		assertEquals("the save adds the continue entry", 5, Emulator.get(Emulator.call("TitleScreen", "getInstance"), "maxMenuIndex"));
 	}
 
+	// holds the event thread, so that the game's next frame waits for its paint after reading the pointer,
+	// and taps then
+	private static void tapWhilePainting(int x, int y)
+	{
+		Object canvas = Emulator.get("com.elvenix.aquarius.GameScreen", "engine");
+		CountDownLatch tapped = new CountDownLatch(1);
+		Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
+			Emulator.waitFor("the frame to wait for its paint", TitleMenuTest::framePainting);
+			Emulator.call(canvas, "pointerPressed", x, y);
+			Emulator.call(canvas, "pointerReleased", x, y);
+			tapped.countDown();
+		});
+		Emulator.waitFor("the tap", () -> tapped.getCount() == 0);
+	}
+
+	private static boolean framePainting()
+	{
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+		{
+			String trace = Arrays.toString(stack);
+			if (trace.contains("render.step") && trace.contains("serviceRepaints"))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void soundScreenTogglesByKeysAndTapAndStopsMusic()
 	{
@@ -83,6 +117,9 @@ public class TitleMenuTest
 		assertFalse(sound());
 		Emulator.tap(120, 160);
 		assertTrue(sound());
+		tapWhilePainting(120, 160);
+		Emulator.frames(2);
+		assertFalse("a tap during the paint counts on the next frame", sound());
 		Emulator.press(Emulator.RIGHT_SOFT);
 		Emulator.waitForScreen(2);
 	}

@@ -1,5 +1,9 @@
 package com.elvenix.aquarius;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Big-endian reads and writes on byte arrays, and the PNG chunk checksum.
  */
@@ -34,6 +38,13 @@ public final class ByteUtil
 	public static short readShort(byte[] buf, int offset)
 	{
 		return (short) ((buf[offset] << 8) | (buf[offset + 1] & 0xFF));
+	}
+
+	// fills the range however few bytes each read of the stream gives; returns its length
+	public static int readFully(InputStream in, byte[] buf, int offset, int length) throws IOException
+	{
+		new DataInputStream(in).readFully(buf, offset, length);
+		return length;
 	}
 
 	public static int copy(byte[] src, int srcOffset, byte[] dst, int dstOffset, int length)

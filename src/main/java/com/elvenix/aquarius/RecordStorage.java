@@ -31,14 +31,17 @@ public class RecordStorage {
   }
 
   public void saveRecord(String recordName, byte[] data) throws RecordStoreException {
-    int mid = findRecordId(recordName);
-    byte[] encoded = encodeRecord(recordName, data);
-    if (mid == -1) {
-      store.addRecord(encoded, 0, encoded.length);
-    } else {
-      store.setRecord(mid, encoded, 0, encoded.length);
+    try {
+      int mid = findRecordId(recordName);
+      byte[] encoded = encodeRecord(recordName, data);
+      if (mid == -1) {
+        store.addRecord(encoded, 0, encoded.length);
+      } else {
+        store.setRecord(mid, encoded, 0, encoded.length);
+      }
+    } finally {
+      close();
     }
-    close();
   }
   
   public void close() {
@@ -79,6 +82,7 @@ public class RecordStorage {
   public DataInputStream readRecord(String recordName) {
     int recordId = 0;
     if ((recordId = findRecordId(recordName)) == -1) {
+      close();
       return null;
     }
     try {
@@ -92,8 +96,9 @@ public class RecordStorage {
 
   private int findRecordId(String recordName) {
     int recordId = -1;
+    RecordEnumeration re = null;
     try {
-      RecordEnumeration re = store.enumerateRecords(null, null, false);
+      re = store.enumerateRecords(null, null, false);
       int numRecords = re.numRecords();
       for (int i = 1; i <= numRecords; i++) {
         int id = re.nextRecordId();
@@ -107,7 +112,12 @@ public class RecordStorage {
           }
         }
       }
-    } catch (Exception e) {}
+    } catch (Exception e) {
+    } finally {
+      if (re != null) {
+        re.destroy();
+      }
+    }
     return recordId;
   }
 
@@ -129,19 +139,19 @@ public class RecordStorage {
     if (imageName.indexOf(47) != 0) {
       imageName = new StringBuffer("/").append(imageName).toString();
     }
-    java.io.InputStream is = "".getClass().getResourceAsStream(imageName);
+    DataInputStream is = new DataInputStream("".getClass().getResourceAsStream(imageName));
     byte[] b = new byte[3];
     byte[] shortBuf = new byte[2];
     try {
-      is.read(shortBuf);
+      is.readFully(shortBuf);
       short numFrameBlocks = ByteUtil.readShort(shortBuf, 0);
-      is.read(shortBuf);
+      is.readFully(shortBuf);
       short numImageBlocks = ByteUtil.readShort(shortBuf, 0);
       int transColorIndex = is.read();
       byte[] transColor = new byte[3];
-      is.read(transColor);
+      is.readFully(transColor);
       byte[] blockOffset = new byte[(numFrameBlocks + (numImageBlocks << 1)) * 6];
-      is.read(blockOffset);
+      is.readFully(blockOffset);
       
       int currentPos = 8 + (numFrameBlocks + (numImageBlocks << 1)) * 6;
       
@@ -154,46 +164,46 @@ public class RecordStorage {
       
       boolean isAlloc = true;
       if (offset_HeaderFrames > currentPos) {
-        is.skip(offset_HeaderFrames - currentPos);
+        is.skipBytes(offset_HeaderFrames - currentPos);
         currentPos = offset_HeaderFrames;
       }
       if (length_HeaderFrames == 0) {
         isAlloc = false;
-        is.read(b);
+        is.readFully(b);
         currentPos += 3;
         length_HeaderFrames = ByteUtil.readInt24(b, 0);
       }
       byte[] headerFrames = new byte[length_HeaderFrames];
-      is.read(headerFrames);
+      is.readFully(headerFrames);
       currentPos += length_HeaderFrames;
 
       boolean isAlloc_DataIndex = true;
       if (offset_DataIndex > currentPos) {
-        is.skip(offset_DataIndex - currentPos);
+        is.skipBytes(offset_DataIndex - currentPos);
         currentPos = offset_DataIndex;
       }
       if (length_DataIndex == 0) {
         isAlloc_DataIndex = false;
-        is.read(b);
+        is.readFully(b);
         currentPos += 3;
         length_DataIndex = ByteUtil.readInt24(b, 0);
       }
       byte[] dataIndex = new byte[length_DataIndex];
-      is.read(dataIndex);
+      is.readFully(dataIndex);
       currentPos += length_DataIndex;
 
       boolean isAlloc_FrameData = true;
       if (offset_FrameData > currentPos) {
-        is.skip(offset_FrameData - currentPos);
+        is.skipBytes(offset_FrameData - currentPos);
         
       }
       if (length_FrameData == 0) {
         isAlloc_FrameData = false;
-        is.read(b);
+        is.readFully(b);
         length_FrameData = ByteUtil.readInt24(b, 0);
       }
       byte[] frameData = new byte[length_FrameData];
-      is.read(frameData);
+      is.readFully(frameData);
       
       
       
@@ -275,6 +285,10 @@ public class RecordStorage {
       return Image.createImage(buffer, 0, buffer.length);
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      try {
+        is.close();
+      } catch (Exception e) {}
     }
     return null;
   }

@@ -162,10 +162,10 @@ public final class Sprite
 		data.frameData = new byte[chunkCount][];
 		for (int i=0; i<chunkCount; i++)
 		{
-			stream.read(buf4);
+			ByteUtil.readFully(stream, buf4, 0, 4);
 			int chunkSize = ByteUtil.readInt(buf4, 0) + 12;
 			data.frameData[i] = new byte[chunkSize];
-			stream.read(data.frameData[i], 8, chunkSize - 8);
+			ByteUtil.readFully(stream, data.frameData[i], 8, chunkSize - 8);
 			// - length
 			ByteUtil.writeInt(chunkSize - 12, data.frameData[i], 0);
 			// - type (PLTE)
@@ -184,7 +184,7 @@ public final class Sprite
 		for (int i=0; i<data.frameCount; i++)
 		{
 			// read the image
-			stream.read(buf4);
+			ByteUtil.readFully(stream, buf4, 0, 4);
 			frameSize = ByteUtil.readInt(buf4, 0);
 			frames[i] = new byte[frameSize];
 			data.frameFlags[i] = (byte)stream.read();
@@ -198,11 +198,11 @@ public final class Sprite
 
 			// add the IHDR chunk
 			// - length
-			pos += stream.read(frames[i], pos, 4);
+			pos += ByteUtil.readFully(stream, frames[i], pos, 4);
 			// - type
 			pos += ByteUtil.writeInt(1229472850, frames[i], pos);
 			// - data
-			pos += stream.read(frames[i], pos, 17);
+			pos += ByteUtil.readFully(stream, frames[i], pos, 17);
 
 			data.imageWidths[i] = (byte)ByteUtil.readInt(frames[i], pos-17);
 			data.imageHeights[i] = (byte)ByteUtil.readInt(frames[i], pos-13);
@@ -228,11 +228,11 @@ public final class Sprite
 			// IDAT chunk
 
 			// - size
-			pos += stream.read(frames[i], pos, 4);
+			pos += ByteUtil.readFully(stream, frames[i], pos, 4);
 			// - type
 			pos += ByteUtil.writeInt(1229209940, frames[i], pos);
 			// - data
-			pos += stream.read(frames[i], pos, frameSize-pos-12);
+			pos += ByteUtil.readFully(stream, frames[i], pos, frameSize-pos-12);
 
 			// IEND chunk
 			// - size
@@ -258,13 +258,13 @@ public final class Sprite
 			for (int i=0; i<data.bankCount; i++)
 			{
 				int cellCount = stream.read();
-				stream.read(buf2);
+				ByteUtil.readFully(stream, buf2, 0, 2);
 				data.cellBaseX[i] = ByteUtil.readShort(buf2, 0);
-				stream.read(buf2);
+				ByteUtil.readFully(stream, buf2, 0, 2);
 				data.cellBaseY[i] = ByteUtil.readShort(buf2, 0);
-				stream.read(buf2);
+				ByteUtil.readFully(stream, buf2, 0, 2);
 				data.cellWidths[i] = ByteUtil.readShort(buf2, 0);
-				stream.read(buf2);
+				ByteUtil.readFully(stream, buf2, 0, 2);
 				data.cellHeights[i] = ByteUtil.readShort(buf2, 0);
 				data.cellIds[i] = new byte[cellCount];
 				data.cellX[i] = new short[cellCount];
@@ -274,9 +274,9 @@ public final class Sprite
 				for (int j=0; j<cellCount; j++)
 				{
 					data.cellIds[i][j] = (byte)stream.read();
-					stream.read(buf2);
+					ByteUtil.readFully(stream, buf2, 0, 2);
 					data.cellX[i][j] = ByteUtil.readShort(buf2, 0);
-					stream.read(buf2);
+					ByteUtil.readFully(stream, buf2, 0, 2);
 					data.cellY[i][j] = ByteUtil.readShort(buf2, 0);
 					data.cellFlags[i][j] = (byte)stream.read();
 
@@ -310,9 +310,9 @@ public final class Sprite
 			for (int i=0; i<data.animCount; i++)
 			{
 				animSequenceSize = stream.read();
-				stream.read(buf2);
+				ByteUtil.readFully(stream, buf2, 0, 2);
 				data.animBaseX[i] = ByteUtil.readShort(buf2, 0);
-				stream.read(buf2);
+				ByteUtil.readFully(stream, buf2, 0, 2);
 				data.animBaseY[i] = ByteUtil.readShort(buf2, 0);
 				data.animCells[i] = new byte[animSequenceSize];
 				data.animX[i] = new short[animSequenceSize];
@@ -322,9 +322,9 @@ public final class Sprite
 				for (int j=0; j<animSequenceSize; j++)
 				{
 					data.animCells[i][j] = (byte)stream.read();
-					stream.read(buf2);
+					ByteUtil.readFully(stream, buf2, 0, 2);
 					data.animX[i][j] = ByteUtil.readShort(buf2, 0);
-					stream.read(buf2);
+					ByteUtil.readFully(stream, buf2, 0, 2);
 					data.animY[i][j] = ByteUtil.readShort(buf2, 0);
 					data.animFlags[i][j] = (byte)stream.read();
 				}
@@ -383,7 +383,7 @@ public final class Sprite
 		int x = data.cellX[cell][cellIndex];
 		if ((data.animFlags[anim][getFrameIndex(anim)] & FRMFLAGS_CELLFLAGS_MASK & FRMFLAGS_AXIS_MIRROR_MASK) != 0)
 		{
-			x = (data.cellBaseX[cell] << 1) + getWidth(cell) - data.cellX[cell][cellIndex] - data.imageWidths[data.cellIds[cell][cellIndex] & 0xFF];
+			x = (data.cellBaseX[cell] << 1) + getWidth(cell) - data.cellX[cell][cellIndex] - (data.imageWidths[data.cellIds[cell][cellIndex] & 0xFF] & 0xFF);
 		}
 		return x;
 	}
@@ -394,7 +394,7 @@ public final class Sprite
 		int y = data.cellY[cell][cellIndex];
 		if ((data.animFlags[anim][getFrameIndex(anim)] & FRMFLAGS_CELLFLAGS_MASK & FRMFLAGS_AXIS_FLIP_MASK) != 0)
 		{
-			y = (data.cellBaseY[cell] << 1) + getHeight(cell) - data.cellY[cell][cellIndex] - data.imageHeights[data.cellIds[cell][cellIndex] & 0xFF];
+			y = (data.cellBaseY[cell] << 1) + getHeight(cell) - data.cellY[cell][cellIndex] - (data.imageHeights[data.cellIds[cell][cellIndex] & 0xFF] & 0xFF);
 		}
 		return y;
 	}
@@ -421,11 +421,11 @@ public final class Sprite
 			int _y = data.cellY[cell][i];
 			if ((flags & FRMFLAGS_AXIS_FLIP_MASK) != 0)
 			{
-				_y = (data.cellBaseY[cell] << 1) + getHeight(cell) - data.cellY[cell][i] - data.imageHeights[data.cellIds[cell][i] & 0xFF];
+				_y = (data.cellBaseY[cell] << 1) + getHeight(cell) - data.cellY[cell][i] - (data.imageHeights[data.cellIds[cell][i] & 0xFF] & 0xFF);
 			}
 			if ((flags & FRMFLAGS_AXIS_MIRROR_MASK) != 0)
 			{
-				_x = (data.cellBaseX[cell] << 1) + getWidth(cell) - data.cellX[cell][i] - data.imageWidths[data.cellIds[cell][i] & 0xFF];
+				_x = (data.cellBaseX[cell] << 1) + getWidth(cell) - data.cellX[cell][i] - (data.imageWidths[data.cellIds[cell][i] & 0xFF] & 0xFF);
 			}
 			int cellId = data.cellIds[cell][i] & 0xFF;
 			int frameFlags = (data.cellFlags[cell][i] ^ flags);
@@ -694,7 +694,7 @@ public final class Sprite
 	public final boolean collidesRect(int id, int x1, int y1, int x2, int y2, int w2, int h2)
 	{
 		int frame = getFrameIndex(id);
-		int cell = data.animCells[id][frame];
+		int cell = data.animCells[id][frame] & 0xFF;
 
 		x1 += data.animX[id][frame];
 		y1 += data.animY[id][frame];

@@ -85,10 +85,10 @@ public final class SpriteAnimation {
 		final int paletteCount = is.read();
 		frameData.frameData = new byte[paletteCount][];
 		for (int i = 0; i < paletteCount; i++) {
-			is.read(b);
+			ByteUtil.readFully(is, b, 0, 4);
 			final int sz = ByteUtil.readInt(b, 0) + 12;
 			 frameData.frameData[i] = new byte[sz];
-			is.read( frameData.frameData[i], 8, sz - 8);
+			ByteUtil.readFully(is, frameData.frameData[i], 8, sz - 8);
 			ByteUtil.writeInt(sz - 12,  frameData.frameData[i], 0);
 			ByteUtil.writeInt(0x504C5445,  frameData.frameData[i], 4);
 		}
@@ -104,7 +104,7 @@ public final class SpriteAnimation {
 		frameData.frameFlags = new byte[ frameData.frameCount];
 
 		for (int i = 0; i <  frameData.frameCount; i++) {
-			is.read(b);
+			ByteUtil.readFully(is, b, 0, 4);
 			final int ll = ByteUtil.readInt(b, 0);
 			frameBytes[i] = new byte[ll];
 			 frameData.frameFlags[i] = (byte) is.read();
@@ -117,9 +117,9 @@ public final class SpriteAnimation {
 			ptr += 4;
 			ByteUtil.writeInt(0x0d0a1a0a, frameBytes[i], ptr);
 			ptr += 4;
-			ptr += is.read(frameBytes[i], ptr, 4);
+			ptr += ByteUtil.readFully(is, frameBytes[i], ptr, 4);
 			ptr += ByteUtil.writeInt(0x49484452, frameBytes[i], ptr);
-			ptr += is.read(frameBytes[i], ptr, 17);
+			ptr += ByteUtil.readFully(is, frameBytes[i], ptr, 17);
 			 frameData.imageWidths[i] = (byte)ByteUtil.readInt(frameBytes[i],
 					ptr - 17);
 			 frameData.imageHeights[i] = (byte)ByteUtil.readInt(frameBytes[i],
@@ -136,9 +136,9 @@ public final class SpriteAnimation {
 				ptr += 1;
 				ptr += ByteUtil.writeInt(0x40E6D866, frameBytes[i], ptr);
 			}
-			ptr += is.read(frameBytes[i], ptr, 4);
+			ptr += ByteUtil.readFully(is, frameBytes[i], ptr, 4);
 			ptr += ByteUtil.writeInt(0x49444154, frameBytes[i], ptr);
-			ptr += is.read(frameBytes[i], ptr, frameBytes[i].length - ptr
+			ptr += ByteUtil.readFully(is, frameBytes[i], ptr, frameBytes[i].length - ptr
 					- 12);
 			ptr += ByteUtil.writeInt(0, frameBytes[i], ptr);
 			ptr += ByteUtil.writeInt(0x49454E44, frameBytes[i], ptr);
@@ -159,13 +159,13 @@ public final class SpriteAnimation {
 			frameData.cellHeights = new short[frameData.bankCount];
 			for (int i = 0; i < frameData.bankCount; i++) {
 				final int cellCount = is.read();
-				is.read(bs);
+				ByteUtil.readFully(is, bs, 0, 2);
 				frameData.cellBaseX[i] = ByteUtil.readShort(bs, 0);
-				is.read(bs);
+				ByteUtil.readFully(is, bs, 0, 2);
 				frameData.cellBaseY[i] = ByteUtil.readShort(bs, 0);
-				is.read(bs);
+				ByteUtil.readFully(is, bs, 0, 2);
 				frameData.cellWidths[i] = ByteUtil.readShort(bs, 0);
-				is.read(bs);
+				ByteUtil.readFully(is, bs, 0, 2);
 				frameData.cellHeights[i] = ByteUtil.readShort(bs, 0);
 
 				frameData.cellIds[i] = new byte[cellCount];
@@ -174,9 +174,9 @@ public final class SpriteAnimation {
 				frameData.cellFlags[i] = new byte[cellCount];
 				for (int j = 0; j < cellCount; j++) {
 					frameData.cellIds[i][j] = (byte) is.read();
-					is.read(bs);
+					ByteUtil.readFully(is, bs, 0, 2);
 					frameData.cellX[i][j] = ByteUtil.readShort(bs, 0);
-					is.read(bs);
+					ByteUtil.readFully(is, bs, 0, 2);
 					frameData.cellY[i][j] = ByteUtil.readShort(bs, 0);
 					frameData.cellFlags[i][j] = (byte) is.read();
 
@@ -211,9 +211,9 @@ public final class SpriteAnimation {
 			frameData.animBaseY = new short[frameData.animCount];
 			for (int i = 0; i < frameData.animCount; i++) {
 				final int cnt = is.read();
-				is.read(bs);
+				ByteUtil.readFully(is, bs, 0, 2);
 				frameData.animBaseX[i] = ByteUtil.readShort(bs, 0);
-				is.read(bs);
+				ByteUtil.readFully(is, bs, 0, 2);
 				frameData.animBaseY[i] = ByteUtil.readShort(bs, 0);
 
 				frameData.animCells[i] = new byte[cnt];
@@ -223,9 +223,9 @@ public final class SpriteAnimation {
 
 				for (int j = 0; j < cnt; j++) {
 					frameData.animCells[i][j] = (byte) is.read();
-					is.read(bs);
+					ByteUtil.readFully(is, bs, 0, 2);
 					frameData.animX[i][j] = ByteUtil.readShort(bs, 0);
-					is.read(bs);
+					ByteUtil.readFully(is, bs, 0, 2);
 					frameData.animY[i][j] = ByteUtil.readShort(bs, 0);
 					frameData.animFlags[i][j] = (byte) is.read();
 				}
@@ -301,12 +301,12 @@ public final class SpriteAnimation {
 			if ((flags & 0x10) != 0) {
 				ty = frameData.cellBaseY[catalog] * 2 + getHeight(catalog)
 						- frameData.cellY[catalog][i]
-						- frameData.imageHeights[((int)frameData.cellIds[catalog][i]) & 255];
+						- (((int)frameData.imageHeights[((int)frameData.cellIds[catalog][i]) & 255]) & 255);
 			}
 			if ((flags & 0x20) != 0) {
 				tx = frameData.cellBaseX[catalog] * 2 + getWidth(catalog)
 						- frameData.cellX[catalog][i]
-						- frameData.imageWidths[((int)frameData.cellIds[catalog][i]) & 255];
+						- (((int)frameData.imageWidths[((int)frameData.cellIds[catalog][i]) & 255]) & 255);
 			}
 			Image image;
 			ci = (byte) (frameData.cellFlags[catalog][i] ^ flags);
@@ -412,15 +412,15 @@ public final class SpriteAnimation {
 
 	/** 从重新激活动画状态 */
 	public final void reset(int catalog) {
-		if (state.sequence[0] == -3) {
-			state.sequence[0] = -2;
-			state.repeatCounter[0] = 0;
+		if (state.sequence[catalog] == -3) {
+			state.sequence[catalog] = -2;
+			state.repeatCounter[catalog] = 0;
 		}
 	}
 
 	/** 测试一下动画是否已经结束 */
 	public final boolean isFinished(int catalog) {
-		return state.sequence[0] == -3;
+		return state.sequence[catalog] == -3;
 	}
 
 	/** 返回当前帧指数 */
@@ -431,7 +431,7 @@ public final class SpriteAnimation {
 	/** 取得当前帧的宽度 */
 	public final int getCurrentWidth(int catalog) {
 		if (state.sequence[catalog] == -3) {
-			return getWidth((int) frameData.animCells[catalog].length - 1);
+			return getWidth(((int) frameData.animCells[catalog][frameData.animCells[catalog].length - 1]) & 255);
 		}
 		return getWidth(currentFrame(catalog));
 	}
@@ -439,7 +439,7 @@ public final class SpriteAnimation {
 	/** 取得当前帧的高度 */
 	public final int getCurrentHeight(int catalog) {
 		if (state.sequence[catalog] == -3) {
-			return getHeight((int) frameData.animCells[catalog].length - 1);
+			return getHeight(((int) frameData.animCells[catalog][frameData.animCells[catalog].length - 1]) & 255);
 		}
 		return getHeight(currentFrame(catalog));
 	}

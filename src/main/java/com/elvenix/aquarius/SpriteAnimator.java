@@ -45,14 +45,14 @@ public final class SpriteAnimator
 
 	public final void startMotion(byte type, int x, int y)
 	{
-		this.motion = 1;
+		this.motion = type;
 		this.speedX = x;
-		this.speedY = 0;
+		this.speedY = y;
 	}
 	
 	public final void setOffset(int x, int y)
 	{
-		this.offsetX = 0;
+		this.offsetX = x;
 		this.offsetY = y;
 	}
 	

@@ -27,6 +27,9 @@ public final class render extends Canvas implements Runnable
 	private final App app;
 	private int heldKeys;
 	private int pressedKeys;
+	// a press not yet seen by a frame
+	private int pressX = noSelection;
+	private int pressY = noHover;
 
 	render(App app)
 	{
@@ -69,6 +72,10 @@ public final class render extends Canvas implements Runnable
 		{
 			keys = heldKeys | pressedKeys;
 			pressedKeys = 0;
+			selected = pressX;
+			hovered = pressY;
+			pressX = noSelection;
+			pressY = noHover;
 		}
 		GameScreen.updateKeys(keys);
 		GameScreen current = app.current;
@@ -158,10 +165,10 @@ public final class render extends Canvas implements Runnable
 		heldKeys = 0;
 	}
 
-	protected void pointerPressed(int x, int y)
+	protected synchronized void pointerPressed(int x, int y)
 	{
-		selected = x;
-		hovered = y;
+		pressX = x;
+		pressY = y;
 		count = x;
 		total = y;
 	}
