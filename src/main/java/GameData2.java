@@ -1,10 +1,12 @@
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import com.elvenix.aquarius.ByteUtil;
 import com.elvenix.aquarius.RecordStorage;
 import com.elvenix.aquarius.SpriteAnimation;
 
@@ -307,8 +309,11 @@ public final class GameData2 {
 		boolean ok = true;
 		int count = (stream.read() << 8) + stream.read();
 		byte[] data = new byte[count];
-		if (stream.read(data) < 0)
+		try {
+			ByteUtil.readFully(stream, data, 0, count);
+		} catch (EOFException e) {
 			ok = false;
+		}
 		int offset = 0;
 		int actionCount = data[offset++] & 0xff;
 		person.items = new ItemSpec[actionCount];

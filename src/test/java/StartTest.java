@@ -124,6 +124,14 @@ public class StartTest
 		Emulator.start();
 		parsesAlike("com.elvenix.aquarius.Sprite", "readStream", "data", Emulator.call("com.elvenix.aquarius.Sprite", "loadSprite", null, "Hero.pak", true, 1), "Hero.pak");
 		parsesAlike("com.elvenix.aquarius.SpriteAnimation", "parse", "frameData", Emulator.call("com.elvenix.aquarius.SpriteAnimation", "load", null, "mapuse.pak", true, 1), "mapuse.pak");
+		Emulator.call(Emulator.data(), "initActions");
+		Constructor<?> makeSet = Emulator.type("ItemSet").getDeclaredConstructor(Emulator.type("GameData2"));
+		makeSet.setAccessible(true);
+		Object trickled = makeSet.newInstance(Emulator.data());
+		Emulator.call("GameData2", "readActionData", trickle("player.action"), trickled);
+		Object[] expected = (Object[]) Emulator.get(((Object[]) Emulator.get(Emulator.data(), "actions"))[0], "items");
+		Object[] read = (Object[]) Emulator.get(trickled, "items");
+		assertEquals("player.action's last action", Emulator.get(expected[25], "firstByte"), Emulator.get(read[25], "firstByte"));
 	}
 
 	@Test
