@@ -99,9 +99,9 @@ public abstract class Actor extends Sprite
 		if (roll > 50) {
 			ItemDropIcon icon;
 			if ((icon = ItemTable.table.rollDrop(mapStage, bossFlag, roll)) != null) {
-				(drop = new byte[3])[0] = (byte) icon.getWidth();
-				drop[1] = icon.type;
-				drop[2] = (byte) icon.getHeight();
+				// up to 300 gold: more than a byte holds
+				gameScreen.levelScene.addButton(icon.type, icon.getWidth(), icon.getHeight(), this.getX(), this.getY());
+				return;
 			}
 		} else {
 			drop = ItemGenerator.instance.pickEntry(mapStage, bossFlag, roll % 2 == 1);

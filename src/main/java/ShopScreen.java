@@ -542,6 +542,7 @@ public final class ShopScreen extends GameScreen {
         confirmOpen = false;
         resultOpen = false;
         cursor = 0;
+        page = 0;
         itemType = 0;
         itemId = 0;
         itemLevel = 0;

@@ -154,9 +154,9 @@ public class FightTest
 		Emulator.press('*');
 		assertEquals(200, Emulator.call(player, "getEnergy"));
 		Emulator.waitFor("the rage blast", () -> ((Vector<?>) Emulator.call("LevelScene", "getLabels")).size() > 0);
-		// stage 1 on 地狱 drops up to 200 gold, which travels as a byte
-		Emulator.set(Emulator.data(), "mapStage", (byte) 1);
-		Emulator.set("GameData2", "optionFlag", (byte) 3);
+		// stage 8 on 简单 drops up to 300 gold, more than a byte holds
+		Emulator.set(Emulator.data(), "mapStage", (byte) 8);
+		Emulator.set("GameData2", "optionFlag", (byte) 0);
 		Object drop = null;
 		for (int seed = 0; drop == null && seed < 1000; seed++)
 		{
@@ -164,9 +164,9 @@ public class FightTest
 			Emulator.call(enemy, "drawEffect", screen);
 			Object last = ((Vector<?>) Emulator.call("LevelScene", "getButtons")).lastElement();
 			int amount = (Integer) Emulator.call(last, "getHeight");
-			drop = (Byte) Emulator.get(last, "type") == -1 && amount >= 128 && amount <= 200 ? last : null;
+			drop = (Byte) Emulator.get(last, "type") == -1 && amount >= 256 && amount < 300 ? last : null;
 		}
-		assertNotNull("a gold drop of 128 or more", drop);
+		assertNotNull("a gold drop of 256 to 299", drop);
 		int before = (Integer) Emulator.call(player, "getGold") + (Integer) Emulator.call(drop, "getHeight");
 		Emulator.call(drop, "setPosition", x, y);
 		Emulator.waitFor("the gold", () -> (Integer) Emulator.call(player, "getGold") == before);

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Vector;
 
 import org.junit.After;
@@ -172,8 +174,25 @@ public class TownTest
 		add(player, 1, 0, 1);
 		add(player, 0, 9, 5);
 		Emulator.call(player, "equipItem", 0);
-		pickInTown(1);
+		// leave the shop on the weapon list's second page: selling opens on the first
+		pickInTown(0);
 		Emulator.waitForScreen(10);
+		keys(Emulator.OK, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.RIGHT_SOFT, Emulator.RIGHT_SOFT);
+		Emulator.waitForScreen(7);
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true));
+		try
+		{
+			pickInTown(1);
+			Emulator.waitForScreen(10);
+			Emulator.frames(2);
+		}
+		finally
+		{
+			System.setErr(err);
+		}
+		assertFalse("the sell list draws from its first page", printed.toString().contains("at ShopScreen"));
 		keys(Emulator.OK, Emulator.OK);
 		assertEquals("该物品已装备", shopMessage());
 		assertEquals(3, bag(player));
