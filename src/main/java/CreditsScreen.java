@@ -6,7 +6,7 @@ import com.elvenix.aquarius.RecordStorage;
 public final class CreditsScreen extends GameScreen
 {
 	private static CreditsScreen instance;
-	private final String[] creditLines = TextRenderer.wrap("<<满江红>>:\n由:星河互动工作室提供.\n客服电话 :020-55550100\n", ticks - 60, smallFont.charWidth('全'), smallFont.charWidth('0'));
+	private final String[] creditLines = TextRenderer.wrap("<<满江红>>:\n由:星河互动工作室提供.\n客服电话 :020-55550100\n", screenWidth - 60, smallFont.charWidth('全'), smallFont.charWidth('0'));
 
 	public CreditsScreen()
 	{
@@ -25,9 +25,9 @@ public final class CreditsScreen extends GameScreen
 	public final void render(Graphics g)
 	{
 		GameData2.getInstance().paintBackground(g);
-		GameData2.getInstance().cursorBar.drawAnimated(g, 0, (ticks - GameData2.getInstance().cursorBar.getWidth(0)) >> 1, 0, -1);
-		GameData2.getInstance().backBar.drawAnimated(g, 2, (ticks - GameData2.getInstance().backBar.getWidth(2)) >> 1, 18, -1);
-		TextRenderer.drawPanel(g, (ticks - 240) >> 1, GameData2.getInstance().cursorBar.getHeight(0), 15, 14, GameData2.getInstance().tipBar);
+		GameData2.getInstance().cursorBar.drawAnimated(g, 0, (screenWidth - GameData2.getInstance().cursorBar.getWidth(0)) >> 1, 0, -1);
+		GameData2.getInstance().backBar.drawAnimated(g, 2, (screenWidth - GameData2.getInstance().backBar.getWidth(2)) >> 1, 18, -1);
+		TextRenderer.drawPanel(g, (screenWidth - 240) >> 1, GameData2.getInstance().cursorBar.getHeight(0), 15, 14, GameData2.getInstance().tipBar);
 		g.setColor(0);
 		g.setFont(smallFont);
 		int lineHeight = g.getFont().getHeight();
@@ -35,14 +35,14 @@ public final class CreditsScreen extends GameScreen
 		{
 			g.drawString(this.creditLines[i], 35, 70 + (i * lineHeight), 20);
 		}
-		GameData2.getInstance().titleBar.drawAnimated(g, 8, ticks - 48, totalTicks - 16, -1);
+		GameData2.getInstance().titleBar.drawAnimated(g, 8, screenWidth - 48, screenHeight - 16, -1);
 	}
 
 	public final void reset()
 	{
 	}
 
-	public final void update()
+	public final void enter()
 	{
 	}
 
@@ -58,7 +58,7 @@ public final class CreditsScreen extends GameScreen
 			return 2;
 		}
 		// Back button in the bottom-right corner.
-		if (isActive() && RecordStorage.pointInRect(ticks - 48, totalTicks - 16, 48, 16, getSelectedIndex(), getHoveredIndex()))
+		if (hasPointer() && RecordStorage.pointInRect(screenWidth - 48, screenHeight - 16, 48, 16, getPressX(), getPressY()))
 		{
 			TitleScreen.state2 = 1;
 			return 2;

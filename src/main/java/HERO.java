@@ -24,21 +24,21 @@ public class HERO extends App{
 		paused=true;
 		GameData2.getInstance().midiPlayer.pause();
 	 }
-	 protected final void drawPause(Graphics g){
+	 protected final void paintScreen(Graphics g){
 	    	if(!paused)
 	    	{
-	    		super.drawPause(g);
+	    		super.paintScreen(g);
 	    		return;
 	    	}
 	    	g.setColor(0);
-	    	g.fillRect(0, 0, GameScreen.ticks,GameScreen.totalTicks);
+	    	g.fillRect(0, 0, GameScreen.screenWidth,GameScreen.screenHeight);
 	    	g.setColor(0xFFFFFF);
-	    	g.drawString("按确定或5键继续", GameScreen.ticks>>1,GameScreen.totalTicks>>1, Graphics.HCENTER|Graphics.TOP);
+	    	g.drawString("按确定或5键继续", GameScreen.screenWidth>>1,GameScreen.screenHeight>>1, Graphics.HCENTER|Graphics.TOP);
 	    }
-	protected final int update()
+	protected final int getNextState()
 	 {
 	    	if(!paused)
-	    		return super.update();
+	    		return super.getNextState();
 	    	else 
 	    	{
 	    		if(GameScreen.isKeyPressed(128<<3)||GameScreen.isKeyPressed(16)){
@@ -56,16 +56,16 @@ public class HERO extends App{
 	    	loadingPak = SpriteAnimation.load(null, "loading.pak", true, 1);
 	    tipPage = ( GameData2.getInstance().random.nextInt() >>> 1) % GameData2.getInstance().tips.length;
 	    GameData2.getInstance().loadMusic();
-	    barStart = 70;
-        barLoadCount = 2;
-        barEndColor=0xffffff;
-        toDrawBackground=true;
+	    barMargin = 70;
+        loadsPerFrame = 2;
+        barColor=0xffffff;
+        drawTipBehindBar=true;
 	    return screens[0];
 	}
 
-	public final boolean loadResource(int id)
+	public final boolean loadResource(int step)
 	{
-		switch(id){
+		switch(step){
 
 		case 0:
 			GameData2.getInstance().tipBar = SpriteAnimation.load(null, "shuomingkuang.pak", true, 1);
@@ -154,18 +154,18 @@ public class HERO extends App{
 	public final void drawTip(Graphics g,int tipPage)
 	{
 		g.setColor(0);
-        g.fillRect(0, 0, GameScreen.ticks,  GameScreen.totalTicks);
+        g.fillRect(0, 0, GameScreen.screenWidth,  GameScreen.screenHeight);
         g.setColor(0xFFFFFF);
         g.setFont( GameScreen.smallFont );
         int lineHeight=g.getFont().getHeight();
         int charWidth=g.getFont().charWidth( '啊' );
         if(reading)
-        toDraw = TextRenderer.wrap(GameData2.getInstance().tips[HERO.tipPage],  GameScreen.ticks -60, GameScreen.smallFont.charWidth( '啊' ), GameScreen.smallFont.charWidth( 'a' ) );
+        toDraw = TextRenderer.wrap(GameData2.getInstance().tips[HERO.tipPage],  GameScreen.screenWidth -60, GameScreen.smallFont.charWidth( '啊' ), GameScreen.smallFont.charWidth( 'a' ) );
         else
-            toDraw = TextRenderer.wrap(GameData2.getInstance().tips[tipPage],  GameScreen.ticks -60, GameScreen.smallFont.charWidth( '啊' ), GameScreen.smallFont.charWidth( 'a' ) );
+            toDraw = TextRenderer.wrap(GameData2.getInstance().tips[tipPage],  GameScreen.screenWidth -60, GameScreen.smallFont.charWidth( '啊' ), GameScreen.smallFont.charWidth( 'a' ) );
             
         for ( int i = 0; i < toDraw.length; i++ )
-            g.drawString( toDraw[i],  GameScreen.ticks - (toDraw[i].length() * charWidth) >> 1, ( lineHeight+30)*i + ( GameScreen.totalTicks  - lineHeight * toDraw.length ) >> 1, 0 );
-    	this.loadingPak.drawAnimated(g, 0, GameScreen.ticks - 95,GameScreen.totalTicks - this.loadingPak.getHeight( 0 ) + 10, -1);
+            g.drawString( toDraw[i],  GameScreen.screenWidth - (toDraw[i].length() * charWidth) >> 1, ( lineHeight+30)*i + ( GameScreen.screenHeight  - lineHeight * toDraw.length ) >> 1, 0 );
+    	this.loadingPak.drawAnimated(g, 0, GameScreen.screenWidth - 95,GameScreen.screenHeight - this.loadingPak.getHeight( 0 ) + 10, -1);
 	}
 }

@@ -283,7 +283,7 @@ public final class IntroScene extends GameScreen
         this.visible = true;
     }
 
-    public final void update()
+    public final void enter()
     {
         HERO.screens[0] = null;
         this.sprites = new Sprite[19];
@@ -299,7 +299,7 @@ public final class IntroScene extends GameScreen
         {
             if (GameScreen.isKeyPressed(32)) {       TitleScreen.state2 = 0; return 2;
             }
-            else if (GameScreen.isActive() && RecordStorage.pointInRect((ticks >> 1) - 30, totalTicks - 26, 48, 26, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())) {
+            else if (GameScreen.hasPointer() && RecordStorage.pointInRect((screenWidth >> 1) - 30, screenHeight - 26, 48, 26, GameScreen.getPressX(), GameScreen.getPressY())) {
                   TitleScreen.state2 = 0; return 2;
             } else
                 GameScreen.updateShake();
@@ -416,18 +416,18 @@ public final class IntroScene extends GameScreen
                         break;
                     case 24:
                         this.overlay = TransitionScreen.getInstance();
-                        this.overlay.start(false, 0, ticks, totalTicks);
+                        this.overlay.start(false, 0, screenWidth, screenHeight);
                 }
 
                 if (this.loadStep >= 50)
                 {
                     this.state3 = STATE_INTRO_ANIMATION;
-                    counter = 0;
+                    frameCount = 0;
                     this.loadStep = 0;
                 }
                 break;
             case 1:
-                int actionCounter = counter;
+                int actionCounter = frameCount;
 
                 for (int i = 0; i < this.triggerFrames.length; i++)
                     if (actionCounter == this.triggerFrames[i])
@@ -447,7 +447,7 @@ public final class IntroScene extends GameScreen
                     if (actionCounter > this.spriteLayout[i][0] && actionCounter < this.spriteLayout[i][this.colEnd])
                         this.sprites[this.spriteLayout[i][this.colSprite]].setSequence(this.spriteLayout[i][this.colAnim], this.spriteLayout[i][this.colMode]);
                 }
- 	       if (counter >= 199) {
+ 	       if (frameCount >= 199) {
 		   System.gc(); Thread.yield();  
                    TitleScreen.state2 = 0;
 		   return 2;
@@ -478,7 +478,7 @@ public final class IntroScene extends GameScreen
                 App.drawLoading(g, this.bgIndex);
                 break;
             case 1:
-                int animationCounter = counter;
+                int animationCounter = frameCount;
 
                 if (this.visible)
                 {
@@ -489,14 +489,14 @@ public final class IntroScene extends GameScreen
                         if (this.segments[s][this.colFlip] != 1)
                         {
                             for (int i = 0; i < this.segments[s][5]; i++)
-                                g.drawImage(this.images[this.segments[s][this.colImage]], this.segments[s][this.colImageX] + i * this.images[this.segments[s][this.colImage]].getWidth(), this.segments[s][this.colImageY] + getOffset(), 0);
+                                g.drawImage(this.images[this.segments[s][this.colImage]], this.segments[s][this.colImageX] + i * this.images[this.segments[s][this.colImage]].getWidth(), this.segments[s][this.colImageY] + getShakeOffset(), 0);
                         }
                         else if (this.segments[s][this.colFlip] == 1)
                             for (int i = 0; i < this.segments[s][5]; i++)
                             {
-                                g.drawImage(this.images[this.segments[s][this.colImage]], this.segments[s][this.colImageX] + i * this.images[this.segments[s][this.colImage]].getWidth(), this.segments[s][this.colImageY] + getOffset(), 0);
+                                g.drawImage(this.images[this.segments[s][this.colImage]], this.segments[s][this.colImageX] + i * this.images[this.segments[s][this.colImage]].getWidth(), this.segments[s][this.colImageY] + getShakeOffset(), 0);
 
-                                g.drawRegion(this.images[this.segments[s][this.colImage]], 0, 0, this.images[this.segments[s][this.colImage]].getWidth(), this.images[this.segments[s][this.colImage]].getHeight(), 2, this.segments[s][this.colImageX] + i * this.images[this.segments[s][this.colImage]].getWidth(), this.segments[s][this.colImageY] + getOffset(), 0);
+                                g.drawRegion(this.images[this.segments[s][this.colImage]], 0, 0, this.images[this.segments[s][this.colImage]].getWidth(), this.images[this.segments[s][this.colImage]].getHeight(), 2, this.segments[s][this.colImageX] + i * this.images[this.segments[s][this.colImage]].getWidth(), this.segments[s][this.colImageY] + getShakeOffset(), 0);
                             }
                     }
 
@@ -505,7 +505,7 @@ public final class IntroScene extends GameScreen
                         if (animationCounter > this.flashStarts[f] && animationCounter < this.flashEnds[f])
                         {
                             g.setColor(0);
-                            g.fillRect(0, 0, ticks, totalTicks);
+                            g.fillRect(0, 0, screenWidth, screenHeight);
                         }
                     }
                     for (int n = 0; n < this.spriteLayout.length; n++)
@@ -522,7 +522,7 @@ public final class IntroScene extends GameScreen
                                 this.spriteLayout[n][this.colY] += this.spriteLayout[n][this.colDy];
                             }
 
-                            this.sprites[this.spriteLayout[n][this.colSprite]].paintFrame(g, this.spriteLayout[n][this.colAnim], this.spriteLayout[n][this.colX], this.spriteLayout[n][this.colY] + getOffset());
+                            this.sprites[this.spriteLayout[n][this.colSprite]].paintFrame(g, this.spriteLayout[n][this.colAnim], this.spriteLayout[n][this.colX], this.spriteLayout[n][this.colY] + getShakeOffset());
                         }
 
                         if (animationCounter == this.spriteLayout[n][this.colEnd])
@@ -537,9 +537,9 @@ public final class IntroScene extends GameScreen
                     int clipY = g.getClipY();
                     int clipW = g.getClipWidth();
                     int clipH = g.getClipHeight();
-                    g.setClip(0, 0, ticks, totalTicks);
+                    g.setClip(0, 0, screenWidth, screenHeight);
                     g.setColor(this.flashColor);
-                    g.fillRect(0, 0, ticks, totalTicks);
+                    g.fillRect(0, 0, screenWidth, screenHeight);
                     g.setColor(color);
                     g.setClip(clipX, clipY, clipW, clipH);
                 }
@@ -547,10 +547,10 @@ public final class IntroScene extends GameScreen
                 g.setColor(0xFFFFFF);
                 g.setFont(smallFont);
 
-                if (GameScreen.isActive())
-                    g.drawString("跳过 ", ticks >> 1, totalTicks, Graphics.BOTTOM|Graphics.HCENTER);
+                if (GameScreen.hasPointer())
+                    g.drawString("跳过 ", screenWidth >> 1, screenHeight, Graphics.BOTTOM|Graphics.HCENTER);
                 else
-                    g.drawString("按0键跳过 ", ticks >> 1, totalTicks, Graphics.BOTTOM|Graphics.HCENTER);
+                    g.drawString("按0键跳过 ", screenWidth >> 1, screenHeight, Graphics.BOTTOM|Graphics.HCENTER);
 
                 for (int i = 0; i < this.overlayFrames.length; i++) {
                     if (animationCounter == this.overlayFrames[i]) {

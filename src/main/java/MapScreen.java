@@ -32,8 +32,8 @@ public final class MapScreen extends GameScreen
 		GameData2.getInstance().paintBackground(g);
 		Image tiles = GameData2.getInstance().bgImage;
 		int size = tiles.getHeight();
-		int left = ticks - grid[0].length * size >> 1;
-		int top = totalTicks - grid.length * size >> 1;
+		int left = screenWidth - grid[0].length * size >> 1;
+		int top = screenHeight - grid.length * size >> 1;
 		for (int r = 0; r < grid.length; r++)
 		{
 			for (int c = 0; c < grid[r].length; c++)
@@ -41,14 +41,14 @@ public final class MapScreen extends GameScreen
 				g.drawRegion(tiles, grid[r][c] * size, 0, size, size, 0, left + c * size, top + r * size, 20);
 			}
 		}
-		GameData2.getInstance().titleBar.drawAnimated(g, 8, ticks - 48, totalTicks - 16, -1);
+		GameData2.getInstance().titleBar.drawAnimated(g, 8, screenWidth - 48, screenHeight - 16, -1);
 	}
 
 	public final void reset()
 	{
 	}
 
-	public final void update()
+	public final void enter()
 	{
 		grid = ByteTables.getTable(page);
 	}
@@ -71,7 +71,7 @@ public final class MapScreen extends GameScreen
 			TitleScreen.state2 = 1;
 			return 2;
 		}
-		if (isActive() && RecordStorage.pointInRect(ticks - 48, totalTicks - 16, 48, 16, getSelectedIndex(), getHoveredIndex()))
+		if (hasPointer() && RecordStorage.pointInRect(screenWidth - 48, screenHeight - 16, 48, 16, getPressX(), getPressY()))
 		{
 			TitleScreen.state2 = 1;
 			return 2;

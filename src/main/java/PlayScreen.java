@@ -61,7 +61,7 @@ public final class PlayScreen extends GameScreen
 		}
 	}
 
-	public void update()
+	public void enter()
 	{
 		if (!exitRequested)
 		{
@@ -78,7 +78,7 @@ public final class PlayScreen extends GameScreen
 		player.loadHitEffect();
 		reset();
 		tileMap = levelScene.loadLevel(0);
-		viewTop = totalTicks - tileMap.getViewHeight();
+		viewTop = screenHeight - tileMap.getViewHeight();
 		player.enterStage(false);
 		player.dead = false;
 		player.hp = player.getMaxHp();
@@ -204,10 +204,10 @@ public final class PlayScreen extends GameScreen
 
 	public void render(Graphics g)
 	{
-		g.setClip(0, 0, ticks, totalTicks);
+		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(0);
-		g.fillRect(0, 0, ticks, totalTicks);
-		tileMap.paint(g, cameraX + getOffset(), viewTop);
+		g.fillRect(0, 0, screenWidth, screenHeight);
+		tileMap.paint(g, cameraX + getShakeOffset(), viewTop);
 		g.setFont(smallFont);
 		g.setColor(0x000000);
 		g.fillRect(4, 4, 102, 14);
@@ -221,27 +221,27 @@ public final class PlayScreen extends GameScreen
 		Item boss = LevelScene.findPlayer();
 		if (boss != null)
 		{
-			bossAnimation.drawAnimated(g, 0, (ticks - 120) >> 1, 40, -1);
+			bossAnimation.drawAnimated(g, 0, (screenWidth - 120) >> 1, 40, -1);
 			g.setColor(0xFF0000);
-			g.fillRect(((ticks - 120) >> 1) + 1, 41, 118 * Math.max(boss.hp, 0) / boss.getMaxHp(), 8);
+			g.fillRect(((screenWidth - 120) >> 1) + 1, 41, 118 * Math.max(boss.hp, 0) / boss.getMaxHp(), 8);
 		}
 		// the touch buttons stand for the keys 5, *, #, 0 and 3
 		String[] keys = { "5", "*", "#", "0", "3" };
 		for (int i = 0; i < 5; i++)
 		{
-			int x = (ticks >> 1) - 90 + i * 40;
+			int x = (screenWidth >> 1) - 90 + i * 40;
 			g.setColor(0x404040);
-			g.fillRect(x, totalTicks - 20, 20, 20);
+			g.fillRect(x, screenHeight - 20, 20, 20);
 			g.setColor(0xFFFFFF);
-			g.drawRect(x, totalTicks - 20, 19, 19);
-			g.drawString(keys[i], x + 10, totalTicks - 18, Graphics.TOP | Graphics.HCENTER);
+			g.drawRect(x, screenHeight - 20, 19, 19);
+			g.drawString(keys[i], x + 10, screenHeight - 18, Graphics.TOP | Graphics.HCENTER);
 		}
 		if (messageTime > 0)
 		{
 			g.setColor(messageColor);
 			for (int i = 0; i < message.length; i++)
 			{
-				g.drawString(message[i], ticks >> 1, 70 + i * smallFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
+				g.drawString(message[i], screenWidth >> 1, 70 + i * smallFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 		if (!wipe.finished)
@@ -286,7 +286,7 @@ public final class PlayScreen extends GameScreen
 
 	final void playHitSound()
 	{
-		Display.getDisplay(com.elvenix.aquarius.render.mapRenderer).vibrate(100);
+		Display.getDisplay(com.elvenix.aquarius.MainCanvas.midlet).vibrate(100);
 	}
 
 	// the rage skill lets loose its blast where the hero stands

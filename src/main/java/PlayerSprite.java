@@ -615,10 +615,10 @@ public final class PlayerSprite extends Actor {
 			this.state = 2;
 		}
 
-		if(GameScreen.isActive()) {
+		if(GameScreen.hasPointer()) {
 			// on-screen skill buttons along the bottom edge
 			for(int button = 0; button < 5; ++button) {
-				if(RecordStorage.pointInRect((GameScreen.ticks >> 1) - 90 + button * 40, GameScreen.totalTicks - 20, 20, 20, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())) {
+				if(RecordStorage.pointInRect((GameScreen.screenWidth >> 1) - 90 + button * 40, GameScreen.screenHeight - 20, 20, 20, GameScreen.getPressX(), GameScreen.getPressY())) {
 					switch(button) {
 					case 0:
 						this.state = 2;
@@ -667,21 +667,21 @@ public final class PlayerSprite extends Actor {
 				}
 			}
 
-			if(GameScreen.getTotal() < GameScreen.totalTicks - 20 && GameScreen.getCount() != -1) {
+			if(GameScreen.getPointerY() < GameScreen.screenHeight - 20 && GameScreen.getPointerX() != -1) {
 				int cameraX = PlayScreen.getInstance().getCameraX();
 				int cameraY = PlayScreen.getInstance().getCameraY();
-				if(GameScreen.getCount() - cameraX > this.getX() + 25) {
+				if(GameScreen.getPointerX() - cameraX > this.getX() + 25) {
 					this.facing = 2;
 					this.flag = 2;
 					this.state = 1;
-				} else if(GameScreen.getCount() - cameraX < this.getX() - 25) {
+				} else if(GameScreen.getPointerX() - cameraX < this.getX() - 25) {
 					this.facing = 1;
 					this.flag = 1;
 					this.state = 1;
-				} else if(GameScreen.getTotal() + cameraY > this.getY() + this.viewHeight) {
+				} else if(GameScreen.getPointerY() + cameraY > this.getY() + this.viewHeight) {
 					this.facing = 4;
 					this.state = 1;
-				} else if(GameScreen.getTotal() + cameraY < this.getY() + this.viewHeight - 70) {
+				} else if(GameScreen.getPointerY() + cameraY < this.getY() + this.viewHeight - 70) {
 					this.facing = 3;
 					this.state = 1;
 				}

@@ -44,7 +44,7 @@ public final class PurchaseMenu
 
   private String message = " ";
 
-  public final void update() {}
+  public final void enter() {}
 
   private PurchaseMenu() {
     super(11);
@@ -78,7 +78,7 @@ public final class PurchaseMenu
             g.setColor(0xffffff);
           }
           g.drawString(this.menuItems[i],
-                       (GameScreen.ticks -
+                       (GameScreen.screenWidth -
                         this.menuItems[i].length() *
                         g.getFont().charWidth('啊'))
                        >> 1,
@@ -87,10 +87,10 @@ public final class PurchaseMenu
         }
         // 按钮
         GameData2.getInstance().titleBar.drawAnimated(g, 0, 0,
-                         GameScreen.totalTicks - 16, -1);
+                         GameScreen.screenHeight - 16, -1);
         GameData2.getInstance().titleBar.drawAnimated(g, 8,
-                         GameScreen.ticks - 48,
-                         GameScreen.totalTicks - 16,
+                         GameScreen.screenWidth - 48,
+                         GameScreen.screenHeight - 16,
                          -1);
         break;
       case STATE_WAITING:
@@ -99,25 +99,25 @@ public final class PurchaseMenu
         break;
       case STATE_PAGE:
            TextRenderer.drawPanel(g,
-                            (GameScreen.ticks - 3 * 48) >> 1,
-                            ( GameScreen.totalTicks - 64) >> 1,
+                            (GameScreen.screenWidth - 3 * 48) >> 1,
+                            ( GameScreen.screenHeight - 64) >> 1,
                             9, 4, GameData2.getInstance().frameBar);
            g.setFont(GameScreen.smallFont);
            g.setColor(0xffffff);
            g.drawString("确定购买吗?",
-                   (GameScreen.ticks - 6 * g.getFont().charWidth('啊')) >> 1,
-                   GameScreen.totalTicks / 2 - 24,
+                   (GameScreen.screenWidth - 6 * g.getFont().charWidth('啊')) >> 1,
+                   GameScreen.screenHeight / 2 - 24,
                    Graphics.TOP | Graphics.LEFT);
            GameData2.getInstance().titleBar
-               .drawAnimated(g, 0, ( GameScreen.ticks >> 1) - 48 - 5,
-                 GameScreen.totalTicks / 2, -1);
-           GameData2.getInstance().titleBar.drawAnimated(g, 6, (GameScreen.ticks >> 1) + 5,
-                            GameScreen.totalTicks / 2, -1);
+               .drawAnimated(g, 0, ( GameScreen.screenWidth >> 1) - 48 - 5,
+                 GameScreen.screenHeight / 2, -1);
+           GameData2.getInstance().titleBar.drawAnimated(g, 6, (GameScreen.screenWidth >> 1) + 5,
+                            GameScreen.screenHeight / 2, -1);
        break;
       case STATE_MESSAGE:
           TextRenderer.drawPanel(g,
-                            (GameScreen.ticks - 72 * 2) >> 1,
-                         (GameScreen.totalTicks - 96) >> 1,
+                            (GameScreen.screenWidth - 72 * 2) >> 1,
+                         (GameScreen.screenHeight - 96) >> 1,
                             9, 6, GameData2.getInstance().frameBar);
                   g.setFont(GameScreen.smallFont);
           int charw = GameScreen.smallFont.charWidth('啊');
@@ -126,8 +126,8 @@ public final class PurchaseMenu
           int lineHeight = GameScreen.smallFont.getHeight();
           g.setColor(0xffffff);
           g.drawString(this.message,
-                       (GameScreen.ticks - mesPos) >> 1,
-                       GameScreen.totalTicks / 2 - 24,
+                       (GameScreen.screenWidth - mesPos) >> 1,
+                       GameScreen.screenHeight / 2 - 24,
                        Graphics.TOP | Graphics.LEFT);
           // 框 内容
                   String[] lines = TextRenderer.wrap(this.messages[this.messageIndex],
@@ -136,17 +136,17 @@ public final class PurchaseMenu
           for (int k = 0; k < lines.length; k++) {
           int sw = g.getFont().stringWidth(lines[k]);
           g.drawString(lines[k],
-                       (GameScreen.ticks - sw)
+                       (GameScreen.screenWidth - sw)
                        >> 1,
-                       GameScreen.totalTicks / 2 + k * lineHeight,
+                       GameScreen.screenHeight / 2 + k * lineHeight,
                        Graphics.TOP | Graphics.LEFT);
                   }
           // 按钮
           GameData2.getInstance().titleBar.drawAnimated(g, 0, 0,
-                           GameScreen.totalTicks - 16, -1);
+                           GameScreen.screenHeight - 16, -1);
           GameData2.getInstance().titleBar.drawAnimated(g, 8,
-                           GameScreen.ticks - 48,
-                           GameScreen.totalTicks - 16,
+                           GameScreen.screenWidth - 48,
+                           GameScreen.screenHeight - 16,
                            -1);
        break;
       default:
@@ -260,9 +260,9 @@ public final class PurchaseMenu
         else if (GameScreen.isKeyPressed(262144)) {
           menuOpen = false;
         }
-        if (GameScreen.isActive()) {
+        if (GameScreen.hasPointer()) {
           for (byte pos = 0; pos < menuItems.length; pos++) {
-            if (RecordStorage.pointInRect( (GameScreen.ticks -
+            if (RecordStorage.pointInRect( (GameScreen.screenWidth -
                 this.menuItems[pos].length() *
                 GameScreen.smallFont.charWidth('啊')) >> 1,
                                           this.listY +
@@ -270,8 +270,8 @@ public final class PurchaseMenu
                 menuItems[pos].length() *
                 GameScreen.smallFont.charWidth('啊'),
                 GameScreen.smallFont.getHeight(),
-                GameScreen.getSelectedIndex(),
-                GameScreen.getHoveredIndex())) {
+                GameScreen.getPressX(),
+                GameScreen.getPressY())) {
               if (this.selection != pos) { //当点击之前选择的项的时候,也触发
                 this.selection = pos;
               }
@@ -359,10 +359,10 @@ public final class PurchaseMenu
             }
           }
           if (RecordStorage.pointInRect(0,
-                                        GameScreen.totalTicks - 30,
+                                        GameScreen.screenHeight - 30,
                                         40, 30,
-                                        GameScreen.getSelectedIndex(),
-                                        GameScreen.getHoveredIndex())) {
+                                        GameScreen.getPressX(),
+                                        GameScreen.getPressY())) {
 
             switch (this.selection) {
               case SELECT_UPGRADE:
@@ -445,11 +445,11 @@ public final class PurchaseMenu
             }
           }
 
-          if (RecordStorage.pointInRect(GameScreen.ticks - 40,
-                                        GameScreen.totalTicks - 30,
+          if (RecordStorage.pointInRect(GameScreen.screenWidth - 40,
+                                        GameScreen.screenHeight - 30,
                                         40, 30,
-                                        GameScreen.getSelectedIndex(),
-                                        GameScreen.getHoveredIndex())) {
+                                        GameScreen.getPressX(),
+                                        GameScreen.getPressY())) {
             menuOpen = false;
           }
         }
@@ -609,13 +609,13 @@ public final class PurchaseMenu
                   module.init(selection + 1);
         }
 
-              if (GameScreen.isActive()) {
+              if (GameScreen.hasPointer()) {
 
-            if (RecordStorage.pointInRect(GameScreen.ticks - 40,
-                                          GameScreen.totalTicks - 30,
+            if (RecordStorage.pointInRect(GameScreen.screenWidth - 40,
+                                          GameScreen.screenHeight - 30,
                                           40, 30,
-                                          GameScreen.getSelectedIndex(),
-                                          GameScreen.getHoveredIndex())) {
+                                          GameScreen.getPressX(),
+                                          GameScreen.getPressY())) {
 
             this.state4 = STATE_NORMAL;
           }
@@ -631,13 +631,13 @@ public final class PurchaseMenu
         if (GameScreen.isKeyPressed(16777215)) {
           this.state4 = STATE_NORMAL;
         }
-        if (GameScreen.isActive()) {
+        if (GameScreen.hasPointer()) {
 
-          if (RecordStorage.pointInRect(GameScreen.ticks / 2 - 72,
-                                        GameScreen.totalTicks / 2 - 24,
+          if (RecordStorage.pointInRect(GameScreen.screenWidth / 2 - 72,
+                                        GameScreen.screenHeight / 2 - 24,
                                         72 * 2, 48 * 2,
-                                        GameScreen.getSelectedIndex(),
-                                        GameScreen.getHoveredIndex())) {
+                                        GameScreen.getPressX(),
+                                        GameScreen.getPressY())) {
             this.state4 = STATE_NORMAL;
           }
 

@@ -32,7 +32,7 @@ public final class RankScreen extends GameScreen
 	{
 	}
 
-	public final void update()
+	public final void enter()
 	{
 	}
 

@@ -21,7 +21,7 @@ public final class ResourceCache extends GameScreen
 		return InstanceHolder2.instance;
 	}
 
-	public final void update()
+	public final void enter()
 	{
 		cursor = 0;
 		message = null;
@@ -109,7 +109,7 @@ public final class ResourceCache extends GameScreen
 	{
 		PlayerSprite player = GameData2.getPlayer();
 		GameData2.getInstance().paintBackground(g);
-		int x = GameScreen.ticks - 224 >> 1;
+		int x = GameScreen.screenWidth - 224 >> 1;
 		int h = GameScreen.smallFont.getHeight();
 		TextRenderer.drawPanel(g, x, 0, 14, 9, GameData2.getInstance().tipBar);
 		g.setFont(GameScreen.smallFont);
@@ -124,11 +124,11 @@ public final class ResourceCache extends GameScreen
 		g.drawString(getSlotText("宝物 ", player.getOrnamentSlot()), x + 8, 8 + 7 * h, 20);
 
 		// 背包
-		int rows = GameScreen.totalTicks - 160 >> 4;
+		int rows = GameScreen.screenHeight - 160 >> 4;
 		TextRenderer.drawPanel(g, x, 144, 14, rows, GameData2.getInstance().tipBar);
 		if (player.getBagSize() == 0)
 		{
-			g.drawString("您的背包里空空如也!", GameScreen.ticks >> 1, 152, 17);
+			g.drawString("您的背包里空空如也!", GameScreen.screenWidth >> 1, 152, 17);
 		}
 		else
 		{
@@ -151,17 +151,17 @@ public final class ResourceCache extends GameScreen
 			if (cost > 0)
 			{
 				g.setColor(0xffffff);
-				g.drawString("0键强化 " + cost + "两", GameScreen.ticks >> 1, GameScreen.totalTicks - 16, 17);
+				g.drawString("0键强化 " + cost + "两", GameScreen.screenWidth >> 1, GameScreen.screenHeight - 16, 17);
 			}
 		}
-		GameData2.getInstance().titleBar.drawAnimated(g, 0, 0, GameScreen.totalTicks - 16, -1);
-		GameData2.getInstance().titleBar.drawAnimated(g, 8, GameScreen.ticks - 48, GameScreen.totalTicks - 16, -1);
+		GameData2.getInstance().titleBar.drawAnimated(g, 0, 0, GameScreen.screenHeight - 16, -1);
+		GameData2.getInstance().titleBar.drawAnimated(g, 8, GameScreen.screenWidth - 48, GameScreen.screenHeight - 16, -1);
 
 		if (message != null)
 		{
-			TextRenderer.drawPanel(g, GameScreen.ticks - 160 >> 1, GameScreen.totalTicks - 64 >> 1, 10, 4, GameData2.getInstance().frameBar);
+			TextRenderer.drawPanel(g, GameScreen.screenWidth - 160 >> 1, GameScreen.screenHeight - 64 >> 1, 10, 4, GameData2.getInstance().frameBar);
 			g.setColor(0);
-			g.drawString(message, GameScreen.ticks >> 1, GameScreen.totalTicks - h >> 1, 17);
+			g.drawString(message, GameScreen.screenWidth >> 1, GameScreen.screenHeight - h >> 1, 17);
 		}
 	}
 }

@@ -98,14 +98,14 @@ public final class ShopScreen extends GameScreen {
             return;
         }
         GameData2.getInstance().paintBackground(g);
-        GameData2.getInstance().cursorBar.drawAnimated(g, 0, GameScreen.ticks - GameData2.getInstance().cursorBar.getWidth(0) >> 1, 0, -1);
-        TextRenderer.drawPanel(g, GameScreen.ticks - (panelColumns << 4) >> 1, GameData2.getInstance().cursorBar.getHeight(0), panelColumns, listRows, GameData2.getInstance().tipBar);
-        TextRenderer.drawPanel(g, GameScreen.ticks - (panelColumns << 4) >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows << 4), panelColumns, infoRows, GameData2.getInstance().tipBar);
-        TextRenderer.drawPanel(g, GameScreen.ticks - (panelColumns << 4) >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows + infoRows << 4), panelColumns, 3, GameData2.getInstance().tipBar);
+        GameData2.getInstance().cursorBar.drawAnimated(g, 0, GameScreen.screenWidth - GameData2.getInstance().cursorBar.getWidth(0) >> 1, 0, -1);
+        TextRenderer.drawPanel(g, GameScreen.screenWidth - (panelColumns << 4) >> 1, GameData2.getInstance().cursorBar.getHeight(0), panelColumns, listRows, GameData2.getInstance().tipBar);
+        TextRenderer.drawPanel(g, GameScreen.screenWidth - (panelColumns << 4) >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows << 4), panelColumns, infoRows, GameData2.getInstance().tipBar);
+        TextRenderer.drawPanel(g, GameScreen.screenWidth - (panelColumns << 4) >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows + infoRows << 4), panelColumns, 3, GameData2.getInstance().tipBar);
         GameData2.getInstance().backBar.drawAnimated(g, 7, goldX - 15, GameData2.getInstance().cursorBar.getHeight(0) + (listRows + infoRows << 4) + 24 - 4, -1);
         TextRenderer.drawNumber(g, icon, getGold(), goldX + 5, GameData2.getInstance().cursorBar.getHeight(0) + (listRows + infoRows << 4) + 24, -1);
-        pakFile.drawAnimated(g, buyMode ? 1 : 0, GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows + infoRows << 4) + 24 - 7, -1);
-        TextRenderer.drawNumber(g, icon, basePrice, GameScreen.ticks / 2 + 56, GameData2.getInstance().cursorBar.getHeight(0) + (listRows + infoRows << 4) + 24, -1);
+        pakFile.drawAnimated(g, buyMode ? 1 : 0, GameScreen.screenWidth >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows + infoRows << 4) + 24 - 7, -1);
+        TextRenderer.drawNumber(g, icon, basePrice, GameScreen.screenWidth / 2 + 56, GameData2.getInstance().cursorBar.getHeight(0) + (listRows + infoRows << 4) + 24, -1);
         if(buyMode)
         {
            for(byte i = 0; i < 4; i++)
@@ -263,7 +263,7 @@ public final class ShopScreen extends GameScreen {
                     case 0: // '\0'
                     case 1: // '\001'
                     case 2: // '\002'
-                        g2.drawString((new StringBuffer("物品等级")).append(1).toString(), (GameScreen.ticks / 2) - width * 4, cy0, h);
+                        g2.drawString((new StringBuffer("物品等级")).append(1).toString(), (GameScreen.screenWidth / 2) - width * 4, cy0, h);
                         g2.drawString((new StringBuffer("伤害:")).append(ItemData.getInstance().getWeaponMin(curpos, 1)).append("-").append(ItemData.getInstance().getWeaponMax(curpos, 1)).toString(), 20, cy0 + lineHeight, h);
                         g2.drawString((new StringBuffer("暴击:")).append(ItemData.getInstance().getWeaponBonus(curpos, 1)).append("%").toString(), 20 + width * 6, cy0 + lineHeight, h);
                         break;
@@ -271,7 +271,7 @@ public final class ShopScreen extends GameScreen {
                     case 3: // '\003'
                     case 4: // '\004'
                     case 5: // '\005'
-                        g2.drawString((new StringBuffer("物品等级")).append(1).toString(), (GameScreen.ticks / 2) - width * 4, cy0, h);
+                        g2.drawString((new StringBuffer("物品等级")).append(1).toString(), (GameScreen.screenWidth / 2) - width * 4, cy0, h);
                         g2.drawString((new StringBuffer("生命+")).append(ItemData.getInstance().getArmorDefense(curpos, 1)).toString(), 20, cy0 + lineHeight, h);
                         g2.drawString((new StringBuffer("免伤+")).append(ItemData.getInstance().getArmorGrade(curpos, 1)).append("%").toString(), 20 + width * 5, cy0 + lineHeight, h);
                         break;
@@ -279,14 +279,14 @@ public final class ShopScreen extends GameScreen {
                     case 6: // '\006'
                     case 7: // '\007'
                     case 8: // '\b'
-                        g2.drawString((new StringBuffer("物品等级")).append(1).toString(), (GameScreen.ticks / 2) - width * 4, cy0, h);
+                        g2.drawString((new StringBuffer("物品等级")).append(1).toString(), (GameScreen.screenWidth / 2) - width * 4, cy0, h);
                         g2.drawString((new StringBuffer("伤害+")).append(ItemData.getInstance().getTreasureValue(curpos)).toString(), 20, cy0 + lineHeight, h);
                         g2.drawString((new StringBuffer("免伤+")).append(ItemData.getInstance().getSkillValue(curpos)).append("%").toString(), 20 + width * 5, cy0 + lineHeight, h);
                         break;
 
                     case 9: // '\t'
                         g2.setColor(0xff0000);
-                        String lines[] = TextRenderer.wrap(ItemData.getInstance().getPotionDescription(curpos), GameScreen.ticks / 2, width, wspace);
+                        String lines[] = TextRenderer.wrap(ItemData.getInstance().getPotionDescription(curpos), GameScreen.screenWidth / 2, width, wspace);
                         for(int k = 0; k < lines.length; k++)
                             g2.drawString(lines[k], 20, cy0 + k * lineHeight, h);
                         break;
@@ -299,18 +299,18 @@ public final class ShopScreen extends GameScreen {
             drawBag(g);
         }
         if(page > 0)
-            GameData2.getInstance().titleBar.drawAnimated(g, 2, GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getHeight(0) - 5, -1);
+            GameData2.getInstance().titleBar.drawAnimated(g, 2, GameScreen.screenWidth >> 1, GameData2.getInstance().cursorBar.getHeight(0) - 5, -1);
         if(page < maxCursor / (rowsPerPage << 1))
-            GameData2.getInstance().titleBar.drawAnimated(g, 3, GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows << 4), -1);
+            GameData2.getInstance().titleBar.drawAnimated(g, 3, GameScreen.screenWidth >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows << 4), -1);
         if(!quantityOpen && !confirmOpen)
         {
-            GameData2.getInstance().titleBar.drawAnimated(g, 0, 0, GameScreen.totalTicks - 16, -1);
-            GameData2.getInstance().titleBar.drawAnimated(g, 8, GameScreen.ticks - 48, (GameScreen.totalTicks - 16), -1);
+            GameData2.getInstance().titleBar.drawAnimated(g, 0, 0, GameScreen.screenHeight - 16, -1);
+            GameData2.getInstance().titleBar.drawAnimated(g, 8, GameScreen.screenWidth - 48, (GameScreen.screenHeight - 16), -1);
         }
         if(confirmOpen)
         {
-            int x = GameScreen.ticks - 160 >> 1;
-            int y = GameScreen.totalTicks - 96 >> 1;
+            int x = GameScreen.screenWidth - 160 >> 1;
+            int y = GameScreen.screenHeight - 96 >> 1;
             Graphics g3 = g;
             byte cols = 10;
             byte rows = 6;
@@ -323,20 +323,20 @@ public final class ShopScreen extends GameScreen {
            int w2 = g.getFont().stringWidth(s1);
             if(buyMode)
             {
-                g.drawString(s, GameScreen.ticks - w1 >> 1, GameScreen.totalTicks / 2 - 36, 20);
-                g.drawString("确定要买吗？", GameScreen.ticks - GameScreen.smallFont.charWidth('\u554A') * 6 >> 1, (GameScreen.totalTicks / 2) - 12, 20);
+                g.drawString(s, GameScreen.screenWidth - w1 >> 1, GameScreen.screenHeight / 2 - 36, 20);
+                g.drawString("确定要买吗？", GameScreen.screenWidth - GameScreen.smallFont.charWidth('\u554A') * 6 >> 1, (GameScreen.screenHeight / 2) - 12, 20);
             } else
             {
-                g.drawString(s1, GameScreen.ticks - w2 >> 1, GameScreen.totalTicks / 2 - 36, 20);
-                g.drawString("确定要卖吗？", GameScreen.ticks - GameScreen.smallFont.charWidth('\u554A') * 6 >> 1, (GameScreen.totalTicks / 2) - 12, 20);
+                g.drawString(s1, GameScreen.screenWidth - w2 >> 1, GameScreen.screenHeight / 2 - 36, 20);
+                g.drawString("确定要卖吗？", GameScreen.screenWidth - GameScreen.smallFont.charWidth('\u554A') * 6 >> 1, (GameScreen.screenHeight / 2) - 12, 20);
             }
-            GameData2.getInstance().titleBar.drawAnimated(g, 0, (GameScreen.ticks >> 1) - 48 - 5, (GameScreen.totalTicks / 2) + 12, -1);
-            GameData2.getInstance().titleBar.drawAnimated(g, 6, (GameScreen.ticks >> 1) + 5, (GameScreen.totalTicks / 2) + 12, -1);
+            GameData2.getInstance().titleBar.drawAnimated(g, 0, (GameScreen.screenWidth >> 1) - 48 - 5, (GameScreen.screenHeight / 2) + 12, -1);
+            GameData2.getInstance().titleBar.drawAnimated(g, 6, (GameScreen.screenWidth >> 1) + 5, (GameScreen.screenHeight / 2) + 12, -1);
         }
         if(resultOpen)
         {
-            int x = GameScreen.ticks - 160 >> 1;
-            int y = GameScreen.totalTicks - 64 >> 1;
+            int x = GameScreen.screenWidth - 160 >> 1;
+            int y = GameScreen.screenHeight - 64 >> 1;
             Graphics g4 = g;
             byte cols = 10;
             byte rows = 4;
@@ -349,17 +349,17 @@ public final class ShopScreen extends GameScreen {
             String s1 = success ? "成功" : "失败";
             if(success)
             {
-                g.drawString((new StringBuffer(String.valueOf(s))).append(s1).toString(), GameScreen.ticks - w1 * 4 >> 1, (GameScreen.totalTicks - h) / 2, 20);
+                g.drawString((new StringBuffer(String.valueOf(s))).append(s1).toString(), GameScreen.screenWidth - w1 * 4 >> 1, (GameScreen.screenHeight - h) / 2, 20);
             } else
             {
-                g.drawString((new StringBuffer(String.valueOf(s))).append(s1).toString(), GameScreen.ticks - w1 * 4 >> 1, GameScreen.totalTicks / 2 - h, 20);
-                g.drawString(messages[resultCode], GameScreen.ticks - (messages[resultCode].length() * w1) >> 1, GameScreen.totalTicks / 2, 20);
+                g.drawString((new StringBuffer(String.valueOf(s))).append(s1).toString(), GameScreen.screenWidth - w1 * 4 >> 1, GameScreen.screenHeight / 2 - h, 20);
+                g.drawString(messages[resultCode], GameScreen.screenWidth - (messages[resultCode].length() * w1) >> 1, GameScreen.screenHeight / 2, 20);
             }
         }
         if(quantityOpen)
         {
-            int x = GameScreen.ticks - 128 >> 1;
-            int y = GameScreen.totalTicks >> 2;
+            int x = GameScreen.screenWidth - 128 >> 1;
+            int y = GameScreen.screenHeight >> 2;
             TextRenderer.drawPanel(g, x, y, 8, 6, GameData2.getInstance().frameBar);
             pakFile.drawAnimated(g, 2, x + 26 + 1, y + 10, -1);
             GameData2.getInstance().titleBar.drawAnimated(g, 4, x + 52 - 8, y + 20 + 14, -1);
@@ -368,8 +368,8 @@ public final class ShopScreen extends GameScreen {
             GameData2.getInstance().titleBar.drawAnimated(g, 5, x + 76 + 3, y + 20 + 14, -1);
             GameData2.getInstance().titleBar.drawAnimated(g, 2, x + 64 - 5, y + 15 + 10, -1);
             GameData2.getInstance().titleBar.drawAnimated(g, 3, x + 64 - 5, y + 15 + 14 + 24, -1);
-            GameData2.getInstance().titleBar.drawAnimated(g, 0, (GameScreen.ticks >> 1) - 5 - GameData2.getInstance().titleBar.getWidth(0), y + 20 + 14 + 24, -1);
-            GameData2.getInstance().titleBar.drawAnimated(g, 6, (GameScreen.ticks >> 1) + 5, y + 20 + 14 + 24, -1);
+            GameData2.getInstance().titleBar.drawAnimated(g, 0, (GameScreen.screenWidth >> 1) - 5 - GameData2.getInstance().titleBar.getWidth(0), y + 20 + 14 + 24, -1);
+            GameData2.getInstance().titleBar.drawAnimated(g, 6, (GameScreen.screenWidth >> 1) + 5, y + 20 + 14 + 24, -1);
         }
     }
 
@@ -388,9 +388,9 @@ public final class ShopScreen extends GameScreen {
         case 0: // '\0'
         case 1: // '\001'
         case 2: // '\002'
-            g.drawString((new StringBuffer("装备等级")).append(level).toString(), (GameScreen.ticks / 2) - charWidth * 4, y, 20);
+            g.drawString((new StringBuffer("装备等级")).append(level).toString(), (GameScreen.screenWidth / 2) - charWidth * 4, y, 20);
             if(equipped == 1)
-                g.drawString("[已装备]", GameScreen.ticks / 2 + charWidth, y, 20);
+                g.drawString("[已装备]", GameScreen.screenWidth / 2 + charWidth, y, 20);
             g.drawString((new StringBuffer("伤害:")).append(ItemData.getInstance().getWeaponMin(id, level)).append("-").append(ItemData.getInstance().getWeaponMax(id, level)).toString(), 20, y + lineHeight, 20);
             g.drawString((new StringBuffer("暴击:")).append(ItemData.getInstance().getWeaponBonus(id, level)).append("%").toString(), 20 + charWidth * 6, y + lineHeight, 20);
             break;
@@ -398,9 +398,9 @@ public final class ShopScreen extends GameScreen {
         case 3: // '\003'
         case 4: // '\004'
         case 5: // '\005'
-            g.drawString((new StringBuffer("装备等级")).append(level).toString(), (GameScreen.ticks / 2) - charWidth * 4, y, 20);
+            g.drawString((new StringBuffer("装备等级")).append(level).toString(), (GameScreen.screenWidth / 2) - charWidth * 4, y, 20);
             if(equipped == 1)
-                g.drawString("[已装备]", GameScreen.ticks / 2 + charWidth, y, 20);
+                g.drawString("[已装备]", GameScreen.screenWidth / 2 + charWidth, y, 20);
             g.drawString((new StringBuffer("生命+")).append(ItemData.getInstance().getArmorDefense(id, level)).toString(), 20, y + lineHeight, 20);
             g.drawString((new StringBuffer("免伤+")).append(ItemData.getInstance().getArmorGrade(id, level)).append("%").toString(), 20 + charWidth * 5, y + lineHeight, 20);
             break;
@@ -408,16 +408,16 @@ public final class ShopScreen extends GameScreen {
         case 6: // '\006'
         case 7: // '\007'
         case 8: // '\b'
-            g.drawString((new StringBuffer("装备等级")).append(level).toString(), (GameScreen.ticks / 2) - charWidth * 4, y, 20);
+            g.drawString((new StringBuffer("装备等级")).append(level).toString(), (GameScreen.screenWidth / 2) - charWidth * 4, y, 20);
             if(equipped == 1)
-                g.drawString("[已装备]", GameScreen.ticks / 2 + charWidth, y, 20);
+                g.drawString("[已装备]", GameScreen.screenWidth / 2 + charWidth, y, 20);
             g.drawString((new StringBuffer("伤害+")).append(ItemData.getInstance().getTreasureValue(id)).toString(), 20, y + lineHeight, 20);
             g.drawString((new StringBuffer("免伤+")).append(ItemData.getInstance().getSkillValue(id)).append("%").toString(), 20 + charWidth * 5, y + lineHeight, 20);
             break;
 
         case 9: // '\t'
             g.setColor(0xff0000);
-            String lines[] = TextRenderer.wrap(ItemData.getInstance().getPotionDescription(id), GameScreen.ticks / 2, charWidth, digitWidth);
+            String lines[] = TextRenderer.wrap(ItemData.getInstance().getPotionDescription(id), GameScreen.screenWidth / 2, charWidth, digitWidth);
             for(int l = 0; l < lines.length; l++)
                 g.drawString(lines[l], 20, y + l * lineHeight, 20);
 
@@ -427,12 +427,12 @@ public final class ShopScreen extends GameScreen {
 
     private void drawBag(Graphics g)
     {
-        GameData2.getInstance().backBar.drawAnimated(g, 12, GameScreen.ticks - 48 >> 1, 20, -1);
+        GameData2.getInstance().backBar.drawAnimated(g, 12, GameScreen.screenWidth - 48 >> 1, 20, -1);
         if(GameData2.getPlayer() == null || GameData2.getPlayer().getBagSize() == 0)
         {
            g.setColor(0);
            g.setFont(GameScreen.smallFont);
-            g.drawString("您的背包里空空如也!", GameScreen.ticks >> 1, (GameScreen.totalTicks >> 1) - 30, 33);
+            g.drawString("您的背包里空空如也!", GameScreen.screenWidth >> 1, (GameScreen.screenHeight >> 1) - 30, 33);
             return;
         }
         for(int i = 0; i < rowsPerPage; i++)
@@ -535,7 +535,7 @@ public final class ShopScreen extends GameScreen {
 		icon = null;
 	}
 
-    public final void update()
+    public final void enter()
     {
         category = 0;
         quantityOpen = false;
@@ -613,8 +613,8 @@ public final class ShopScreen extends GameScreen {
             }
             if(confirmOpen)
             {
-                if(GameScreen.isActive())
-                    if(RecordStorage.pointInRect((GameScreen.ticks >> 1) - 48 - 5, (GameScreen.totalTicks / 2) + 12, 48, 24, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                if(GameScreen.hasPointer())
+                    if(RecordStorage.pointInRect((GameScreen.screenWidth >> 1) - 48 - 5, (GameScreen.screenHeight / 2) + 12, 48, 24, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
                         confirmOpen = false;
                         quantityOpen = false;
@@ -632,7 +632,7 @@ public final class ShopScreen extends GameScreen {
                             resultCode = 1;
                         }
                     } else
-                    if(RecordStorage.pointInRect((GameScreen.ticks >> 1) + 5, (GameScreen.totalTicks / 2) + 12, 48, 24, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                    if(RecordStorage.pointInRect((GameScreen.screenWidth >> 1) + 5, (GameScreen.screenHeight / 2) + 12, 48, 24, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
                         confirmOpen = false;
                         quantityOpen = false;
@@ -665,35 +665,35 @@ public final class ShopScreen extends GameScreen {
             } else
             if(quantityOpen)
             {
-                if(GameScreen.isActive()){
-                    int x = GameScreen.ticks - 128 >> 1;
-                    int y = GameScreen.totalTicks >> 2;
-                    if(RecordStorage.pointInRect(x + 52 - 8, y + 20 + 14, 10, 10, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                if(GameScreen.hasPointer()){
+                    int x = GameScreen.screenWidth - 128 >> 1;
+                    int y = GameScreen.screenHeight >> 2;
+                    if(RecordStorage.pointInRect(x + 52 - 8, y + 20 + 14, 10, 10, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
                         if(quantity > 1)
                             quantity--;
                     } else
-                    if(RecordStorage.pointInRect(x + 76 + 3, y + 20 + 14, 10, 10, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                    if(RecordStorage.pointInRect(x + 76 + 3, y + 20 + 14, 10, 10, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
                         if(quantity < 99)
                             quantity++;
                     } else
-                    if(RecordStorage.pointInRect(x + 64 - 5, y + 15 + 10, 10, 10, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                    if(RecordStorage.pointInRect(x + 64 - 5, y + 15 + 10, 10, 10, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
                         if(quantity < 90)
                             quantity += 10;
                     } else
-                    if(RecordStorage.pointInRect(x + 64 - 5, y + 15 + 14 + 24, 10, 10, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                    if(RecordStorage.pointInRect(x + 64 - 5, y + 15 + 14 + 24, 10, 10, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
                         if(quantity > 10)
                             quantity -= 10;
                     } else
-                    if(RecordStorage.pointInRect((GameScreen.ticks >> 1) - 5 - GameData2.getInstance().titleBar.getWidth(0), y + 20 + 14 + 24, 48, 16, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                    if(RecordStorage.pointInRect((GameScreen.screenWidth >> 1) - 5 - GameData2.getInstance().titleBar.getWidth(0), y + 20 + 14 + 24, 48, 16, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
                         confirmOpen = true;
                         quantityOpen = false;
                     } else
-                    if(RecordStorage.pointInRect((GameScreen.ticks >> 1) + 5, y + 20 + 14 + 24, 48, 16, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                    if(RecordStorage.pointInRect((GameScreen.screenWidth >> 1) + 5, y + 20 + 14 + 24, 48, 16, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
                         confirmOpen = false;
                         quantityOpen = false;
@@ -740,8 +740,8 @@ public final class ShopScreen extends GameScreen {
                     if(!success && resultCode == 1)
                         PurchaseMenu.menuOpen = true;
                 }
-                if(GameScreen.isActive())
-                    if(RecordStorage.pointInRect((GameScreen.ticks - 160) >> 1, (GameScreen.totalTicks - 64) >> 1, 160, 64, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()) || RecordStorage.pointInRect(0, GameScreen.totalTicks - 24, 48, 24, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()) || RecordStorage.pointInRect(GameScreen.ticks - 48, GameScreen.totalTicks - 24, 48, 24, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                if(GameScreen.hasPointer())
+                    if(RecordStorage.pointInRect((GameScreen.screenWidth - 160) >> 1, (GameScreen.screenHeight - 64) >> 1, 160, 64, GameScreen.getPressX(), GameScreen.getPressY()) || RecordStorage.pointInRect(0, GameScreen.screenHeight - 24, 48, 24, GameScreen.getPressX(), GameScreen.getPressY()) || RecordStorage.pointInRect(GameScreen.screenWidth - 48, GameScreen.screenHeight - 24, 48, 24, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
                         resultOpen = false;
                         confirmOpen = false;
@@ -752,10 +752,10 @@ public final class ShopScreen extends GameScreen {
             } else
             if(categoryMenuOpen)
             {
-                if(GameScreen.isActive())
+                if(GameScreen.hasPointer())
                 {
                     for(int i = 0; i < 4; i++)
-                        if(RecordStorage.pointInRect(40 + i * 45, 22, 32, 20, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()) && category != (byte)i)
+                        if(RecordStorage.pointInRect(40 + i * 45, 22, 32, 20, GameScreen.getPressX(), GameScreen.getPressY()) && category != (byte)i)
                         {
                             category = (byte)i;
                             page = 0;
@@ -763,15 +763,15 @@ public final class ShopScreen extends GameScreen {
                             cursor = 0;
                         }
 
-                    if(RecordStorage.pointInRect(GameScreen.ticks - 48, GameScreen.totalTicks - 20, 48, 20, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                    if(RecordStorage.pointInRect(GameScreen.screenWidth - 48, GameScreen.screenHeight - 20, 48, 20, GameScreen.getPressX(), GameScreen.getPressY()))
                         categoryMenuOpen = false;
                     else
-                    if(RecordStorage.pointInRect(0, GameScreen.totalTicks - 20, 48, 20, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                    if(RecordStorage.pointInRect(0, GameScreen.screenHeight - 20, 48, 20, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
                         confirmOpen = true;
                     } else
                     {
-                        if(RecordStorage.pointInRect(GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getHeight(0) - 5, 15, 15, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                        if(RecordStorage.pointInRect(GameScreen.screenWidth >> 1, GameData2.getInstance().cursorBar.getHeight(0) - 5, 15, 15, GameScreen.getPressX(), GameScreen.getPressY()))
                         {
                             if(page > 0)
                             {
@@ -779,7 +779,7 @@ public final class ShopScreen extends GameScreen {
                                 cursor = (page * rowsPerPage) << 1;
                             }
                         } else
-                        if(RecordStorage.pointInRect(GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows << 4), 15, 15, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                        if(RecordStorage.pointInRect(GameScreen.screenWidth >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows << 4), 15, 15, GameScreen.getPressX(), GameScreen.getPressY()))
                         {
                             if(page < maxCursor / (rowsPerPage << 1))
                             {
@@ -793,7 +793,7 @@ public final class ShopScreen extends GameScreen {
                                 for(int j = 0; j < 2; j++)
                                 {
                                     int k = j + (i << 1) + ((page * rowsPerPage) << 1);
-                                    if(RecordStorage.pointInRect(20 + j * 100, 70 + i * 25, 100, 25, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                                    if(RecordStorage.pointInRect(20 + j * 100, 70 + i * 25, 100, 25, GameScreen.getPressX(), GameScreen.getPressY()))
                                         if(cursor == k)
                                             confirmOpen = true;
                                         else
@@ -855,27 +855,27 @@ public final class ShopScreen extends GameScreen {
                         quantityOpen = true;
                         quantity = 1;
                     }
-                if(GameScreen.isActive())
+                if(GameScreen.hasPointer())
                 {
                     for(int i = 0; i < 4; i++)
-                        if(RecordStorage.pointInRect(40 + i * 45, 22, 32, 20, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()) && category != (byte)i)
+                        if(RecordStorage.pointInRect(40 + i * 45, 22, 32, 20, GameScreen.getPressX(), GameScreen.getPressY()) && category != (byte)i)
                         {
                             category = (byte)i;
                             page = 0;
                             cursor = 0;
                         }
 
-                    if(RecordStorage.pointInRect(GameScreen.ticks - 48, GameScreen.totalTicks - 20, 48, 20, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                    if(RecordStorage.pointInRect(GameScreen.screenWidth - 48, GameScreen.screenHeight - 20, 48, 20, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
                         StageSelectScreen.phase2 = 2;
                         return 7;
                     }
-                    if(RecordStorage.pointInRect(0, GameScreen.totalTicks - 20, 48, 20, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                    if(RecordStorage.pointInRect(0, GameScreen.screenHeight - 20, 48, 20, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
                         categoryMenuOpen = true;
                     } else
                     {
-                        if(RecordStorage.pointInRect(GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getHeight(0) - 5, 15, 15, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                        if(RecordStorage.pointInRect(GameScreen.screenWidth >> 1, GameData2.getInstance().cursorBar.getHeight(0) - 5, 15, 15, GameScreen.getPressX(), GameScreen.getPressY()))
                         {
                             if(page > 0)
                             {
@@ -883,7 +883,7 @@ public final class ShopScreen extends GameScreen {
                                 cursor = (page * rowsPerPage) << 1;
                             }
                         } else
-                        if(RecordStorage.pointInRect(GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows << 4), 15, 15, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                        if(RecordStorage.pointInRect(GameScreen.screenWidth >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows << 4), 15, 15, GameScreen.getPressX(), GameScreen.getPressY()))
                         {
                             if(page < maxCursor / (rowsPerPage << 1))
                             {
@@ -897,7 +897,7 @@ public final class ShopScreen extends GameScreen {
                                 for(int j = 0; j < 2; j++)
                                 {
                                     int k = j + (i << 1) + ((page * rowsPerPage) << 1);
-                                    if(RecordStorage.pointInRect(20 + j * 100, 70 + i * 25, 100, 25, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                                    if(RecordStorage.pointInRect(20 + j * 100, 70 + i * 25, 100, 25, GameScreen.getPressX(), GameScreen.getPressY()))
                                     {
                                         cursor = k;
                                         if(category != 3)
@@ -968,8 +968,8 @@ public final class ShopScreen extends GameScreen {
             }
             if(confirmOpen)
             {
-                if(GameScreen.isActive())
-                    if(RecordStorage.pointInRect((GameScreen.ticks >> 1) - 48 - 5, (GameScreen.totalTicks / 2) + 12, 48, 24, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                if(GameScreen.hasPointer())
+                    if(RecordStorage.pointInRect((GameScreen.screenWidth >> 1) - 48 - 5, (GameScreen.screenHeight / 2) + 12, 48, 24, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
                         resultOpen = true;
                         confirmOpen = false;
@@ -997,7 +997,7 @@ public final class ShopScreen extends GameScreen {
                             success = true;
                         }
                     } else
-                    if(RecordStorage.pointInRect((GameScreen.ticks >> 1) + 5, (GameScreen.totalTicks / 2) + 12, 48, 24, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                    if(RecordStorage.pointInRect((GameScreen.screenWidth >> 1) + 5, (GameScreen.screenHeight / 2) + 12, 48, 24, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
                         confirmOpen = false;
                         quantityOpen = false;
@@ -1040,36 +1040,36 @@ public final class ShopScreen extends GameScreen {
             } else
             if(quantityOpen)
             {
-                if(GameScreen.isActive())
+                if(GameScreen.hasPointer())
                 {
-                    int x = GameScreen.ticks - 128 >> 1;
-                    int y = GameScreen.totalTicks >> 2;
-                    if(RecordStorage.pointInRect(x + 52 - 8, y + 20 + 14, 10, 10, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                    int x = GameScreen.screenWidth - 128 >> 1;
+                    int y = GameScreen.screenHeight >> 2;
+                    if(RecordStorage.pointInRect(x + 52 - 8, y + 20 + 14, 10, 10, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
                         if(quantity > 1)
                             quantity--;
                     } else
-                    if(RecordStorage.pointInRect(x + 76 + 3, y + 20 + 14, 10, 10, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                    if(RecordStorage.pointInRect(x + 76 + 3, y + 20 + 14, 10, 10, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
                         if(quantity < 99)
                             quantity++;
                     } else
-                    if(RecordStorage.pointInRect(x + 64 - 5, y + 15 + 10, 10, 10, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                    if(RecordStorage.pointInRect(x + 64 - 5, y + 15 + 10, 10, 10, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
                         if(quantity < 90)
                             quantity += 10;
                     } else
-                    if(RecordStorage.pointInRect(x + 64 - 5, y + 15 + 14 + 24, 10, 10, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                    if(RecordStorage.pointInRect(x + 64 - 5, y + 15 + 14 + 24, 10, 10, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
                         if(quantity > 10)
                             quantity -= 10;
                     } else
-                    if(RecordStorage.pointInRect((GameScreen.ticks >> 1) - 5 - GameData2.getInstance().titleBar.getWidth(0), y + 20 + 14 + 24, 48, 16, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                    if(RecordStorage.pointInRect((GameScreen.screenWidth >> 1) - 5 - GameData2.getInstance().titleBar.getWidth(0), y + 20 + 14 + 24, 48, 16, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
                         confirmOpen = true;
                         quantityOpen = false;
                     } else
-                    if(RecordStorage.pointInRect((GameScreen.ticks >> 1) + 5, y + 20 + 14 + 24, 48, 16, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                    if(RecordStorage.pointInRect((GameScreen.screenWidth >> 1) + 5, y + 20 + 14 + 24, 48, 16, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
                         confirmOpen = false;
                         quantityOpen = false;
@@ -1108,7 +1108,7 @@ public final class ShopScreen extends GameScreen {
             } else
             if(resultOpen)
             {
-                if(GameScreen.isActive() && (RecordStorage.pointInRect((GameScreen.ticks - 160) >> 1, (GameScreen.totalTicks - 64) >> 1, 160, 64, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()) || RecordStorage.pointInRect(0, GameScreen.totalTicks - 24, 48, 24, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()) || RecordStorage.pointInRect(GameScreen.ticks - 48, GameScreen.totalTicks - 24, 48, 24, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())))
+                if(GameScreen.hasPointer() && (RecordStorage.pointInRect((GameScreen.screenWidth - 160) >> 1, (GameScreen.screenHeight - 64) >> 1, 160, 64, GameScreen.getPressX(), GameScreen.getPressY()) || RecordStorage.pointInRect(0, GameScreen.screenHeight - 24, 48, 24, GameScreen.getPressX(), GameScreen.getPressY()) || RecordStorage.pointInRect(GameScreen.screenWidth - 48, GameScreen.screenHeight - 24, 48, 24, GameScreen.getPressX(), GameScreen.getPressY())))
                 {
                     resultOpen = false;
                     confirmOpen = false;
@@ -1122,18 +1122,18 @@ public final class ShopScreen extends GameScreen {
                 }
             } else
             {
-                if(GameScreen.isActive())
-                    if(RecordStorage.pointInRect(0, GameScreen.totalTicks - 16, 48, 16, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                if(GameScreen.hasPointer())
+                    if(RecordStorage.pointInRect(0, GameScreen.screenHeight - 16, 48, 16, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
                         confirmOpen = true;
                     } else
                     {
-                            if(RecordStorage.pointInRect(GameScreen.ticks - 48, GameScreen.totalTicks - 16, 48, 16, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                            if(RecordStorage.pointInRect(GameScreen.screenWidth - 48, GameScreen.screenHeight - 16, 48, 16, GameScreen.getPressX(), GameScreen.getPressY()))
                             {
                                 StageSelectScreen.phase2 = 2;
                                 return 7;
                             }
-                            if(RecordStorage.pointInRect(GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getHeight(0) - 5, 15, 15, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                            if(RecordStorage.pointInRect(GameScreen.screenWidth >> 1, GameData2.getInstance().cursorBar.getHeight(0) - 5, 15, 15, GameScreen.getPressX(), GameScreen.getPressY()))
                             {
                                 if(page > 0)
                                 {
@@ -1141,14 +1141,14 @@ public final class ShopScreen extends GameScreen {
                                     cursor = (page * rowsPerPage) << 1;
                                 }
                             } else
-                            if(!RecordStorage.pointInRect(GameScreen.ticks >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows << 4), 15, 15, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                            if(!RecordStorage.pointInRect(GameScreen.screenWidth >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows << 4), 15, 15, GameScreen.getPressX(), GameScreen.getPressY()))
                             {
                                 for(int i = 0; i < rowsPerPage; i++)
                                 {
                                     for(int j = 0; j < 2; j++)
                                     {
                                         int k = j + (i << 1) + ((page * rowsPerPage) << 1);
-                                        if(RecordStorage.pointInRect(20 + j * 100, 70 + i * 25, 100, 25, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex()))
+                                        if(RecordStorage.pointInRect(20 + j * 100, 70 + i * 25, 100, 25, GameScreen.getPressX(), GameScreen.getPressY()))
                                             if(cursor == k)
                                             {
                                                 if(GameData2.getPlayer().getBagSize() != 0)

@@ -56,9 +56,9 @@ public final class SmsPromo {
         String thirdCode = "000";
         int price = this.priceSteps[this.index];
         String title = "满江红";
-        this.dialog = new Dialog(com.elvenix.aquarius.render.mapRenderer, com.elvenix.aquarius.GameScreen.getCurrent(), firstCode, secondCode, (String)null, thirdCode, price, title, this.messages[this.index], "0123-45678901");
+        this.dialog = new Dialog(com.elvenix.aquarius.MainCanvas.midlet, com.elvenix.aquarius.GameScreen.getCanvas(), firstCode, secondCode, (String)null, thirdCode, price, title, this.messages[this.index], "0123-45678901");
         this.dialog.setCallback(new PayCallback());
-        Display.getDisplay((HERO) com.elvenix.aquarius.render.mapRenderer).setCurrent(this.dialog);
+        Display.getDisplay((HERO) com.elvenix.aquarius.MainCanvas.midlet).setCurrent(this.dialog);
     }
 
     public final int getState() {
@@ -67,16 +67,16 @@ public final class SmsPromo {
 
     public final void paint(Graphics graphics) {
         graphics.setColor(0);
-        graphics.setClip(0, 0, com.elvenix.aquarius.GameScreen.ticks, com.elvenix.aquarius.GameScreen.totalTicks);
-        graphics.fillRect(0, 0, com.elvenix.aquarius.GameScreen.ticks, com.elvenix.aquarius.GameScreen.totalTicks);
+        graphics.setClip(0, 0, com.elvenix.aquarius.GameScreen.screenWidth, com.elvenix.aquarius.GameScreen.screenHeight);
+        graphics.fillRect(0, 0, com.elvenix.aquarius.GameScreen.screenWidth, com.elvenix.aquarius.GameScreen.screenHeight);
         graphics.setColor(16777215);
         graphics.setFont(com.elvenix.aquarius.GameScreen.smallFont);
-        graphics.setClip(0, 0, com.elvenix.aquarius.GameScreen.ticks, com.elvenix.aquarius.GameScreen.totalTicks);
+        graphics.setClip(0, 0, com.elvenix.aquarius.GameScreen.screenWidth, com.elvenix.aquarius.GameScreen.screenHeight);
         graphics.getFont().stringWidth("短信发送中...");
-        graphics.setClip(0, com.elvenix.aquarius.GameScreen.totalTicks, com.elvenix.aquarius.GameScreen.ticks, 0);
+        graphics.setClip(0, com.elvenix.aquarius.GameScreen.screenHeight, com.elvenix.aquarius.GameScreen.screenWidth, 0);
         this.label = "点播";
-        TextRenderer.drawText(graphics, this.label, 0, com.elvenix.aquarius.GameScreen.totalTicks, 36, 16777215);
-        TextRenderer.drawText(graphics, "返回", com.elvenix.aquarius.GameScreen.ticks, com.elvenix.aquarius.GameScreen.totalTicks, 40, 16777215);
+        TextRenderer.drawText(graphics, this.label, 0, com.elvenix.aquarius.GameScreen.screenHeight, 36, 16777215);
+        TextRenderer.drawText(graphics, "返回", com.elvenix.aquarius.GameScreen.screenWidth, com.elvenix.aquarius.GameScreen.screenHeight, 40, 16777215);
     }
 
     private boolean readRecords(RecordStorage store) {

@@ -25,28 +25,28 @@ public final class SoundScreen extends GameScreen {
 		// Draw background
 		GameData2.getInstance().paintBackground(g);
 		
-		GameData2.getInstance().cursorBar.drawAnimated(g, 0, (ticks - GameData2.getInstance().cursorBar.getWidth(0)) >> 1, 0, -1);
-		GameData2.getInstance().backBar.drawAnimated(g, 1, (ticks - GameData2.getInstance().backBar.getWidth(1)) >> 1, 18, -1);
-		TextRenderer.drawPanel(g, (ticks - 240) >> 1, GameData2.getInstance().cursorBar.getHeight(0), 15, 14, GameData2.getInstance().tipBar);
+		GameData2.getInstance().cursorBar.drawAnimated(g, 0, (screenWidth - GameData2.getInstance().cursorBar.getWidth(0)) >> 1, 0, -1);
+		GameData2.getInstance().backBar.drawAnimated(g, 1, (screenWidth - GameData2.getInstance().backBar.getWidth(1)) >> 1, 18, -1);
+		TextRenderer.drawPanel(g, (screenWidth - 240) >> 1, GameData2.getInstance().cursorBar.getHeight(0), 15, 14, GameData2.getInstance().tipBar);
 		
 		// Draw Sound section
 		g.setColor(0x000000);
 		g.setFont(smallFont);
-		g.drawString("声音", (ticks >> 1) - 50, (totalTicks - g.getFont().getHeight()) >> 1, 20);
+		g.drawString("声音", (screenWidth >> 1) - 50, (screenHeight - g.getFont().getHeight()) >> 1, 20);
 		if (App.soundEnabled) {
-			g.drawString("<开>", (ticks >> 1) + 20, (totalTicks - g.getFont().getHeight()) >> 1, 20);
+			g.drawString("<开>", (screenWidth >> 1) + 20, (screenHeight - g.getFont().getHeight()) >> 1, 20);
 		} else {
-			g.drawString("<关>", (ticks >> 1) + 20, (totalTicks - g.getFont().getHeight()) >> 1, 20);
+			g.drawString("<关>", (screenWidth >> 1) + 20, (screenHeight - g.getFont().getHeight()) >> 1, 20);
 		}
 
 		// Draw back button
-		GameData2.getInstance().titleBar.drawAnimated(g, 8, ticks - 48, totalTicks - 16, -1);
+		GameData2.getInstance().titleBar.drawAnimated(g, 8, screenWidth - 48, screenHeight - 16, -1);
 	}
 
 	public final void reset() {
 	}
 
-	public final void update() {
+	public final void enter() {
 		slideOffset = 0;
 	}
 
@@ -54,7 +54,7 @@ public final class SoundScreen extends GameScreen {
 		if (App.soundEnabled) {
 			GameData2.getInstance().midiPlayer.play(0, -1);
 		}
-		if (slideOffset < ticks) {
+		if (slideOffset < screenWidth) {
 			slideOffset += 30;
 		}
 
@@ -66,18 +66,18 @@ public final class SoundScreen extends GameScreen {
 			}
 			slideOffset = 0;
 		} else if (isKeyPressed(262144)) {
-			return state;
+			return previousKind;
 		}
-		if (isActive()) {
-			if (RecordStorage.pointInRect((ticks >> 1) - 50, totalTicks / 2 - 30, 100, 60, getSelectedIndex(), getHoveredIndex())) {
+		if (hasPointer()) {
+			if (RecordStorage.pointInRect((screenWidth >> 1) - 50, screenHeight / 2 - 30, 100, 60, getPressX(), getPressY())) {
 				App.soundEnabled = !App.soundEnabled;
 				if (!App.soundEnabled) {
 					GameData2.getInstance().midiPlayer.stop();
 				}
 				slideOffset = 0;
 			}
-			if (RecordStorage.pointInRect(ticks - 40, totalTicks - 50, 40, 50, getSelectedIndex(), getHoveredIndex())) {
-				return state;
+			if (RecordStorage.pointInRect(screenWidth - 40, screenHeight - 50, 40, 50, getPressX(), getPressY())) {
+				return previousKind;
 			}
 		}
 		return kind;

@@ -49,7 +49,7 @@ public final class StageSelectScreen extends GameScreen {
     }
 
     @Override
-    public final void update() {
+    public final void enter() {
         if (mapPak == null) mapPak = SpriteAnimation.load(null, "mapuse.pak", true, 1);
         if (TitleScreen.getInstance().newGameRequested) { phase2 = 0; TitleScreen.getInstance().newGameRequested = false; }
         GameData2.getInstance().initActions();
@@ -78,22 +78,22 @@ public final class StageSelectScreen extends GameScreen {
                 break;
 
             case 1:
-                if (GameScreen.isActive()) {
+                if (GameScreen.hasPointer()) {
                     for (int i = 0; i < 5; i++) {
-                        if (RecordStorage.pointInRect(listX, listY + rowHeight * i, 160, 34, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())) {
+                        if (RecordStorage.pointInRect(listX, listY + rowHeight * i, 160, 34, GameScreen.getPressX(), GameScreen.getPressY())) {
                             if (scrollOffset + i <= GameData2.getInstance().mapIndex - 1 && i + scrollOffset <= 7) {
                                 if (selectedStage == i + scrollOffset) { GameData2.getInstance().mapStage = (byte)(selectedStage + 1); phase2 = 3; } 
                                 else selectedStage = (byte)(i + scrollOffset);
                             }
                         }
                     }
-                    if (RecordStorage.pointInRect(GameScreen.ticks >> 1, listY - 10, 15, 15, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())) {
+                    if (RecordStorage.pointInRect(GameScreen.screenWidth >> 1, listY - 10, 15, 15, GameScreen.getPressX(), GameScreen.getPressY())) {
                         if (scrollOffset == 5) { scrollOffset = 0; selectedStage -= 5; }
-                    } else if (RecordStorage.pointInRect(GameScreen.ticks >> 1, GameScreen.totalTicks - 16, 15, 15, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())) {
+                    } else if (RecordStorage.pointInRect(GameScreen.screenWidth >> 1, GameScreen.screenHeight - 16, 15, 15, GameScreen.getPressX(), GameScreen.getPressY())) {
                         if (scrollOffset == 0 && GameData2.getInstance().mapIndex > 5) { scrollOffset = 5; selectedStage += 5; if (selectedStage > GameData2.getInstance().mapIndex - 1) selectedStage = (byte)(GameData2.getInstance().mapIndex - 1); }
                     }
-                    if (RecordStorage.pointInRect(0, GameScreen.totalTicks - 30, 48, 30, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())) { GameData2.getInstance().mapStage = (byte)(selectedStage + 1); phase2 = 3; } 
-                    else if (RecordStorage.pointInRect(GameScreen.ticks - 48, GameScreen.totalTicks - 30, 48, 30, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())) { phase2 = 2; }
+                    if (RecordStorage.pointInRect(0, GameScreen.screenHeight - 30, 48, 30, GameScreen.getPressX(), GameScreen.getPressY())) { GameData2.getInstance().mapStage = (byte)(selectedStage + 1); phase2 = 3; } 
+                    else if (RecordStorage.pointInRect(GameScreen.screenWidth - 48, GameScreen.screenHeight - 30, 48, 30, GameScreen.getPressX(), GameScreen.getPressY())) { phase2 = 2; }
                 }
                 if (GameScreen.isKeyRepeated(1) || GameScreen.isKeyRepeated(128)) { if (selectedStage > 0) selectedStage--; } 
                 else if (GameScreen.isKeyRepeated(2) || GameScreen.isKeyRepeated(8192)) { if (selectedStage < GameData2.getInstance().mapIndex - 1) selectedStage++; } 
@@ -105,8 +105,8 @@ public final class StageSelectScreen extends GameScreen {
             case 2:
                 if (archiveShown) {
                     if (GameScreen.isKeyPressed(16777215)) archiveShown = false;
-                    if (GameScreen.isActive()) {
-                        if (RecordStorage.pointInRect(GameScreen.ticks / 2 - 72, GameScreen.totalTicks / 2 - 32, 144, 64, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())) archiveShown = false;
+                    if (GameScreen.hasPointer()) {
+                        if (RecordStorage.pointInRect(GameScreen.screenWidth / 2 - 72, GameScreen.screenHeight / 2 - 32, 144, 64, GameScreen.getPressX(), GameScreen.getPressY())) archiveShown = false;
                     }
                     break;
                 }
@@ -122,8 +122,8 @@ public final class StageSelectScreen extends GameScreen {
                         case 5: TitleScreen.state2 = 0; return 2;
                     }
                 }
-                if (GameScreen.isActive()) {
-                    if (RecordStorage.pointInRect(0, GameScreen.totalTicks - 30, 48, 30, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())) {
+                if (GameScreen.hasPointer()) {
+                    if (RecordStorage.pointInRect(0, GameScreen.screenHeight - 30, 48, 30, GameScreen.getPressX(), GameScreen.getPressY())) {
                         switch (menuIndex) {
                             case 0: ShopScreenHolder.instance.buyMode = true; phase2 = 2; GameData2.levelFlag = 7; return 10;
                             case 1: ShopScreenHolder.instance.buyMode = false; phase2 = 2; GameData2.levelFlag = 7; return 10;
@@ -134,7 +134,7 @@ public final class StageSelectScreen extends GameScreen {
                         }
                     }
                     for (int i = 0; i < 6; i++) {
-                        if (RecordStorage.pointInRect((GameScreen.ticks - mapPak.getWidth(0) >> 1), ((GameScreen.totalTicks - 176) >> 1) + 16 + i * 27, 64, 16, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())) {
+                        if (RecordStorage.pointInRect((GameScreen.screenWidth - mapPak.getWidth(0) >> 1), ((GameScreen.screenHeight - 176) >> 1) + 16 + i * 27, 64, 16, GameScreen.getPressX(), GameScreen.getPressY())) {
                             if (menuIndex == i) {
                                 switch (i) {
                                     case 0: ShopScreenHolder.instance.buyMode = true; phase2 = 2; GameData2.levelFlag = 7; return 10;
@@ -151,15 +151,15 @@ public final class StageSelectScreen extends GameScreen {
                 break;
 
             case 3:
-                if (GameScreen.isActive()) {
-                    if (RecordStorage.pointInRect(0, GameScreen.totalTicks - 30, 48, 30, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())) {
+                if (GameScreen.hasPointer()) {
+                    if (RecordStorage.pointInRect(0, GameScreen.screenHeight - 30, 48, 30, GameScreen.getPressX(), GameScreen.getPressY())) {
                         GameData2.optionFlag = selectedDifficulty; GameData2.getInstance().mapStage = (byte)(selectedStage + 1); phase2 = 4; selectedDifficulty = 0;
                         selectedStage = 0;
-                    } else if (RecordStorage.pointInRect(GameScreen.ticks - 48, GameScreen.totalTicks - 30, 48, 30, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())) phase2 = 1;
+                    } else if (RecordStorage.pointInRect(GameScreen.screenWidth - 48, GameScreen.screenHeight - 30, 48, 30, GameScreen.getPressX(), GameScreen.getPressY())) phase2 = 1;
                     else {
                         int unitWidth = GameScreen.smallFont.charWidth('\u554a');
                         for (int i = 0; i < 4; i++) {
-                            if (RecordStorage.pointInRect((GameScreen.ticks - ((unitWidth << 1) + 5 << 2) >> 1) + ((unitWidth << 1) + 5) * i, (GameScreen.totalTicks - 48 >> 1) + 24, unitWidth << 1, GameScreen.smallFont.getHeight(), GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())) {
+                            if (RecordStorage.pointInRect((GameScreen.screenWidth - ((unitWidth << 1) + 5 << 2) >> 1) + ((unitWidth << 1) + 5) * i, (GameScreen.screenHeight - 48 >> 1) + 24, unitWidth << 1, GameScreen.smallFont.getHeight(), GameScreen.getPressX(), GameScreen.getPressY())) {
                                 if (selectedDifficulty != i) selectedDifficulty = (byte)i;
                                 else { GameData2.optionFlag = selectedDifficulty; GameData2.getInstance().mapStage = (byte)(selectedStage + 1); phase2 = 4; selectedDifficulty = 0; selectedStage = 0; }
                             }
@@ -173,7 +173,7 @@ public final class StageSelectScreen extends GameScreen {
                 break;
 
             case 4:
-                if (GameScreen.isActive() && RecordStorage.pointInRect(0, GameScreen.totalTicks - 20, 48, 20, GameScreen.getSelectedIndex(), GameScreen.getHoveredIndex())) { PlayScreen.exitRequested = true; pageIndex = 0; return 8; }
+                if (GameScreen.hasPointer() && RecordStorage.pointInRect(0, GameScreen.screenHeight - 20, 48, 20, GameScreen.getPressX(), GameScreen.getPressY())) { PlayScreen.exitRequested = true; pageIndex = 0; return 8; }
                 if (pageIndex < pageCount && (GameScreen.isKeyPressed(8192) || GameScreen.isKeyPressed(2))) pageIndex++;
                 else if (pageIndex > 0 && (GameScreen.isKeyPressed(128) || GameScreen.isKeyPressed(1))) pageIndex--;
                 if (GameScreen.isKeyPressed(131072) || GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16)) { PlayScreen.exitRequested = true; pageIndex = 0; return 8; }
@@ -195,22 +195,22 @@ public final class StageSelectScreen extends GameScreen {
         graphics.setColor(16777215);
         graphics.setFont(GameScreen.smallFont);
         int lineHeight = graphics.getFont().getHeight();
-        int linesPerPage = (GameScreen.totalTicks - titleY - lineHeight) / lineHeight;
+        int linesPerPage = (GameScreen.screenHeight - titleY - lineHeight) / lineHeight;
         int totalLines = lines.length;
         pageCount = (totalLines - 1) / linesPerPage;
         int i;
-        if (pageCount == 0) for (i = 0; i < lines.length; i++) graphics.drawString(lines[i], GameScreen.ticks - textWidth >> 1, titleY + graphics.getFont().getHeight() * (i + 1), 20);
+        if (pageCount == 0) for (i = 0; i < lines.length; i++) graphics.drawString(lines[i], GameScreen.screenWidth - textWidth >> 1, titleY + graphics.getFont().getHeight() * (i + 1), 20);
         else {
             int linesPerPageActual = ((totalLines - 1) / (pageCount + 1)) + 1;
             if (pageIndex != pageCount) {
-                for (i = 0; i < linesPerPageActual; i++) graphics.drawString(lines[pageIndex * linesPerPageActual + i], GameScreen.ticks - textWidth >> 1, titleY + graphics.getFont().getHeight() * (i + 1), 20);
+                for (i = 0; i < linesPerPageActual; i++) graphics.drawString(lines[pageIndex * linesPerPageActual + i], GameScreen.screenWidth - textWidth >> 1, titleY + graphics.getFont().getHeight() * (i + 1), 20);
                 if (pageIndex < pageCount && pageIndex > 0) {
-                    graphics.fillTriangle((GameScreen.ticks >> 1) - 6, GameScreen.totalTicks - 5 - 11, (GameScreen.ticks >> 1) + 6, GameScreen.totalTicks - 5 - 11, GameScreen.ticks >> 1, GameScreen.totalTicks - 5 - 11 - 8);
-                    graphics.fillTriangle((GameScreen.ticks >> 1) - 6, GameScreen.totalTicks - 5 - 8, (GameScreen.ticks >> 1) + 6, GameScreen.totalTicks - 5 - 8, GameScreen.ticks >> 1, GameScreen.totalTicks - 5);
-                } else if (pageIndex == 0) graphics.fillTriangle((GameScreen.ticks >> 1) - 6, GameScreen.totalTicks - 5 - 8, (GameScreen.ticks >> 1) + 6, GameScreen.totalTicks - 5 - 8, GameScreen.ticks >> 1, GameScreen.totalTicks - 5);
+                    graphics.fillTriangle((GameScreen.screenWidth >> 1) - 6, GameScreen.screenHeight - 5 - 11, (GameScreen.screenWidth >> 1) + 6, GameScreen.screenHeight - 5 - 11, GameScreen.screenWidth >> 1, GameScreen.screenHeight - 5 - 11 - 8);
+                    graphics.fillTriangle((GameScreen.screenWidth >> 1) - 6, GameScreen.screenHeight - 5 - 8, (GameScreen.screenWidth >> 1) + 6, GameScreen.screenHeight - 5 - 8, GameScreen.screenWidth >> 1, GameScreen.screenHeight - 5);
+                } else if (pageIndex == 0) graphics.fillTriangle((GameScreen.screenWidth >> 1) - 6, GameScreen.screenHeight - 5 - 8, (GameScreen.screenWidth >> 1) + 6, GameScreen.screenHeight - 5 - 8, GameScreen.screenWidth >> 1, GameScreen.screenHeight - 5);
             } else {
-                for (i = 0; i < totalLines - pageIndex * linesPerPageActual; i++) graphics.drawString(lines[pageIndex * linesPerPageActual + i], GameScreen.ticks - textWidth >> 1, titleY + graphics.getFont().getHeight() * (i + 1), 20);
-                graphics.fillTriangle((GameScreen.ticks >> 1) - 6, GameScreen.totalTicks - 5 - 11, (GameScreen.ticks >> 1) + 6, GameScreen.totalTicks - 5 - 11, GameScreen.ticks >> 1, GameScreen.totalTicks - 5 - 11 - 8);
+                for (i = 0; i < totalLines - pageIndex * linesPerPageActual; i++) graphics.drawString(lines[pageIndex * linesPerPageActual + i], GameScreen.screenWidth - textWidth >> 1, titleY + graphics.getFont().getHeight() * (i + 1), 20);
+                graphics.fillTriangle((GameScreen.screenWidth >> 1) - 6, GameScreen.screenHeight - 5 - 11, (GameScreen.screenWidth >> 1) + 6, GameScreen.screenHeight - 5 - 11, GameScreen.screenWidth >> 1, GameScreen.screenHeight - 5 - 11 - 8);
             }
         }
     }
@@ -226,9 +226,9 @@ public final class StageSelectScreen extends GameScreen {
             case 1:
                 graphics.setColor(16777215);
                 graphics.setFont(GameScreen.smallFont);
-                graphics.drawString("\u5173\u5361\u9009\u62e9", GameScreen.ticks / 2 - (graphics.getFont().charWidth('\u554a') << 1), 20, 20);
-                if (scrollOffset > 0) GameData2.getInstance().titleBar.drawAnimated(graphics, 2, GameScreen.ticks >> 1, listY - 10, -1);
-                listX = GameScreen.ticks - mapPak.getCurrentWidth(2) >> 1;
+                graphics.drawString("\u5173\u5361\u9009\u62e9", GameScreen.screenWidth / 2 - (graphics.getFont().charWidth('\u554a') << 1), 20, 20);
+                if (scrollOffset > 0) GameData2.getInstance().titleBar.drawAnimated(graphics, 2, GameScreen.screenWidth >> 1, listY - 10, -1);
+                listX = GameScreen.screenWidth - mapPak.getCurrentWidth(2) >> 1;
                 graphics.setColor(16777215);
                 graphics.setFont(GameScreen.smallFont);
                 int textY = GameData2.getInstance().cursorBar.getHeight(1) - GameScreen.smallFont.getHeight() >> 1;
@@ -237,44 +237,44 @@ public final class StageSelectScreen extends GameScreen {
                         if (scrollOffset + i > GameData2.getInstance().mapIndex - 1) {
                             if (scrollOffset + i == selectedStage) mapPak.drawAnimated(graphics, 0, listX, listY + rowHeight * i, -1);
                             else mapPak.drawAnimated(graphics, 2, listX, listY + rowHeight * i, -1);
-                            graphics.drawString(stageNames[i + scrollOffset], GameScreen.ticks >> 1, listY + rowHeight * i + textY, 17);
+                            graphics.drawString(stageNames[i + scrollOffset], GameScreen.screenWidth >> 1, listY + rowHeight * i + textY, 17);
                         } else {
                             if (scrollOffset + i == selectedStage) mapPak.drawAnimated(graphics, 0, listX, listY + rowHeight * i, -1);
                             else mapPak.drawAnimated(graphics, 1, listX, listY + rowHeight * i, -1);
                             if (scrollOffset + i == GameData2.getInstance().mapIndex - 1) mapPak.drawAnimated(graphics, 8, listX + 118, listY + 4 + rowHeight * i, -1);
                             else mapPak.drawAnimated(graphics, 9, listX + 118, listY + 4 + rowHeight * i, -1);
-                            graphics.drawString(stageNames[i + scrollOffset], GameScreen.ticks >> 1, listY + rowHeight * i + textY, 17);
+                            graphics.drawString(stageNames[i + scrollOffset], GameScreen.screenWidth >> 1, listY + rowHeight * i + textY, 17);
                         }
                     }
                 }
-                if (selectedStage < 5) GameData2.getInstance().titleBar.drawAnimated(graphics, 3, GameScreen.ticks >> 1, GameScreen.totalTicks - 16, -1);
-                GameData2.getInstance().titleBar.drawAnimated(graphics, 8, GameScreen.ticks - 48, GameScreen.totalTicks - 16, -1);
+                if (selectedStage < 5) GameData2.getInstance().titleBar.drawAnimated(graphics, 3, GameScreen.screenWidth >> 1, GameScreen.screenHeight - 16, -1);
+                GameData2.getInstance().titleBar.drawAnimated(graphics, 8, GameScreen.screenWidth - 48, GameScreen.screenHeight - 16, -1);
                 break;
 
             case 2:
-                TextRenderer.drawPanel(graphics, GameScreen.ticks - 128 >> 1, GameScreen.totalTicks - 176 >> 1, 8, 12, GameData2.getInstance().frameBar);
+                TextRenderer.drawPanel(graphics, GameScreen.screenWidth - 128 >> 1, GameScreen.screenHeight - 176 >> 1, 8, 12, GameData2.getInstance().frameBar);
                 graphics.setColor(16777215);
                 graphics.setFont(GameScreen.smallFont);
-                graphics.drawString("\u4e34\u5b89\u57ce", GameScreen.ticks >> 1, GameScreen.totalTicks - 176 >> 1, 33);
+                graphics.drawString("\u4e34\u5b89\u57ce", GameScreen.screenWidth >> 1, GameScreen.screenHeight - 176 >> 1, 33);
                 for (int i = 0; i < 6; i++) {
                     if (i == menuIndex) {
-                        if (i == 5) mapPak.drawAnimated(graphics, 22, GameScreen.ticks - mapPak.getWidth(0) >> 1, ((GameScreen.totalTicks - 176) >> 1) + 16 + i * 27, -1);
-                        else mapPak.drawAnimated(graphics, i + 16, GameScreen.ticks - mapPak.getWidth(0) >> 1, ((GameScreen.totalTicks - 176) >> 1) + 16 + i * 27, -1);
-                    } else if (i == 5) mapPak.drawAnimated(graphics, 21, GameScreen.ticks - mapPak.getWidth(0) >> 1, ((GameScreen.totalTicks - 176) >> 1) + 16 + i * 27, -1);
-                    else mapPak.drawAnimated(graphics, i + 11, GameScreen.ticks - mapPak.getWidth(0) >> 1, ((GameScreen.totalTicks - 176) >> 1) + 16 + i * 27, -1);
+                        if (i == 5) mapPak.drawAnimated(graphics, 22, GameScreen.screenWidth - mapPak.getWidth(0) >> 1, ((GameScreen.screenHeight - 176) >> 1) + 16 + i * 27, -1);
+                        else mapPak.drawAnimated(graphics, i + 16, GameScreen.screenWidth - mapPak.getWidth(0) >> 1, ((GameScreen.screenHeight - 176) >> 1) + 16 + i * 27, -1);
+                    } else if (i == 5) mapPak.drawAnimated(graphics, 21, GameScreen.screenWidth - mapPak.getWidth(0) >> 1, ((GameScreen.screenHeight - 176) >> 1) + 16 + i * 27, -1);
+                    else mapPak.drawAnimated(graphics, i + 11, GameScreen.screenWidth - mapPak.getWidth(0) >> 1, ((GameScreen.screenHeight - 176) >> 1) + 16 + i * 27, -1);
                 }
                 if (archiveShown) {
-                    TextRenderer.drawPanel(graphics, GameScreen.ticks - 144 >> 1, GameScreen.totalTicks - 64 >> 1, 9, 4, GameData2.getInstance().frameBar);
+                    TextRenderer.drawPanel(graphics, GameScreen.screenWidth - 144 >> 1, GameScreen.screenHeight - 64 >> 1, 9, 4, GameData2.getInstance().frameBar);
 					graphics.setColor(0x000000);
-					graphics.drawString("\u5df2\u5b58\u6863", (GameScreen.ticks - 3 * graphics.getFont().charWidth('\u554a') >> 1), (GameScreen.totalTicks - graphics.getFont().getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
+					graphics.drawString("\u5df2\u5b58\u6863", (GameScreen.screenWidth - 3 * graphics.getFont().charWidth('\u554a') >> 1), (GameScreen.screenHeight - graphics.getFont().getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
                 }
                 break;
 
             case 3:
-                TextRenderer.drawPanel(graphics, GameScreen.ticks - 176 >> 1, GameScreen.totalTicks - 64 >> 1, 11, 4, GameData2.getInstance().frameBar);
+                TextRenderer.drawPanel(graphics, GameScreen.screenWidth - 176 >> 1, GameScreen.screenHeight - 64 >> 1, 11, 4, GameData2.getInstance().frameBar);
                 graphics.setColor(16777215);
                 graphics.setFont(GameScreen.smallFont);
-                graphics.drawString("\u8bf7\u9009\u62e9\u96be\u5ea6", GameScreen.ticks >> 1, GameScreen.totalTicks - 48 >> 1, 17);
+                graphics.drawString("\u8bf7\u9009\u62e9\u96be\u5ea6", GameScreen.screenWidth >> 1, GameScreen.screenHeight - 48 >> 1, 17);
                 int unitWidth = graphics.getFont().charWidth('\u554a');
                 graphics.setColor(65280);
                 for (int i = 0; i < difficultyNames.length; i++) {
@@ -284,10 +284,10 @@ public final class StageSelectScreen extends GameScreen {
                         case 2: graphics.setColor(28893); break;
                         case 3: graphics.setColor(7871160); break;
                     }
-                    if (i == selectedDifficulty) graphics.drawRect((GameScreen.ticks - ((unitWidth << 1) + 5 << 2) >> 1) + ((unitWidth << 1) + 5) * i, (GameScreen.totalTicks - 48 >> 1) + 24, unitWidth << 1, graphics.getFont().getHeight());
-                    graphics.drawString(difficultyNames[i], (GameScreen.ticks - ((unitWidth << 1) + 5 << 2) >> 1) + ((unitWidth << 1) + 5) * i, (GameScreen.totalTicks - 48 >> 1) + 24, 20);
+                    if (i == selectedDifficulty) graphics.drawRect((GameScreen.screenWidth - ((unitWidth << 1) + 5 << 2) >> 1) + ((unitWidth << 1) + 5) * i, (GameScreen.screenHeight - 48 >> 1) + 24, unitWidth << 1, graphics.getFont().getHeight());
+                    graphics.drawString(difficultyNames[i], (GameScreen.screenWidth - ((unitWidth << 1) + 5 << 2) >> 1) + ((unitWidth << 1) + 5) * i, (GameScreen.screenHeight - 48 >> 1) + 24, 20);
                 }
-                GameData2.getInstance().titleBar.drawAnimated(graphics, 8, GameScreen.ticks - 48, GameScreen.totalTicks - 16, -1);
+                GameData2.getInstance().titleBar.drawAnimated(graphics, 8, GameScreen.screenWidth - 48, GameScreen.screenHeight - 16, -1);
                 break;
 
             case 4:
@@ -295,51 +295,51 @@ public final class StageSelectScreen extends GameScreen {
                 graphics.setFont(GameScreen.smallFont);
                 switch (GameData2.getInstance().mapStage) {
                     case 0:
-                        graphics.drawString("\u6559\u5b66\u5173", GameScreen.ticks - GameScreen.smallFont.charWidth('\u963f') * 3 >> 1, titleY, 0);
+                        graphics.drawString("\u6559\u5b66\u5173", GameScreen.screenWidth - GameScreen.smallFont.charWidth('\u963f') * 3 >> 1, titleY, 0);
                         wrappedLines = TextRenderer.wrap(storyTexts[0], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
                         drawWrappedText(graphics, wrappedLines);
                         break;
                     case 1:
-						graphics.drawString("\u516b\u76d8\u5c71", (GameScreen.ticks - (GameScreen.smallFont.charWidth('\u963f') * 3) >> 1), titleY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawString("\u516b\u76d8\u5c71", (GameScreen.screenWidth - (GameScreen.smallFont.charWidth('\u963f') * 3) >> 1), titleY, Graphics.TOP | Graphics.LEFT);
                         wrappedLines = TextRenderer.wrap(storyTexts[1], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
                         drawWrappedText(graphics, wrappedLines);
                         break;
                     case 2:
-						graphics.drawString("\u64d2\u7c98\u7f55", (GameScreen.ticks - (GameScreen.smallFont.charWidth('\u963f') * 3) >> 1), titleY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawString("\u64d2\u7c98\u7f55", (GameScreen.screenWidth - (GameScreen.smallFont.charWidth('\u963f') * 3) >> 1), titleY, Graphics.TOP | Graphics.LEFT);
                         wrappedLines = TextRenderer.wrap(storyTexts[2], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
                         drawWrappedText(graphics, wrappedLines);
                         break;
                     case 3:
-						graphics.drawString("\u4f0f\u51fb\u7231\u534e\u5c71", (GameScreen.ticks - (GameScreen.smallFont.charWidth('\u963f') * 5) >> 1), titleY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawString("\u4f0f\u51fb\u7231\u534e\u5c71", (GameScreen.screenWidth - (GameScreen.smallFont.charWidth('\u963f') * 5) >> 1), titleY, Graphics.TOP | Graphics.LEFT);
                         wrappedLines = TextRenderer.wrap(storyTexts[3], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
                         drawWrappedText(graphics, wrappedLines);
                         break;
                     case 4:
-						graphics.drawString("\u9e92\u9e9f\u5c71\u4e4b\u6218", (GameScreen.ticks - (GameScreen.smallFont.charWidth('\u963f') * 5) >> 1), titleY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawString("\u9e92\u9e9f\u5c71\u4e4b\u6218", (GameScreen.screenWidth - (GameScreen.smallFont.charWidth('\u963f') * 5) >> 1), titleY, Graphics.TOP | Graphics.LEFT);
                         wrappedLines = TextRenderer.wrap(storyTexts[4], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
 						drawWrappedText(graphics, wrappedLines);
                         break;
                     case 5:
-						graphics.drawString("\u85d5\u5858\u5173", (GameScreen.ticks - (GameScreen.smallFont.charWidth('\u963f') * 3) >> 1), titleY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawString("\u85d5\u5858\u5173", (GameScreen.screenWidth - (GameScreen.smallFont.charWidth('\u963f') * 3) >> 1), titleY, Graphics.TOP | Graphics.LEFT);
                         wrappedLines = TextRenderer.wrap(storyTexts[5], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
 						drawWrappedText(graphics, wrappedLines);
                         break;
                     case 6:
-						graphics.drawString("\u91d1\u519b\u7cae\u4ed3", (GameScreen.ticks - (GameScreen.smallFont.charWidth('\u963f') << 2) >> 1), titleY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawString("\u91d1\u519b\u7cae\u4ed3", (GameScreen.screenWidth - (GameScreen.smallFont.charWidth('\u963f') << 2) >> 1), titleY, Graphics.TOP | Graphics.LEFT);
                         wrappedLines = TextRenderer.wrap(storyTexts[6], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
 						drawWrappedText(graphics, wrappedLines);
                         break;
                     case 7:
-						graphics.drawString("\u9ec4\u5929\u8361", (GameScreen.ticks - (GameScreen.smallFont.charWidth('\u963f') * 3) >> 1), titleY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawString("\u9ec4\u5929\u8361", (GameScreen.screenWidth - (GameScreen.smallFont.charWidth('\u963f') * 3) >> 1), titleY, Graphics.TOP | Graphics.LEFT);
                         wrappedLines = TextRenderer.wrap(storyTexts[7], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
 						drawWrappedText(graphics, wrappedLines);
                         break;
                     case 8:
-						graphics.drawString("\u51b3\u6218\u6731\u4ed9\u9547", (GameScreen.ticks - (GameScreen.smallFont.charWidth('\u963f') * 5) >> 1), titleY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawString("\u51b3\u6218\u6731\u4ed9\u9547", (GameScreen.screenWidth - (GameScreen.smallFont.charWidth('\u963f') * 5) >> 1), titleY, Graphics.TOP | Graphics.LEFT);
                         wrappedLines = TextRenderer.wrap(storyTexts[8], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
 						drawWrappedText(graphics, wrappedLines);
                 }
         }
-        if (phase2 != 0) GameData2.getInstance().titleBar.drawAnimated(graphics, 0, 0, GameScreen.totalTicks - 16, -1);
+        if (phase2 != 0) GameData2.getInstance().titleBar.drawAnimated(graphics, 0, 0, GameScreen.screenHeight - 16, -1);
     }
 }

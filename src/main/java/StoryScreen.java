@@ -35,7 +35,7 @@ public final class StoryScreen extends GameScreen {
 	public final void render(Graphics g) {
 		// Draw scrolling story lines
 		for (int i = 0; i < lines.length; i++) {
-			lineY = totalTicks + i * 20 - scrollTick * 3;
+			lineY = screenHeight + i * 20 - scrollTick * 3;
 			g.setColor(0xffffff);
 			g.setFont(smallFont);
 			g.drawString(lines[i], 10, lineY, 20);
@@ -43,15 +43,15 @@ public final class StoryScreen extends GameScreen {
 		// Draw skip text
 		g.setColor(0xffffff);
 		g.setFont(smallFont);
-		g.drawString("\u8df3\u8fc7", ticks, totalTicks - 10, 40);
+		g.drawString("\u8df3\u8fc7", screenWidth, screenHeight - 10, 40);
 	}
 
 	public final void reset() {
 	}
 
-	public final void update() {
+	public final void enter() {
 		scrollTick = 0;
-		lines = TextRenderer.wrap(storyText, ticks - 5
+		lines = TextRenderer.wrap(storyText, screenWidth - 5
 				- 2 * smallFont.charWidth('\u554a'), smallFont
 				.charWidth('\u554a'), smallFont.charWidth('a'));
 		initialized = true;
@@ -68,7 +68,7 @@ public final class StoryScreen extends GameScreen {
 			GameData2.getInstance().midiPlayer.play(0, -1);
 		}
 		scrollTick++;
-		if (isActive() && RecordStorage.pointInRect((ticks - 40), (totalTicks - 20), 40, 20, getSelectedIndex(), getHoveredIndex())){
+		if (hasPointer() && RecordStorage.pointInRect((screenWidth - 40), (screenHeight - 20), 40, 20, getPressX(), getPressY())){
 			// Skip pressed
 			GameData2.getInstance().mapStage = 0;
 			PlayScreen.newGameStarted = true;

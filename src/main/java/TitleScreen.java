@@ -40,41 +40,41 @@ public final class TitleScreen extends GameScreen {
 		case 1:
 			// Background image
 			int x = 0;
-			int y = totalTicks;
+			int y = screenHeight;
 			g.drawImage(titleImage, x, y, 36);
 
 			if (showPanel) {
-				TextRenderer.drawPanel(g, ticks - panelImage.getWidth() + menuIndex * 24 - 12, totalTicks - panelImage.getHeight() - 28, 2, 6, GameData2.getInstance().frameBar);
+				TextRenderer.drawPanel(g, screenWidth - panelImage.getWidth() + menuIndex * 24 - 12, screenHeight - panelImage.getHeight() - 28, 2, 6, GameData2.getInstance().frameBar);
 				if (!hasSave) {
-					g.setClip(ticks - 6 - panelImage.getWidth(), totalTicks - 20
+					g.setClip(screenWidth - 6 - panelImage.getWidth(), screenHeight - 20
 							- panelImage.getHeight(), panelImage.getWidth() - 20,
 							panelImage.getHeight());
 				} else {
-					g.setClip(ticks - 6 - panelImage.getWidth(), totalTicks - 20
+					g.setClip(screenWidth - 6 - panelImage.getWidth(), screenHeight - 20
 							- panelImage.getHeight(), panelImage.getWidth(),
 							panelImage.getHeight());
 				}
-				g.drawImage(panelImage, ticks - 6 - panelImage.getWidth(),
-						totalTicks - 20 - panelImage.getHeight(), 20);
-				g.setClip(0, 0, ticks, totalTicks);
+				g.drawImage(panelImage, screenWidth - 6 - panelImage.getWidth(),
+						screenHeight - 20 - panelImage.getHeight(), 20);
+				g.setClip(0, 0, screenWidth, screenHeight);
 			}
 			if (confirmOverwrite) {
 				g.setFont(smallFont);
 				String msg = "开始新游戏会覆盖已有的存档";
-				g.setClip(0, 0, ticks, totalTicks);
-				int dc = totalTicks - 80 >> 1;
+				g.setClip(0, 0, screenWidth, screenHeight);
+				int dc = screenHeight - 80 >> 1;
 				int cw = smallFont.charWidth('\u554a');
 				int ch = smallFont.getHeight();
 				int dw = cw * 11;
-				TextRenderer.drawPanel(g, ticks - ((dw / 16 + 1) << 4) >> 1, totalTicks - 80 >> 1, dw / 16 + 1, 5, GameData2.getInstance().frameBar);
+				TextRenderer.drawPanel(g, screenWidth - ((dw / 16 + 1) << 4) >> 1, screenHeight - 80 >> 1, dw / 16 + 1, 5, GameData2.getInstance().frameBar);
 				g.setColor(0xffffff);
 				String[] lines = TextRenderer.wrap(msg, cw * 9, g.getFont().charWidth('\u6e38'), g.getFont().charWidth('a'));
 				for (int idx = 0; idx < lines.length; idx++) {
-					g.drawString(lines[idx], ticks >> 1, dc + 10 + idx * ch, 17);
+					g.drawString(lines[idx], screenWidth >> 1, dc + 10 + idx * ch, 17);
 				}
-				GameData2.getInstance().titleBar.drawAnimated(g, 0, (ticks >> 1) - 58, dc + 80 - 26, -1);
-				GameData2.getInstance().titleBar.drawAnimated(g, 6, (ticks >> 1) + 10, dc + 80 - 26, -1);
-				g.setClip(0, 0, ticks, totalTicks);
+				GameData2.getInstance().titleBar.drawAnimated(g, 0, (screenWidth >> 1) - 58, dc + 80 - 26, -1);
+				GameData2.getInstance().titleBar.drawAnimated(g, 6, (screenWidth >> 1) + 10, dc + 80 - 26, -1);
+				g.setClip(0, 0, screenWidth, screenHeight);
 			}
 			break;
 		case 2:
@@ -91,7 +91,7 @@ public final class TitleScreen extends GameScreen {
 			break;
 		}
 	}
-	public final void update() {
+	public final void enter() {
 		hasSave = GameData2.getInstance().readFlag(RecordStorage.open("YUEFEI"), "RMS");
 		if (hasSave) {
 			maxMenuIndex = 5;
@@ -101,7 +101,7 @@ public final class TitleScreen extends GameScreen {
 			menuIndex = 4;
 		}
 		tipIndex = (GameData2.getInstance().random.nextInt() >>> 1) % GameData2.getInstance().tips.length;
-		TextRenderer.wrap(GameData2.getInstance().tips[tipIndex], ticks - 60, smallFont.charWidth('\u554a'), smallFont.charWidth('a'));
+		TextRenderer.wrap(GameData2.getInstance().tips[tipIndex], screenWidth - 60, smallFont.charWidth('\u554a'), smallFont.charWidth('a'));
 
 		newGameRequested = false;
 
@@ -121,7 +121,7 @@ public final class TitleScreen extends GameScreen {
 			case 5:
 				break;
 			case 7:
-				if (state == 8) {
+				if (previousKind == 8) {
 					if (PlayScreen.getInstance().bossAnimation != null) {
 						SpriteAnimation
 								.evict(PlayScreen.getInstance().bossAnimation);
@@ -176,24 +176,24 @@ public final class TitleScreen extends GameScreen {
 			}
 			break;
 		case 1:
-			if (scrollOffset - ticks >= 0) {
+			if (scrollOffset - screenWidth >= 0) {
 				scrollOffset = 0;
 			} else {
 				scrollOffset += 2;
 			}
 			showPanel = true;
-			if (isActive() && inputEnabled) {
+			if (hasPointer() && inputEnabled) {
 				if (confirmOverwrite) {
-					if (RecordStorage.pointInRect((ticks >> 1) - 58, (totalTicks + 80 >> 1)
-							- 26, 48, 20, getSelectedIndex(),getHoveredIndex())) {
+					if (RecordStorage.pointInRect((screenWidth >> 1) - 58, (screenHeight + 80 >> 1)
+							- 26, 48, 20, getPressX(),getPressY())) {
 						confirmOverwrite = false;
 						return 6;// story screen
-					} else if (RecordStorage.pointInRect((ticks >> 1) + 10,
-							(totalTicks + 80 >> 1) - 26, 48, 20, getSelectedIndex(),getHoveredIndex())) {
+					} else if (RecordStorage.pointInRect((screenWidth >> 1) + 10,
+							(screenHeight + 80 >> 1) - 26, 48, 20, getPressX(),getPressY())) {
 						confirmOverwrite = false;
 					}
-				} else if (RecordStorage.pointInRect(ticks - 24, totalTicks
-						- panelImage.getHeight(), 24, panelImage.getHeight(), getSelectedIndex(),getHoveredIndex())) {
+				} else if (RecordStorage.pointInRect(screenWidth - 24, screenHeight
+						- panelImage.getHeight(), 24, panelImage.getHeight(), getPressX(),getPressY())) {
 					if (hasSave) {
 						if (menuIndex == 5) {
 							newGameRequested = true;
@@ -202,8 +202,8 @@ public final class TitleScreen extends GameScreen {
 						menuIndex = 5;
 					}
 				} 
-				else if (RecordStorage.pointInRect(ticks - 48,
-						totalTicks - panelImage.getHeight(), 24, panelImage.getHeight(), getSelectedIndex(),getHoveredIndex())) {
+				else if (RecordStorage.pointInRect(screenWidth - 48,
+						screenHeight - panelImage.getHeight(), 24, panelImage.getHeight(), getPressX(),getPressY())) {
 					if (menuIndex == 4) {
 						if (!hasSave) {
 							confirmOverwrite = false;
@@ -213,28 +213,28 @@ public final class TitleScreen extends GameScreen {
 					} else {
 						menuIndex = 4;
 					}
-				} else if (RecordStorage.pointInRect(ticks - 72, totalTicks
-						- panelImage.getHeight(), 24, panelImage.getHeight(), getSelectedIndex(),getHoveredIndex())) {
+				} else if (RecordStorage.pointInRect(screenWidth - 72, screenHeight
+						- panelImage.getHeight(), 24, panelImage.getHeight(), getPressX(),getPressY())) {
 					if (menuIndex == 3) {
 						return 3;// STATE_SOUND
 					}
 					menuIndex = 3;
-				} else if (RecordStorage.pointInRect(ticks - 96, totalTicks
-						- panelImage.getHeight(), 24, panelImage.getHeight(), getSelectedIndex(),getHoveredIndex())) {
+				} else if (RecordStorage.pointInRect(screenWidth - 96, screenHeight
+						- panelImage.getHeight(), 24, panelImage.getHeight(), getPressX(),getPressY())) {
 					if (menuIndex == 2) {
 						return 4;
 					}
 					menuIndex = 2;
-				} else if (RecordStorage.pointInRect(ticks - 120, totalTicks
-						- panelImage.getHeight(), 24, panelImage.getHeight(), getSelectedIndex(),getHoveredIndex())) {
+				} else if (RecordStorage.pointInRect(screenWidth - 120, screenHeight
+						- panelImage.getHeight(), 24, panelImage.getHeight(), getPressX(),getPressY())) {
 					if (menuIndex == 1) {
 						return 5;
 					}
 					menuIndex = 1;
-				} else if (RecordStorage.pointInRect(ticks - 144, totalTicks
-						- panelImage.getHeight(), 24, panelImage.getHeight(), getSelectedIndex(),getHoveredIndex())) {
+				} else if (RecordStorage.pointInRect(screenWidth - 144, screenHeight
+						- panelImage.getHeight(), 24, panelImage.getHeight(), getPressX(),getPressY())) {
 					if (menuIndex == 0) {
-						activate();
+						requestExit();
 					}
 					menuIndex = 0;
 				}
@@ -270,7 +270,7 @@ public final class TitleScreen extends GameScreen {
 						newGameRequested = true;
 						return 7;
 					case 0:
-						activate();
+						requestExit();
 					default:
 						return 2;
 					case 1:
@@ -292,7 +292,7 @@ public final class TitleScreen extends GameScreen {
 			break;
 		case 2:
 			int result = PayModuleHolder.instance.getState();
-			if ((isActive()) && (RecordStorage.pointInRect((ticks - 45), (totalTicks - 25), 45, 25, getSelectedIndex(),getHoveredIndex()))) {
+			if ((hasPointer()) && (RecordStorage.pointInRect((screenWidth - 45), (screenHeight - 25), 45, 25, getPressX(),getPressY()))) {
 				state2 = 1;
 			}
 			

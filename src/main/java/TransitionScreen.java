@@ -8,8 +8,8 @@ public final class TransitionScreen
 	private boolean fading = false;
 	private int mode = 0;
 	private int timer = 0;
-	private int screenW = GameScreen.ticks;
-	private int screenH = GameScreen.totalTicks;
+	private int screenW = GameScreen.screenWidth;
+	private int screenH = GameScreen.screenHeight;
 	private static TransitionScreen instance;
 
 	private TransitionScreen()

@@ -10,17 +10,17 @@ public final class WipeEffect extends Effect2 {
 
 	private int wipeWidth;
 
-	private static int screenWidth =  GameScreen.ticks;
+	private static int screenWidth =  GameScreen.screenWidth;
 
-	private static int screenHeight =  GameScreen.totalTicks;
+	private static int screenHeight =  GameScreen.screenHeight;
 
 	public final void draw(Graphics g) {
 		int xClip = g.getClipX();
 		int yClip = g.getClipY();
 		int widthClip = g.getClipWidth();
 		int heightClip = g.getClipHeight();
-		g.setClip(0, 0,  GameScreen.ticks,
-				 GameScreen.totalTicks);
+		g.setClip(0, 0,  GameScreen.screenWidth,
+				 GameScreen.screenHeight);
 		g.setColor(0x000000);
 		for (int i = 0; i < screenWidth / 20 + 1; i++) {
 			g.fillRect(20 * i, 0, wipeWidth, screenHeight);

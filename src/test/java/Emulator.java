@@ -96,7 +96,7 @@ final class Emulator
 
 	static int counter()
 	{
-		return (Integer) get("com.elvenix.aquarius.GameScreen", "counter");
+		return (Integer) get("com.elvenix.aquarius.GameScreen", "frameCount");
 	}
 
 	// lets the game run the given number of frames

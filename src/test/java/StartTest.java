@@ -31,8 +31,8 @@ public class StartTest
 	public void startShowsLoadingThenIntroThenTitleMenu()
 	{
 		Emulator.start();
-		assertEquals(240, Emulator.get("com.elvenix.aquarius.GameScreen", "ticks"));
-		assertEquals(320, Emulator.get("com.elvenix.aquarius.GameScreen", "totalTicks"));
+		assertEquals(240, Emulator.get("com.elvenix.aquarius.GameScreen", "screenWidth"));
+		assertEquals(320, Emulator.get("com.elvenix.aquarius.GameScreen", "screenHeight"));
 		Emulator.waitForScreen(1);
 		assertNotNull(Emulator.get(Emulator.data(), "tipBar"));
 		assertNotNull(Emulator.get(Emulator.data(), "uiBackImage"));

@@ -75,7 +75,7 @@ public class TitleMenuTest
 	// and taps then
 	private static void tapWhilePainting(int x, int y)
 	{
-		Object canvas = Emulator.get("com.elvenix.aquarius.GameScreen", "engine");
+		Object canvas = Emulator.get("com.elvenix.aquarius.GameScreen", "canvas");
 		CountDownLatch tapped = new CountDownLatch(1);
 		Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
 			Emulator.waitFor("the frame to wait for its paint", TitleMenuTest::framePainting);
@@ -91,7 +91,7 @@ public class TitleMenuTest
 		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
 		{
 			String trace = Arrays.toString(stack);
-			if (trace.contains("render.step") && trace.contains("serviceRepaints"))
+			if (trace.contains("MainCanvas.step") && trace.contains("serviceRepaints"))
 			{
 				return true;
 			}

@@ -12,18 +12,18 @@ public abstract class App extends MIDlet
 	// sound on or off, switched on the sound screen
 	public static boolean soundEnabled = true;
 
-	protected int barStart;
-	protected int barLoadCount;
-	protected int barEndColor;
-	protected boolean toDrawBackground;
+	protected int barMargin;
+	protected int loadsPerFrame;
+	protected int barColor;
+	protected boolean drawTipBehindBar;
 	// set by the title menu's exit entry; the main loop then ends the MIDlet
-	boolean active = false;
+	boolean exitRequested = false;
 	GameScreen current;
-	private render canvas;
+	private MainCanvas canvas;
 
 	public abstract GameScreen startLoading();
 
-	public abstract boolean loadResource(int id);
+	public abstract boolean loadResource(int step);
 
 	public abstract GameScreen getScreen(int id);
 
@@ -32,17 +32,17 @@ public abstract class App extends MIDlet
 	// paints the loading page with the given tip
 	public static void drawLoading(Graphics g, int tip)
 	{
-		render.mapRenderer.drawTip(g, tip);
+		MainCanvas.midlet.drawTip(g, tip);
 	}
 
 	protected void startApp()
 	{
 		if (canvas == null)
 		{
-			render.mapRenderer = this;
-			canvas = new render(this);
+			MainCanvas.midlet = this;
+			canvas = new MainCanvas(this);
 			current = startLoading();
-			current.update();
+			current.enter();
 			Display.getDisplay(this).setCurrent(canvas);
 			canvas.start();
 		}
@@ -60,12 +60,12 @@ public abstract class App extends MIDlet
 		}
 	}
 
-	protected void drawPause(Graphics g)
+	protected void paintScreen(Graphics g)
 	{
 		current.render(g);
 	}
 
-	protected int update()
+	protected int getNextState()
 	{
 		return current.getNextState();
 	}

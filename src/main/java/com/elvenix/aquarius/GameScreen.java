@@ -6,22 +6,22 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class GameScreen
 {
-  public static int ticks = 0;
-  public static int totalTicks = 0;
-  private static int repeatsLeft = 0;
-  private static int totalRepeats = 0;
-  private static int offset = 0;
-  private static int amplitude = 0;
-  private static int phase = 0;
-  private static boolean enabled = true;
+  public static int screenWidth = 0;
+  public static int screenHeight = 0;
+  private static int shakeFramesLeft = 0;
+  private static int shakeFrames = 0;
+  private static int shakeOffset = 0;
+  private static int shakeAmplitude = 0;
+  private static int shakePhase = 0;
+  private static boolean shakeEnabled = true;
   private static int[] keyState = new int[4];
   
   private static int repeatDelay;
   public static Font smallFont = Font.getFont(0, 0, 8);
   protected int kind = 0;
-  protected static int state = 0;
-  protected static render engine = null;
-  public static int counter = 0;
+  protected static int previousKind = 0;
+  protected static MainCanvas canvas = null;
+  public static int frameCount = 0;
 
   // Loads the remaining font sizes up front.
   static
@@ -30,48 +30,48 @@ public abstract class GameScreen
     Font.getFont(0, 0, 16);
   }
   
-  public static boolean isActive() { return render.active; }
-  public static int getCount() { return render.count; }
-  public static int getTotal() { return render.total; }
-  public static int getSelectedIndex() { if(render.selected==render.noSelection) return -1; else return render.selected; }
-  public static int getHoveredIndex() { if(render.hovered==render.noHover) return -1; else return render.hovered; }
+  public static boolean hasPointer() { return MainCanvas.hasPointer; }
+  public static int getPointerX() { return MainCanvas.pointerX; }
+  public static int getPointerY() { return MainCanvas.pointerY; }
+  public static int getPressX() { if(MainCanvas.pressX==MainCanvas.noPressX) return -1; else return MainCanvas.pressX; }
+  public static int getPressY() { if(MainCanvas.pressY==MainCanvas.noPressY) return -1; else return MainCanvas.pressY; }
   
-  public static void setEnabled(boolean flag)
+  public static void setShakeEnabled(boolean enabled)
   {
-    enabled = flag;
-    if (!flag)
+    shakeEnabled = enabled;
+    if (!enabled)
     {
-      repeatsLeft = 0;
-      totalRepeats = 0;
-      offset = 0;
-      amplitude = 0;
-      phase = 0;
+      shakeFramesLeft = 0;
+      shakeFrames = 0;
+      shakeOffset = 0;
+      shakeAmplitude = 0;
+      shakePhase = 0;
     }
   }
   
-  public static final void startShake(int repeats, int shakeAmplitude)
+  public static final void startShake(int frames, int amplitude)
   {
-    if (!enabled)
+    if (!shakeEnabled)
       return;
-    repeatsLeft = repeats;
-    totalRepeats = repeats;
-    offset = 0;
-    amplitude = shakeAmplitude;
-    phase = 0;
+    shakeFramesLeft = frames;
+    shakeFrames = frames;
+    shakeOffset = 0;
+    shakeAmplitude = amplitude;
+    shakePhase = 0;
   }
   
   public static final void updateShake()
   {
-    if ((repeatsLeft <= 0) || (!enabled))
+    if ((shakeFramesLeft <= 0) || (!shakeEnabled))
       return;
-    offset = amplitude * SinTable.sin(phase) * repeatsLeft / totalRepeats / 1000;
-    phase += 90;
-    repeatsLeft -= 1;
+    shakeOffset = shakeAmplitude * SinTable.sin(shakePhase) * shakeFramesLeft / shakeFrames / 1000;
+    shakePhase += 90;
+    shakeFramesLeft -= 1;
   }
   
-  public static final int getOffset()
+  public static final int getShakeOffset()
   {
-    return offset;
+    return shakeOffset;
   }
   
   public final int getKind()
@@ -83,16 +83,16 @@ public abstract class GameScreen
   }
   
   public abstract void reset();
-  public abstract void update();
+  public abstract void enter();
   public abstract void render(Graphics g);
   public abstract int getNextState();
   
   // the game canvas, the screen to come back to from another Displayable
-  public static Displayable getCurrent() { return engine; }
+  public static Displayable getCanvas() { return canvas; }
 
-  public static void activate() {
-    App app = render.mapRenderer;
-    app.active = true;
+  public static void requestExit() {
+    App app = MainCanvas.midlet;
+    app.exitRequested = true;
   }
 
   protected static final void updateKeys(int keys)
@@ -117,9 +117,9 @@ public abstract class GameScreen
     }
   }
   
-  protected static final void updateEngine()
+  protected static final void runFrame()
   {
-    engine.step();
+    canvas.step();
   }
   
   public static final boolean isKeyDown(int key)

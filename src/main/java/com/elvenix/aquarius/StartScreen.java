@@ -18,16 +18,16 @@ public final class StartScreen extends GameScreen
 	{
 	}
 
-	public void update()
+	public void enter()
 	{
 		step = 0;
 	}
 
 	public int getNextState()
 	{
-		for (int i = 0; i < render.mapRenderer.barLoadCount; i++)
+		for (int i = 0; i < MainCanvas.midlet.loadsPerFrame; i++)
 		{
-			if (render.mapRenderer.loadResource(step++))
+			if (MainCanvas.midlet.loadResource(step++))
 			{
 				return 1;
 			}
@@ -37,12 +37,12 @@ public final class StartScreen extends GameScreen
 
 	public void render(Graphics g)
 	{
-		App app = render.mapRenderer;
-		if (app.toDrawBackground)
+		App app = MainCanvas.midlet;
+		if (app.drawTipBehindBar)
 		{
 			app.drawTip(g, 0);
 		}
-		g.setColor(app.barEndColor);
-		g.fillRect(app.barStart, totalTicks - 20, (ticks - 2 * app.barStart) * step / 9, 4);
+		g.setColor(app.barColor);
+		g.fillRect(app.barMargin, screenHeight - 20, (screenWidth - 2 * app.barMargin) * step / 9, 4);
 	}
 }

@@ -7,19 +7,19 @@ import javax.microedition.lcdui.Graphics;
  * The game canvas: runs one frame every 50 ms, turns keys into the bit mask of
  * {@link GameScreen#updateKeys} and keeps the pointer state.
  */
-public final class render extends Canvas implements Runnable
+public final class MainCanvas extends Canvas implements Runnable
 {
-	public static final int noSelection = -1;
-	public static final int noHover = -1;
+	public static final int noPressX = -1;
+	public static final int noPressY = -1;
 	// the device has a pointer
-	public static boolean active;
+	public static boolean hasPointer;
 	// press position, kept for one frame
-	public static int selected = noSelection;
-	public static int hovered = noHover;
+	public static int pressX = noPressX;
+	public static int pressY = noPressY;
 	// pointer position while it is down, -1 when up
-	public static int count = -1;
-	public static int total = -1;
-	public static App mapRenderer;
+	public static int pointerX = -1;
+	public static int pointerY = -1;
+	public static App midlet;
 
 	// the arrows and OK that the keys 2, 4, 5, 6 and 8 stand for
 	private static final int[] DIGIT_ACTIONS = { 0, 0, 1, 0, 4, 16, 8, 0, 2, 0 };
@@ -28,17 +28,17 @@ public final class render extends Canvas implements Runnable
 	private int heldKeys;
 	private int pressedKeys;
 	// a press not yet seen by a frame
-	private int pressX = noSelection;
-	private int pressY = noHover;
+	private int pendingPressX = noPressX;
+	private int pendingPressY = noPressY;
 
-	render(App app)
+	MainCanvas(App app)
 	{
 		this.app = app;
 		setFullScreenMode(true);
-		GameScreen.ticks = getWidth();
-		GameScreen.totalTicks = getHeight();
-		GameScreen.engine = this;
-		active = hasPointerEvents();
+		GameScreen.screenWidth = getWidth();
+		GameScreen.screenHeight = getHeight();
+		GameScreen.canvas = this;
+		hasPointer = hasPointerEvents();
 	}
 
 	void start()
@@ -52,7 +52,7 @@ public final class render extends Canvas implements Runnable
 		while (running)
 		{
 			long frameStart = System.currentTimeMillis();
-			GameScreen.updateEngine();
+			GameScreen.runFrame();
 			long rest = 50 - (System.currentTimeMillis() - frameStart);
 			try
 			{
@@ -72,28 +72,28 @@ public final class render extends Canvas implements Runnable
 		{
 			keys = heldKeys | pressedKeys;
 			pressedKeys = 0;
-			selected = pressX;
-			hovered = pressY;
-			pressX = noSelection;
-			pressY = noHover;
+			pressX = pendingPressX;
+			pressY = pendingPressY;
+			pendingPressX = noPressX;
+			pendingPressY = noPressY;
 		}
 		GameScreen.updateKeys(keys);
 		GameScreen current = app.current;
-		int next = app.update();
+		int next = app.getNextState();
 		if (next != current.getKind())
 		{
 			current.reset();
-			GameScreen.state = current.getKind();
+			GameScreen.previousKind = current.getKind();
 			current = app.getScreen(next);
 			app.current = current;
-			current.update();
+			current.enter();
 		}
 		repaint();
 		serviceRepaints();
-		GameScreen.counter++;
-		selected = noSelection;
-		hovered = noHover;
-		if (app.active)
+		GameScreen.frameCount++;
+		pressX = noPressX;
+		pressY = noPressY;
+		if (app.exitRequested)
 		{
 			running = false;
 			app.destroyApp(true);
@@ -105,7 +105,7 @@ public final class render extends Canvas implements Runnable
 	{
 		g.setColor(0);
 		g.fillRect(0, 0, getWidth(), getHeight());
-		app.drawPause(g);
+		app.paintScreen(g);
 	}
 
 	private int keyBits(int keyCode)
@@ -167,21 +167,21 @@ public final class render extends Canvas implements Runnable
 
 	protected synchronized void pointerPressed(int x, int y)
 	{
-		pressX = x;
-		pressY = y;
-		count = x;
-		total = y;
+		pendingPressX = x;
+		pendingPressY = y;
+		pointerX = x;
+		pointerY = y;
 	}
 
 	protected void pointerDragged(int x, int y)
 	{
-		count = x;
-		total = y;
+		pointerX = x;
+		pointerY = y;
 	}
 
 	protected void pointerReleased(int x, int y)
 	{
-		count = -1;
-		total = -1;
+		pointerX = -1;
+		pointerY = -1;
 	}
 }
