@@ -74,7 +74,7 @@ public abstract class Actor extends Sprite
 
 	public void update()
 	{
-		sprite.setSequence(animation, specs[actionIndex].secondByte);
+		sprite.advance(animation, specs[actionIndex].secondByte);
 	}
 
 	public void paint(Graphics g, int x, int y, boolean mirrored)

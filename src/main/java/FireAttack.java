@@ -63,7 +63,7 @@ public final class FireAttack extends Actor
             break;
         }
         
-        sprite.setSequence(animation, 1);
+        sprite.advance(animation, 1);
         self = this;
         switch(state)
         {

@@ -445,7 +445,7 @@ public final class IntroScene extends GameScreen
                 for (int i = 0; i < this.spriteLayout.length; i++)
                 {
                     if (actionCounter > this.spriteLayout[i][0] && actionCounter < this.spriteLayout[i][this.colEnd])
-                        this.sprites[this.spriteLayout[i][this.colSprite]].setSequence(this.spriteLayout[i][this.colAnim], this.spriteLayout[i][this.colMode]);
+                        this.sprites[this.spriteLayout[i][this.colSprite]].advance(this.spriteLayout[i][this.colAnim], this.spriteLayout[i][this.colMode]);
                 }
  	       if (frameCount >= 199) {
 		   System.gc(); Thread.yield();  

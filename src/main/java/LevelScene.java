@@ -2,7 +2,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-import com.elvenix.aquarius.SpriteAnimator;
+import com.elvenix.aquarius.ScrollLayer;
 
 public final class LevelScene
 {
@@ -131,7 +131,7 @@ public final class LevelScene
 					frontFrames[17] = 288;
 					frontFrames[18] = 320;
 					frontFrames[19] = 32;
-					SpriteAnimator frontLayer = new SpriteAnimator();
+					ScrollLayer frontLayer = new ScrollLayer();
 					frontLayer.setFrames(frontFrames);
 					frontLayer.setImage(levelScene.frontImage);
 					frontLayer.startMotion((byte) 1, 0, 0);
@@ -179,12 +179,12 @@ public final class LevelScene
 					backFrames[27] = 240;
 					backFrames[28] = 150;
 					backFrames[29] = 32;
-					SpriteAnimator frontLayer = new SpriteAnimator();
+					ScrollLayer frontLayer = new ScrollLayer();
 					frontLayer.setFrames(frontFrames);
 					frontLayer.setImage(levelScene.frontImage);
 					frontLayer.startMotion((byte) 1, 0, 0);
 					frontLayer.setOffset(0, -80);
-					SpriteAnimator scrollingBG = new SpriteAnimator();
+					ScrollLayer scrollingBG = new ScrollLayer();
 					scrollingBG.setFrames(backFrames);
 					scrollingBG.setImage(levelScene.backImage);
 					scrollingBG.startMotion((byte) 1, 5, 0);
@@ -303,12 +303,12 @@ public final class LevelScene
 					backFrames[27] = backWidths[imageSet];
 					backFrames[28] = backHeights[imageSet];
 					backFrames[29] = 32;
-					SpriteAnimator spriteAnimator = new SpriteAnimator();
+					ScrollLayer spriteAnimator = new ScrollLayer();
 					spriteAnimator.setFrames(frontFrames);
 					spriteAnimator.setImage(levelScene.frontImage);
 					spriteAnimator.startMotion((byte) 1, 0, 0);
 					spriteAnimator.setOffset(0, 176 - frontHeights[imageSet]);
-					SpriteAnimator scrollingBG = new SpriteAnimator();
+					ScrollLayer scrollingBG = new ScrollLayer();
 					scrollingBG.setFrames(backFrames);
 					scrollingBG.setImage(levelScene.backImage);
 					scrollingBG.startMotion((byte) 1, 5, 0);

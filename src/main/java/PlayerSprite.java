@@ -1064,9 +1064,9 @@ public final class PlayerSprite extends Actor {
 
 		super.update();
 		this.updateEffects();
-		this.attackEffect.setSequence(3, 1);
-		this.attackEffect.setSequence(10, 1);
-		this.hitEffect.setSequence(11, 1);
+		this.attackEffect.advance(3, 1);
+		this.attackEffect.advance(10, 1);
+		this.hitEffect.advance(11, 1);
 	}
 
 	private boolean useMedicine() {
@@ -1123,19 +1123,19 @@ public final class PlayerSprite extends Actor {
 	private void updateEffects() {
 		int i;
 		for(i = 0; i < this.fireballCount; ++i) {
-			this.fireballs[i].setSequence(6, 1);
+			this.fireballs[i].advance(6, 1);
 		}
 
 		for(i = 0; i <= this.shieldCount - 1; ++i) {
-			this.shields[i].setSequence(1, 1);
+			this.shields[i].advance(1, 1);
 		}
 
 		if(this.spikesActive) {
 			boolean allStopped = true;
 
 			for(i = 0; i <= this.spikeCount - 1; ++i) {
-				this.spikes[i].setSequence(8, 1);
-				this.spikes[i].setSequence(0, 1);
+				this.spikes[i].advance(8, 1);
+				this.spikes[i].advance(0, 1);
 				if(allStopped) {
 					allStopped = this.spikes[i].isFinished(8) && this.spikes[i].isFinished(0);
 				}

@@ -203,7 +203,7 @@ public final class SpriteMover extends Actor
 		{
 			this.sprite.start(this.animation);
 		}
-		this.sprite.setSequence(this.animation, 1);
+		this.sprite.advance(this.animation, 1);
 		switch (this.state)
 		{
 			case 2:

@@ -3,7 +3,7 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 
 import com.elvenix.aquarius.SortedVector;
-import com.elvenix.aquarius.SpriteAnimator;
+import com.elvenix.aquarius.ScrollLayer;
 
 /**
  * A stage map: a grid of 16-pixel tiles (bit 0x80 marks a cell where an object may stand), the background
@@ -19,7 +19,7 @@ public final class TileMap
 	private byte[] tiles;
 	private int viewWidth;
 	private int viewHeight;
-	private SpriteAnimator[] layers = new SpriteAnimator[0];
+	private ScrollLayer[] layers = new ScrollLayer[0];
 	private SortedVector sprites = new SortedVector(new ValueComparator(), 16);
 
 	public static TileMap load(String name)
@@ -57,10 +57,10 @@ public final class TileMap
 
 	public final void setLayerCount(int count)
 	{
-		layers = new SpriteAnimator[count];
+		layers = new ScrollLayer[count];
 	}
 
-	public final void setLayer(int index, SpriteAnimator layer)
+	public final void setLayer(int index, ScrollLayer layer)
 	{
 		layers[index] = layer;
 	}

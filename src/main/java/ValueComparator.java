@@ -6,7 +6,7 @@ final class ValueComparator implements BiPredicate
 	{
 	}
 
-	public final boolean accepts(Object a, Object b)
+	public final boolean isLess(Object a, Object b)
 	{
 		if (((Sprite) a).getY() < ((Sprite) b).getY())
 		{
@@ -21,7 +21,7 @@ final class ValueComparator implements BiPredicate
 		return false;
 	}
 
-	public final boolean rejects(Object a, Object b)
+	public final boolean isLessOrEqual(Object a, Object b)
 	{
 		if (((Sprite) a).getY() < ((Sprite) b).getY())
 		{

@@ -83,7 +83,7 @@ public class StartTest
 		Emulator.toTitle();
 		Object hero = Emulator.call("com.elvenix.aquarius.Sprite", "loadSprite", null, "Hero.pak", true, 1);
 		assertNotNull(hero);
-		Emulator.call(hero, "setSequence", 8, 1);
+		Emulator.call(hero, "advance", 8, 1);
 		assertEquals(Boolean.TRUE, Emulator.call(hero, "isActive", 8));
 		Image image = (Image) Emulator.call("com.elvenix.aquarius.RecordStorage", "loadImage", "/1.img", 1, 0);
 		assertEquals(288, image.getWidth());
@@ -123,7 +123,7 @@ public class StartTest
 	{
 		Emulator.start();
 		parsesAlike("com.elvenix.aquarius.Sprite", "readStream", "data", Emulator.call("com.elvenix.aquarius.Sprite", "loadSprite", null, "Hero.pak", true, 1), "Hero.pak");
-		parsesAlike("com.elvenix.aquarius.SpriteAnimation", "parse", "frameData", Emulator.call("com.elvenix.aquarius.SpriteAnimation", "load", null, "mapuse.pak", true, 1), "mapuse.pak");
+		parsesAlike("com.elvenix.aquarius.SpriteAnimation", "parse", "data", Emulator.call("com.elvenix.aquarius.SpriteAnimation", "load", null, "mapuse.pak", true, 1), "mapuse.pak");
 		Emulator.call(Emulator.data(), "initActions");
 		Constructor<?> makeSet = Emulator.type("ItemSet").getDeclaredConstructor(Emulator.type("GameData2"));
 		makeSet.setAccessible(true);
@@ -157,7 +157,7 @@ public class StartTest
 	{
 		Emulator.start();
 		assertEquals("sin 9 degrees", 156, Emulator.call("com.elvenix.aquarius.SinTable", "sin", 9));
-		Object layer = Emulator.type("com.elvenix.aquarius.SpriteAnimator").newInstance();
+		Object layer = Emulator.type("com.elvenix.aquarius.ScrollLayer").newInstance();
 		Emulator.call(layer, "startMotion", (byte) 3, 5, 2);
 		Emulator.call(layer, "move", 0, 0);
 		assertEquals("constant speed moves both ways", 5, Emulator.get(layer, "posX"));

@@ -2,7 +2,7 @@ package com.elvenix.aquarius;
 
 public abstract interface BiPredicate
 {
-  public abstract boolean accepts(Object first, Object second);
+  public abstract boolean isLess(Object first, Object second);
   
-  public abstract boolean rejects(Object first, Object second);
+  public abstract boolean isLessOrEqual(Object first, Object second);
 }

@@ -17,7 +17,7 @@ public abstract class GameScreen
   private static int[] keyState = new int[4];
   
   private static int repeatDelay;
-  public static Font smallFont = Font.getFont(0, 0, 8);
+  public static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
   protected int kind = 0;
   protected static int previousKind = 0;
   protected static MainCanvas canvas = null;
@@ -26,8 +26,8 @@ public abstract class GameScreen
   // Loads the remaining font sizes up front.
   static
   {
-    Font.getFont(0, 0, 0);
-    Font.getFont(0, 0, 16);
+    Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
   }
   
   public static boolean hasPointer() { return MainCanvas.hasPointer; }
@@ -91,8 +91,7 @@ public abstract class GameScreen
   public static Displayable getCanvas() { return canvas; }
 
   public static void requestExit() {
-    App app = MainCanvas.midlet;
-    app.exitRequested = true;
+    MainCanvas.midlet.exitRequested = true;
   }
 
   protected static final void updateKeys(int keys)

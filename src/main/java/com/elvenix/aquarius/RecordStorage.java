@@ -18,7 +18,7 @@ public class RecordStorage {
   private RecordStorage(String recordStoreName)
     throws RecordStoreFullException, RecordStoreNotFoundException, RecordStoreException {
     
-    store = RecordStore.openRecordStore(recordStoreName, true, javax.microedition.rms.RecordStore.AUTHMODE_PRIVATE, false);
+    store = RecordStore.openRecordStore(recordStoreName, true, RecordStore.AUTHMODE_PRIVATE, false);
   }
 
   public static RecordStorage open(String recordStoreName) {
@@ -32,12 +32,12 @@ public class RecordStorage {
 
   public void saveRecord(String recordName, byte[] data) throws RecordStoreException {
     try {
-      int mid = findRecordId(recordName);
+      int recordId = findRecordId(recordName);
       byte[] encoded = encodeRecord(recordName, data);
-      if (mid == -1) {
+      if (recordId == -1) {
         store.addRecord(encoded, 0, encoded.length);
       } else {
-        store.setRecord(mid, encoded, 0, encoded.length);
+        store.setRecord(recordId, encoded, 0, encoded.length);
       }
     } finally {
       close();
@@ -135,84 +135,84 @@ public class RecordStorage {
     return true;
   }
 
-  public static Image loadImage(String imageName, int transColorR, int transColorG) {
-    if (imageName.indexOf(47) != 0) {
-      imageName = new StringBuffer("/").append(imageName).toString();
+  public static Image loadImage(String imageName, int palette, int unused) {
+    if (imageName.indexOf('/') != 0) {
+      imageName = "/" + imageName;
     }
     DataInputStream is = new DataInputStream("".getClass().getResourceAsStream(imageName));
-    byte[] b = new byte[3];
+    byte[] lengthBuf = new byte[3];
     byte[] shortBuf = new byte[2];
     try {
       is.readFully(shortBuf);
-      short numFrameBlocks = ByteUtil.readShort(shortBuf, 0);
+      short paletteCount = ByteUtil.readShort(shortBuf, 0);
       is.readFully(shortBuf);
-      short numImageBlocks = ByteUtil.readShort(shortBuf, 0);
-      int transColorIndex = is.read();
+      short imageCount = ByteUtil.readShort(shortBuf, 0);
+      int transCount = is.read();
       byte[] transColor = new byte[3];
       is.readFully(transColor);
-      byte[] blockOffset = new byte[(numFrameBlocks + (numImageBlocks << 1)) * 6];
-      is.readFully(blockOffset);
+      byte[] blockTable = new byte[(paletteCount + (imageCount << 1)) * 6];
+      is.readFully(blockTable);
       
-      int currentPos = 8 + (numFrameBlocks + (numImageBlocks << 1)) * 6;
+      int currentPos = 8 + (paletteCount + (imageCount << 1)) * 6;
       
-      int offset_HeaderFrames        = ByteUtil.readInt24(blockOffset, transColorR * 6);
-      int offset_DataIndex           = ByteUtil.readInt24(blockOffset, numFrameBlocks * 6);
-      int offset_FrameData           = ByteUtil.readInt24(blockOffset, (numFrameBlocks + 1) * 6);
-      int length_HeaderFrames        = ByteUtil.readInt24(blockOffset, transColorR * 6 + 3);
-      int length_DataIndex           = ByteUtil.readInt24(blockOffset, numFrameBlocks * 6 + 3);
-      int length_FrameData           = ByteUtil.readInt24(blockOffset, (numFrameBlocks + 1) * 6 + 3);
+      int paletteOffset = ByteUtil.readInt24(blockTable, palette * 6);
+      int headerOffset = ByteUtil.readInt24(blockTable, paletteCount * 6);
+      int dataOffset = ByteUtil.readInt24(blockTable, (paletteCount + 1) * 6);
+      int paletteLength = ByteUtil.readInt24(blockTable, palette * 6 + 3);
+      int headerLength = ByteUtil.readInt24(blockTable, paletteCount * 6 + 3);
+      int dataLength = ByteUtil.readInt24(blockTable, (paletteCount + 1) * 6 + 3);
       
-      boolean isAlloc = true;
-      if (offset_HeaderFrames > currentPos) {
-        is.skipBytes(offset_HeaderFrames - currentPos);
-        currentPos = offset_HeaderFrames;
+      boolean paletteCompressed = true;
+      if (paletteOffset > currentPos) {
+        is.skipBytes(paletteOffset - currentPos);
+        currentPos = paletteOffset;
       }
-      if (length_HeaderFrames == 0) {
-        isAlloc = false;
-        is.readFully(b);
+      if (paletteLength == 0) {
+        paletteCompressed = false;
+        is.readFully(lengthBuf);
         currentPos += 3;
-        length_HeaderFrames = ByteUtil.readInt24(b, 0);
+        paletteLength = ByteUtil.readInt24(lengthBuf, 0);
       }
-      byte[] headerFrames = new byte[length_HeaderFrames];
-      is.readFully(headerFrames);
-      currentPos += length_HeaderFrames;
+      byte[] paletteBlock = new byte[paletteLength];
+      is.readFully(paletteBlock);
+      currentPos += paletteLength;
 
-      boolean isAlloc_DataIndex = true;
-      if (offset_DataIndex > currentPos) {
-        is.skipBytes(offset_DataIndex - currentPos);
-        currentPos = offset_DataIndex;
+      boolean headerCompressed = true;
+      if (headerOffset > currentPos) {
+        is.skipBytes(headerOffset - currentPos);
+        currentPos = headerOffset;
       }
-      if (length_DataIndex == 0) {
-        isAlloc_DataIndex = false;
-        is.readFully(b);
+      if (headerLength == 0) {
+        headerCompressed = false;
+        is.readFully(lengthBuf);
         currentPos += 3;
-        length_DataIndex = ByteUtil.readInt24(b, 0);
+        headerLength = ByteUtil.readInt24(lengthBuf, 0);
       }
-      byte[] dataIndex = new byte[length_DataIndex];
-      is.readFully(dataIndex);
-      currentPos += length_DataIndex;
+      byte[] headerBlock = new byte[headerLength];
+      is.readFully(headerBlock);
+      currentPos += headerLength;
 
-      boolean isAlloc_FrameData = true;
-      if (offset_FrameData > currentPos) {
-        is.skipBytes(offset_FrameData - currentPos);
+      boolean dataCompressed = true;
+      if (dataOffset > currentPos) {
+        is.skipBytes(dataOffset - currentPos);
         
       }
-      if (length_FrameData == 0) {
-        isAlloc_FrameData = false;
-        is.readFully(b);
-        length_FrameData = ByteUtil.readInt24(b, 0);
+      if (dataLength == 0) {
+        dataCompressed = false;
+        is.readFully(lengthBuf);
+        dataLength = ByteUtil.readInt24(lengthBuf, 0);
       }
-      byte[] frameData = new byte[length_FrameData];
-      is.readFully(frameData);
+      byte[] dataBlock = new byte[dataLength];
+      is.readFully(dataBlock);
       
       
       
       int size = 25+40;
-      size += isAlloc ? ByteUtil.readInt24(headerFrames, 0) : length_HeaderFrames;
-      size += isAlloc_FrameData ? ByteUtil.readInt24(frameData, 0) : length_FrameData;
+      size += paletteCompressed ? ByteUtil.readInt24(paletteBlock, 0) : paletteLength;
+      size += dataCompressed ? ByteUtil.readInt24(dataBlock, 0) : dataLength;
       
-      if(transColorIndex > 0) {
-        size += transColorIndex + 12;
+      if(transCount > 0) {
+        size += transCount + 12;
       }
       
       byte[] buffer = new byte[size];
@@ -225,35 +225,35 @@ public class RecordStorage {
       ByteUtil.writeInt(13, buffer, 8);
       ByteUtil.writeInt(1229472850, buffer, 12);
       int p;
-      if (isAlloc_DataIndex) {
-        p = 16 + decompress(dataIndex, buffer, 16);
+      if (headerCompressed) {
+        p = 16 + decompress(headerBlock, buffer, 16);
       } else {
-        System.arraycopy(dataIndex, 0, buffer, 16, length_DataIndex);
-        p = 16 + length_DataIndex;
+        System.arraycopy(headerBlock, 0, buffer, 16, headerLength);
+        p = 16 + headerLength;
       }
 
       // PLTE
       int paletteStart;
-      if (isAlloc) {
-        p += ByteUtil.writeInt(ByteUtil.readInt24(headerFrames, 0), buffer, p);
+      if (paletteCompressed) {
+        p += ByteUtil.writeInt(ByteUtil.readInt24(paletteBlock, 0), buffer, p);
         p += ByteUtil.writeInt(1347179589, buffer, p);
         paletteStart = p;
-        p += decompress(headerFrames, buffer, p);
-        p += ByteUtil.writeInt(ByteUtil.checksum(buffer, p - ByteUtil.readInt24(headerFrames, 0) - 4, ByteUtil.readInt24(headerFrames, 0) + 4), buffer, p);
+        p += decompress(paletteBlock, buffer, p);
+        p += ByteUtil.writeInt(ByteUtil.checksum(buffer, p - ByteUtil.readInt24(paletteBlock, 0) - 4, ByteUtil.readInt24(paletteBlock, 0) + 4), buffer, p);
       } else {
-        p += ByteUtil.writeInt(length_HeaderFrames, buffer, p);
+        p += ByteUtil.writeInt(paletteLength, buffer, p);
         p += ByteUtil.writeInt(1347179589, buffer, p);
         paletteStart = p;
-        System.arraycopy(headerFrames, 0, buffer, p, length_HeaderFrames);
-        p += length_HeaderFrames;
-        p += ByteUtil.writeInt(ByteUtil.checksum(buffer, p - length_HeaderFrames - 4, length_HeaderFrames + 4), buffer, p);
+        System.arraycopy(paletteBlock, 0, buffer, p, paletteLength);
+        p += paletteLength;
+        p += ByteUtil.writeInt(ByteUtil.checksum(buffer, p - paletteLength - 4, paletteLength + 4), buffer, p);
       }
 
       // tRNS: palette entries matching the transparent colour become fully transparent
-      if (transColorIndex > 0) {
-        p += ByteUtil.writeInt(transColorIndex, buffer, p);
+      if (transCount > 0) {
+        p += ByteUtil.writeInt(transCount, buffer, p);
         p += ByteUtil.writeInt(1951551059, buffer, p);
-        for (int i = 0; i < transColorIndex; i++) {
+        for (int i = 0; i < transCount; i++) {
           if (buffer[paletteStart + i * 3] == transColor[0] && buffer[paletteStart + i * 3 + 1] == transColor[1]
               && buffer[paletteStart + i * 3 + 2] == transColor[2]) {
             buffer[(p++)] = 0;
@@ -261,19 +261,19 @@ public class RecordStorage {
             buffer[(p++)] = -1;
           }
         }
-        p += ByteUtil.writeInt(ByteUtil.checksum(buffer, p - transColorIndex - 4, transColorIndex + 4), buffer, p);
+        p += ByteUtil.writeInt(ByteUtil.checksum(buffer, p - transCount - 4, transCount + 4), buffer, p);
       }
 
       // IDAT
-      if (isAlloc_FrameData) {
-        p += ByteUtil.writeInt(ByteUtil.readInt24(frameData, 0) - 4, buffer, p);
+      if (dataCompressed) {
+        p += ByteUtil.writeInt(ByteUtil.readInt24(dataBlock, 0) - 4, buffer, p);
         p += ByteUtil.writeInt(1229209940, buffer, p);
-        p += decompress(frameData, buffer, p);
+        p += decompress(dataBlock, buffer, p);
       } else {
-        p += ByteUtil.writeInt(length_FrameData - 4, buffer, p);
+        p += ByteUtil.writeInt(dataLength - 4, buffer, p);
         p += ByteUtil.writeInt(1229209940, buffer, p);
-        System.arraycopy(frameData, 0, buffer, p, length_FrameData);
-        p += length_FrameData;
+        System.arraycopy(dataBlock, 0, buffer, p, dataLength);
+        p += dataLength;
       }
 
       // IEND

@@ -37,7 +37,7 @@ public final class SortedVector extends Vector
 	// internal
 
 	/**
-	 * The actual sort implementation, recursively calles itself
+	 * The actual sort implementation, recursively calls itself
 	 * until finished.
 	 *
 	 * @param start start index.
@@ -53,11 +53,11 @@ public final class SortedVector extends Vector
 			while (true)
 			{
 				// increment lo
-				while (comparator.accepts(elementAt(++lo), pivot))
+				while (comparator.isLess(elementAt(++lo), pivot))
 				{
 				}
 				// decrement hi
-				while (hi > 0 && !comparator.rejects(elementAt(--hi), pivot))
+				while (hi > 0 && !comparator.isLessOrEqual(elementAt(--hi), pivot))
 				{
 				}
 				// swap if pointers have crossed

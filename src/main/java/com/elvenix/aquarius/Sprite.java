@@ -15,21 +15,21 @@ import javax.microedition.lcdui.Image;
 
 public final class Sprite
 {
-	private static final byte PAINT_SPRITE = 1;
-	private static final byte PAINT_SPRITE_ENCODED = 2;
+	static final byte PAINT_SPRITE = 1;
+	static final byte PAINT_SPRITE_ENCODED = 2;
 
-	private static final byte SEQ_NONE = -2;
-	private static final byte SEQ_FINISHED = -3;
+	static final byte SEQ_NONE = -2;
+	static final byte SEQ_FINISHED = -3;
 
-	private static final int FRMFLAGS_IMAGEOFFSET_MASK = 0x0f;
-	private static final int FRMFLAGS_AXIS_FLIP_MASK = 0x10;
-	private static final int FRMFLAGS_AXIS_MIRROR_MASK = 0x20;
-	private static final int FRMFLAGS_CELLFLAGS_MASK = 0x30;
-	private static final int FRMFLAGS_AUXDATA_AVAILABLE = 0x40;
-	private static final int FRMFLAGS_ANIM_REPEAT_MASK = 0x0f;
+	static final int FRMFLAGS_IMAGEOFFSET_MASK = 0x0f;
+	static final int FRMFLAGS_AXIS_FLIP_MASK = 0x10;
+	static final int FRMFLAGS_AXIS_MIRROR_MASK = 0x20;
+	static final int FRMFLAGS_CELLFLAGS_MASK = 0x30;
+	static final int FRMFLAGS_AUXDATA_AVAILABLE = 0x40;
+	static final int FRMFLAGS_ANIM_REPEAT_MASK = 0x0f;
 
-	// offset of the image data inside a frame buffer
-	private static final int FRMHDR_SIZE = 33;
+	// size of the PNG signature and IHDR chunk that begin a frame buffer; the palette follows
+	static final int FRMHDR_SIZE = 33;
 
 	private SpriteData data;
 	private AnimState anim;
@@ -60,17 +60,15 @@ public final class Sprite
 		{
 			p = "/" + p;
 		}
-		_cache.remove(p);
+		cache.remove(p);
 	}
 
 	public static final void remove(final Sprite sprite)
 	{
-		Hashtable cache = Sprite._cache;
-		String path = sprite.path;
-		cache.remove(path);
+		cache.remove(sprite.path);
 	}
 	private String path;
-	private static Hashtable _cache = new Hashtable();
+	private static Hashtable cache = new Hashtable();
 
 	/**
 	 * Creates a new {@link Sprite} based on the path argument.
@@ -97,9 +95,9 @@ public final class Sprite
 		{
 			instance.path = path;
 		}
-		if (_cache.containsKey(instance.path))
+		if (cache.containsKey(instance.path))
 		{
-			instance.data = (SpriteData) _cache.get(instance.path);
+			instance.data = (SpriteData) cache.get(instance.path);
 			instance.initState();
 		}
 		else
@@ -111,13 +109,12 @@ public final class Sprite
 				instance.readStream(sprStream);
 				instance.initState();
 				instance.releaseData();
-				_cache.put(instance.path, instance.data);
+				cache.put(instance.path, instance.data);
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
 
-				instance.releaseImages();
 				instance.releaseImages();
 				instance.releaseData();
 
@@ -219,7 +216,7 @@ public final class Sprite
 				// - type (tRNS)
 				pos += ByteUtil.writeInt(1951551059, frames[i], pos);
 				// - data
-				frames[i][pos] = (byte)0;
+				frames[i][pos] = 0;
 				pos++;
 				// - crc
 				pos += ByteUtil.writeInt(1088870502, frames[i], pos);
@@ -482,78 +479,78 @@ public final class Sprite
 
 	/**
 	 * Advances the animation with the given id by one tick. An animation that
-	 * hasn't been started yet is started with <code>seqid</code> as its
+	 * hasn't been started yet is started with <code>repeats</code> as its
 	 * remaining repeat count.
 	 * <p/>
 	 *
-	 * @param sequence the id of the animation.
-	 * @param seqid    the repeat count used when the animation is started.
+	 * @param id      the id of the animation.
+	 * @param repeats the repeat count used when the animation is started.
 	 */
-	public final void setSequence(int sequence, int seqid)
+	public final void advance(int id, int repeats)
 	{
 		boolean finished = false;
 		boolean looped = false;
-		int frame = anim.frameIndex[sequence] & 0xFF;
+		int frame = anim.frameIndex[id] & 0xFF;
 
 		// reject invalid repeat counts
-		if (seqid < -1)
+		if (repeats < -1)
 		{
 			return;
 		}
 
 		// now process the current sequence
-		switch (anim.sequence[sequence])
+		switch (anim.sequence[id])
 		{
 		case SEQ_FINISHED:
 			return;
 
 		case SEQ_NONE:
-			anim.sequence[sequence] = (byte) seqid;
-			anim.frameIndex[sequence] = 0;
+			anim.sequence[id] = (byte) repeats;
+			anim.frameIndex[id] = 0;
 			frame = 0;
 			break;
 		}
 
 		// get current frame
-		if ((frame = anim.frameIndex[sequence] & 0xFF) < 0 ||
-				frame >= data.animCells[sequence].length)
+		if ((frame = anim.frameIndex[id] & 0xFF) < 0 ||
+				frame >= data.animCells[id].length)
 		{
-			anim.repeatCounter[sequence] = 0;
+			anim.repeatCounter[id] = 0;
 			finished = false;
 		}
 		else
 		{
 			// proceed by one repeat
-			if (anim.repeatCounter[sequence] == 0)
+			if (anim.repeatCounter[id] == 0)
 			{
 				// get # of repeats
-				anim.repeatCounter[sequence] = (byte) (data.animFlags[sequence][frame] & FRMFLAGS_ANIM_REPEAT_MASK);
+				anim.repeatCounter[id] = (byte) (data.animFlags[id][frame] & FRMFLAGS_ANIM_REPEAT_MASK);
 			}
 
 			// proceed by one repeat
-			anim.repeatCounter[sequence]--;
-			finished = anim.repeatCounter[sequence] == 0;
+			anim.repeatCounter[id]--;
+			finished = anim.repeatCounter[id] == 0;
 		}
 
 		// advance the sequence
 		if (finished)
 		{
 			// we're done with the current frame, switch to a new one
-			looped = frame == data.animCells[sequence].length-1;
-			frame = frame == data.animCells[sequence].length-1	? 0 : frame + 1;
-			anim.frameIndex[sequence] = (byte)frame;
+			looped = frame == data.animCells[id].length-1;
+			frame = frame == data.animCells[id].length-1	? 0 : frame + 1;
+			anim.frameIndex[id] = (byte)frame;
 		}
 
 		// repeat the sequence a finite # of times?
-		if (looped && (anim.frameIndex[sequence] == 0) && (anim.sequence[sequence] > 0))
+		if (looped && (anim.frameIndex[id] == 0) && (anim.sequence[id] > 0))
 		{
-			anim.sequence[sequence]--;
+			anim.sequence[id]--;
 		}
 
 		// check for any termination
-		if (anim.sequence[sequence] == 0)
+		if (anim.sequence[id] == 0)
 		{
-			anim.sequence[sequence] = SEQ_FINISHED;
+			anim.sequence[id] = SEQ_FINISHED;
 		}
 	}
 
@@ -752,16 +749,16 @@ public final class Sprite
 
 			int iCellX1 = sprite1.getCellX(id1, i)+ x1;
 			int iCellY1 = sprite1.getCellY(id1, i)+ y1;
-			for (int iii = 0; iii < cellCount2; ++iii)
+			for (int j = 0; j < cellCount2; ++j)
 			{
-				int iCellX2 = sprite2.getCellX(id2, iii)+ x2;
-				int iCellY2 = sprite2.getCellY(id2, iii)+ y2;
+				int iCellX2 = sprite2.getCellX(id2, j)+ x2;
+				int iCellY2 = sprite2.getCellY(id2, j)+ y2;
 
 				if (RecordStorage.rectsOverlap(
 								iCellX1, iCellY1,
 								sprite1.data.imageWidths[sprite1.data.cellIds[cell1][i] & 0xFF] & 0xFF, sprite1.data.imageHeights[sprite1.data.cellIds[cell1][i] & 0xFF] & 0xFF,
 								iCellX2, iCellY2,
-								sprite2.data.imageWidths[sprite2.data.cellIds[cell2][iii] & 0xFF] & 0xFF, sprite2.data.imageHeights[sprite2.data.cellIds[cell2][iii] & 0xFF] & 0xFF)
+								sprite2.data.imageWidths[sprite2.data.cellIds[cell2][j] & 0xFF] & 0xFF, sprite2.data.imageHeights[sprite2.data.cellIds[cell2][j] & 0xFF] & 0xFF)
 								)
 				{
 					return true;

@@ -1,6 +1,6 @@
 package com.elvenix.aquarius;
 
-final class SpriteStateBackup
+final class SpriteAnimationState
 {
 	byte[]	sequence,
 			repeatCounter,

@@ -3,9 +3,9 @@ package com.elvenix.aquarius;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class SpriteAnimator
+public final class ScrollLayer
 {
-	private Image img = null;
+	private Image image = null;
 	private int posX = 0;
 	private int posY = 0;
 	private int speedX = 0;
@@ -16,17 +16,17 @@ public final class SpriteAnimator
 	
 	
 	private short[] frames = null;
-	private int frameams = 0;
+	private int frameCount = 0;
 	
-	public final void setImage(Image img)
+	public final void setImage(Image image)
 	{
-		this.img = img;
+		this.image = image;
 	}
 	
 	public final void setFrames(short[] frames)
 	{
 		this.frames = frames;
-		this.frameams = frames.length / 5; //x y w h o
+		this.frameCount = frames.length / 5; //x y w h o
 	}
 	
 	public final void move(int x, int y)
@@ -43,11 +43,11 @@ public final class SpriteAnimator
 		}
 	}
 
-	public final void startMotion(byte type, int x, int y)
+	public final void startMotion(byte type, int speedX, int speedY)
 	{
 		this.motion = type;
-		this.speedX = x;
-		this.speedY = y;
+		this.speedX = speedX;
+		this.speedY = speedY;
 	}
 	
 	public final void setOffset(int x, int y)
@@ -59,9 +59,9 @@ public final class SpriteAnimator
 	public final void draw(Graphics g, int x, int y)
 	{
 		int lx = posX;
-		for(int i = 0; i < frameams; i++)
+		for(int i = 0; i < frameCount; i++)
 		{
-			g.drawRegion(img, frames[i*5], frames[i*5+1], frames[i*5+2], frames[i*5+3], (frames[i*5+4] >> 4), lx+x+offsetX, posY+y+offsetY, 0);
+			g.drawRegion(image, frames[i*5], frames[i*5+1], frames[i*5+2], frames[i*5+3], (frames[i*5+4] >> 4), lx+x+offsetX, posY+y+offsetY, 0);
 			lx += frames[i*5+2];
 		}
 		

@@ -2,7 +2,7 @@ package com.elvenix.aquarius;
 
 import javax.microedition.lcdui.Image;
 
-final class SpriteDataBackup
+final class SpriteAnimationData
 {
 	// images
 	byte[][]	frameData;
@@ -40,11 +40,11 @@ final class SpriteDataBackup
 				animBaseY;
 	byte[][]	animFlags;
 
-	private SpriteDataBackup()
+	private SpriteAnimationData()
 	{
 	}
 
-	SpriteDataBackup(SpriteAnimation owner)
+	SpriteAnimationData(SpriteAnimation owner)
 	{
 		this();
 	}
