@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Actor extends Sprite
 {
 	com.elvenix.aquarius.Sprite sprite;
-	ItemSpec[] specs;
+	ActionSpec[] specs;
 	int actionIndex;
 	// the sprite animation that is shown
 	int animation;
@@ -43,13 +43,13 @@ public abstract class Actor extends Sprite
 		{
 			return;
 		}
-		if (specs[action].secondByte == -1 && specs[actionIndex].secondByte != -1 && !sprite.isFinished(animation))
+		if (specs[action].repeats == -1 && specs[actionIndex].repeats != -1 && !sprite.isFinished(animation))
 		{
 			return;
 		}
 		sprite.stop(animation);
 		actionIndex = action;
-		animation = specs[action].firstByte;
+		animation = specs[action].animation;
 		sprite.start(animation);
 	}
 
@@ -74,7 +74,7 @@ public abstract class Actor extends Sprite
 
 	public void update()
 	{
-		sprite.advance(animation, specs[actionIndex].secondByte);
+		sprite.advance(animation, specs[actionIndex].repeats);
 	}
 
 	public void paint(Graphics g, int x, int y, boolean mirrored)
@@ -92,21 +92,21 @@ public abstract class Actor extends Sprite
 
 	// drops loot where the actor stands: gold, or an item rolled from the stage's tables
 	public final void drawEffect(PlayScreen gameScreen) {
-		byte mapStage = GameData2.getInstance().mapStage;
-		byte bossFlag = GameData2.optionFlag;
-		int roll = (GameData2.getInstance().random.nextInt() >>> 1) % 100;
+		byte mapStage = GameData.getInstance().mapStage;
+		byte bossFlag = GameData.stageDifficulty;
+		int roll = (GameData.getInstance().random.nextInt() >>> 1) % 100;
 		byte[] drop = null;
 		if (roll > 50) {
 			ItemDropIcon icon;
-			if ((icon = ItemTable.table.rollDrop(mapStage, bossFlag, roll)) != null) {
+			if ((icon = DropTableHolder.instance.rollDrop(mapStage, bossFlag, roll)) != null) {
 				// up to 300 gold: more than a byte holds
 				gameScreen.levelScene.addButton(icon.type, icon.getWidth(), icon.getHeight(), this.getX(), this.getY());
 				return;
 			}
 		} else {
-			drop = ItemGenerator.instance.pickEntry(mapStage, bossFlag, roll % 2 == 1);
+			drop = SpawnTableHolder.instance.pickEntry(mapStage, bossFlag, roll % 2 == 1);
 		}
-		int delay = (GameData2.getInstance().random.nextInt() >>> 1) % 50 + 50;
+		int delay = (GameData.getInstance().random.nextInt() >>> 1) % 50 + 50;
 		if (drop == null) {
 			gameScreen.levelScene.addButton((byte) -1, -1, delay * 25, this.getX(), this.getY());
 			return;

@@ -24,10 +24,10 @@ public final class CreditsScreen extends GameScreen
 
 	public final void render(Graphics g)
 	{
-		GameData2.getInstance().paintBackground(g);
-		GameData2.getInstance().cursorBar.drawAnimated(g, 0, (screenWidth - GameData2.getInstance().cursorBar.getWidth(0)) >> 1, 0, -1);
-		GameData2.getInstance().backBar.drawAnimated(g, 2, (screenWidth - GameData2.getInstance().backBar.getWidth(2)) >> 1, 18, -1);
-		TextRenderer.drawPanel(g, (screenWidth - 240) >> 1, GameData2.getInstance().cursorBar.getHeight(0), 15, 14, GameData2.getInstance().tipBar);
+		GameData.getInstance().paintBackground(g);
+		GameData.getInstance().scrollBanner.drawAnimated(g, 0, (screenWidth - GameData.getInstance().scrollBanner.getWidth(0)) >> 1, 0, -1);
+		GameData.getInstance().captions.drawAnimated(g, 2, (screenWidth - GameData.getInstance().captions.getWidth(2)) >> 1, 18, -1);
+		TextRenderer.drawPanel(g, (screenWidth - 240) >> 1, GameData.getInstance().scrollBanner.getHeight(0), 15, 14, GameData.getInstance().infoBox);
 		g.setColor(0);
 		g.setFont(smallFont);
 		int lineHeight = g.getFont().getHeight();
@@ -35,7 +35,7 @@ public final class CreditsScreen extends GameScreen
 		{
 			g.drawString(this.creditLines[i], 35, 70 + (i * lineHeight), 20);
 		}
-		GameData2.getInstance().titleBar.drawAnimated(g, 8, screenWidth - 48, screenHeight - 16, -1);
+		GameData.getInstance().keyIcons.drawAnimated(g, 8, screenWidth - 48, screenHeight - 16, -1);
 	}
 
 	public final void reset()
@@ -50,7 +50,7 @@ public final class CreditsScreen extends GameScreen
 	{
 		if (com.elvenix.aquarius.App.soundEnabled)
 		{
-			GameData2.getInstance().midiPlayer.play(0, -1);
+			GameData.getInstance().midiPlayer.play(0, -1);
 		}
 		if (isKeyPressed(262144))
 		{

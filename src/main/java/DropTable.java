@@ -584,16 +584,16 @@ public final class DropTable {
         return (byte) val;
     }
 
-    public final ItemDropIcon rollDrop(int level, int index, int combatLvl) {
-        if (level == 0) {
+    public final ItemDropIcon rollDrop(int stage, int difficulty, int combatLvl) {
+        if (stage == 0) {
             return null;
         }
-        if (index != 0) {
-            index--;
+        if (difficulty != 0) {
+            difficulty--;
         }
-        level--;
-        final short[] source = this.lootGroups[level][index];
-        int roll = ((GameData2.getInstance().random.nextInt() >>> 1) % 600);
+        stage--;
+        final short[] source = this.lootGroups[stage][difficulty];
+        int roll = ((GameData.getInstance().random.nextInt() >>> 1) % 600);
         final int entries = (source.length / 6);
         for (int i = 0; i < entries; ++i) {
             if (roll < source[i * 6 + 4]) {
@@ -602,7 +602,7 @@ public final class DropTable {
                     int stack = source[i * 6 + 2];
                     final int stackRoll = source[i * 6 + 3] - source[i * 6 + 2];
                     if (stackRoll > 0) {
-                        stack += (GameData2.getInstance().random.nextInt() >>> 1) % stackRoll;
+                        stack += (GameData.getInstance().random.nextInt() >>> 1) % stackRoll;
                     }
                     return new ItemDropIcon((byte) source[i * 6 + 1], source[i * 6], stack);
                 }

@@ -26,7 +26,7 @@ public final class FireAttack extends Actor
         if((range = maxDamage - minDamage) == 0)
             timer = maxDamage;
         else
-            timer = minDamage + (GameData2.getInstance().random.nextInt() >>> 1) % range;
+            timer = minDamage + (GameData.getInstance().random.nextInt() >>> 1) % range;
     }
 
     public final void paint(Graphics g, int xOffset, int yOffset, boolean s)

@@ -22,7 +22,7 @@ public class HERO extends App{
 	 {
 		super.pauseApp();
 		paused=true;
-		GameData2.getInstance().midiPlayer.pause();
+		GameData.getInstance().midiPlayer.pause();
 	 }
 	 protected final void paintScreen(Graphics g){
 	    	if(!paused)
@@ -54,8 +54,8 @@ public class HERO extends App{
 	    screens[0]=new StartScreen();
 	    if(loadingPak==null)
 	    	loadingPak = SpriteAnimation.load(null, "loading.pak", true, 1);
-	    tipPage = ( GameData2.getInstance().random.nextInt() >>> 1) % GameData2.getInstance().tips.length;
-	    GameData2.getInstance().loadMusic();
+	    tipPage = ( GameData.getInstance().random.nextInt() >>> 1) % GameData.getInstance().tips.length;
+	    GameData.getInstance().loadMusic();
 	    barMargin = 70;
         loadsPerFrame = 2;
         barColor=0xffffff;
@@ -68,32 +68,32 @@ public class HERO extends App{
 		switch(step){
 
 		case 0:
-			GameData2.getInstance().tipBar = SpriteAnimation.load(null, "shuomingkuang.pak", true, 1);
+			GameData.getInstance().infoBox = SpriteAnimation.load(null, "shuomingkuang.pak", true, 1);
 			break;
 		case 1:
-			GameData2.getInstance().frameBar=SpriteAnimation.load(null, "tanchukuang.pak", true, 1);
+			GameData.getInstance().popupBox=SpriteAnimation.load(null, "tanchukuang.pak", true, 1);
 			break;
 		case 2:
-			GameData2.getInstance().titleBar = SpriteAnimation.load(null, "key.pak", true, 1);
+			GameData.getInstance().keyIcons = SpriteAnimation.load(null, "key.pak", true, 1);
 			break;
 		case 3:
-			GameData2.getInstance().backBar = SpriteAnimation.load(null, "daojuzi.pak", true, 1);
+			GameData.getInstance().captions = SpriteAnimation.load(null, "daojuzi.pak", true, 1);
 			break;
 		case 4:
-			GameData2.getInstance().panelBar = SpriteAnimation.load(null, "ico.pak", true, 1);
+			GameData.getInstance().itemIcons = SpriteAnimation.load(null, "ico.pak", true, 1);
 			break;
 		case 5:
-			GameData2.getInstance().cursorBar = SpriteAnimation.load(null, "juanzhou2.pak", true, 1);
+			GameData.getInstance().scrollBanner = SpriteAnimation.load(null, "juanzhou2.pak", true, 1);
 			break;
 		case 7:
 			try{
-				GameData2.getInstance().bgImage = Image.createImage("/MiniMapIcon.png");
+				GameData.getInstance().miniMapIcons = Image.createImage("/MiniMapIcon.png");
 			}catch(IOException ex){
 				ex.printStackTrace();
 			}
 			break;
 		case 8:
-			GameData2.getInstance().loadUiBack();
+			GameData.getInstance().loadUiBack();
 			return true;
 			
 		}
@@ -134,7 +134,7 @@ public class HERO extends App{
 	        	screens[8] = PlayScreen.getInstance();
 	            break;
        	 case 9:
-       		 screens[9] = ResourceCache.getInstance();
+       		 screens[9] = StatusScreen.getInstance();
             break;
         case 10:
         	screens[10] = ShopScreenHolder.instance;
@@ -160,9 +160,9 @@ public class HERO extends App{
         int lineHeight=g.getFont().getHeight();
         int charWidth=g.getFont().charWidth( '啊' );
         if(reading)
-        toDraw = TextRenderer.wrap(GameData2.getInstance().tips[HERO.tipPage],  GameScreen.screenWidth -60, GameScreen.smallFont.charWidth( '啊' ), GameScreen.smallFont.charWidth( 'a' ) );
+        toDraw = TextRenderer.wrap(GameData.getInstance().tips[HERO.tipPage],  GameScreen.screenWidth -60, GameScreen.smallFont.charWidth( '啊' ), GameScreen.smallFont.charWidth( 'a' ) );
         else
-            toDraw = TextRenderer.wrap(GameData2.getInstance().tips[tipPage],  GameScreen.screenWidth -60, GameScreen.smallFont.charWidth( '啊' ), GameScreen.smallFont.charWidth( 'a' ) );
+            toDraw = TextRenderer.wrap(GameData.getInstance().tips[tipPage],  GameScreen.screenWidth -60, GameScreen.smallFont.charWidth( '啊' ), GameScreen.smallFont.charWidth( 'a' ) );
             
         for ( int i = 0; i < toDraw.length; i++ )
             g.drawString( toDraw[i],  GameScreen.screenWidth - (toDraw[i].length() * charWidth) >> 1, ( lineHeight+30)*i + ( GameScreen.screenHeight  - lineHeight * toDraw.length ) >> 1, 0 );

@@ -287,14 +287,14 @@ public final class IntroScene extends GameScreen
     {
         HERO.screens[0] = null;
         this.sprites = new Sprite[19];
-        this.bgIndex = (GameData2.getInstance().random.nextInt() >>> 1) % GameData2.getInstance().tips.length;
-        if (App.soundEnabled) GameData2.getInstance().midiPlayer.play(0, -1);
-        else GameData2.getInstance().midiPlayer.play(0);
+        this.bgIndex = (GameData.getInstance().random.nextInt() >>> 1) % GameData.getInstance().tips.length;
+        if (App.soundEnabled) GameData.getInstance().midiPlayer.play(0, -1);
+        else GameData.getInstance().midiPlayer.play(0);
     }
 
     public final int getNextState()
     {
-        if (App.soundEnabled) GameData2.getInstance().midiPlayer.play(0, -1);
+        if (App.soundEnabled) GameData.getInstance().midiPlayer.play(0, -1);
         if (state3 != STATE_INTRO_LOADING)
         {
             if (GameScreen.isKeyPressed(32)) {       TitleScreen.state2 = 0; return 2;

@@ -12,10 +12,10 @@ public final class Item extends MapObject
 
 	public void init(int type, int x, int y)
 	{
-		int level = GameData2.optionFlag + 1;
+		int level = GameData.stageDifficulty + 1;
 		kind = type + 1;
-		setup(3 + type, PAKS[type], LevelTable.getBaseStat(GameData2.getInstance().mapStage, 4),
-			LevelTable.getGrowth(level, 4), LevelTable.getRange(level, 4), x, y);
+		setup(3 + type, PAKS[type], LevelTable.getHp(GameData.getInstance().mapStage, 4),
+			LevelTable.getDamage(level, 4), LevelTable.getExp(level, 4), x, y);
 		PlayScreen screen = PlayScreen.getInstance();
 		screen.bossSprite = sprite;
 		screen.bossAnimation = SpriteAnimation.load(null, "bossxuecao.pak", true, 1);

@@ -70,7 +70,7 @@ public final class LevelScene
 
 	public final TileMap loadLevel(int i)
 	{
-		int mapStage = GameData2.getInstance().mapStage;
+		int mapStage = GameData.getInstance().mapStage;
 		LevelScene levelScene = this;
 		if (mapStage > 8)
 		{
@@ -321,7 +321,7 @@ public final class LevelScene
 			}
 		}
 		
-		byte tableStage = GameData2.getInstance().mapStage;
+		byte tableStage = GameData.getInstance().mapStage;
 		byte[] tableIds;
 		switch (tableStage)
 		{
@@ -363,7 +363,7 @@ public final class LevelScene
 			}
 		}
 		
-		int tableChoice = (GameData2.getInstance().random.nextInt() >>> 1) % tableIds.length;
+		int tableChoice = (GameData.getInstance().random.nextInt() >>> 1) % tableIds.length;
 		int cols = levelScene.tileMap.getCols();
 		int rows = levelScene.tileMap.getRows();
 		
@@ -436,9 +436,9 @@ public final class LevelScene
 	{
 		BlinkEffect box = new BlinkEffect();
 		box.sprite = com.elvenix.aquarius.Sprite.loadSprite(null, "Box.pak", true, 1);
-		box.specs = new ItemSpec[]
+		box.specs = new ActionSpec[]
 		{
-			new ItemSpec((byte) 0, (byte) -1, (byte) 0, (byte) 0)	
+			new ActionSpec((byte) 0, (byte) -1, (byte) 0, (byte) 0)	
 		};
 		
 		box.actionIndex = 0;

@@ -1,7 +1,7 @@
 public final class LevelTable {
 	
-	 public static int getBaseStat(int classId, int statId) {
-		 return stats[classId][statId];
+	 public static int getHp(int stage, int type) {
+		 return stats[stage][type];
 	 }
 	
 	 private static int[][] stats = new int[][]{ 
@@ -16,27 +16,27 @@ public final class LevelTable {
 	 {4000 , 4000 , 2400 , 6816 ,  12000 , 12000},
 	 };
 	 
-	 private static byte[] baseValues= {25,35,45,35,65,65};
-	 public static int getGrowth( int level, int classId) {
-		int r = baseValues[classId];
-		if (classId > 3) {
+	 private static byte[] baseDamage= {25,35,45,35,65,65};
+	 public static int getDamage( int level, int type) {
+		int damage = baseDamage[type];
+		if (type > 3) {
 			// entries above 3 get a flat 100 at level 1
-			if (level == 1) r = 100;
+			if (level == 1) damage = 100;
 		} else if (level != 1) {
-			if (level == 2) r += 10;
-			else r = r + 10 + (level - 2) * 15;
+			if (level == 2) damage += 10;
+			else damage = damage + 10 + (level - 2) * 15;
 		}
-		return r;
+		return damage;
 	}
-	 private static short[] rangeValues = new short[]{
+	 private static short[] baseExp = new short[]{
 		    70,70,70,  100,  130,130
 		};
 
-	 public static int getRange(int level, int classId) {
-	   if (level == 1 && classId > 3) {
+	 public static int getExp(int level, int type) {
+	   if (level == 1 && type > 3) {
         return  200;
 		} else {
-        return  rangeValues[classId] + (level - 1) * 20;
+        return  baseExp[type] + (level - 1) * 20;
 		}
 	    }
 }

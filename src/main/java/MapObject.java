@@ -13,22 +13,22 @@ public class MapObject extends Actor
 
 	public void init(int type, int x, int y)
 	{
-		int level = GameData2.optionFlag + 1;
-		setup(type < 2 ? 1 : 2, "enemy.pak", LevelTable.getBaseStat(GameData2.getInstance().mapStage, type),
-			LevelTable.getGrowth(level, type), LevelTable.getRange(level, type), x, y);
+		int level = GameData.stageDifficulty + 1;
+		setup(type < 2 ? 1 : 2, "enemy.pak", LevelTable.getHp(GameData.getInstance().mapStage, type),
+			LevelTable.getDamage(level, type), LevelTable.getExp(level, type), x, y);
 	}
 
 	final void setup(int actions, String pak, int life, int damage, int exp, int x, int y)
 	{
-		specs = GameData2.getInstance().actions[actions].items;
+		specs = GameData.getInstance().actions[actions].specs;
 		sprite = Sprite.loadSprite(null, pak, true, 1);
-		animation = specs[0].firstByte;
+		animation = specs[0].animation;
 		hp = maxHp = life;
 		this.damage = damage;
 		this.exp = exp;
 		flag = 1;
 		active = true;
-		cooldown = (GameData2.getInstance().random.nextInt() >>> 1) % 40;
+		cooldown = (GameData.getInstance().random.nextInt() >>> 1) % 40;
 		setPosition(x, y);
 	}
 
@@ -44,7 +44,7 @@ public class MapObject extends Actor
 			{
 				active = false;
 				setFrame(8 + side);
-				player.gainExp(GameData2.shopLevel == 2 ? exp << 1 : exp);
+				player.gainExp(GameData.shopLevel == 2 ? exp << 1 : exp);
 			}
 			else if (sprite.isFinished(animation))
 			{
@@ -103,7 +103,7 @@ public class MapObject extends Actor
 		int damage = minDamage;
 		if (maxDamage > minDamage)
 		{
-			damage += (GameData2.getInstance().random.nextInt() >>> 1) % (maxDamage - minDamage);
+			damage += (GameData.getInstance().random.nextInt() >>> 1) % (maxDamage - minDamage);
 		}
 		strike(critical ? damage << 1 : damage, knockback);
 	}

@@ -29,8 +29,8 @@ public final class MapScreen extends GameScreen
 
 	public final void render(Graphics g)
 	{
-		GameData2.getInstance().paintBackground(g);
-		Image tiles = GameData2.getInstance().bgImage;
+		GameData.getInstance().paintBackground(g);
+		Image tiles = GameData.getInstance().miniMapIcons;
 		int size = tiles.getHeight();
 		int left = screenWidth - grid[0].length * size >> 1;
 		int top = screenHeight - grid.length * size >> 1;
@@ -41,7 +41,7 @@ public final class MapScreen extends GameScreen
 				g.drawRegion(tiles, grid[r][c] * size, 0, size, size, 0, left + c * size, top + r * size, 20);
 			}
 		}
-		GameData2.getInstance().titleBar.drawAnimated(g, 8, screenWidth - 48, screenHeight - 16, -1);
+		GameData.getInstance().keyIcons.drawAnimated(g, 8, screenWidth - 48, screenHeight - 16, -1);
 	}
 
 	public final void reset()

@@ -9,8 +9,8 @@ import com.elvenix.aquarius.Sprite;
 import com.elvenix.aquarius.SpriteAnimation;
 
 /**
- * Screen 8: the battle. The hero fights through the stage GameData2.mapStage at the difficulty
- * GameData2.optionFlag; the stage is won when every enemy on it (and its boss) is beaten.
+ * Screen 8: the battle. The hero fights through the stage GameData.mapStage at the difficulty
+ * GameData.stageDifficulty; the stage is won when every enemy on it (and its boss) is beaten.
  */
 public final class PlayScreen extends GameScreen
 {
@@ -68,8 +68,8 @@ public final class PlayScreen extends GameScreen
 			return;
 		}
 		exitRequested = false;
-		GameData2.getInstance().initActions();
-		player = GameData2.getPlayer();
+		GameData.getInstance().initActions();
+		player = GameData.getPlayer();
 		player.loadHeroAssets();
 		player.loadAttackEffects();
 		player.loadFireballs();
@@ -84,11 +84,11 @@ public final class PlayScreen extends GameScreen
 		player.hp = player.getMaxHp();
 		player.setPosition(tileMap.getOriginX() + 32, tileMap.getOriginY() + (tileMap.getRows() << 3));
 		tileMap.addSprite(player);
-		if (GameData2.getInstance().mapStage == 0)
+		if (GameData.getInstance().mapStage == 0)
 		{
 			levelScene.addBox(480, 96);
 		}
-		bossSpawned = BOSSES[GameData2.getInstance().mapStage] < 0;
+		bossSpawned = BOSSES[GameData.getInstance().mapStage] < 0;
 		messageTime = 0;
 		leaveTo = 0;
 		wipe.close();
@@ -96,7 +96,7 @@ public final class PlayScreen extends GameScreen
 
 	public int getNextState()
 	{
-		GameData2 data = GameData2.getInstance();
+		GameData data = GameData.getInstance();
 		if (App.soundEnabled)
 		{
 			data.midiPlayer.play(1, -1);
@@ -192,10 +192,10 @@ public final class PlayScreen extends GameScreen
 	// a won stage opens the next one; either way the unlimited rage bought for this stage ends
 	private void endStage(boolean won)
 	{
-		GameData2 data = GameData2.getInstance();
-		if (won && data.mapIndex < data.mapStage + 1)
+		GameData data = GameData.getInstance();
+		if (won && data.openStages < data.mapStage + 1)
 		{
-			data.mapIndex = (byte) Math.min(data.mapStage + 1, 8);
+			data.openStages = (byte) Math.min(data.mapStage + 1, 8);
 		}
 		data.loaded = false;
 		leaveTo = 7;

@@ -141,7 +141,7 @@ public final class PlayerSprite extends Actor {
 	}
 
 	public final boolean spendEnergy(int amount) {
-		if(GameData2.getInstance().loaded) {
+		if(GameData.getInstance().loaded) {
 			this.energy = (short)(3 * this.getStamina());
 			return true;
 		} else if(this.dead) {
@@ -320,19 +320,19 @@ public final class PlayerSprite extends Actor {
 	}
 
 	public final void loadHeroAssets() {
-		this.specs = GameData2.getInstance().actions[0].items;
+		this.specs = GameData.getInstance().actions[0].specs;
 
-		GameData2.getInstance().loadAction("player.action", GameData2.getInstance().actions[0]);
+		GameData.getInstance().loadAction("player.action", GameData.getInstance().actions[0]);
 		if(this.sprite == null) {
 			Sprite hero;
-			(hero = Sprite.loadSprite(null, "Hero.pak", true, 1)).stop(this.specs[6].firstByte);
-			hero.stop(this.specs[7].firstByte);
-			hero.stop(this.specs[20].firstByte);
-			hero.stop(this.specs[21].firstByte);
-			hero.stop(this.specs[22].firstByte);
-			hero.stop(this.specs[23].firstByte);
-			hero.stop(this.specs[24].firstByte);
-			hero.stop(this.specs[25].firstByte);
+			(hero = Sprite.loadSprite(null, "Hero.pak", true, 1)).stop(this.specs[6].animation);
+			hero.stop(this.specs[7].animation);
+			hero.stop(this.specs[20].animation);
+			hero.stop(this.specs[21].animation);
+			hero.stop(this.specs[22].animation);
+			hero.stop(this.specs[23].animation);
+			hero.stop(this.specs[24].animation);
+			hero.stop(this.specs[25].animation);
 			this.sprite = hero;
 		}
 
@@ -424,7 +424,7 @@ public final class PlayerSprite extends Actor {
 			this.applyHpLevelBonus();
 			this.stamina = -56;
 			this.hp = this.maxHp;
-			this.random = GameData2.getInstance().random;
+			this.random = GameData.getInstance().random;
 			this.initialized = true;
 		}
 
@@ -442,7 +442,7 @@ public final class PlayerSprite extends Actor {
 
 	public final void strike(int damage, boolean heavy) {
 		// hits are ignored while one of the knock-down animations is still running
-		if(this.sprite.isFinished(this.specs[20].firstByte) && this.sprite.isFinished(this.specs[21].firstByte) && this.sprite.isFinished(this.specs[22].firstByte) && this.sprite.isFinished(this.specs[23].firstByte) && this.sprite.isFinished(this.specs[24].firstByte) && this.sprite.isFinished(this.specs[25].firstByte)) {
+		if(this.sprite.isFinished(this.specs[20].animation) && this.sprite.isFinished(this.specs[21].animation) && this.sprite.isFinished(this.specs[22].animation) && this.sprite.isFinished(this.specs[23].animation) && this.sprite.isFinished(this.specs[24].animation) && this.sprite.isFinished(this.specs[25].animation)) {
 			this.hurt = true;
 			this.heavyAttack = heavy;
 			if(damage > 150) {
@@ -452,7 +452,7 @@ public final class PlayerSprite extends Actor {
 			}
 
 			this.takeDamage(-(damage * (100 - this.armorDefense) / 100));
-			GameData2.getInstance().hitCount++;
+			GameData.getInstance().hitCount++;
 		}
 
 	}
@@ -574,7 +574,7 @@ public final class PlayerSprite extends Actor {
 		} else if(GameScreen.isKeyDown(2)) {
 			this.facing = 4;
 			this.state = 1;
-		} else if(GameScreen.isKeyPressed(32) && GameData2.getInstance().mapStage != 0) {
+		} else if(GameScreen.isKeyPressed(32) && GameData.getInstance().mapStage != 0) {
 			if(!this.useMedicine()) {
 				PlayScreen.getInstance().showMessage(new String[]{"背包无金创药"});
 			}
@@ -654,7 +654,7 @@ public final class PlayerSprite extends Actor {
 						}
 						break;
 					case 3:
-						if(GameData2.getInstance().mapStage != 0 && !this.useMedicine()) {
+						if(GameData.getInstance().mapStage != 0 && !this.useMedicine()) {
 							PlayScreen.getInstance().showMessage(new String[]{"背包无金创药"});
 						}
 						break;
@@ -860,22 +860,22 @@ public final class PlayerSprite extends Actor {
 		case 1:
 			switch(this.facing) {
 			case 1:
-				if(this.specs[this.actionIndex].twoFlag) {
+				if(this.specs[this.actionIndex].movable) {
 					this.move(-10, 0);
 				}
 				break;
 			case 2:
-				if(this.specs[this.actionIndex].twoFlag) {
+				if(this.specs[this.actionIndex].movable) {
 					this.move(10, 0);
 				}
 				break;
 			case 3:
-				if(this.specs[this.actionIndex].twoFlag) {
+				if(this.specs[this.actionIndex].movable) {
 					this.move(0, -6);
 				}
 				break;
 			case 4:
-				if(this.specs[this.actionIndex].twoFlag) {
+				if(this.specs[this.actionIndex].movable) {
 					this.move(0, 6);
 				}
 				break;
@@ -1112,7 +1112,7 @@ public final class PlayerSprite extends Actor {
 
 	private boolean isPathClear(int step) {
 		for(int i = 0; i < 2; ++i) {
-			if(this.sprite.isActive(this.specs[8 + (step << 1) + i].firstByte)) {
+			if(this.sprite.isActive(this.specs[8 + (step << 1) + i].animation)) {
 				return false;
 			}
 		}
@@ -1554,7 +1554,7 @@ public final class PlayerSprite extends Actor {
 			case 0:
 			case 1:
 			case 2:
-				if(entry[2] >= GameData2.difficulty) {
+				if(entry[2] >= GameData.difficulty) {
 					return false;
 				}
 
@@ -1569,7 +1569,7 @@ public final class PlayerSprite extends Actor {
 			case 3:
 			case 4:
 			case 5:
-				if(entry[2] >= GameData2.difficulty) {
+				if(entry[2] >= GameData.difficulty) {
 					return false;
 				}
 

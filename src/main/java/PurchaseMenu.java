@@ -66,7 +66,7 @@ public final class PurchaseMenu
    * @param g Graphics
    */
   public final void render(Graphics g) {
-    GameData2.getInstance().paintBackground(g);
+    GameData.getInstance().paintBackground(g);
     switch (state4) {
       case STATE_NORMAL:
         g.setFont(GameScreen.smallFont);
@@ -86,9 +86,9 @@ public final class PurchaseMenu
                        Graphics.TOP | Graphics.LEFT);
         }
         // 按钮
-        GameData2.getInstance().titleBar.drawAnimated(g, 0, 0,
+        GameData.getInstance().keyIcons.drawAnimated(g, 0, 0,
                          GameScreen.screenHeight - 16, -1);
-        GameData2.getInstance().titleBar.drawAnimated(g, 8,
+        GameData.getInstance().keyIcons.drawAnimated(g, 8,
                          GameScreen.screenWidth - 48,
                          GameScreen.screenHeight - 16,
                          -1);
@@ -101,24 +101,24 @@ public final class PurchaseMenu
            TextRenderer.drawPanel(g,
                             (GameScreen.screenWidth - 3 * 48) >> 1,
                             ( GameScreen.screenHeight - 64) >> 1,
-                            9, 4, GameData2.getInstance().frameBar);
+                            9, 4, GameData.getInstance().popupBox);
            g.setFont(GameScreen.smallFont);
            g.setColor(0xffffff);
            g.drawString("确定购买吗?",
                    (GameScreen.screenWidth - 6 * g.getFont().charWidth('啊')) >> 1,
                    GameScreen.screenHeight / 2 - 24,
                    Graphics.TOP | Graphics.LEFT);
-           GameData2.getInstance().titleBar
+           GameData.getInstance().keyIcons
                .drawAnimated(g, 0, ( GameScreen.screenWidth >> 1) - 48 - 5,
                  GameScreen.screenHeight / 2, -1);
-           GameData2.getInstance().titleBar.drawAnimated(g, 6, (GameScreen.screenWidth >> 1) + 5,
+           GameData.getInstance().keyIcons.drawAnimated(g, 6, (GameScreen.screenWidth >> 1) + 5,
                             GameScreen.screenHeight / 2, -1);
        break;
       case STATE_MESSAGE:
           TextRenderer.drawPanel(g,
                             (GameScreen.screenWidth - 72 * 2) >> 1,
                          (GameScreen.screenHeight - 96) >> 1,
-                            9, 6, GameData2.getInstance().frameBar);
+                            9, 6, GameData.getInstance().popupBox);
                   g.setFont(GameScreen.smallFont);
           int charw = GameScreen.smallFont.charWidth('啊');
           int charh = GameScreen.smallFont.charWidth('0');
@@ -142,9 +142,9 @@ public final class PurchaseMenu
                        Graphics.TOP | Graphics.LEFT);
                   }
           // 按钮
-          GameData2.getInstance().titleBar.drawAnimated(g, 0, 0,
+          GameData.getInstance().keyIcons.drawAnimated(g, 0, 0,
                            GameScreen.screenHeight - 16, -1);
-          GameData2.getInstance().titleBar.drawAnimated(g, 8,
+          GameData.getInstance().keyIcons.drawAnimated(g, 8,
                            GameScreen.screenWidth - 48,
                            GameScreen.screenHeight - 16,
                            -1);
@@ -167,7 +167,7 @@ public final class PurchaseMenu
             || GameScreen.isKeyPressed(16)) {
           switch (this.selection) {
             case SELECT_UPGRADE:
-              if (GameData2.shopLevel == 2) {
+              if (GameData.shopLevel == 2) {
                 this.message = "购买失败";
                 this.messageIndex = 1;
                 this.state4 = STATE_MESSAGE;
@@ -179,7 +179,7 @@ public final class PurchaseMenu
               }
               break;
             case SELECT_AUTO_FIRE:
-              if (GameData2.difficulty == 5) {
+              if (GameData.difficulty == 5) {
                 this.message = "购买失败";
                 this.messageIndex = 1;
                 this.state4 = STATE_MESSAGE;
@@ -192,13 +192,13 @@ public final class PurchaseMenu
 
               break;
             case SELECT_AUTO_REPAIR:
-              if (GameData2.getInstance().getSavedFlag() == 1) {
+              if (GameData.getInstance().getSavedFlag() == 1) {
                 this.message = "购买失败";
                 this.messageIndex = 1;
                 this.state4 = STATE_MESSAGE;
               }
               // 判断格子数
-              else if (GameData2.getPlayer().getBagSize() >= 61) {
+              else if (GameData.getPlayer().getBagSize() >= 61) {
                 this.message = "购买失败";
                 this.messageIndex = 2;
                 this.state4 = STATE_MESSAGE;
@@ -211,7 +211,7 @@ public final class PurchaseMenu
 
               break;
             case SELECT_UPGRADE_TOP:
-              if (GameData2.getInstance().loaded) {
+              if (GameData.getInstance().loaded) {
                 this.message = "购买失败";
                 this.messageIndex = 1;
                 this.state4 = STATE_MESSAGE;
@@ -229,7 +229,7 @@ public final class PurchaseMenu
               this.state4 = STATE_WAITING;
               break;
             case SELECT_MONEY:
-              if (GameData2.getInstance().getSecondFlag() == 1) {
+              if (GameData.getInstance().getSecondFlag() == 1) {
                 this.message = "购买失败";
                 this.messageIndex = 1;
                 this.state4 = STATE_MESSAGE;
@@ -278,7 +278,7 @@ public final class PurchaseMenu
               else {
                 switch (this.selection) {
                   case SELECT_UPGRADE:
-                    if (GameData2.shopLevel == 2) {
+                    if (GameData.shopLevel == 2) {
                       this.message = "购买失败";
                       this.messageIndex = 1;
                       this.state4 = STATE_MESSAGE;
@@ -290,7 +290,7 @@ public final class PurchaseMenu
                     }
                     break;
                   case SELECT_AUTO_FIRE:
-                    if (GameData2.difficulty == 5) {
+                    if (GameData.difficulty == 5) {
                       this.message = "购买失败";
                       this.messageIndex = 1;
                       this.state4 = STATE_MESSAGE;
@@ -303,13 +303,13 @@ public final class PurchaseMenu
 
                     break;
                   case SELECT_AUTO_REPAIR:
-                    if (GameData2.getInstance().getSavedFlag() == 1) {
+                    if (GameData.getInstance().getSavedFlag() == 1) {
                       this.message = "购买失败";
                       this.messageIndex = 1;
                       this.state4 = STATE_MESSAGE;
                     }
                     // 判断格子数
-                    else if (GameData2.getPlayer().getBagSize() >= 61) {
+                    else if (GameData.getPlayer().getBagSize() >= 61) {
                       this.message = "购买失败";
                       this.messageIndex = 2;
                       this.state4 = STATE_MESSAGE;
@@ -322,7 +322,7 @@ public final class PurchaseMenu
 
                     break;
                   case SELECT_UPGRADE_TOP:
-                    if (GameData2.getInstance().loaded) {
+                    if (GameData.getInstance().loaded) {
                       this.message = "购买失败";
                       this.messageIndex = 1;
                       this.state4 = STATE_MESSAGE;
@@ -340,7 +340,7 @@ public final class PurchaseMenu
                     this.state4 = STATE_WAITING;
                     break;
                   case SELECT_MONEY:
-                    if (GameData2.getInstance().getSecondFlag() == 1) {
+                    if (GameData.getInstance().getSecondFlag() == 1) {
                       this.message = "购买失败";
                       this.messageIndex = 1;
                       this.state4 = STATE_MESSAGE;
@@ -366,7 +366,7 @@ public final class PurchaseMenu
 
             switch (this.selection) {
               case SELECT_UPGRADE:
-                if (GameData2.shopLevel == 2) {
+                if (GameData.shopLevel == 2) {
                   this.message = "购买失败";
                   this.messageIndex = 1;
                   this.state4 = STATE_MESSAGE;
@@ -378,7 +378,7 @@ public final class PurchaseMenu
                 }
                 break;
               case SELECT_AUTO_FIRE:
-                if (GameData2.difficulty == 5) {
+                if (GameData.difficulty == 5) {
                   this.message = "购买失败";
                   this.messageIndex = 1;
                   this.state4 = STATE_MESSAGE;
@@ -391,13 +391,13 @@ public final class PurchaseMenu
 
                 break;
               case SELECT_AUTO_REPAIR:
-                if (GameData2.getInstance().getSavedFlag() == 1) {
+                if (GameData.getInstance().getSavedFlag() == 1) {
                   this.message = "购买失败";
                   this.messageIndex = 1;
                   this.state4 = STATE_MESSAGE;
                 }
                 // 判断格子数
-                else if (GameData2.getPlayer().getBagSize() >= 61) {
+                else if (GameData.getPlayer().getBagSize() >= 61) {
                   this.message = "购买失败";
                   this.messageIndex = 2;
                   this.state4 = STATE_MESSAGE;
@@ -410,7 +410,7 @@ public final class PurchaseMenu
 
                 break;
               case SELECT_UPGRADE_TOP:
-                if (GameData2.getInstance().loaded) {
+                if (GameData.getInstance().loaded) {
                   this.message = "购买失败";
                   this.messageIndex = 1;
                   this.state4 = STATE_MESSAGE;
@@ -428,7 +428,7 @@ public final class PurchaseMenu
                 this.state4 = STATE_WAITING;
                 break;
               case SELECT_MONEY:
-                if (GameData2.getInstance().getSecondFlag() == 1) {
+                if (GameData.getInstance().getSecondFlag() == 1) {
                   this.message = "购买失败";
                   this.messageIndex = 1;
                   this.state4 = STATE_MESSAGE;
@@ -462,11 +462,11 @@ public final class PurchaseMenu
           case SELECT_UPGRADE:
             switch (state) {
               case 0://SUCCESS
-                GameData2.shopLevel = 2;
-                GameData2.getPlayer().changeGold(10000);
+                GameData.shopLevel = 2;
+                GameData.getPlayer().changeGold(10000);
                 this.message = "购买成功";
                 this.messageIndex = 4;
-                GameData2.getInstance().saveAll();
+                GameData.getInstance().saveAll();
                    this.state4 = STATE_MESSAGE;
                 break;
               case 1://FAIL
@@ -482,11 +482,11 @@ public final class PurchaseMenu
           case SELECT_AUTO_FIRE:
             switch (state) {
               case 0://SUCCESS
-                GameData2.difficulty = 5;
-                GameData2.getPlayer().changeGold(10000);
+                GameData.difficulty = 5;
+                GameData.getPlayer().changeGold(10000);
                 this.message = "购买成功";
                 this.messageIndex = 5;
-                GameData2.getInstance().saveAll();
+                GameData.getInstance().saveAll();
                 this.state4 = STATE_MESSAGE;
                 break;
               case 1://FAIL
@@ -502,19 +502,19 @@ public final class PurchaseMenu
           case SELECT_AUTO_REPAIR:
             switch (state) {
               case 0:
-                GameData2.getPlayer().addItem(ItemData.getInstance().getWeaponCount() -
+                GameData.getPlayer().addItem(ItemData.getInstance().getWeaponCount() -
                     1, 2, 1);
-                GameData2.getPlayer().addItem(ItemData.getInstance().getArmorCount() -
+                GameData.getPlayer().addItem(ItemData.getInstance().getArmorCount() -
                     1, 5, 1);
-                GameData2.getPlayer().addItem(ItemData.getInstance().getTreasureCount() -
+                GameData.getPlayer().addItem(ItemData.getInstance().getTreasureCount() -
                     1, 8, 1);
-                GameData2.getPlayer().changeGold(10000);
+                GameData.getPlayer().changeGold(10000);
                 this.message = "购买成功";
                 this.messageIndex = 6;
-                GameData2.getInstance().setSavedFlag( (byte) 1);
+                GameData.getInstance().setSavedFlag( (byte) 1);
                 // 保存
 
-                GameData2.getInstance().saveAll();
+                GameData.getInstance().saveAll();
 
                 this.state4 = STATE_MESSAGE;
                 break;
@@ -532,12 +532,12 @@ public final class PurchaseMenu
             switch (state) {
               case 0:
 
-                GameData2.getInstance().loaded = true;
-                GameData2.getPlayer().spendEnergy(GameData2.getPlayer().getStamina() * 3);
-                GameData2.getPlayer().changeGold(10000);
+                GameData.getInstance().loaded = true;
+                GameData.getPlayer().spendEnergy(GameData.getPlayer().getStamina() * 3);
+                GameData.getPlayer().changeGold(10000);
                 this.message = "购买成功";
                 this.messageIndex = 7;
-                GameData2.getInstance().saveAll();
+                GameData.getInstance().saveAll();
                 this.state4 = STATE_MESSAGE;
                 break;
               case 1: //FAIL
@@ -553,10 +553,10 @@ public final class PurchaseMenu
                      System.out.println("PaySTATE= " + state);
                   switch (state) {
                     case 0:
-                GameData2.getPlayer().changeGold(70000);
+                GameData.getPlayer().changeGold(70000);
                 this.message = "购买成功";
                 this.messageIndex = 8;
-                GameData2.getInstance().saveAll();
+                GameData.getInstance().saveAll();
                 this.state4 = STATE_MESSAGE;
                 break;
               case 1: //FAIL
@@ -572,16 +572,16 @@ public final class PurchaseMenu
           case SELECT_MONEY:
             switch (state) {
               case 0:
-                GameData2.shopLevel = 2;
-                GameData2.difficulty = 5;
-                GameData2.getPlayer().changeGold(10000);
+                GameData.shopLevel = 2;
+                GameData.difficulty = 5;
+                GameData.getPlayer().changeGold(10000);
                 this.message = "购买成功";
                 this.messageIndex = 9;
-                GameData2.getInstance().setSecondFlag( (byte) 1);
+                GameData.getInstance().setSecondFlag( (byte) 1);
 
                 // 保存
 
-                GameData2.getInstance().saveAll();
+                GameData.getInstance().saveAll();
 
                 this.state4 = STATE_MESSAGE;
                 break;

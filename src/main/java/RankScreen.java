@@ -25,7 +25,7 @@ public final class RankScreen extends GameScreen
 
 	public final void render(Graphics g)
 	{
-		GameData2.getInstance().paintBackground(g);
+		GameData.getInstance().paintBackground(g);
 	}
 
 	public final void reset()

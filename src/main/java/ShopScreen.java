@@ -97,23 +97,23 @@ public final class ShopScreen extends GameScreen {
             PurchaseMenu.getInstance().render(g);
             return;
         }
-        GameData2.getInstance().paintBackground(g);
-        GameData2.getInstance().cursorBar.drawAnimated(g, 0, GameScreen.screenWidth - GameData2.getInstance().cursorBar.getWidth(0) >> 1, 0, -1);
-        TextRenderer.drawPanel(g, GameScreen.screenWidth - (panelColumns << 4) >> 1, GameData2.getInstance().cursorBar.getHeight(0), panelColumns, listRows, GameData2.getInstance().tipBar);
-        TextRenderer.drawPanel(g, GameScreen.screenWidth - (panelColumns << 4) >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows << 4), panelColumns, infoRows, GameData2.getInstance().tipBar);
-        TextRenderer.drawPanel(g, GameScreen.screenWidth - (panelColumns << 4) >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows + infoRows << 4), panelColumns, 3, GameData2.getInstance().tipBar);
-        GameData2.getInstance().backBar.drawAnimated(g, 7, goldX - 15, GameData2.getInstance().cursorBar.getHeight(0) + (listRows + infoRows << 4) + 24 - 4, -1);
-        TextRenderer.drawNumber(g, icon, getGold(), goldX + 5, GameData2.getInstance().cursorBar.getHeight(0) + (listRows + infoRows << 4) + 24, -1);
-        pakFile.drawAnimated(g, buyMode ? 1 : 0, GameScreen.screenWidth >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows + infoRows << 4) + 24 - 7, -1);
-        TextRenderer.drawNumber(g, icon, basePrice, GameScreen.screenWidth / 2 + 56, GameData2.getInstance().cursorBar.getHeight(0) + (listRows + infoRows << 4) + 24, -1);
+        GameData.getInstance().paintBackground(g);
+        GameData.getInstance().scrollBanner.drawAnimated(g, 0, GameScreen.screenWidth - GameData.getInstance().scrollBanner.getWidth(0) >> 1, 0, -1);
+        TextRenderer.drawPanel(g, GameScreen.screenWidth - (panelColumns << 4) >> 1, GameData.getInstance().scrollBanner.getHeight(0), panelColumns, listRows, GameData.getInstance().infoBox);
+        TextRenderer.drawPanel(g, GameScreen.screenWidth - (panelColumns << 4) >> 1, GameData.getInstance().scrollBanner.getHeight(0) + (listRows << 4), panelColumns, infoRows, GameData.getInstance().infoBox);
+        TextRenderer.drawPanel(g, GameScreen.screenWidth - (panelColumns << 4) >> 1, GameData.getInstance().scrollBanner.getHeight(0) + (listRows + infoRows << 4), panelColumns, 3, GameData.getInstance().infoBox);
+        GameData.getInstance().captions.drawAnimated(g, 7, goldX - 15, GameData.getInstance().scrollBanner.getHeight(0) + (listRows + infoRows << 4) + 24 - 4, -1);
+        TextRenderer.drawNumber(g, icon, getGold(), goldX + 5, GameData.getInstance().scrollBanner.getHeight(0) + (listRows + infoRows << 4) + 24, -1);
+        pakFile.drawAnimated(g, buyMode ? 1 : 0, GameScreen.screenWidth >> 1, GameData.getInstance().scrollBanner.getHeight(0) + (listRows + infoRows << 4) + 24 - 7, -1);
+        TextRenderer.drawNumber(g, icon, basePrice, GameScreen.screenWidth / 2 + 56, GameData.getInstance().scrollBanner.getHeight(0) + (listRows + infoRows << 4) + 24, -1);
         if(buyMode)
         {
            for(byte i = 0; i < 4; i++)
             {
                 if(i != category)
-                    GameData2.getInstance().backBar.drawAnimated(g, i + 8, 40 + i * 45, 22, -1);
+                    GameData.getInstance().captions.drawAnimated(g, i + 8, 40 + i * 45, 22, -1);
                 else
-                    GameData2.getInstance().backBar.drawAnimated(g, i + 3, 40 + i * 45, 22, -1);
+                    GameData.getInstance().captions.drawAnimated(g, i + 3, 40 + i * 45, 22, -1);
             }
 
         for(int i = 0; i < rowsPerPage; i++)
@@ -167,61 +167,61 @@ public final class ShopScreen extends GameScreen {
                     switch(entryType)
                     {
                     case 0: // '\0'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getWeaponClass(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
+                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getWeaponClass(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x1eff00);
                         g1.drawString(ItemData.getInstance().getWeaponName(cursorPosition), cx + 20, cy, 20);
                         break;
 
                     case 1: // '\001'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getWeaponClass(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
+                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getWeaponClass(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x70dd);
                         g1.drawString(ItemData.getInstance().getWeaponName(cursorPosition), cx + 20, cy, 20);
                         break;
 
                     case 2: // '\002'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getWeaponClass(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
+                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getWeaponClass(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x781ab8);
                         g1.drawString(ItemData.getInstance().getWeaponName(cursorPosition), cx + 20, cy, 20);
                         break;
 
                     case 3: // '\003'
                         g1.setColor(0x1eff00);
-                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getArmorSlot(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
+                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getArmorSlot(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
                         g1.drawString(ItemData.getInstance().getArmorName(cursorPosition), cx + 20, cy, 20);
                         break;
 
                     case 4: // '\004'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getArmorSlot(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
+                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getArmorSlot(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x70dd);
                         g1.drawString(ItemData.getInstance().getArmorName(cursorPosition), cx + 20, cy, 20);
                         break;
 
                     case 5: // '\005'
                         g1.setColor(0x781ab8);
-                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getArmorSlot(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
+                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getArmorSlot(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
                         g1.drawString(ItemData.getInstance().getArmorName(cursorPosition), cx + 20, cy, 20);
                         break;
 
                     case 6: // '\006'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getSkillLevel(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
+                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getSkillLevel(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x1eff00);
                         g1.drawString(ItemData.getInstance().getTreasureName(cursorPosition), cx + 20, cy, 20);
                         break;
 
                     case 7: // '\007'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getSkillLevel(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
+                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getSkillLevel(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x70dd);
                         g1.drawString(ItemData.getInstance().getTreasureName(cursorPosition), cx + 20, cy, 20);
                         break;
 
                     case 8: // '\b'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getSkillLevel(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
+                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getSkillLevel(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x781ab8);
                         g1.drawString(ItemData.getInstance().getTreasureName(cursorPosition), cx + 20, cy, 20);
                         break;
 
                     case 9: // '\t'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getBuffMultiplier(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
+                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getBuffMultiplier(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x1eff00);
                         g1.drawString(ItemData.getInstance().getPotionName(cursorPosition), cx + 20, cy, 20);
                         break;
@@ -232,7 +232,7 @@ public final class ShopScreen extends GameScreen {
                     int cy0 = 68 + (listRows << 4);
                     int h = 20;
                     if(categoryMenuOpen)
-                        GameData2.getInstance().titleBar.drawAnimated(g, 10, 20 + j * 100 + 1, 70 + i * 25 + 2 + (GameScreen.smallFont.getHeight() >> 1) - 8, -1);
+                        GameData.getInstance().keyIcons.drawAnimated(g, 10, 20 + j * 100 + 1, 70 + i * 25 + 2 + (GameScreen.smallFont.getHeight() >> 1) - 8, -1);
                     byte selCategory = category;
                     byte selType = -1;
                     Graphics g2 = g;
@@ -299,13 +299,13 @@ public final class ShopScreen extends GameScreen {
             drawBag(g);
         }
         if(page > 0)
-            GameData2.getInstance().titleBar.drawAnimated(g, 2, GameScreen.screenWidth >> 1, GameData2.getInstance().cursorBar.getHeight(0) - 5, -1);
+            GameData.getInstance().keyIcons.drawAnimated(g, 2, GameScreen.screenWidth >> 1, GameData.getInstance().scrollBanner.getHeight(0) - 5, -1);
         if(page < maxCursor / (rowsPerPage << 1))
-            GameData2.getInstance().titleBar.drawAnimated(g, 3, GameScreen.screenWidth >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows << 4), -1);
+            GameData.getInstance().keyIcons.drawAnimated(g, 3, GameScreen.screenWidth >> 1, GameData.getInstance().scrollBanner.getHeight(0) + (listRows << 4), -1);
         if(!quantityOpen && !confirmOpen)
         {
-            GameData2.getInstance().titleBar.drawAnimated(g, 0, 0, GameScreen.screenHeight - 16, -1);
-            GameData2.getInstance().titleBar.drawAnimated(g, 8, GameScreen.screenWidth - 48, (GameScreen.screenHeight - 16), -1);
+            GameData.getInstance().keyIcons.drawAnimated(g, 0, 0, GameScreen.screenHeight - 16, -1);
+            GameData.getInstance().keyIcons.drawAnimated(g, 8, GameScreen.screenWidth - 48, (GameScreen.screenHeight - 16), -1);
         }
         if(confirmOpen)
         {
@@ -314,7 +314,7 @@ public final class ShopScreen extends GameScreen {
             Graphics g3 = g;
             byte cols = 10;
             byte rows = 6;
-            TextRenderer.drawPanel(g3, x, y, cols, rows, GameData2.getInstance().frameBar);
+            TextRenderer.drawPanel(g3, x, y, cols, rows, GameData.getInstance().popupBox);
             g.setColor(0);
             g.setFont(GameScreen.smallFont);
           String s = (new StringBuffer("共需要")).append(totalPrice).append("两").toString();
@@ -330,8 +330,8 @@ public final class ShopScreen extends GameScreen {
                 g.drawString(s1, GameScreen.screenWidth - w2 >> 1, GameScreen.screenHeight / 2 - 36, 20);
                 g.drawString("确定要卖吗？", GameScreen.screenWidth - GameScreen.smallFont.charWidth('\u554A') * 6 >> 1, (GameScreen.screenHeight / 2) - 12, 20);
             }
-            GameData2.getInstance().titleBar.drawAnimated(g, 0, (GameScreen.screenWidth >> 1) - 48 - 5, (GameScreen.screenHeight / 2) + 12, -1);
-            GameData2.getInstance().titleBar.drawAnimated(g, 6, (GameScreen.screenWidth >> 1) + 5, (GameScreen.screenHeight / 2) + 12, -1);
+            GameData.getInstance().keyIcons.drawAnimated(g, 0, (GameScreen.screenWidth >> 1) - 48 - 5, (GameScreen.screenHeight / 2) + 12, -1);
+            GameData.getInstance().keyIcons.drawAnimated(g, 6, (GameScreen.screenWidth >> 1) + 5, (GameScreen.screenHeight / 2) + 12, -1);
         }
         if(resultOpen)
         {
@@ -340,7 +340,7 @@ public final class ShopScreen extends GameScreen {
             Graphics g4 = g;
             byte cols = 10;
             byte rows = 4;
-            TextRenderer.drawPanel(g4, x, y, cols, rows, GameData2.getInstance().frameBar);
+            TextRenderer.drawPanel(g4, x, y, cols, rows, GameData.getInstance().popupBox);
             g.setColor(0);
             g.setFont(GameScreen.smallFont);
             int w1 = g.getFont().charWidth('\u554A');
@@ -360,25 +360,25 @@ public final class ShopScreen extends GameScreen {
         {
             int x = GameScreen.screenWidth - 128 >> 1;
             int y = GameScreen.screenHeight >> 2;
-            TextRenderer.drawPanel(g, x, y, 8, 6, GameData2.getInstance().frameBar);
+            TextRenderer.drawPanel(g, x, y, 8, 6, GameData.getInstance().popupBox);
             pakFile.drawAnimated(g, 2, x + 26 + 1, y + 10, -1);
-            GameData2.getInstance().titleBar.drawAnimated(g, 4, x + 52 - 8, y + 20 + 14, -1);
+            GameData.getInstance().keyIcons.drawAnimated(g, 4, x + 52 - 8, y + 20 + 14, -1);
             TextRenderer.drawBox(g, x + 52, y + 15 + 14, 24, 24, 0x180302, 3, 0x888888);
             TextRenderer.drawNumber(g, icon, quantity, x + 52 + 5, (y + 15 + 14) + 12, -1);
-            GameData2.getInstance().titleBar.drawAnimated(g, 5, x + 76 + 3, y + 20 + 14, -1);
-            GameData2.getInstance().titleBar.drawAnimated(g, 2, x + 64 - 5, y + 15 + 10, -1);
-            GameData2.getInstance().titleBar.drawAnimated(g, 3, x + 64 - 5, y + 15 + 14 + 24, -1);
-            GameData2.getInstance().titleBar.drawAnimated(g, 0, (GameScreen.screenWidth >> 1) - 5 - GameData2.getInstance().titleBar.getWidth(0), y + 20 + 14 + 24, -1);
-            GameData2.getInstance().titleBar.drawAnimated(g, 6, (GameScreen.screenWidth >> 1) + 5, y + 20 + 14 + 24, -1);
+            GameData.getInstance().keyIcons.drawAnimated(g, 5, x + 76 + 3, y + 20 + 14, -1);
+            GameData.getInstance().keyIcons.drawAnimated(g, 2, x + 64 - 5, y + 15 + 10, -1);
+            GameData.getInstance().keyIcons.drawAnimated(g, 3, x + 64 - 5, y + 15 + 14 + 24, -1);
+            GameData.getInstance().keyIcons.drawAnimated(g, 0, (GameScreen.screenWidth >> 1) - 5 - GameData.getInstance().keyIcons.getWidth(0), y + 20 + 14 + 24, -1);
+            GameData.getInstance().keyIcons.drawAnimated(g, 6, (GameScreen.screenWidth >> 1) + 5, y + 20 + 14 + 24, -1);
         }
     }
 
     private void drawEquipInfo(Graphics g, int i, int x, int y)
     {
-        byte type = GameData2.getPlayer().getItemType(i);
-        byte id = GameData2.getPlayer().getItemId(i);
-        byte level = GameData2.getPlayer().getItemQuantity(i);
-        byte equipped = GameData2.getPlayer().isItemEquipped(i);
+        byte type = GameData.getPlayer().getItemType(i);
+        byte id = GameData.getPlayer().getItemId(i);
+        byte level = GameData.getPlayer().getItemQuantity(i);
+        byte equipped = GameData.getPlayer().isItemEquipped(i);
         g.setFont(GameScreen.smallFont);
         g.setColor(0xff0000);
        int charWidth = g.getFont().charWidth('\u554A');
@@ -427,8 +427,8 @@ public final class ShopScreen extends GameScreen {
 
     private void drawBag(Graphics g)
     {
-        GameData2.getInstance().backBar.drawAnimated(g, 12, GameScreen.screenWidth - 48 >> 1, 20, -1);
-        if(GameData2.getPlayer() == null || GameData2.getPlayer().getBagSize() == 0)
+        GameData.getInstance().captions.drawAnimated(g, 12, GameScreen.screenWidth - 48 >> 1, 20, -1);
+        if(GameData.getPlayer() == null || GameData.getPlayer().getBagSize() == 0)
         {
            g.setColor(0);
            g.setFont(GameScreen.smallFont);
@@ -443,72 +443,72 @@ public final class ShopScreen extends GameScreen {
                 int x = 20 + j * 100;
                 int index = k;
                 Graphics g1 = g;
-                if(index < GameData2.getPlayer().getBagSize() && index >= 0)
+                if(index < GameData.getPlayer().getBagSize() && index >= 0)
                 {
-                    byte type = GameData2.getPlayer().getItemType(index);
-                    byte id = GameData2.getPlayer().getItemId(index);
-                    byte level = GameData2.getPlayer().getItemQuantity(index);
-                    byte isEquipped = GameData2.getPlayer().isItemEquipped(index);
+                    byte type = GameData.getPlayer().getItemType(index);
+                    byte id = GameData.getPlayer().getItemId(index);
+                    byte level = GameData.getPlayer().getItemQuantity(index);
+                    byte isEquipped = GameData.getPlayer().isItemEquipped(index);
                     g1.setFont(GameScreen.smallFont);
                     int fontHeight = GameScreen.smallFont.getHeight();
                     switch(type)
                     {
                     case 0: // '\0'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getWeaponClass(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getWeaponClass(id), x, y + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x1eff00);
                         g1.drawString(ItemData.getInstance().getWeaponName(id), x + 20, y, 20);
                         break;
 
                     case 1: // '\001'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getWeaponClass(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getWeaponClass(id), x, y + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x70dd);
                         g1.drawString(ItemData.getInstance().getWeaponName(id), x + 20, y, 20);
                         break;
 
                     case 2: // '\002'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getWeaponClass(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getWeaponClass(id), x, y + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x781ab8);
                         g1.drawString(ItemData.getInstance().getWeaponName(id), x + 20, y, 20);
                         break;
 
                     case 3: // '\003'
                         g1.setColor(0x1eff00);
-                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getArmorSlot(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getArmorSlot(id), x, y + ((fontHeight >> 1) - 8), -1);
                         g1.drawString(ItemData.getInstance().getArmorName(id), x + 20, y, 20);
                         break;
 
                     case 4: // '\004'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getArmorSlot(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getArmorSlot(id), x, y + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x70dd);
                         g1.drawString(ItemData.getInstance().getArmorName(id), x + 20, y, 20);
                         break;
 
                     case 5: // '\005'
                         g1.setColor(0x781ab8);
-                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getArmorSlot(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getArmorSlot(id), x, y + ((fontHeight >> 1) - 8), -1);
                         g1.drawString(ItemData.getInstance().getArmorName(id), x + 20, y, 20);
                         break;
 
                     case 6: // '\006'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getSkillLevel(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getSkillLevel(id), x, y + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x1eff00);
                         g1.drawString(ItemData.getInstance().getTreasureName(id), x + 20, y, 20);
                         break;
 
                     case 7: // '\007'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getSkillLevel(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getSkillLevel(id), x, y + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x70dd);
                         g1.drawString(ItemData.getInstance().getTreasureName(id), x + 20, y, 20);
                         break;
 
                     case 8: // '\b'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getSkillLevel(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getSkillLevel(id), x, y + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x781ab8);
                         g1.drawString(ItemData.getInstance().getTreasureName(id), x + 20, y, 20);
                         break;
 
                     case 9: // '\t'
-                        GameData2.getInstance().panelBar.drawAnimated(g1, ItemData.getInstance().getBuffMultiplier(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getBuffMultiplier(id), x, y + ((fontHeight >> 1) - 8), -1);
                         g1.setColor(0x1eff00);
                         g1.drawString(ItemData.getInstance().getPotionName(id), x + 20, y, 20);
                         g1.drawString((new StringBuffer("*")).append(level).toString(), x + 20 + (3 * GameScreen.smallFont.charWidth('\u554A')), y, 20);
@@ -521,7 +521,7 @@ public final class ShopScreen extends GameScreen {
                 {
                     int xstart = 20;
                     int txtBottom = 68 + (listRows << 4);
-                    GameData2.getInstance().titleBar.drawAnimated(g, 10, 20 + j * 100, 70 + i * 25 + (GameScreen.smallFont.getHeight() >> 1) - 6, -1);
+                    GameData.getInstance().keyIcons.drawAnimated(g, 10, 20 + j * 100, 70 + i * 25 + (GameScreen.smallFont.getHeight() >> 1) - 6, -1);
                     drawEquipInfo(g, k, xstart, txtBottom);
                 }
             }
@@ -563,7 +563,7 @@ public final class ShopScreen extends GameScreen {
     public final int getNextState()
     {
         if(App.soundEnabled)
-            GameData2.getInstance().midiPlayer.play(0, -1);
+            GameData.getInstance().midiPlayer.play(0, -1);
         if(PurchaseMenu.menuOpen)
         {
             PurchaseMenu.getInstance().getNextState();
@@ -621,9 +621,9 @@ public final class ShopScreen extends GameScreen {
                         resultOpen = true;
                         if(getGold() >= totalPrice)
                         {
-                            success = GameData2.getPlayer().addItem(itemId, itemType, itemLevel);
+                            success = GameData.getPlayer().addItem(itemId, itemType, itemLevel);
                             if(success)
-                                GameData2.getPlayer().changeGold(-totalPrice);
+                                GameData.getPlayer().changeGold(-totalPrice);
                             else
                                 resultCode = 2;
                         } else
@@ -645,9 +645,9 @@ public final class ShopScreen extends GameScreen {
                     resultOpen = true;
                     if(getGold() >= totalPrice)
                     {
-                        success = GameData2.getPlayer().addItem(itemId, itemType, itemLevel);
+                        success = GameData.getPlayer().addItem(itemId, itemType, itemLevel);
                         if(success)
-                            GameData2.getPlayer().changeGold(-totalPrice);
+                            GameData.getPlayer().changeGold(-totalPrice);
                         else
                             resultCode = 2;
                     } else
@@ -688,7 +688,7 @@ public final class ShopScreen extends GameScreen {
                         if(quantity > 10)
                             quantity -= 10;
                     } else
-                    if(RecordStorage.pointInRect((GameScreen.screenWidth >> 1) - 5 - GameData2.getInstance().titleBar.getWidth(0), y + 20 + 14 + 24, 48, 16, GameScreen.getPressX(), GameScreen.getPressY()))
+                    if(RecordStorage.pointInRect((GameScreen.screenWidth >> 1) - 5 - GameData.getInstance().keyIcons.getWidth(0), y + 20 + 14 + 24, 48, 16, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
                         confirmOpen = true;
                         quantityOpen = false;
@@ -771,7 +771,7 @@ public final class ShopScreen extends GameScreen {
                         confirmOpen = true;
                     } else
                     {
-                        if(RecordStorage.pointInRect(GameScreen.screenWidth >> 1, GameData2.getInstance().cursorBar.getHeight(0) - 5, 15, 15, GameScreen.getPressX(), GameScreen.getPressY()))
+                        if(RecordStorage.pointInRect(GameScreen.screenWidth >> 1, GameData.getInstance().scrollBanner.getHeight(0) - 5, 15, 15, GameScreen.getPressX(), GameScreen.getPressY()))
                         {
                             if(page > 0)
                             {
@@ -779,7 +779,7 @@ public final class ShopScreen extends GameScreen {
                                 cursor = (page * rowsPerPage) << 1;
                             }
                         } else
-                        if(RecordStorage.pointInRect(GameScreen.screenWidth >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows << 4), 15, 15, GameScreen.getPressX(), GameScreen.getPressY()))
+                        if(RecordStorage.pointInRect(GameScreen.screenWidth >> 1, GameData.getInstance().scrollBanner.getHeight(0) + (listRows << 4), 15, 15, GameScreen.getPressX(), GameScreen.getPressY()))
                         {
                             if(page < maxCursor / (rowsPerPage << 1))
                             {
@@ -875,7 +875,7 @@ public final class ShopScreen extends GameScreen {
                         categoryMenuOpen = true;
                     } else
                     {
-                        if(RecordStorage.pointInRect(GameScreen.screenWidth >> 1, GameData2.getInstance().cursorBar.getHeight(0) - 5, 15, 15, GameScreen.getPressX(), GameScreen.getPressY()))
+                        if(RecordStorage.pointInRect(GameScreen.screenWidth >> 1, GameData.getInstance().scrollBanner.getHeight(0) - 5, 15, 15, GameScreen.getPressX(), GameScreen.getPressY()))
                         {
                             if(page > 0)
                             {
@@ -883,7 +883,7 @@ public final class ShopScreen extends GameScreen {
                                 cursor = (page * rowsPerPage) << 1;
                             }
                         } else
-                        if(RecordStorage.pointInRect(GameScreen.screenWidth >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows << 4), 15, 15, GameScreen.getPressX(), GameScreen.getPressY()))
+                        if(RecordStorage.pointInRect(GameScreen.screenWidth >> 1, GameData.getInstance().scrollBanner.getHeight(0) + (listRows << 4), 15, 15, GameScreen.getPressX(), GameScreen.getPressY()))
                         {
                             if(page < maxCursor / (rowsPerPage << 1))
                             {
@@ -923,20 +923,20 @@ public final class ShopScreen extends GameScreen {
             page = (byte)(cursor / (rowsPerPage << 1));
         } else
         {
-            if(GameData2.getPlayer() == null || GameData2.getPlayer().getBagSize() == 0)
+            if(GameData.getPlayer() == null || GameData.getPlayer().getBagSize() == 0)
             {
                 basePrice = 0;
                 totalPrice = 0;
                 maxCursor = 0;
             } else
             {
-                maxCursor = GameData2.getPlayer().getBagSize() - 1;
-                if(cursor > GameData2.getPlayer().getBagSize() - 1)
-                    cursor = (byte)(GameData2.getPlayer().getBagSize() - 1);
-                itemType = GameData2.getPlayer().getItemType(cursor);
-                itemId = GameData2.getPlayer().getItemId(cursor);
-                itemEquipped = GameData2.getPlayer().isItemEquipped(cursor);
-                itemLevel = GameData2.getPlayer().getItemQuantity(cursor);
+                maxCursor = GameData.getPlayer().getBagSize() - 1;
+                if(cursor > GameData.getPlayer().getBagSize() - 1)
+                    cursor = (byte)(GameData.getPlayer().getBagSize() - 1);
+                itemType = GameData.getPlayer().getItemType(cursor);
+                itemId = GameData.getPlayer().getItemId(cursor);
+                itemEquipped = GameData.getPlayer().isItemEquipped(cursor);
+                itemLevel = GameData.getPlayer().getItemQuantity(cursor);
                 switch(itemType)
                 {
                 case 0: // '\0'
@@ -977,8 +977,8 @@ public final class ShopScreen extends GameScreen {
                         {
                             if(itemLevel >= quantity)
                             {
-                                GameData2.getPlayer().consumeItem(cursor, quantity);
-                                GameData2.getPlayer().changeGold(totalPrice);
+                                GameData.getPlayer().consumeItem(cursor, quantity);
+                                GameData.getPlayer().changeGold(totalPrice);
                                 success = true;
                             } else
                             {
@@ -992,8 +992,8 @@ public final class ShopScreen extends GameScreen {
                             resultCode = 0;
                         } else
                         {
-                            GameData2.getPlayer().removeItemAt(cursor);
-                            GameData2.getPlayer().changeGold(totalPrice);
+                            GameData.getPlayer().removeItemAt(cursor);
+                            GameData.getPlayer().changeGold(totalPrice);
                             success = true;
                         }
                     } else
@@ -1011,8 +1011,8 @@ public final class ShopScreen extends GameScreen {
                     {
                         if(itemLevel >= quantity)
                         {
-                            GameData2.getPlayer().consumeItem(cursor, quantity);
-                            GameData2.getPlayer().changeGold(totalPrice);
+                            GameData.getPlayer().consumeItem(cursor, quantity);
+                            GameData.getPlayer().changeGold(totalPrice);
                             success = true;
                         } else
                         {
@@ -1026,8 +1026,8 @@ public final class ShopScreen extends GameScreen {
                         resultCode = 0;
                     } else
                     {
-                        GameData2.getPlayer().removeItemAt(cursor);
-                        GameData2.getPlayer().changeGold(totalPrice);
+                        GameData.getPlayer().removeItemAt(cursor);
+                        GameData.getPlayer().changeGold(totalPrice);
                         success = true;
                     }
                 } else
@@ -1064,7 +1064,7 @@ public final class ShopScreen extends GameScreen {
                         if(quantity > 10)
                             quantity -= 10;
                     } else
-                    if(RecordStorage.pointInRect((GameScreen.screenWidth >> 1) - 5 - GameData2.getInstance().titleBar.getWidth(0), y + 20 + 14 + 24, 48, 16, GameScreen.getPressX(), GameScreen.getPressY()))
+                    if(RecordStorage.pointInRect((GameScreen.screenWidth >> 1) - 5 - GameData.getInstance().keyIcons.getWidth(0), y + 20 + 14 + 24, 48, 16, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
                         confirmOpen = true;
                         quantityOpen = false;
@@ -1133,7 +1133,7 @@ public final class ShopScreen extends GameScreen {
                                 StageSelectScreen.phase2 = 2;
                                 return 7;
                             }
-                            if(RecordStorage.pointInRect(GameScreen.screenWidth >> 1, GameData2.getInstance().cursorBar.getHeight(0) - 5, 15, 15, GameScreen.getPressX(), GameScreen.getPressY()))
+                            if(RecordStorage.pointInRect(GameScreen.screenWidth >> 1, GameData.getInstance().scrollBanner.getHeight(0) - 5, 15, 15, GameScreen.getPressX(), GameScreen.getPressY()))
                             {
                                 if(page > 0)
                                 {
@@ -1141,7 +1141,7 @@ public final class ShopScreen extends GameScreen {
                                     cursor = (page * rowsPerPage) << 1;
                                 }
                             } else
-                            if(!RecordStorage.pointInRect(GameScreen.screenWidth >> 1, GameData2.getInstance().cursorBar.getHeight(0) + (listRows << 4), 15, 15, GameScreen.getPressX(), GameScreen.getPressY()))
+                            if(!RecordStorage.pointInRect(GameScreen.screenWidth >> 1, GameData.getInstance().scrollBanner.getHeight(0) + (listRows << 4), 15, 15, GameScreen.getPressX(), GameScreen.getPressY()))
                             {
                                 for(int i = 0; i < rowsPerPage; i++)
                                 {
@@ -1151,7 +1151,7 @@ public final class ShopScreen extends GameScreen {
                                         if(RecordStorage.pointInRect(20 + j * 100, 70 + i * 25, 100, 25, GameScreen.getPressX(), GameScreen.getPressY()))
                                             if(cursor == k)
                                             {
-                                                if(GameData2.getPlayer().getBagSize() != 0)
+                                                if(GameData.getPlayer().getBagSize() != 0)
                                                     if(itemType == 9)
                                                     {
                                                         quantityOpen = true;
@@ -1196,7 +1196,7 @@ public final class ShopScreen extends GameScreen {
                 if(GameScreen.isKeyPressed(2) || GameScreen.isKeyPressed(8192))
                     cursor += 2;
                 else
-                if((GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16) || GameScreen.isKeyPressed(131072)) && GameData2.getPlayer().getBagSize() != 0)
+                if((GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16) || GameScreen.isKeyPressed(131072)) && GameData.getPlayer().getBagSize() != 0)
                 {
                     if(itemType == 9)
                     {
@@ -1210,8 +1210,8 @@ public final class ShopScreen extends GameScreen {
                     }
                 }
             }
-            if(cursor > GameData2.getPlayer().getBagSize() - 1)
-                cursor = (byte)(GameData2.getPlayer().getBagSize() - 1);
+            if(cursor > GameData.getPlayer().getBagSize() - 1)
+                cursor = (byte)(GameData.getPlayer().getBagSize() - 1);
             if(cursor < 0)
                 cursor = 0;
             page = (byte)(cursor / (rowsPerPage << 1));
@@ -1221,9 +1221,9 @@ public final class ShopScreen extends GameScreen {
 
     private int getGold()
     {
-        if(GameData2.getPlayer() == null)
+        if(GameData.getPlayer() == null)
             return 0;
         else
-            return GameData2.getPlayer().getGold();
+            return GameData.getPlayer().getGold();
     }
 }

@@ -23,11 +23,11 @@ public final class SoundScreen extends GameScreen {
 
 	public final void render(Graphics g) {
 		// Draw background
-		GameData2.getInstance().paintBackground(g);
+		GameData.getInstance().paintBackground(g);
 		
-		GameData2.getInstance().cursorBar.drawAnimated(g, 0, (screenWidth - GameData2.getInstance().cursorBar.getWidth(0)) >> 1, 0, -1);
-		GameData2.getInstance().backBar.drawAnimated(g, 1, (screenWidth - GameData2.getInstance().backBar.getWidth(1)) >> 1, 18, -1);
-		TextRenderer.drawPanel(g, (screenWidth - 240) >> 1, GameData2.getInstance().cursorBar.getHeight(0), 15, 14, GameData2.getInstance().tipBar);
+		GameData.getInstance().scrollBanner.drawAnimated(g, 0, (screenWidth - GameData.getInstance().scrollBanner.getWidth(0)) >> 1, 0, -1);
+		GameData.getInstance().captions.drawAnimated(g, 1, (screenWidth - GameData.getInstance().captions.getWidth(1)) >> 1, 18, -1);
+		TextRenderer.drawPanel(g, (screenWidth - 240) >> 1, GameData.getInstance().scrollBanner.getHeight(0), 15, 14, GameData.getInstance().infoBox);
 		
 		// Draw Sound section
 		g.setColor(0x000000);
@@ -40,7 +40,7 @@ public final class SoundScreen extends GameScreen {
 		}
 
 		// Draw back button
-		GameData2.getInstance().titleBar.drawAnimated(g, 8, screenWidth - 48, screenHeight - 16, -1);
+		GameData.getInstance().keyIcons.drawAnimated(g, 8, screenWidth - 48, screenHeight - 16, -1);
 	}
 
 	public final void reset() {
@@ -52,7 +52,7 @@ public final class SoundScreen extends GameScreen {
 
 	public final int getNextState() {
 		if (App.soundEnabled) {
-			GameData2.getInstance().midiPlayer.play(0, -1);
+			GameData.getInstance().midiPlayer.play(0, -1);
 		}
 		if (slideOffset < screenWidth) {
 			slideOffset += 30;
@@ -62,7 +62,7 @@ public final class SoundScreen extends GameScreen {
 		if (isKeyPressed(8) || isKeyPressed(4) || isKeyPressed(16) || isKeyPressed(1024) || isKeyPressed(512) || isKeyPressed(2048)) {
 			App.soundEnabled = !App.soundEnabled;
 			if (!App.soundEnabled) {
-				GameData2.getInstance().midiPlayer.stop();
+				GameData.getInstance().midiPlayer.stop();
 			}
 			slideOffset = 0;
 		} else if (isKeyPressed(262144)) {
@@ -72,7 +72,7 @@ public final class SoundScreen extends GameScreen {
 			if (RecordStorage.pointInRect((screenWidth >> 1) - 50, screenHeight / 2 - 30, 100, 60, getPressX(), getPressY())) {
 				App.soundEnabled = !App.soundEnabled;
 				if (!App.soundEnabled) {
-					GameData2.getInstance().midiPlayer.stop();
+					GameData.getInstance().midiPlayer.stop();
 				}
 				slideOffset = 0;
 			}

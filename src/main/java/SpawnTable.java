@@ -71,22 +71,22 @@ public final class SpawnTable
 
 	private short[][][] allGroups = {groupQ, groupR, groupS, groupT, groupU, groupV, groupW, emptyGroup};
 
-	public final byte[] pickEntry(int level, int wave, boolean hardMode)
+	public final byte[] pickEntry(int stage, int difficulty, boolean secondSet)
 	{
 		short[] entries = null;
-		if (wave != 0)
+		if (difficulty != 0)
 		{
-			wave--;
+			difficulty--;
 		}
-		if (level != 0 && allGroups[level - 1].length != 0)
+		if (stage != 0 && allGroups[stage - 1].length != 0)
 		{
-			if (hardMode)
+			if (secondSet)
 			{
-				entries = allGroups[level - 1][wave + 3];
+				entries = allGroups[stage - 1][difficulty + 3];
 			}
 			else
 			{
-				entries = allGroups[level - 1][wave];
+				entries = allGroups[stage - 1][difficulty];
 			}
 		}
 		byte[] result = null;
@@ -99,7 +99,7 @@ public final class SpawnTable
 			{
 				totalWeight += entries[(i * 2) + 1];
 			}
-			int rand = (GameData2.getInstance().random.nextInt() >>> 1) % totalWeight;
+			int rand = (GameData.getInstance().random.nextInt() >>> 1) % totalWeight;
 			int threshold = 0;
 			int idx = -1;
 			while (true)
@@ -120,19 +120,16 @@ public final class SpawnTable
 				if (type == 9)
 				{
 					byte count = (byte) ((rand % 10) + 1);
-					byte[] temp1 = {id, type, count};
-					result = temp1;
+					result = new byte[] {id, type, count};
 				}
 				else
 				{
-					byte[] temp2 = {id, type, 1};
-					result = temp2;
+					result = new byte[] {id, type, 1};
 				}
 			}
 			else
 			{
-				byte[] temp3 = {-1, -1, (byte) (-value)};
-				result = temp3;
+				result = new byte[] {-1, -1, (byte) (-value)};
 			}
 		}
 		return result;

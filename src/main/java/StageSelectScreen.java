@@ -41,7 +41,7 @@ public final class StageSelectScreen extends GameScreen {
     private int backgroundIndex = 0;
 
     public static StageSelectScreen getInstance() {
-        return ConstantsHolder.instance;
+        return StageSelectScreenHolder.instance;
     }
 
     StageSelectScreen() {
@@ -52,27 +52,27 @@ public final class StageSelectScreen extends GameScreen {
     public final void enter() {
         if (mapPak == null) mapPak = SpriteAnimation.load(null, "mapuse.pak", true, 1);
         if (TitleScreen.getInstance().newGameRequested) { phase2 = 0; TitleScreen.getInstance().newGameRequested = false; }
-        GameData2.getInstance().initActions();
-        backgroundIndex = (GameData2.getInstance().random.nextInt() >>> 1) % GameData2.getInstance().tips.length;
+        GameData.getInstance().initActions();
+        backgroundIndex = (GameData.getInstance().random.nextInt() >>> 1) % GameData.getInstance().tips.length;
         selectedDifficulty = 0;
     }
 
     @Override
     public final int getNextState() {
-        if (App.soundEnabled) GameData2.getInstance().midiPlayer.play(0, -1);
+        if (App.soundEnabled) GameData.getInstance().midiPlayer.play(0, -1);
         switch (phase2) {
             case 0:
                 // Stage resources are prepared one step per frame
                 boolean loadComplete = false;
                 switch (introStep++) {
                     case 0: PlayScreen.getInstance().reset(); break;
-                    case 1: GameData2.getPlayer().loadHeroAssets(); break;
-                    case 2: GameData2.getPlayer().loadAttackEffects(); break;
-                    case 3: GameData2.getPlayer().loadFireballs(); break;
-                    case 4: GameData2.getPlayer().loadShields(); break;
-                    case 5: GameData2.getPlayer().loadSpikes(); break;
-                    case 6: GameData2.getPlayer().loadHitEffect(); GameData2.getInstance().loadAll(); break;
-                    case 7: GameData2.getPlayer().resetState(); loadComplete = true; break;
+                    case 1: GameData.getPlayer().loadHeroAssets(); break;
+                    case 2: GameData.getPlayer().loadAttackEffects(); break;
+                    case 3: GameData.getPlayer().loadFireballs(); break;
+                    case 4: GameData.getPlayer().loadShields(); break;
+                    case 5: GameData.getPlayer().loadSpikes(); break;
+                    case 6: GameData.getPlayer().loadHitEffect(); GameData.getInstance().loadAll(); break;
+                    case 7: GameData.getPlayer().resetState(); loadComplete = true; break;
                 }
                 if (loadComplete) { phase2 = 2; introStep = 0; }
                 break;
@@ -81,8 +81,8 @@ public final class StageSelectScreen extends GameScreen {
                 if (GameScreen.hasPointer()) {
                     for (int i = 0; i < 5; i++) {
                         if (RecordStorage.pointInRect(listX, listY + rowHeight * i, 160, 34, GameScreen.getPressX(), GameScreen.getPressY())) {
-                            if (scrollOffset + i <= GameData2.getInstance().mapIndex - 1 && i + scrollOffset <= 7) {
-                                if (selectedStage == i + scrollOffset) { GameData2.getInstance().mapStage = (byte)(selectedStage + 1); phase2 = 3; } 
+                            if (scrollOffset + i <= GameData.getInstance().openStages - 1 && i + scrollOffset <= 7) {
+                                if (selectedStage == i + scrollOffset) { GameData.getInstance().mapStage = (byte)(selectedStage + 1); phase2 = 3; } 
                                 else selectedStage = (byte)(i + scrollOffset);
                             }
                         }
@@ -90,14 +90,14 @@ public final class StageSelectScreen extends GameScreen {
                     if (RecordStorage.pointInRect(GameScreen.screenWidth >> 1, listY - 10, 15, 15, GameScreen.getPressX(), GameScreen.getPressY())) {
                         if (scrollOffset == 5) { scrollOffset = 0; selectedStage -= 5; }
                     } else if (RecordStorage.pointInRect(GameScreen.screenWidth >> 1, GameScreen.screenHeight - 16, 15, 15, GameScreen.getPressX(), GameScreen.getPressY())) {
-                        if (scrollOffset == 0 && GameData2.getInstance().mapIndex > 5) { scrollOffset = 5; selectedStage += 5; if (selectedStage > GameData2.getInstance().mapIndex - 1) selectedStage = (byte)(GameData2.getInstance().mapIndex - 1); }
+                        if (scrollOffset == 0 && GameData.getInstance().openStages > 5) { scrollOffset = 5; selectedStage += 5; if (selectedStage > GameData.getInstance().openStages - 1) selectedStage = (byte)(GameData.getInstance().openStages - 1); }
                     }
-                    if (RecordStorage.pointInRect(0, GameScreen.screenHeight - 30, 48, 30, GameScreen.getPressX(), GameScreen.getPressY())) { GameData2.getInstance().mapStage = (byte)(selectedStage + 1); phase2 = 3; } 
+                    if (RecordStorage.pointInRect(0, GameScreen.screenHeight - 30, 48, 30, GameScreen.getPressX(), GameScreen.getPressY())) { GameData.getInstance().mapStage = (byte)(selectedStage + 1); phase2 = 3; } 
                     else if (RecordStorage.pointInRect(GameScreen.screenWidth - 48, GameScreen.screenHeight - 30, 48, 30, GameScreen.getPressX(), GameScreen.getPressY())) { phase2 = 2; }
                 }
                 if (GameScreen.isKeyRepeated(1) || GameScreen.isKeyRepeated(128)) { if (selectedStage > 0) selectedStage--; } 
-                else if (GameScreen.isKeyRepeated(2) || GameScreen.isKeyRepeated(8192)) { if (selectedStage < GameData2.getInstance().mapIndex - 1) selectedStage++; } 
-                else if (GameScreen.isKeyPressed(131072) || GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16)) { GameData2.getInstance().mapStage = (byte)(selectedStage + 1); phase2 = 3; } 
+                else if (GameScreen.isKeyRepeated(2) || GameScreen.isKeyRepeated(8192)) { if (selectedStage < GameData.getInstance().openStages - 1) selectedStage++; } 
+                else if (GameScreen.isKeyPressed(131072) || GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16)) { GameData.getInstance().mapStage = (byte)(selectedStage + 1); phase2 = 3; } 
                 else if (GameScreen.isKeyPressed(262144)) { phase2 = 2; }
                 if (selectedStage >= 5) scrollOffset = 5; else scrollOffset = 0;
                 break;
@@ -114,10 +114,10 @@ public final class StageSelectScreen extends GameScreen {
                 else if (GameScreen.isKeyPressed(2)) { menuIndex++; if (menuIndex > 5) menuIndex = 0; } 
                 else if (GameScreen.isKeyPressed(131072) || GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16)) {
                     switch (menuIndex) {
-                        case 0: ShopScreenHolder.instance.buyMode = true; phase2 = 2; GameData2.levelFlag = 7; return 10;
-                        case 1: ShopScreenHolder.instance.buyMode = false; phase2 = 2; GameData2.levelFlag = 7; return 10;
-                        case 2: if (archiveShown) { archiveShown = false; break; } GameData2.getInstance().saveAll(); archiveShown = true; break;
-                        case 3: GameData2.levelFlag = 7; return 9;
+                        case 0: ShopScreenHolder.instance.buyMode = true; phase2 = 2; GameData.returnScreen = 7; return 10;
+                        case 1: ShopScreenHolder.instance.buyMode = false; phase2 = 2; GameData.returnScreen = 7; return 10;
+                        case 2: if (archiveShown) { archiveShown = false; break; } GameData.getInstance().saveAll(); archiveShown = true; break;
+                        case 3: GameData.returnScreen = 7; return 9;
                         case 4: phase2 = 1; break;
                         case 5: TitleScreen.state2 = 0; return 2;
                     }
@@ -125,10 +125,10 @@ public final class StageSelectScreen extends GameScreen {
                 if (GameScreen.hasPointer()) {
                     if (RecordStorage.pointInRect(0, GameScreen.screenHeight - 30, 48, 30, GameScreen.getPressX(), GameScreen.getPressY())) {
                         switch (menuIndex) {
-                            case 0: ShopScreenHolder.instance.buyMode = true; phase2 = 2; GameData2.levelFlag = 7; return 10;
-                            case 1: ShopScreenHolder.instance.buyMode = false; phase2 = 2; GameData2.levelFlag = 7; return 10;
-                            case 2: if (archiveShown) { archiveShown = false; break; } GameData2.getInstance().saveAll(); archiveShown = true; break;
-                            case 3: GameData2.levelFlag = 7; return 9;
+                            case 0: ShopScreenHolder.instance.buyMode = true; phase2 = 2; GameData.returnScreen = 7; return 10;
+                            case 1: ShopScreenHolder.instance.buyMode = false; phase2 = 2; GameData.returnScreen = 7; return 10;
+                            case 2: if (archiveShown) { archiveShown = false; break; } GameData.getInstance().saveAll(); archiveShown = true; break;
+                            case 3: GameData.returnScreen = 7; return 9;
                             case 4: phase2 = 1; break;
                             case 5: TitleScreen.state2 = 0; return 2;
                         }
@@ -137,10 +137,10 @@ public final class StageSelectScreen extends GameScreen {
                         if (RecordStorage.pointInRect((GameScreen.screenWidth - mapPak.getWidth(0) >> 1), ((GameScreen.screenHeight - 176) >> 1) + 16 + i * 27, 64, 16, GameScreen.getPressX(), GameScreen.getPressY())) {
                             if (menuIndex == i) {
                                 switch (i) {
-                                    case 0: ShopScreenHolder.instance.buyMode = true; phase2 = 2; GameData2.levelFlag = 7; return 10;
-                                    case 1: ShopScreenHolder.instance.buyMode = false; phase2 = 2; GameData2.levelFlag = 7; return 10;
-                                    case 2: if (archiveShown) { archiveShown = false; break; } GameData2.getInstance().saveAll(); archiveShown = true; break;
-                                    case 3: GameData2.levelFlag = 7; return 9;
+                                    case 0: ShopScreenHolder.instance.buyMode = true; phase2 = 2; GameData.returnScreen = 7; return 10;
+                                    case 1: ShopScreenHolder.instance.buyMode = false; phase2 = 2; GameData.returnScreen = 7; return 10;
+                                    case 2: if (archiveShown) { archiveShown = false; break; } GameData.getInstance().saveAll(); archiveShown = true; break;
+                                    case 3: GameData.returnScreen = 7; return 9;
                                     case 4: phase2 = 1; break;
                                     case 5: TitleScreen.state2 = 0; return 2;
                                 }
@@ -153,7 +153,7 @@ public final class StageSelectScreen extends GameScreen {
             case 3:
                 if (GameScreen.hasPointer()) {
                     if (RecordStorage.pointInRect(0, GameScreen.screenHeight - 30, 48, 30, GameScreen.getPressX(), GameScreen.getPressY())) {
-                        GameData2.optionFlag = selectedDifficulty; GameData2.getInstance().mapStage = (byte)(selectedStage + 1); phase2 = 4; selectedDifficulty = 0;
+                        GameData.stageDifficulty = selectedDifficulty; GameData.getInstance().mapStage = (byte)(selectedStage + 1); phase2 = 4; selectedDifficulty = 0;
                         selectedStage = 0;
                     } else if (RecordStorage.pointInRect(GameScreen.screenWidth - 48, GameScreen.screenHeight - 30, 48, 30, GameScreen.getPressX(), GameScreen.getPressY())) phase2 = 1;
                     else {
@@ -161,7 +161,7 @@ public final class StageSelectScreen extends GameScreen {
                         for (int i = 0; i < 4; i++) {
                             if (RecordStorage.pointInRect((GameScreen.screenWidth - ((unitWidth << 1) + 5 << 2) >> 1) + ((unitWidth << 1) + 5) * i, (GameScreen.screenHeight - 48 >> 1) + 24, unitWidth << 1, GameScreen.smallFont.getHeight(), GameScreen.getPressX(), GameScreen.getPressY())) {
                                 if (selectedDifficulty != i) selectedDifficulty = (byte)i;
-                                else { GameData2.optionFlag = selectedDifficulty; GameData2.getInstance().mapStage = (byte)(selectedStage + 1); phase2 = 4; selectedDifficulty = 0; selectedStage = 0; }
+                                else { GameData.stageDifficulty = selectedDifficulty; GameData.getInstance().mapStage = (byte)(selectedStage + 1); phase2 = 4; selectedDifficulty = 0; selectedStage = 0; }
                             }
                         }
                     }
@@ -169,7 +169,7 @@ public final class StageSelectScreen extends GameScreen {
                 if (GameScreen.isKeyPressed(8) || GameScreen.isKeyPressed(2048)) { if (selectedDifficulty < 3) selectedDifficulty++; } 
                 else if (GameScreen.isKeyPressed(4) || GameScreen.isKeyPressed(512)) { if (selectedDifficulty > 0) selectedDifficulty--; } 
                 else if (GameScreen.isKeyPressed(262144)) phase2 = 1;
-                else if (GameScreen.isKeyPressed(131072) || GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16)) { GameData2.optionFlag = selectedDifficulty; GameData2.getInstance().mapStage = (byte)(selectedStage + 1); phase2 = 4; selectedDifficulty = 0; selectedStage = 0; }
+                else if (GameScreen.isKeyPressed(131072) || GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16)) { GameData.stageDifficulty = selectedDifficulty; GameData.getInstance().mapStage = (byte)(selectedStage + 1); phase2 = 4; selectedDifficulty = 0; selectedStage = 0; }
                 break;
 
             case 4:
@@ -217,7 +217,7 @@ public final class StageSelectScreen extends GameScreen {
 
     @Override
     public final void render(Graphics graphics) {
-        if (phase2 != 0) GameData2.getInstance().paintBackground(graphics);
+        if (phase2 != 0) GameData.getInstance().paintBackground(graphics);
         switch (phase2) {
             case 0:
                 App.drawLoading(graphics, backgroundIndex);
@@ -227,32 +227,32 @@ public final class StageSelectScreen extends GameScreen {
                 graphics.setColor(16777215);
                 graphics.setFont(GameScreen.smallFont);
                 graphics.drawString("\u5173\u5361\u9009\u62e9", GameScreen.screenWidth / 2 - (graphics.getFont().charWidth('\u554a') << 1), 20, 20);
-                if (scrollOffset > 0) GameData2.getInstance().titleBar.drawAnimated(graphics, 2, GameScreen.screenWidth >> 1, listY - 10, -1);
+                if (scrollOffset > 0) GameData.getInstance().keyIcons.drawAnimated(graphics, 2, GameScreen.screenWidth >> 1, listY - 10, -1);
                 listX = GameScreen.screenWidth - mapPak.getCurrentWidth(2) >> 1;
                 graphics.setColor(16777215);
                 graphics.setFont(GameScreen.smallFont);
-                int textY = GameData2.getInstance().cursorBar.getHeight(1) - GameScreen.smallFont.getHeight() >> 1;
+                int textY = GameData.getInstance().scrollBanner.getHeight(1) - GameScreen.smallFont.getHeight() >> 1;
                 for (int i = 0; i < 5; i++) {
                     if (scrollOffset + i <= stageNames.length - 1) {
-                        if (scrollOffset + i > GameData2.getInstance().mapIndex - 1) {
+                        if (scrollOffset + i > GameData.getInstance().openStages - 1) {
                             if (scrollOffset + i == selectedStage) mapPak.drawAnimated(graphics, 0, listX, listY + rowHeight * i, -1);
                             else mapPak.drawAnimated(graphics, 2, listX, listY + rowHeight * i, -1);
                             graphics.drawString(stageNames[i + scrollOffset], GameScreen.screenWidth >> 1, listY + rowHeight * i + textY, 17);
                         } else {
                             if (scrollOffset + i == selectedStage) mapPak.drawAnimated(graphics, 0, listX, listY + rowHeight * i, -1);
                             else mapPak.drawAnimated(graphics, 1, listX, listY + rowHeight * i, -1);
-                            if (scrollOffset + i == GameData2.getInstance().mapIndex - 1) mapPak.drawAnimated(graphics, 8, listX + 118, listY + 4 + rowHeight * i, -1);
+                            if (scrollOffset + i == GameData.getInstance().openStages - 1) mapPak.drawAnimated(graphics, 8, listX + 118, listY + 4 + rowHeight * i, -1);
                             else mapPak.drawAnimated(graphics, 9, listX + 118, listY + 4 + rowHeight * i, -1);
                             graphics.drawString(stageNames[i + scrollOffset], GameScreen.screenWidth >> 1, listY + rowHeight * i + textY, 17);
                         }
                     }
                 }
-                if (selectedStage < 5) GameData2.getInstance().titleBar.drawAnimated(graphics, 3, GameScreen.screenWidth >> 1, GameScreen.screenHeight - 16, -1);
-                GameData2.getInstance().titleBar.drawAnimated(graphics, 8, GameScreen.screenWidth - 48, GameScreen.screenHeight - 16, -1);
+                if (selectedStage < 5) GameData.getInstance().keyIcons.drawAnimated(graphics, 3, GameScreen.screenWidth >> 1, GameScreen.screenHeight - 16, -1);
+                GameData.getInstance().keyIcons.drawAnimated(graphics, 8, GameScreen.screenWidth - 48, GameScreen.screenHeight - 16, -1);
                 break;
 
             case 2:
-                TextRenderer.drawPanel(graphics, GameScreen.screenWidth - 128 >> 1, GameScreen.screenHeight - 176 >> 1, 8, 12, GameData2.getInstance().frameBar);
+                TextRenderer.drawPanel(graphics, GameScreen.screenWidth - 128 >> 1, GameScreen.screenHeight - 176 >> 1, 8, 12, GameData.getInstance().popupBox);
                 graphics.setColor(16777215);
                 graphics.setFont(GameScreen.smallFont);
                 graphics.drawString("\u4e34\u5b89\u57ce", GameScreen.screenWidth >> 1, GameScreen.screenHeight - 176 >> 1, 33);
@@ -264,14 +264,14 @@ public final class StageSelectScreen extends GameScreen {
                     else mapPak.drawAnimated(graphics, i + 11, GameScreen.screenWidth - mapPak.getWidth(0) >> 1, ((GameScreen.screenHeight - 176) >> 1) + 16 + i * 27, -1);
                 }
                 if (archiveShown) {
-                    TextRenderer.drawPanel(graphics, GameScreen.screenWidth - 144 >> 1, GameScreen.screenHeight - 64 >> 1, 9, 4, GameData2.getInstance().frameBar);
+                    TextRenderer.drawPanel(graphics, GameScreen.screenWidth - 144 >> 1, GameScreen.screenHeight - 64 >> 1, 9, 4, GameData.getInstance().popupBox);
 					graphics.setColor(0x000000);
 					graphics.drawString("\u5df2\u5b58\u6863", (GameScreen.screenWidth - 3 * graphics.getFont().charWidth('\u554a') >> 1), (GameScreen.screenHeight - graphics.getFont().getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
                 }
                 break;
 
             case 3:
-                TextRenderer.drawPanel(graphics, GameScreen.screenWidth - 176 >> 1, GameScreen.screenHeight - 64 >> 1, 11, 4, GameData2.getInstance().frameBar);
+                TextRenderer.drawPanel(graphics, GameScreen.screenWidth - 176 >> 1, GameScreen.screenHeight - 64 >> 1, 11, 4, GameData.getInstance().popupBox);
                 graphics.setColor(16777215);
                 graphics.setFont(GameScreen.smallFont);
                 graphics.drawString("\u8bf7\u9009\u62e9\u96be\u5ea6", GameScreen.screenWidth >> 1, GameScreen.screenHeight - 48 >> 1, 17);
@@ -287,13 +287,13 @@ public final class StageSelectScreen extends GameScreen {
                     if (i == selectedDifficulty) graphics.drawRect((GameScreen.screenWidth - ((unitWidth << 1) + 5 << 2) >> 1) + ((unitWidth << 1) + 5) * i, (GameScreen.screenHeight - 48 >> 1) + 24, unitWidth << 1, graphics.getFont().getHeight());
                     graphics.drawString(difficultyNames[i], (GameScreen.screenWidth - ((unitWidth << 1) + 5 << 2) >> 1) + ((unitWidth << 1) + 5) * i, (GameScreen.screenHeight - 48 >> 1) + 24, 20);
                 }
-                GameData2.getInstance().titleBar.drawAnimated(graphics, 8, GameScreen.screenWidth - 48, GameScreen.screenHeight - 16, -1);
+                GameData.getInstance().keyIcons.drawAnimated(graphics, 8, GameScreen.screenWidth - 48, GameScreen.screenHeight - 16, -1);
                 break;
 
             case 4:
                 graphics.setColor(16777215);
                 graphics.setFont(GameScreen.smallFont);
-                switch (GameData2.getInstance().mapStage) {
+                switch (GameData.getInstance().mapStage) {
                     case 0:
                         graphics.drawString("\u6559\u5b66\u5173", GameScreen.screenWidth - GameScreen.smallFont.charWidth('\u963f') * 3 >> 1, titleY, 0);
                         wrappedLines = TextRenderer.wrap(storyTexts[0], textWidth, GameScreen.smallFont.charWidth('\u963f'), GameScreen.smallFont.charWidth('a'));
@@ -340,6 +340,6 @@ public final class StageSelectScreen extends GameScreen {
 						drawWrappedText(graphics, wrappedLines);
                 }
         }
-        if (phase2 != 0) GameData2.getInstance().titleBar.drawAnimated(graphics, 0, 0, GameScreen.screenHeight - 16, -1);
+        if (phase2 != 0) GameData.getInstance().keyIcons.drawAnimated(graphics, 0, 0, GameScreen.screenHeight - 16, -1);
     }
 }

@@ -57,33 +57,33 @@ public final class StoryScreen extends GameScreen {
 		initialized = true;
 		if (initialized) {
 			PlayerSpriteHolder.instance.restart();
-			GameData2.getInstance().mapStage = 0;
-			GameData2.getInstance().mapIndex = 1;
+			GameData.getInstance().mapStage = 0;
+			GameData.getInstance().openStages = 1;
 			initialized = false;
 		}
 	}
 
 	public final int getNextState() {
 		if (App.soundEnabled) {
-			GameData2.getInstance().midiPlayer.play(0, -1);
+			GameData.getInstance().midiPlayer.play(0, -1);
 		}
 		scrollTick++;
 		if (hasPointer() && RecordStorage.pointInRect((screenWidth - 40), (screenHeight - 20), 40, 20, getPressX(), getPressY())){
 			// Skip pressed
-			GameData2.getInstance().mapStage = 0;
+			GameData.getInstance().mapStage = 0;
 			PlayScreen.newGameStarted = true;
 			StageSelectScreen.phase2 = 4;
 			return 7;
 		}
 		if (isKeyPressed(262144)) {
 			// Skip pressed
-			GameData2.getInstance().mapStage = 0;
+			GameData.getInstance().mapStage = 0;
 			PlayScreen.newGameStarted = true;
 			StageSelectScreen.phase2 = 4;
 			return 7;
 		}
 		if (lineY < 0) {
-			GameData2.getInstance().mapStage = 0;
+			GameData.getInstance().mapStage = 0;
 			PlayScreen.newGameStarted = true;
 			StageSelectScreen.phase2 = 4;
 			return 7;

@@ -44,7 +44,7 @@ public final class TitleScreen extends GameScreen {
 			g.drawImage(titleImage, x, y, 36);
 
 			if (showPanel) {
-				TextRenderer.drawPanel(g, screenWidth - panelImage.getWidth() + menuIndex * 24 - 12, screenHeight - panelImage.getHeight() - 28, 2, 6, GameData2.getInstance().frameBar);
+				TextRenderer.drawPanel(g, screenWidth - panelImage.getWidth() + menuIndex * 24 - 12, screenHeight - panelImage.getHeight() - 28, 2, 6, GameData.getInstance().popupBox);
 				if (!hasSave) {
 					g.setClip(screenWidth - 6 - panelImage.getWidth(), screenHeight - 20
 							- panelImage.getHeight(), panelImage.getWidth() - 20,
@@ -66,14 +66,14 @@ public final class TitleScreen extends GameScreen {
 				int cw = smallFont.charWidth('\u554a');
 				int ch = smallFont.getHeight();
 				int dw = cw * 11;
-				TextRenderer.drawPanel(g, screenWidth - ((dw / 16 + 1) << 4) >> 1, screenHeight - 80 >> 1, dw / 16 + 1, 5, GameData2.getInstance().frameBar);
+				TextRenderer.drawPanel(g, screenWidth - ((dw / 16 + 1) << 4) >> 1, screenHeight - 80 >> 1, dw / 16 + 1, 5, GameData.getInstance().popupBox);
 				g.setColor(0xffffff);
 				String[] lines = TextRenderer.wrap(msg, cw * 9, g.getFont().charWidth('\u6e38'), g.getFont().charWidth('a'));
 				for (int idx = 0; idx < lines.length; idx++) {
 					g.drawString(lines[idx], screenWidth >> 1, dc + 10 + idx * ch, 17);
 				}
-				GameData2.getInstance().titleBar.drawAnimated(g, 0, (screenWidth >> 1) - 58, dc + 80 - 26, -1);
-				GameData2.getInstance().titleBar.drawAnimated(g, 6, (screenWidth >> 1) + 10, dc + 80 - 26, -1);
+				GameData.getInstance().keyIcons.drawAnimated(g, 0, (screenWidth >> 1) - 58, dc + 80 - 26, -1);
+				GameData.getInstance().keyIcons.drawAnimated(g, 6, (screenWidth >> 1) + 10, dc + 80 - 26, -1);
 				g.setClip(0, 0, screenWidth, screenHeight);
 			}
 			break;
@@ -92,7 +92,7 @@ public final class TitleScreen extends GameScreen {
 		}
 	}
 	public final void enter() {
-		hasSave = GameData2.getInstance().readFlag(RecordStorage.open("YUEFEI"), "RMS");
+		hasSave = GameData.getInstance().readSaveFlag(RecordStorage.open("YUEFEI"), "RMS");
 		if (hasSave) {
 			maxMenuIndex = 5;
 			menuIndex = 5;
@@ -100,13 +100,13 @@ public final class TitleScreen extends GameScreen {
 			maxMenuIndex = 4;
 			menuIndex = 4;
 		}
-		tipIndex = (GameData2.getInstance().random.nextInt() >>> 1) % GameData2.getInstance().tips.length;
-		TextRenderer.wrap(GameData2.getInstance().tips[tipIndex], screenWidth - 60, smallFont.charWidth('\u554a'), smallFont.charWidth('a'));
+		tipIndex = (GameData.getInstance().random.nextInt() >>> 1) % GameData.getInstance().tips.length;
+		TextRenderer.wrap(GameData.getInstance().tips[tipIndex], screenWidth - 60, smallFont.charWidth('\u554a'), smallFont.charWidth('a'));
 
 		newGameRequested = false;
 
-		GameData2.getInstance().loadLoginState();
-		GameData2.getInstance().loadAll();
+		GameData.getInstance().loadLoginState();
+		GameData.getInstance().loadAll();
 	}
 
 	private boolean prepareStep(int step) {
@@ -165,7 +165,7 @@ public final class TitleScreen extends GameScreen {
 
 	public final int getNextState() {
 		if (App.soundEnabled) {
-			GameData2.getInstance().midiPlayer.play(0, -1);
+			GameData.getInstance().midiPlayer.play(0, -1);
 		}
 		// Handle input
 		switch (state2) {
@@ -298,10 +298,10 @@ public final class TitleScreen extends GameScreen {
 			
 			switch (result) {
 			case 0:
-				GameData2.getInstance().setLoggedIn(true);
-				GameData2.getInstance().saveLoginState();
-				GameData2.getPlayer().changeGold(10000);
-				GameData2.getInstance().saveAll();
+				GameData.getInstance().setLoggedIn(true);
+				GameData.getInstance().saveLoginState();
+				GameData.getPlayer().changeGold(10000);
+				GameData.getInstance().saveAll();
 				return 6;
 			case 1:
 				PayModuleHolder.instance.init(0);
@@ -318,6 +318,6 @@ public final class TitleScreen extends GameScreen {
 	}
 	
 	public static TitleScreen getInstance() {
-		return InstanceHolder.instance;
+		return TitleScreenHolder.instance;
 	}
 }

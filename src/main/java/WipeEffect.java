@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Screen transition made of black vertical stripes, one every 20 pixels,
  * that widen to cover the screen or narrow to uncover it.
  */
-public final class WipeEffect extends Effect2 {
+public final class WipeEffect extends ScreenEffect {
 
 	private int wipeWidth;
 

@@ -222,11 +222,11 @@ final class Emulator
 
 	static Object data()
 	{
-		return call("GameData2", "getInstance");
+		return call("GameData", "getInstance");
 	}
 
 	static Object player()
 	{
-		return call("GameData2", "getPlayer");
+		return call("GameData", "getPlayer");
 	}
 }

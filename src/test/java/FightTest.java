@@ -42,7 +42,7 @@ public class FightTest
 		assertTrue("beaten enemies give exp", (Integer) Emulator.call(player, "getExp") > exp || (Integer) Emulator.call(player, "getLevel") > level);
 		Emulator.waitForScreen(7);
 		assertEquals((byte) 2, Emulator.get("StageSelectScreen", "phase2"));
-		assertEquals((byte) 1, Emulator.get(Emulator.data(), "mapIndex"));
+		assertEquals((byte) 1, Emulator.get(Emulator.data(), "openStages"));
 	}
 
 	@Test
@@ -62,7 +62,7 @@ public class FightTest
 		assertNotNull(Emulator.get(Emulator.call("PlayScreen", "getInstance"), "bossAnimation"));
 		Emulator.set(boss, "hp", 0);
 		Emulator.waitForScreen(7);
-		assertEquals((byte) 2, Emulator.get(Emulator.data(), "mapIndex"));
+		assertEquals((byte) 2, Emulator.get(Emulator.data(), "openStages"));
 	}
 
 	@Test
@@ -156,7 +156,7 @@ public class FightTest
 		Emulator.waitFor("the rage blast", () -> ((Vector<?>) Emulator.call("LevelScene", "getLabels")).size() > 0);
 		// stage 8 on 简单 drops up to 300 gold, more than a byte holds
 		Emulator.set(Emulator.data(), "mapStage", (byte) 8);
-		Emulator.set("GameData2", "optionFlag", (byte) 0);
+		Emulator.set("GameData", "stageDifficulty", (byte) 0);
 		Object drop = null;
 		for (int seed = 0; drop == null && seed < 1000; seed++)
 		{

@@ -40,7 +40,7 @@ public class PaidExtrasTest
 	static String flags()
 	{
 		Object data = Emulator.data();
-		return "" + Emulator.get("GameData2", "shopLevel") + Emulator.get("GameData2", "difficulty") + Emulator.call(data, "getSavedFlag")
+		return "" + Emulator.get("GameData", "shopLevel") + Emulator.get("GameData", "difficulty") + Emulator.call(data, "getSavedFlag")
 				+ Emulator.get(data, "loaded") + Emulator.call(data, "getSecondFlag");
 	}
 
@@ -83,8 +83,8 @@ public class PaidExtrasTest
 	{
 		toShop();
 		Object data = Emulator.data();
-		Emulator.set("GameData2", "shopLevel", (byte) 2);
-		Emulator.set("GameData2", "difficulty", (byte) 5);
+		Emulator.set("GameData", "shopLevel", (byte) 2);
+		Emulator.set("GameData", "difficulty", (byte) 5);
 		Emulator.call(data, "setSavedFlag", (byte) 1);
 		Emulator.set(data, "loaded", true);
 		Emulator.call(data, "setSecondFlag", (byte) 1);

@@ -34,7 +34,7 @@ public class StartTest
 		assertEquals(240, Emulator.get("com.elvenix.aquarius.GameScreen", "screenWidth"));
 		assertEquals(320, Emulator.get("com.elvenix.aquarius.GameScreen", "screenHeight"));
 		Emulator.waitForScreen(1);
-		assertNotNull(Emulator.get(Emulator.data(), "tipBar"));
+		assertNotNull(Emulator.get(Emulator.data(), "infoBox"));
 		assertNotNull(Emulator.get(Emulator.data(), "uiBackImage"));
 		Emulator.waitForScreen(2);
 		assertTrue("the intro runs to its last frame", Emulator.counter() >= 199);
@@ -125,13 +125,13 @@ public class StartTest
 		parsesAlike("com.elvenix.aquarius.Sprite", "readStream", "data", Emulator.call("com.elvenix.aquarius.Sprite", "loadSprite", null, "Hero.pak", true, 1), "Hero.pak");
 		parsesAlike("com.elvenix.aquarius.SpriteAnimation", "parse", "data", Emulator.call("com.elvenix.aquarius.SpriteAnimation", "load", null, "mapuse.pak", true, 1), "mapuse.pak");
 		Emulator.call(Emulator.data(), "initActions");
-		Constructor<?> makeSet = Emulator.type("ItemSet").getDeclaredConstructor(Emulator.type("GameData2"));
+		Constructor<?> makeSet = Emulator.type("ActionSet").getDeclaredConstructor(Emulator.type("GameData"));
 		makeSet.setAccessible(true);
 		Object trickled = makeSet.newInstance(Emulator.data());
-		Emulator.call("GameData2", "readActionData", trickle("player.action"), trickled);
-		Object[] expected = (Object[]) Emulator.get(((Object[]) Emulator.get(Emulator.data(), "actions"))[0], "items");
-		Object[] read = (Object[]) Emulator.get(trickled, "items");
-		assertEquals("player.action's last action", Emulator.get(expected[25], "firstByte"), Emulator.get(read[25], "firstByte"));
+		Emulator.call("GameData", "readActionData", trickle("player.action"), trickled);
+		Object[] expected = (Object[]) Emulator.get(((Object[]) Emulator.get(Emulator.data(), "actions"))[0], "specs");
+		Object[] read = (Object[]) Emulator.get(trickled, "specs");
+		assertEquals("player.action's last action", Emulator.get(expected[25], "animation"), Emulator.get(read[25], "animation"));
 	}
 
 	@Test

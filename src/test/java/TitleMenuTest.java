@@ -60,7 +60,7 @@ public class TitleMenuTest
 		Emulator.call(player, "addItem", 0, 9, 5);
 		Emulator.set(player, "level", (byte) 3);
 		Emulator.set(Emulator.data(), "mapStage", (byte) 3);
-		Emulator.set(Emulator.data(), "mapIndex", (byte) 2);
+		Emulator.set(Emulator.data(), "openStages", (byte) 2);
 		Emulator.call(Emulator.data(), "saveAll");
 		Emulator.call(player, "changeGold", 99);
 		Emulator.call(player, "addItem", 1, 9, 1);
@@ -169,7 +169,7 @@ public class TitleMenuTest
 		assertEquals(0, hero("gold"));
 		assertEquals(0, Emulator.call(Emulator.player(), "getBagSize"));
 		assertEquals((byte) 0, Emulator.get(Emulator.data(), "mapStage"));
-		assertEquals((byte) 1, Emulator.get(Emulator.data(), "mapIndex"));
+		assertEquals((byte) 1, Emulator.get(Emulator.data(), "openStages"));
 		Emulator.press(Emulator.RIGHT_SOFT);
 		Emulator.waitForScreen(7);
 		assertEquals((byte) 4, Emulator.get("StageSelectScreen", "phase2"));
@@ -188,6 +188,6 @@ public class TitleMenuTest
 		assertEquals(1, Emulator.call(Emulator.player(), "getBagSize"));
 		assertEquals((byte) 5, Emulator.call(Emulator.player(), "getItemQuantity", 0));
 		assertEquals((byte) 3, Emulator.get(Emulator.data(), "mapStage"));
-		assertEquals((byte) 2, Emulator.get(Emulator.data(), "mapIndex"));
+		assertEquals((byte) 2, Emulator.get(Emulator.data(), "openStages"));
 	}
 }

@@ -113,7 +113,7 @@ public class TownTest
 		toTown();
 		Object data = Emulator.data();
 		Object town = Emulator.call(STAGES, "getInstance");
-		Emulator.set(data, "mapIndex", (byte) 3);
+		Emulator.set(data, "openStages", (byte) 3);
 		pickInTown(4);
 		keys(Emulator.DOWN, Emulator.DOWN, Emulator.DOWN);
 		assertEquals("only the open stages", (byte) 2, Emulator.get(town, "selectedStage"));
@@ -125,7 +125,7 @@ public class TownTest
 		Emulator.press(Emulator.LEFT);
 		Emulator.press(Emulator.OK);
 		assertEquals((byte) 4, Emulator.get(STAGES, "phase2"));
-		assertEquals((byte) 2, Emulator.get("GameData2", "optionFlag"));
+		assertEquals((byte) 2, Emulator.get("GameData", "stageDifficulty"));
 		assertEquals((byte) 3, Emulator.get(data, "mapStage"));
 		Emulator.press(Emulator.OK);
 		Emulator.waitForScreen(8);
@@ -220,7 +220,7 @@ public class TownTest
 		int attack = (Integer) Emulator.call(player, "getAttack");
 		pickInTown(3);
 		Emulator.waitForScreen(9);
-		Object status = Emulator.call("ResourceCache", "getInstance");
+		Object status = Emulator.call("StatusScreen", "getInstance");
 		keys(Emulator.DOWN, Emulator.OK);
 		assertEquals((byte) 1, Emulator.call(player, "isItemEquipped", 1));
 		assertEquals(attack + (Integer) Emulator.call(items, "getWeaponMin", 1, 1), Emulator.call(player, "getAttack"));
@@ -236,7 +236,7 @@ public class TownTest
 		assertEquals(5000 - 800 - 800, gold(player));
 		assertEquals(attack + (Integer) Emulator.call(items, "getWeaponMin", 0, 3), Emulator.call(player, "getAttack"));
 		Emulator.press('0');
-		assertEquals("past GameData2.difficulty 3 it is refused", "已达到升级上限", Emulator.get(status, "message"));
+		assertEquals("past GameData.difficulty 3 it is refused", "已达到升级上限", Emulator.get(status, "message"));
 		assertEquals((byte) 3, Emulator.call(player, "getItemQuantity", 0));
 		assertEquals(3400, gold(player));
 	}
@@ -267,15 +267,15 @@ public class TownTest
 		Emulator.call(player, "loadHitEffect");
 		Emulator.call(player, "gainExp", 720 + 750 + 17);
 		String stats = stats(player);
-		Emulator.set(data, "mapIndex", (byte) 4);
-		Emulator.set("GameData2", "shopLevel", (byte) 2);
+		Emulator.set(data, "openStages", (byte) 4);
+		Emulator.set("GameData", "shopLevel", (byte) 2);
 		Emulator.call(data, "setSecondFlag", (byte) 1);
 		pickInTown(2);
 		Emulator.press('1');
 		add(player, 1, 0, 1);
 		Emulator.call(player, "changeGold", 1000);
-		Emulator.set(data, "mapIndex", (byte) 1);
-		Emulator.set("GameData2", "shopLevel", (byte) 1);
+		Emulator.set(data, "openStages", (byte) 1);
+		Emulator.set("GameData", "shopLevel", (byte) 1);
 		Emulator.set(data, "secondFlag", (byte) 0);
 		pickInTown(5);
 		Emulator.waitForScreen(2);
@@ -294,8 +294,8 @@ public class TownTest
 		assertEquals((byte) 7, Emulator.call(player, "getItemQuantity", 1));
 		assertSame("worn again", ((Vector<?>) Emulator.get(player, "bag")).elementAt(0), Emulator.call(player, "getWeaponSlot"));
 		assertEquals("the level-ups and the worn items count once", stats, stats(player));
-		assertEquals((byte) 4, Emulator.get(data, "mapIndex"));
-		assertEquals((byte) 2, Emulator.get("GameData2", "shopLevel"));
+		assertEquals((byte) 4, Emulator.get(data, "openStages"));
+		assertEquals((byte) 2, Emulator.get("GameData", "shopLevel"));
 		assertEquals((byte) 1, Emulator.call(data, "getSecondFlag"));
 	}
 

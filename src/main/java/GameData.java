@@ -10,11 +10,11 @@ import com.elvenix.aquarius.ByteUtil;
 import com.elvenix.aquarius.RecordStorage;
 import com.elvenix.aquarius.SpriteAnimation;
 
-public final class GameData2 {
+public final class GameData {
 	Random				random		= new Random();
 
 	byte mapStage = 0;		// 第几关
-	byte mapIndex = 1;		// 第几个地图
+	byte openStages = 1;		// 已开放的关卡数
 
 	private byte savedFlag = 0;			/* 存档Flag */
 	
@@ -23,8 +23,8 @@ public final class GameData2 {
 	int hitCount = 0;
 	
 	private byte secondFlag = 0;		/* 第二次进程 */
-	public static byte levelFlag = 0;	/* 等级flag */
-	public static byte optionFlag = 0;
+	public static byte returnScreen = 0;	/* 状态和商店界面返回的界面 */
+	public static byte stageDifficulty = 0;
 	
 	/* 商店等级 */
 	public static byte		shopLevel		= 1;
@@ -34,20 +34,20 @@ public final class GameData2 {
 	/* 游戏难度 */
 	public static byte		difficulty		= 3;
 	
-	SpriteAnimation			titleBar	= null;
-	SpriteAnimation			backBar		= null;
-	SpriteAnimation			cursorBar	= null;
-	SpriteAnimation			tipBar		= null;
-	SpriteAnimation			frameBar	= null;
-	Image bgImage	= null;
-	SpriteAnimation			panelBar		= null;
+	SpriteAnimation			keyIcons	= null;
+	SpriteAnimation			captions		= null;
+	SpriteAnimation			scrollBanner	= null;
+	SpriteAnimation			infoBox		= null;
+	SpriteAnimation			popupBox	= null;
+	Image miniMapIcons	= null;
+	SpriteAnimation			itemIcons		= null;
 
 	Image uiBackImage = null;
 
 	private boolean loadOk = false;
 
 	/** 游戏声音 */
-	RecordStore2 midiPlayer;
+	MusicPlayer midiPlayer;
 
 	private boolean loggedIn = false;	/* 角色是否登陆 */
 	/* 提示信息 */
@@ -59,7 +59,7 @@ public final class GameData2 {
 											"存档将只保存你的人物属性，和你已经通过的关卡。",
 											"颜色越深的装备越厉害。"			};
 
-	public ItemSet[]		actions		= null;
+	public ActionSet[]		actions		= null;
 
 	/** 动画演播每帧间隔时间 */
 	long					frameTime	= 0;
@@ -70,9 +70,9 @@ public final class GameData2 {
 	int						viewWidth	= 0;
 	int						viewHeight	= 0;
 
-	public final boolean readFlag(RecordStorage rms, String resName) {
+	public final boolean readSaveFlag(RecordStorage rms, String recordName) {
 		DataInputStream dataStream;
-		if ((dataStream = rms.readRecord(resName)) == null) {
+		if ((dataStream = rms.readRecord(recordName)) == null) {
 			return loadOk = false;
 		}
 		try {
@@ -104,25 +104,24 @@ public final class GameData2 {
 	/** 载入声音 */
 	public final void loadMusic() {
 		if (midiPlayer == null)
-			midiPlayer = new RecordStore2(2, 2);
+			midiPlayer = new MusicPlayer(2, 2);
 		midiPlayer.loadSound("/mid/title.mid", "audio/midi", 0);
 		midiPlayer.loadSound("/mid/battle.mid", "audio/midi", 1);
 	}
 	
 	/** 返回单例类对象 */
-	public static GameData2 getInstance() {
-		return GameHolder.instance;
+	public static GameData getInstance() {
+		return GameDataHolder.instance;
 	}
 	
 	/** 返回玩家角色 */
 	public static PlayerSprite getPlayer() {
-		PlayerSprite p;
-		p = PlayerSpriteHolder.instance;
+		PlayerSprite p = PlayerSpriteHolder.instance;
 		p.resetState();
 		return p;
 	}
 	
-	private GameData2(byte b) {
+	private GameData(byte b) {
 	}
 	
 	/** 设置登陆状态 */
@@ -183,9 +182,9 @@ public final class GameData2 {
 	}
 	
 	/** 读取商店数据 */
-	private boolean readShopData(RecordStorage rms, String resName) {
+	private boolean readShopData(RecordStorage rms, String recordName) {
 		DataInputStream dataStream;
-		if ((dataStream = rms.readRecord(resName)) == null) {
+		if ((dataStream = rms.readRecord(recordName)) == null) {
 			return false;
 		}
 		try {
@@ -214,7 +213,7 @@ public final class GameData2 {
 	}
 	
 	/** 写入商店数据 */
-	private boolean writeShopData(RecordStorage rms, String resName) {
+	private boolean writeShopData(RecordStorage rms, String recordName) {
 		byte[] data;
 		int position = 0;
 		data = new byte[6];
@@ -229,7 +228,7 @@ public final class GameData2 {
 		data[position++] = (byte) savedFlag;
 		data[position++] = (byte) secondFlag;
 		try {
-			rms.saveRecord(resName, data);
+			rms.saveRecord(recordName, data);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -251,16 +250,16 @@ public final class GameData2 {
 
 	public final void initActions() {
 		if (actions == null) {
-			actions = new ItemSet[8];
+			actions = new ActionSet[8];
 
-			actions[0] = new ItemSet(this);		// 主角
-			actions[1] = new ItemSet(this);		// 宋兵
-			actions[2] = new ItemSet(this);		// 魔腾大军
-			actions[3] = new ItemSet(this);		// 赵构
-			actions[4] = new ItemSet(this);		// 宗望
-			actions[5] = new ItemSet(this);		// 宗翰
-			actions[6] = new ItemSet(this);		// 宗尧
-			actions[7] = new ItemSet(this);		// 宗弼
+			actions[0] = new ActionSet(this);		// 主角
+			actions[1] = new ActionSet(this);		// 宋兵
+			actions[2] = new ActionSet(this);		// 魔腾大军
+			actions[3] = new ActionSet(this);		// 赵构
+			actions[4] = new ActionSet(this);		// 宗望
+			actions[5] = new ActionSet(this);		// 宗翰
+			actions[6] = new ActionSet(this);		// 宗尧
+			actions[7] = new ActionSet(this);		// 宗弼
 
 			loadAction("player.action", actions[0]);
 			loadAction("soldier.action", actions[1]);
@@ -273,15 +272,13 @@ public final class GameData2 {
 		}
 	}
 
-	public final boolean loadAction(String name, ItemSet person) {
+	public final boolean loadAction(String name, ActionSet set) {
 		if (name.indexOf('/') != 0) {
-			StringBuffer sb = new StringBuffer("/");
-			sb.append(name);
-			name = sb.toString();
+			name = "/" + name;
 		}
 		InputStream resourceStream = "".getClass().getResourceAsStream(name);
 		try {
-			readActionData(resourceStream, person);
+			readActionData(resourceStream, set);
 			return true;
 		} catch (Exception ex) {
 		} finally {
@@ -301,11 +298,11 @@ public final class GameData2 {
 				e.printStackTrace();
 			}
 		}
-		if (getInstance().uiBackImage != null)
-			g.drawImage(getInstance().uiBackImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+		if (uiBackImage != null)
+			g.drawImage(uiBackImage, 0, 0, Graphics.LEFT | Graphics.TOP);
 	}
 
-	private static boolean readActionData(InputStream stream, ItemSet person) throws IOException {
+	private static boolean readActionData(InputStream stream, ActionSet set) throws IOException {
 		boolean ok = true;
 		int count = (stream.read() << 8) + stream.read();
 		byte[] data = new byte[count];
@@ -316,22 +313,22 @@ public final class GameData2 {
 		}
 		int offset = 0;
 		int actionCount = data[offset++] & 0xff;
-		person.items = new ItemSpec[actionCount];
+		set.specs = new ActionSpec[actionCount];
 		for (int index = 0; index < actionCount; index++) {
-			person.items[index] = new ItemSpec(data[offset++], data[offset++], data[offset++], data[offset++]);
+			set.specs[index] = new ActionSpec(data[offset++], data[offset++], data[offset++], data[offset++]);
 		}
 
 		return ok;
 	}
 
 	/** 读取地图数据 */
-	private boolean readMapData(RecordStorage rms, String resName) {
+	private boolean readMapData(RecordStorage rms, String recordName) {
 		DataInputStream dataStream;
-		if ((dataStream = rms.readRecord(resName)) == null) {
+		if ((dataStream = rms.readRecord(recordName)) == null) {
 			return false;
 		}
 		try {
-			mapIndex = dataStream.readByte();
+			openStages = dataStream.readByte();
 			mapStage = dataStream.readByte();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -368,12 +365,12 @@ public final class GameData2 {
 		
 	}
 
-	private boolean writeMapData(RecordStorage rms, String resName) {
+	private boolean writeMapData(RecordStorage rms, String recordName) {
 		byte[] data = new byte[2];
-		data[0] = (byte) mapIndex;
-		data[1] = (byte) mapStage;
+		data[0] = openStages;
+		data[1] = mapStage;
 		try {
-			rms.saveRecord(resName, data);
+			rms.saveRecord(recordName, data);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -383,7 +380,7 @@ public final class GameData2 {
 		return true;
 	}
 
-	GameData2() {
+	GameData() {
 		this((byte) 0);
 	}
 }

@@ -6,19 +6,19 @@ import com.elvenix.aquarius.GameScreen;
  * 人物状态与装备: 等级、生命、攻击、暴击、免伤、经验、怒气、金币, 身上的武器、防具、宝物和背包.
  * 上下键选背包里的物品, 确定键(5键、左软键)装备, 0键强化武器或防具, 右软键回城.
  */
-public final class ResourceCache extends GameScreen
+public final class StatusScreen extends GameScreen
 {
 	private int cursor = 0;
 	private String message = null;
 
-	public ResourceCache()
+	public StatusScreen()
 	{
 		super(9);
 	}
 
-	static ResourceCache getInstance()
+	static StatusScreen getInstance()
 	{
-		return InstanceHolder2.instance;
+		return StatusScreenHolder.instance;
 	}
 
 	public final void enter()
@@ -33,7 +33,7 @@ public final class ResourceCache extends GameScreen
 
 	public final int getNextState()
 	{
-		PlayerSprite player = GameData2.getPlayer();
+		PlayerSprite player = GameData.getPlayer();
 		if (message != null)
 		{
 			if (GameScreen.isKeyPressed(16777215))
@@ -41,7 +41,7 @@ public final class ResourceCache extends GameScreen
 			return kind;
 		}
 		if (GameScreen.isKeyPressed(262144))
-			return GameData2.levelFlag;
+			return GameData.returnScreen;
 		if (GameScreen.isKeyRepeated(1) || GameScreen.isKeyRepeated(128))
 		{
 			if (cursor > 0)
@@ -107,11 +107,11 @@ public final class ResourceCache extends GameScreen
 
 	public final void render(Graphics g)
 	{
-		PlayerSprite player = GameData2.getPlayer();
-		GameData2.getInstance().paintBackground(g);
+		PlayerSprite player = GameData.getPlayer();
+		GameData.getInstance().paintBackground(g);
 		int x = GameScreen.screenWidth - 224 >> 1;
 		int h = GameScreen.smallFont.getHeight();
-		TextRenderer.drawPanel(g, x, 0, 14, 9, GameData2.getInstance().tipBar);
+		TextRenderer.drawPanel(g, x, 0, 14, 9, GameData.getInstance().infoBox);
 		g.setFont(GameScreen.smallFont);
 		g.setColor(0);
 		g.drawString("等级 " + player.getLevel() + "  生命 " + player.hp + "/" + player.getMaxHp(), x + 8, 8, 20);
@@ -125,7 +125,7 @@ public final class ResourceCache extends GameScreen
 
 		// 背包
 		int rows = GameScreen.screenHeight - 160 >> 4;
-		TextRenderer.drawPanel(g, x, 144, 14, rows, GameData2.getInstance().tipBar);
+		TextRenderer.drawPanel(g, x, 144, 14, rows, GameData.getInstance().infoBox);
 		if (player.getBagSize() == 0)
 		{
 			g.drawString("您的背包里空空如也!", GameScreen.screenWidth >> 1, 152, 17);
@@ -154,12 +154,12 @@ public final class ResourceCache extends GameScreen
 				g.drawString("0键强化 " + cost + "两", GameScreen.screenWidth >> 1, GameScreen.screenHeight - 16, 17);
 			}
 		}
-		GameData2.getInstance().titleBar.drawAnimated(g, 0, 0, GameScreen.screenHeight - 16, -1);
-		GameData2.getInstance().titleBar.drawAnimated(g, 8, GameScreen.screenWidth - 48, GameScreen.screenHeight - 16, -1);
+		GameData.getInstance().keyIcons.drawAnimated(g, 0, 0, GameScreen.screenHeight - 16, -1);
+		GameData.getInstance().keyIcons.drawAnimated(g, 8, GameScreen.screenWidth - 48, GameScreen.screenHeight - 16, -1);
 
 		if (message != null)
 		{
-			TextRenderer.drawPanel(g, GameScreen.screenWidth - 160 >> 1, GameScreen.screenHeight - 64 >> 1, 10, 4, GameData2.getInstance().frameBar);
+			TextRenderer.drawPanel(g, GameScreen.screenWidth - 160 >> 1, GameScreen.screenHeight - 64 >> 1, 10, 4, GameData.getInstance().popupBox);
 			g.setColor(0);
 			g.drawString(message, GameScreen.screenWidth >> 1, GameScreen.screenHeight - h >> 1, 17);
 		}

@@ -1,11 +1,11 @@
 /**
  * Holds the weighted table of items and gold that drops pick from.
  */
-final class ItemGenerator
+final class SpawnTableHolder
 {
 	static final SpawnTable instance = new SpawnTable();
 
-	private ItemGenerator()
+	private SpawnTableHolder()
 	{
 	}
 }

@@ -1,8 +1,8 @@
-final class InstanceHolder
+final class TitleScreenHolder
 {
 	static final TitleScreen instance = new TitleScreen();
 
-	private InstanceHolder()
+	private TitleScreenHolder()
 	{
 	}
 }

@@ -6,11 +6,11 @@ import javax.microedition.media.Player;
 /**
  * The music player: one MMAPI player per track, one track playing at a time.
  */
-public final class RecordStore2
+public final class MusicPlayer
 {
 	private Player[] players;
 
-	public RecordStore2(int tracks, int unused)
+	public MusicPlayer(int tracks, int unused)
 	{
 		players = new Player[tracks];
 	}

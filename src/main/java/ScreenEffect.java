@@ -1,7 +1,7 @@
 /**
  * Base of the full-screen effects.
  */
-public abstract class Effect2
+public abstract class ScreenEffect
 {
 	boolean finished;
 	boolean closing;

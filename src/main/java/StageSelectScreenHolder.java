@@ -1,6 +1,6 @@
-final class ConstantsHolder {
+final class StageSelectScreenHolder {
     static final StageSelectScreen instance = new StageSelectScreen();
 
-    private ConstantsHolder() {
+    private StageSelectScreenHolder() {
     }
 }

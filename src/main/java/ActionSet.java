@@ -1,0 +1,6 @@
+final class ActionSet {
+
+	ActionSpec specs[];
+	ActionSet(GameData data ){
+	}
+}

@@ -1,6 +1,0 @@
-final class ItemSet {
-
-	ItemSpec items[];
-	ItemSet(GameData2 typeMap ){
-	}
-}

@@ -1,0 +1,8 @@
+final class StatusScreenHolder {
+
+final static StatusScreen instance = new StatusScreen();
+
+
+private StatusScreenHolder() {
+}
+}
