@@ -31,13 +31,13 @@ public abstract class Actor extends Sprite
 		return maxHp;
 	}
 
-	public final int getActionId()
+	public final int getAnimation()
 	{
 		return animation;
 	}
 
 	// switches to another action; a looping action does not cut a one-shot action that still plays
-	public final void setFrame(int action)
+	public final void setAction(int action)
 	{
 		if (action == actionIndex && !sprite.isFinished(animation))
 		{
@@ -54,7 +54,7 @@ public abstract class Actor extends Sprite
 	}
 
 	// whether an attack, told apart by its serial number and source, may hit: each one hits once
-	public boolean attack(int serial, int source)
+	public boolean acceptHit(int serial, int source)
 	{
 		if (serial == lastSerial && source == lastSource)
 		{
@@ -91,26 +91,26 @@ public abstract class Actor extends Sprite
 	}
 
 	// drops loot where the actor stands: gold, or an item rolled from the stage's tables
-	public final void drawEffect(PlayScreen gameScreen) {
+	public final void dropLoot(PlayScreen screen) {
 		byte mapStage = GameData.getInstance().mapStage;
-		byte bossFlag = GameData.stageDifficulty;
+		byte difficulty = GameData.stageDifficulty;
 		int roll = (GameData.getInstance().random.nextInt() >>> 1) % 100;
 		byte[] drop = null;
 		if (roll > 50) {
 			ItemDropIcon icon;
-			if ((icon = DropTableHolder.instance.rollDrop(mapStage, bossFlag, roll)) != null) {
+			if ((icon = DropTableHolder.instance.rollDrop(mapStage, difficulty, roll)) != null) {
 				// up to 300 gold: more than a byte holds
-				gameScreen.levelScene.addButton(icon.type, icon.getWidth(), icon.getHeight(), this.getX(), this.getY());
+				screen.levelScene.addDrop(icon.type, icon.getItemId(), icon.getAmount(), this.getX(), this.getY());
 				return;
 			}
 		} else {
-			drop = SpawnTableHolder.instance.pickEntry(mapStage, bossFlag, roll % 2 == 1);
+			drop = SpawnTableHolder.instance.pickEntry(mapStage, difficulty, roll % 2 == 1);
 		}
 		int delay = (GameData.getInstance().random.nextInt() >>> 1) % 50 + 50;
 		if (drop == null) {
-			gameScreen.levelScene.addButton((byte) -1, -1, delay * 25, this.getX(), this.getY());
+			screen.levelScene.addDrop((byte) -1, -1, delay * 25, this.getX(), this.getY());
 			return;
 		}
-		gameScreen.levelScene.addButton(drop[1], drop[0], drop[2] & 0xff, this.getX(), this.getY());
+		screen.levelScene.addDrop(drop[1], drop[0], drop[2] & 0xff, this.getX(), this.getY());
 	}
 }

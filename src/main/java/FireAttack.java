@@ -7,8 +7,8 @@ import com.elvenix.aquarius.Sprite;
 public final class FireAttack extends Actor
 {
 
-    private int timer;
-    private int frameCounter;
+    private int damage;
+    private int hitSerial;
 
     public FireAttack()
     {
@@ -20,62 +20,60 @@ public final class FireAttack extends Actor
         setPosition(x, y);
         finished = false;
         state = 1;
-        int minDamage = PlayScreen.getInstance().player.getAttack() * 5;
-        int maxDamage = PlayScreen.getInstance().player.getDefense() * 5;
+        int minDamage = PlayScreen.getInstance().player.getMinAttack() * 5;
+        int maxDamage = PlayScreen.getInstance().player.getMaxAttack() * 5;
         int range;
         if((range = maxDamage - minDamage) == 0)
-            timer = maxDamage;
+            damage = maxDamage;
         else
-            timer = minDamage + (GameData.getInstance().random.nextInt() >>> 1) % range;
+            damage = minDamage + (GameData.getInstance().random.nextInt() >>> 1) % range;
     }
 
-    public final void paint(Graphics g, int xOffset, int yOffset, boolean s)
+    public final void paint(Graphics g, int offsetX, int offsetY, boolean mirrored)
     {
         if(!finished)
-            sprite.paintFrame(g, animation, getX() + xOffset, getY() + yOffset);
+            sprite.paintFrame(g, animation, getX() + offsetX, getY() + offsetY);
     }
 
     public final void update()
     {
-        FireAttack self = this;
         switch(state)
         {
-        case 1: // '\001'
-            self.animation = 7;
-            if(self.sprite.isFinished(self.animation))
+        case 1:
+            animation = 7;
+            if(sprite.isFinished(animation))
             {
-                self.state = 2;
-                PlayScreen.startAttackEffect();
-                self.animation = 6;
+                state = 2;
+                PlayScreen.shakeScreen();
+                animation = 6;
             }
             break;
 
-        case 2: // '\002'
-            if(self.frameCounter > 100)
-                self.frameCounter = 0;
+        case 2:
+            if(hitSerial > 100)
+                hitSerial = 0;
             else
-            	self.frameCounter++;
-            if(self.sprite.isFinished(self.animation))
+            	hitSerial++;
+            if(sprite.isFinished(animation))
             {
-                self.finished = true;
-                self.state = 4;
+                finished = true;
+                state = 4;
             }
             break;
         }
         
         sprite.advance(animation, 1);
-        self = this;
         switch(state)
         {
-        case 2: // '\002'
-            Vector vector;
-            if((vector = LevelScene.getSprites()) != null)
+        case 2:
+            Vector targets;
+            if((targets = LevelScene.getEnemies()) != null)
             {
-                for(int l = 0;l < vector.size();l++)
+                for(int i = 0;i < targets.size();i++)
                 {
-                    Actor target = (Actor)vector.elementAt(l);
-                    if(Sprite.collides(self.sprite, self.animation, self.getX(), self.getY(), target.sprite, target.getActionId(), target.getX(), target.getY(), false) && target.attack(self.frameCounter, self.animation))
-                        target.strike(self.timer, true);
+                    Actor target = (Actor)targets.elementAt(i);
+                    if(Sprite.collides(sprite, animation, getX(), getY(), target.sprite, target.getAnimation(), target.getX(), target.getY(), false) && target.acceptHit(hitSerial, animation))
+                        target.strike(damage, true);
                 }
 
             }
@@ -83,7 +81,7 @@ public final class FireAttack extends Actor
         }
     }
 
-    public final void strike(int event, boolean type)
+    public final void strike(int damage, boolean heavy)
     {
     }
 }

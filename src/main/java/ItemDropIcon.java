@@ -8,28 +8,28 @@ import javax.microedition.lcdui.Graphics;
 public final class ItemDropIcon extends Sprite {
 	byte type;
 
-	private int width;
+	private int itemId;
 
-	private int height;
+	private int amount;
 
 	private SpriteAnimation iconPak;
 
 	public ItemDropIcon(byte rawType, int radiusWidth, int radiusHeight) {
 		iconPak = SpriteAnimation.load(null, "ItemDropIcon.pak", true, 1);
 		type = rawType;
-		width = radiusWidth;
-		height = radiusHeight;
+		itemId = radiusWidth;
+		amount = radiusHeight;
 	}
 
-	public final int getWidth() {
-		return width;
+	public final int getItemId() {
+		return itemId;
 	}
 
-	public final int getHeight() {
-		return height;
+	public final int getAmount() {
+		return amount;
 	}
 
-	public final void paint(Graphics g, int xC, int yC) {
-		iconPak.drawAnimated(g, 0, super.getX() + xC, super.getY() + yC, -1);
+	public final void paint(Graphics g, int offsetX, int offsetY) {
+		iconPak.drawAnimated(g, 0, getX() + offsetX, getY() + offsetY, -1);
 	}
 }

@@ -7,11 +7,11 @@ import com.elvenix.aquarius.ScrollLayer;
 public final class LevelScene
 {
 	private byte[][] objectTable = null;
-	private static Vector sprites = new Vector();
-	private static Vector labels = new Vector();
-	private static Vector overlays = new Vector();
-	private static Vector buttons = new Vector();
-	private int stepCount = 0;
+	private static Vector enemies = new Vector();
+	private static Vector fireAttacks = new Vector();
+	private static Vector projectiles = new Vector();
+	private static Vector drops = new Vector();
+	private int bossCount = 0;
 	private Image frontImage = null;
 	private Image backImage = null;
 	// Stage pairs that share their background layers; switching within a pair keeps the loaded layers
@@ -32,24 +32,24 @@ public final class LevelScene
 	private String[] backImageFiles = 
 	{ "/3_BG.png", "/4_BG.png", "/5_BG.png", "/6_BG.png" };
 	
-	public static Vector getSprites()
+	public static Vector getEnemies()
 	{
-		return sprites;
+		return enemies;
 	}
 	
-	public static Vector getLabels()
+	public static Vector getFireAttacks()
 	{
-		return labels;
+		return fireAttacks;
 	}
 	
-	public static Vector getOverlays()
+	public static Vector getProjectiles()
 	{
-		return overlays;
+		return projectiles;
 	}
 	
-	public static Vector getButtons()
+	public static Vector getDrops()
 	{
-		return buttons;
+		return drops;
 	}
 
 	public LevelScene()
@@ -57,45 +57,44 @@ public final class LevelScene
 		this.currentMapFile = null;
 	}
 
-	public final int decrementStep(int i)
+	public final int decrementBossCount(int i)
 	{
-		this.stepCount--;
-		if (this.stepCount < 0)
+		this.bossCount--;
+		if (this.bossCount < 0)
 		{
-			this.stepCount = 0;
+			this.bossCount = 0;
 		}
 		
-		return this.stepCount;
+		return this.bossCount;
 	}
 
 	public final TileMap loadLevel(int i)
 	{
 		int mapStage = GameData.getInstance().mapStage;
-		LevelScene levelScene = this;
 		if (mapStage > 8)
 		{
 			mapStage %= 9;
 		}
 		
-		if (levelScene.tileMap == null || !levelScene.mapFiles[mapStage].equals(levelScene.currentMapFile))
+		if (this.tileMap == null || !this.mapFiles[mapStage].equals(this.currentMapFile))
 		{
-			levelScene.tileMap = null;
-			levelScene.tileMap = TileMap.load(levelScene.mapFiles[mapStage]);
-			levelScene.currentMapFile = levelScene.mapFiles[mapStage];
+			this.tileMap = null;
+			this.tileMap = TileMap.load(this.mapFiles[mapStage]);
+			this.currentMapFile = this.mapFiles[mapStage];
 		}
 		
-		levelScene.tileMap.setStyle(0);
-		levelScene.tileMap.setBounds(0, 0, 240, 176);
+		this.tileMap.setStyle(0);
+		this.tileMap.setBounds(0, 0, 240, 176);
 		int currentStage = mapStage;
 		boolean pairMatched = false;
 		int imageIndex = 0;
 		int stage = currentStage;
 		int pairIndex = 0;
-		for (int pairCount = levelScene.pairTable.length; pairIndex < pairCount; ++pairIndex)
+		for (int pairCount = this.pairTable.length; pairIndex < pairCount; ++pairIndex)
 		{
-			if (!(levelScene.pairTable[pairIndex][0] == stage && levelScene.pairTable[pairIndex][1] == levelScene.lastStage))
+			if (!(this.pairTable[pairIndex][0] == stage && this.pairTable[pairIndex][1] == this.lastStage))
 			{
-				if (!(levelScene.pairTable[pairIndex][1] == stage && levelScene.pairTable[pairIndex][0] == levelScene.lastStage))
+				if (!(this.pairTable[pairIndex][1] == stage && this.pairTable[pairIndex][0] == this.lastStage))
 				{
 					continue;
 				}
@@ -107,7 +106,7 @@ public final class LevelScene
 		
 		if (!pairMatched)
 		{
-			levelScene.lastStage = (byte) stage;
+			this.lastStage = (byte) stage;
 			byte imageSet;
 			switch (stage)
 			{
@@ -119,7 +118,7 @@ public final class LevelScene
 						imageIndex = 1;
 					}
 					
-					levelScene.frontImage = com.elvenix.aquarius.RecordStorage.loadImage("/1.img", imageIndex, 0);
+					this.frontImage = com.elvenix.aquarius.RecordStorage.loadImage("/1.img", imageIndex, 0);
 					short[] frontFrames = new short[20];
 					frontFrames[2] = 288;
 					frontFrames[3] = 320;
@@ -133,19 +132,19 @@ public final class LevelScene
 					frontFrames[19] = 32;
 					ScrollLayer frontLayer = new ScrollLayer();
 					frontLayer.setFrames(frontFrames);
-					frontLayer.setImage(levelScene.frontImage);
+					frontLayer.setImage(this.frontImage);
 					frontLayer.startMotion((byte) 1, 0, 0);
 					frontLayer.setOffset(0, -144);
-					levelScene.tileMap.setLayerCount(1);
-					levelScene.tileMap.setLayer(0, frontLayer);
+					this.tileMap.setLayerCount(1);
+					this.tileMap.setLayer(0, frontLayer);
 					break;
 				}
 				case 4:
 				{
-					levelScene.frontImage = com.elvenix.aquarius.RecordStorage.loadImage("/2.img", 0, 0);
+					this.frontImage = com.elvenix.aquarius.RecordStorage.loadImage("/2.img", 0, 0);
 					try
 					{
-						levelScene.backImage = Image.createImage("/2_BG1.png");
+						this.backImage = Image.createImage("/2_BG1.png");
 					}
 					catch (Exception exception)
 					{
@@ -181,17 +180,17 @@ public final class LevelScene
 					backFrames[29] = 32;
 					ScrollLayer frontLayer = new ScrollLayer();
 					frontLayer.setFrames(frontFrames);
-					frontLayer.setImage(levelScene.frontImage);
+					frontLayer.setImage(this.frontImage);
 					frontLayer.startMotion((byte) 1, 0, 0);
 					frontLayer.setOffset(0, -80);
 					ScrollLayer scrollingBG = new ScrollLayer();
 					scrollingBG.setFrames(backFrames);
-					scrollingBG.setImage(levelScene.backImage);
+					scrollingBG.setImage(this.backImage);
 					scrollingBG.startMotion((byte) 1, 5, 0);
 					scrollingBG.setOffset(0, -144);
-					levelScene.tileMap.setLayerCount(2);
-					levelScene.tileMap.setLayer(0, scrollingBG);
-					levelScene.tileMap.setLayer(1, frontLayer);
+					this.tileMap.setLayerCount(2);
+					this.tileMap.setLayer(0, scrollingBG);
+					this.tileMap.setLayer(1, frontLayer);
 					break;
 				}
 				default:
@@ -227,8 +226,8 @@ public final class LevelScene
 					};
 					try
 					{
-						levelScene.frontImage = Image.createImage(levelScene.frontImageFiles[imageSet]);
-						levelScene.backImage = Image.createImage(levelScene.backImageFiles[imageSet]);
+						this.frontImage = Image.createImage(this.frontImageFiles[imageSet]);
+						this.backImage = Image.createImage(this.backImageFiles[imageSet]);
 					}
 					catch (Exception exception)
 					{
@@ -305,17 +304,17 @@ public final class LevelScene
 					backFrames[29] = 32;
 					ScrollLayer spriteAnimator = new ScrollLayer();
 					spriteAnimator.setFrames(frontFrames);
-					spriteAnimator.setImage(levelScene.frontImage);
+					spriteAnimator.setImage(this.frontImage);
 					spriteAnimator.startMotion((byte) 1, 0, 0);
 					spriteAnimator.setOffset(0, 176 - frontHeights[imageSet]);
 					ScrollLayer scrollingBG = new ScrollLayer();
 					scrollingBG.setFrames(backFrames);
-					scrollingBG.setImage(levelScene.backImage);
+					scrollingBG.setImage(this.backImage);
 					scrollingBG.startMotion((byte) 1, 5, 0);
 					scrollingBG.setOffset(0, -144);
-					levelScene.tileMap.setLayerCount(2);
-					levelScene.tileMap.setLayer(0, scrollingBG);
-					levelScene.tileMap.setLayer(1, spriteAnimator);
+					this.tileMap.setLayerCount(2);
+					this.tileMap.setLayer(0, scrollingBG);
+					this.tileMap.setLayer(1, spriteAnimator);
 					break;
 				}
 			}
@@ -364,20 +363,20 @@ public final class LevelScene
 		}
 		
 		int tableChoice = (GameData.getInstance().random.nextInt() >>> 1) % tableIds.length;
-		int cols = levelScene.tileMap.getCols();
-		int rows = levelScene.tileMap.getRows();
+		int cols = this.tileMap.getCols();
+		int rows = this.tileMap.getRows();
 		
-		levelScene.objectTable = TableRegistry.getTable(tableIds[tableChoice]);
-		for (int entry = 0; entry < levelScene.objectTable.length; ++entry)
+		this.objectTable = TableRegistry.getTable(tableIds[tableChoice]);
+		for (int entry = 0; entry < this.objectTable.length; ++entry)
 		{
 			// Place an object only on in-bounds tiles whose high bit is set
-			if (!(levelScene.objectTable[entry][0] >= cols || levelScene.objectTable[entry][1] >= rows || (levelScene.tileMap.getTile(levelScene.objectTable[entry][0], levelScene.objectTable[entry][1]) & 128) == 0))
+			if (!(this.objectTable[entry][0] >= cols || this.objectTable[entry][1] >= rows || (this.tileMap.getTile(this.objectTable[entry][0], this.objectTable[entry][1]) & 128) == 0))
 			{
 				MapObject mapObject = new MapObject();
-				mapObject.init(levelScene.objectTable[entry][2], levelScene.tileMap.getOriginX() + (levelScene.objectTable[entry][0] << 4),
-					levelScene.tileMap.getOriginY() + (levelScene.objectTable[entry][1] << 4));
-				sprites.addElement(mapObject);
-				levelScene.tileMap.addSprite(mapObject);
+				mapObject.init(this.objectTable[entry][2], this.tileMap.getOriginX() + (this.objectTable[entry][0] << 4),
+					this.tileMap.getOriginY() + (this.objectTable[entry][1] << 4));
+				enemies.addElement(mapObject);
+				this.tileMap.addSprite(mapObject);
 			}
 		}
 		
@@ -386,44 +385,44 @@ public final class LevelScene
 
 	public final void clearAll()
 	{
-		while (sprites.size() != 0)
+		while (enemies.size() != 0)
 		{
 			if (this.tileMap != null)
 			{
-				this.tileMap.removeSprite((Sprite) sprites.elementAt(0));
+				this.tileMap.removeSprite((Sprite) enemies.elementAt(0));
 			}
 			
-			sprites.removeElementAt(0);
+			enemies.removeElementAt(0);
 		}
 		
-		while (buttons.size() != 0)
+		while (drops.size() != 0)
 		{
 			if (this.tileMap != null)
 			{
-				this.tileMap.removeSprite((Sprite) buttons.elementAt(0));
+				this.tileMap.removeSprite((Sprite) drops.elementAt(0));
 			}
 			
-			buttons.removeElementAt(0);
+			drops.removeElementAt(0);
 		}
 		
-		while (overlays.size() != 0)
+		while (projectiles.size() != 0)
 		{
 			if (this.tileMap != null)
 			{
-				this.tileMap.removeSprite((Sprite) overlays.elementAt(0));
+				this.tileMap.removeSprite((Sprite) projectiles.elementAt(0));
 			}
 			
-			overlays.removeElementAt(0);
+			projectiles.removeElementAt(0);
 		}
 		
-		while (labels.size() != 0)
+		while (fireAttacks.size() != 0)
 		{
 			if (this.tileMap != null)
 			{
-				this.tileMap.removeSprite((Sprite) labels.elementAt(0));
+				this.tileMap.removeSprite((Sprite) fireAttacks.elementAt(0));
 			}
 			
-			labels.removeElementAt(0);
+			fireAttacks.removeElementAt(0);
 		}
 		
 		this.frontImage = null;
@@ -434,7 +433,7 @@ public final class LevelScene
 
 	public final void addBox(int x, int y)
 	{
-		BlinkEffect box = new BlinkEffect();
+		Box box = new Box();
 		box.sprite = com.elvenix.aquarius.Sprite.loadSprite(null, "Box.pak", true, 1);
 		box.specs = new ActionSpec[]
 		{
@@ -446,11 +445,11 @@ public final class LevelScene
 		box.active = true;
 		box.repeatCount = 1;
 		box.repeatLimit = 1;
-		sprites.addElement(box);
+		enemies.addElement(box);
 		this.tileMap.addSprite(box);
 	}
 
-	public final void addItem(int type, int x, int y)
+	public final void addBoss(int type, int x, int y)
 	{
 		switch (type)
 		{
@@ -458,7 +457,7 @@ public final class LevelScene
 			{
 				MapObject mapObject = new MapObject();
 				mapObject.init(4, x, y);
-				sprites.addElement(mapObject);
+				enemies.addElement(mapObject);
 				this.tileMap.addSprite(mapObject);
 				break;
 			}
@@ -466,69 +465,67 @@ public final class LevelScene
 			{
 				MapObject mapObject = new MapObject();
 				mapObject.init(5, x, y);
-				sprites.addElement(mapObject);
+				enemies.addElement(mapObject);
 				this.tileMap.addSprite(mapObject);
 				break;
 			}
 			default:
 			{
-				Item item = new Item();
-				item.init(type, x, y);
-				sprites.addElement(item);
-				this.tileMap.addSprite(item);
+				Boss boss = new Boss();
+				boss.init(type, x, y);
+				enemies.addElement(boss);
+				this.tileMap.addSprite(boss);
 				break;
 			}
 		}
 		
-		this.stepCount++;
+		this.bossCount++;
 	}
 
-	public final void addLabel(int x, int y)
+	public final void addFireAttack(int x, int y)
 	{
 		FireAttack fireAttack = new FireAttack();
 		fireAttack.reset(x, y);
-		labels.addElement(fireAttack);
+		fireAttacks.addElement(fireAttack);
 		this.tileMap.addSprite(fireAttack);
 	}
 
-	public final void addOverlay(SpriteMover sprite)
+	public final void addProjectile(SpriteMover projectile)
 	{
-		overlays.addElement(sprite);
-		this.tileMap.addSprite(sprite);
+		projectiles.addElement(projectile);
+		this.tileMap.addSprite(projectile);
 	}
 
-	public final void placeButton(ItemDropIcon button, int x, int y)
+	public final void placeDrop(ItemDropIcon drop, int x, int y)
 	{
-		button.setPosition(x, y);
-		buttons.addElement(button);
-		this.tileMap.addSprite(button);
+		drop.setPosition(x, y);
+		drops.addElement(drop);
+		this.tileMap.addSprite(drop);
 	}
 
-	public final void addButton(byte type, int iconData1, int iconData2, int x, int y)
+	public final void addDrop(byte type, int itemId, int amount, int x, int y)
 	{
-		ItemDropIcon button = new ItemDropIcon(type, iconData1, iconData2);
-		button.setPosition(x, y);
-		buttons.addElement(button);
-		this.tileMap.addSprite(button);
+		ItemDropIcon drop = new ItemDropIcon(type, itemId, amount);
+		drop.setPosition(x, y);
+		drops.addElement(drop);
+		this.tileMap.addSprite(drop);
 	}
 
-	public final void removeButton(ItemDropIcon button)
+	public final void removeDrop(ItemDropIcon drop)
 	{
-		buttons.removeElement(button);
-		this.tileMap.removeSprite(button);
+		drops.removeElement(drop);
+		this.tileMap.removeSprite(drop);
 	}
 	
-    public static Item findPlayer()
+    public static Boss findBoss()
     {
-        Item item;
-        int count = sprites.size();
+        int count = enemies.size();
         for(int index = 0; index < count; index++)
         {
-            Actor effect;
-            if((effect = (Actor)sprites.elementAt(index)).kind == 1 || effect.kind == 2 || effect.kind == 3 || effect.kind == 4 || effect.kind == 5)
+            Actor actor;
+            if((actor = (Actor)enemies.elementAt(index)).kind == 1 || actor.kind == 2 || actor.kind == 3 || actor.kind == 4 || actor.kind == 5)
             {
-                item = (Item)effect;
-                return item;
+                return (Boss)actor;
             }
         }
     

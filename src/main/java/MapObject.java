@@ -43,7 +43,7 @@ public class MapObject extends Actor
 			if (active)
 			{
 				active = false;
-				setFrame(8 + side);
+				setAction(8 + side);
 				player.gainExp(GameData.shopLevel == 2 ? exp << 1 : exp);
 			}
 			else if (sprite.isFinished(animation))
@@ -53,8 +53,8 @@ public class MapObject extends Actor
 		}
 		else if (actionIndex >= 4 && !sprite.isFinished(animation))
 		{
-			if (actionIndex <= 5 && Sprite.collides(sprite, animation, getX(), getY(), player.sprite, player.getActionId(), player.getX(), player.getY(), false)
-				&& player.isHit(actionIndex, animation))
+			if (actionIndex <= 5 && Sprite.collides(sprite, animation, getX(), getY(), player.sprite, player.getAnimation(), player.getX(), player.getY(), false)
+				&& player.canBeHit(actionIndex, animation))
 			{
 				player.strike(damage, false);
 			}
@@ -70,16 +70,16 @@ public class MapObject extends Actor
 			if (Math.abs(dx) < 45 && Math.abs(dy) < 10 && cooldown == 0)
 			{
 				cooldown = 40;
-				setFrame(4 + side);
+				setAction(4 + side);
 			}
 			else if (Math.abs(dx) < 160)
 			{
 				move(Math.abs(dx) < 30 ? 0 : (dx > 0 ? 4 : -4), dy == 0 ? 0 : (dy > 0 ? 2 : -2));
-				setFrame(2 + side);
+				setAction(2 + side);
 			}
 			else
 			{
-				setFrame(side);
+				setAction(side);
 			}
 		}
 		super.update();
@@ -94,7 +94,7 @@ public class MapObject extends Actor
 			{
 				move(flag == 2 ? -16 : 16, 0);
 			}
-			setFrame(6 + (flag == 2 ? 0 : 1));
+			setAction(6 + (flag == 2 ? 0 : 1));
 		}
 	}
 

@@ -17,11 +17,11 @@ public final class PlayScreen extends GameScreen
 	// a brand-new game: stage 0 is the tutorial
 	static boolean newGameStarted = false;
 	// set by the stage briefing: (re)start the stage on entering
-	static boolean exitRequested = false;
-	// the boss of each stage (Item type), -1 for none
+	static boolean startRequested = false;
+	// the boss of each stage (Boss type), -1 for none
 	private static final byte[] BOSSES = { -1, 0, 2, -1, 1, -1, 3, -1, 4 };
 
-	SpriteAnimation bossAnimation;
+	SpriteAnimation bossHpBar;
 	SpriteAnimation bossAttackAnimation;
 	SpriteAnimation bossEffectAnimation;
 	SpriteAnimation bossHitAnimation;
@@ -63,19 +63,19 @@ public final class PlayScreen extends GameScreen
 
 	public void enter()
 	{
-		if (!exitRequested)
+		if (!startRequested)
 		{
 			return;
 		}
-		exitRequested = false;
+		startRequested = false;
 		GameData.getInstance().initActions();
 		player = GameData.getPlayer();
 		player.loadHeroAssets();
-		player.loadAttackEffects();
+		player.loadHurtEffect();
 		player.loadFireballs();
 		player.loadShields();
 		player.loadSpikes();
-		player.loadHitEffect();
+		player.loadLevelUpEffect();
 		reset();
 		tileMap = levelScene.loadLevel(0);
 		viewTop = screenHeight - tileMap.getViewHeight();
@@ -140,10 +140,10 @@ public final class PlayScreen extends GameScreen
 		player.setPosition(Math.max(tileMap.getOriginX(), Math.min(player.getX(), tileMap.getOriginX() + mapWidth - 1)),
 			Math.max(tileMap.getOriginY(), Math.min(player.getY(), tileMap.getOriginY() + mapHeight - 1)));
 		cameraX = Math.max(0, Math.min(player.getX() - tileMap.getOriginX() - (tileMap.getViewWidth() >> 1), mapWidth - tileMap.getViewWidth()));
-		Vector sprites = LevelScene.getSprites();
+		Vector sprites = LevelScene.getEnemies();
 		updateAll(sprites);
-		updateAll(LevelScene.getLabels());
-		updateAll(LevelScene.getOverlays());
+		updateAll(LevelScene.getFireAttacks());
+		updateAll(LevelScene.getProjectiles());
 		updateShake();
 		if (messageTime > 0)
 		{
@@ -164,7 +164,7 @@ public final class PlayScreen extends GameScreen
 			else
 			{
 				bossSpawned = true;
-				levelScene.addItem(BOSSES[data.mapStage], Math.min(player.getX() + 160, tileMap.getOriginX() + mapWidth - 32), player.getY());
+				levelScene.addBoss(BOSSES[data.mapStage], Math.min(player.getX() + 160, tileMap.getOriginX() + mapWidth - 32), player.getY());
 			}
 		}
 		return kind;
@@ -181,9 +181,9 @@ public final class PlayScreen extends GameScreen
 			{
 				actors.removeElementAt(i--);
 				tileMap.removeSprite(actor);
-				if (actors == LevelScene.getSprites())
+				if (actors == LevelScene.getEnemies())
 				{
-					actor.drawEffect(this);
+					actor.dropLoot(this);
 				}
 			}
 		}
@@ -218,10 +218,10 @@ public final class PlayScreen extends GameScreen
 		g.setColor(0xFFFFFF);
 		g.drawString("Lv" + player.getLevel() + " " + player.getExp() + "/" + player.getExpToNext(), 110, 2, Graphics.TOP | Graphics.LEFT);
 		g.drawString(player.getGold() + "两", 110, 4 + smallFont.getHeight(), Graphics.TOP | Graphics.LEFT);
-		Item boss = LevelScene.findPlayer();
+		Boss boss = LevelScene.findBoss();
 		if (boss != null)
 		{
-			bossAnimation.drawAnimated(g, 0, (screenWidth - 120) >> 1, 40, -1);
+			bossHpBar.drawAnimated(g, 0, (screenWidth - 120) >> 1, 40, -1);
 			g.setColor(0xFF0000);
 			g.fillRect(((screenWidth - 120) >> 1) + 1, 41, 118 * Math.max(boss.hp, 0) / boss.getMaxHp(), 8);
 		}
@@ -252,7 +252,7 @@ public final class PlayScreen extends GameScreen
 
 	void releaseBoss()
 	{
-		bossAnimation = null;
+		bossHpBar = null;
 		bossAttackAnimation = null;
 		bossEffectAnimation = null;
 		bossHitAnimation = null;
@@ -284,19 +284,19 @@ public final class PlayScreen extends GameScreen
 		return 144 - viewTop;
 	}
 
-	final void playHitSound()
+	final void vibrate()
 	{
 		Display.getDisplay(com.elvenix.aquarius.MainCanvas.midlet).vibrate(100);
 	}
 
 	// the rage skill lets loose its blast where the hero stands
-	final void playSwing()
+	final void launchRageBlast()
 	{
-		levelScene.addLabel(player.getX(), player.getY());
+		levelScene.addFireAttack(player.getX(), player.getY());
 	}
 
 	// the blast lands
-	static void startAttackEffect()
+	static void shakeScreen()
 	{
 		startShake(10, 8);
 	}

@@ -12,14 +12,14 @@ import com.elvenix.aquarius.RecordStorage;
 
 public final class PlayerSprite extends Actor {
 	private boolean   initialized;
-	private int       facing;
-	private boolean   heavyAttack;
+	private int       walkDirection;
+	private boolean   heavyHit;
 	private boolean   idle;
 	private int       comboStep;
-	private int       attackDir;
-	private int       hitTimer;
-	private int       animState;
-	private int       angerMeter;
+	private int       shieldStep;
+	private int       skillDelay;
+	private int       pendingSkill;
+	private int       attackSerial;
 	private boolean   hurt;
 	private Random    random;
 	private Sprite[] fireballs;
@@ -33,7 +33,7 @@ public final class PlayerSprite extends Actor {
 	private int       shieldsUsed;
 	private int       shieldDelay;
 	private Sprite[] spikes;
-	private Sprite   attackEffect;
+	private Sprite   hurtEffect;
 	private int       spikeDelay;
 	private int       spikeBaseX;
 	private int       spikeBaseY;
@@ -42,15 +42,15 @@ public final class PlayerSprite extends Actor {
 	private boolean   spikesActive;
 	private int       spikeCount;
 	// remaining spike waves still to be launched
-	private int       spikesUp;
+	private int       spikeWavesLeft;
 	// spikes travel to the left when set
-	private boolean   spikesUpFlag;
-	private Sprite   hitEffect;
+	private boolean   spikesLeftward;
+	private Sprite   levelUpEffect;
 	private byte[]   weaponSlot;
 	private byte[]   armorSlot;
-	private byte[]   ornamentSlot;
-	private int       attackPower;
-	private int       defensePower;
+	private byte[]   treasureSlot;
+	private int       minAttack;
+	private int       maxAttack;
 	private byte      critChance;
 	private byte      level;
 	private short     energy;
@@ -58,9 +58,9 @@ public final class PlayerSprite extends Actor {
 	private int       exp;
 	private int       expToNext;
 	private int       gold;
-	private byte      armorDefense;
-	private int       effectX;
-	private int       effectY;
+	private byte      resistance;
+	private int       hurtEffectX;
+	private int       hurtEffectY;
 	private boolean   invincible;
 	private Vector bag;
 	public  boolean   dead;
@@ -68,12 +68,12 @@ public final class PlayerSprite extends Actor {
 	private int[]     targetStats;
 	private int       viewHeight;
 
-	public final int getAttack() {
-		return this.attackPower;
+	public final int getMinAttack() {
+		return this.minAttack;
 	}
 
-	public final int getDefense() {
-		return this.defensePower;
+	public final int getMaxAttack() {
+		return this.maxAttack;
 	}
 
 	public final int getCritChance() {
@@ -81,7 +81,7 @@ public final class PlayerSprite extends Actor {
 	}
 
 	public final int getResistance() {
-		return this.armorDefense;
+		return this.resistance;
 	}
 
 	public final int getLevel() {
@@ -108,12 +108,12 @@ public final class PlayerSprite extends Actor {
 		return this.gold;
 	}
 
-	private void addAttack(int amount) {
-		this.attackPower += amount;
+	private void addMinAttack(int amount) {
+		this.minAttack += amount;
 	}
 
-	private void addDefense(int amount) {
-		this.defensePower += amount;
+	private void addMaxAttack(int amount) {
+		this.maxAttack += amount;
 	}
 
 	private void addCritChance(int amount) {
@@ -129,18 +129,18 @@ public final class PlayerSprite extends Actor {
 	}
 
 	private void addResistance(int amount) {
-		this.armorDefense += amount;
-		if(this.armorDefense > 100) {
-			this.armorDefense = 100;
+		this.resistance += amount;
+		if(this.resistance > 100) {
+			this.resistance = 100;
 		}
 
-		if(this.armorDefense < 0) {
-			this.armorDefense = 0;
+		if(this.resistance < 0) {
+			this.resistance = 0;
 		}
 
 	}
 
-	public final boolean spendEnergy(int amount) {
+	public final boolean changeEnergy(int amount) {
 		if(GameData.getInstance().loaded) {
 			this.energy = (short)(3 * this.getStamina());
 			return true;
@@ -173,7 +173,7 @@ public final class PlayerSprite extends Actor {
 		return this.gold >= 0;
 	}
 
-	private void takeDamage(int amount) {
+	private void changeHp(int amount) {
 		if(!this.dead) {
 			this.hp += amount;
 			if(this.hp < 0) {
@@ -195,8 +195,8 @@ public final class PlayerSprite extends Actor {
 		while(this.exp > this.expToNext) {
 			this.exp -= this.expToNext;
 			++this.level;
-			if(this.hitEffect.isFinished(11)) {
-				this.hitEffect.start(11);
+			if(this.levelUpEffect.isFinished(11)) {
+				this.levelUpEffect.start(11);
 			}
 
 			this.computeExpToNext();
@@ -211,12 +211,12 @@ public final class PlayerSprite extends Actor {
 		int levelDelta = 0;
 		if(this.level != 1) {
 			int perLevel = 46 + ((this.level - 1) << 2);
-			this.addAttack(-perLevel);
-			this.addDefense(-perLevel);
+			this.addMinAttack(-perLevel);
+			this.addMaxAttack(-perLevel);
 			levelDelta = 46 + (this.level << 2);
 		}
-		this.addAttack(levelDelta);
-		this.addDefense(levelDelta);
+		this.addMinAttack(levelDelta);
+		this.addMaxAttack(levelDelta);
 	}
 
 	private void applyCritLevelBonus() {
@@ -244,14 +244,14 @@ public final class PlayerSprite extends Actor {
 	private PlayerSprite(byte unused) {
 		super();
 		this.initialized = false;
-		this.facing = 0;
-		this.heavyAttack = false;
+		this.walkDirection = 0;
+		this.heavyHit = false;
 		this.idle = true;
 		this.comboStep = 0;
-		this.attackDir = 0;
-		this.hitTimer = 0;
-		this.animState = 0;
-		this.angerMeter = 0;
+		this.shieldStep = 0;
+		this.skillDelay = 0;
+		this.pendingSkill = 0;
+		this.attackSerial = 0;
 		this.hurt = false;
 		this.fireballCount = 1;
 		this.fireballsFired = 0;
@@ -261,19 +261,19 @@ public final class PlayerSprite extends Actor {
 		this.shieldCount = 2;
 		this.shieldsUsed = 0;
 		this.shieldDelay = 0;
-		this.attackEffect = null;
+		this.hurtEffect = null;
 		this.spikeDelay = 0;
 		this.spikeBaseX = 0;
 		this.spikeBaseY = 0;
 		this.spikesActive = false;
 		this.spikeCount = 6;
-		this.spikesUp = 0;
-		this.spikesUpFlag = false;
+		this.spikeWavesLeft = 0;
+		this.spikesLeftward = false;
 		this.weaponSlot = null;
 		this.armorSlot = null;
-		this.ornamentSlot = null;
-		this.attackPower = 0;
-		this.defensePower = 25;
+		this.treasureSlot = null;
+		this.minAttack = 0;
+		this.maxAttack = 25;
 		this.critChance = 0;
 		this.level = 0;
 		this.energy = 0;
@@ -281,9 +281,9 @@ public final class PlayerSprite extends Actor {
 		this.exp = 0;
 		this.expToNext = 0;
 		this.gold = 0;
-		this.armorDefense = 0;
-		this.effectX = 0;
-		this.effectY = 0;
+		this.resistance = 0;
+		this.hurtEffectX = 0;
+		this.hurtEffectY = 0;
 		this.invincible = false;
 		this.targetHit = false;
 		this.targetStats = null;
@@ -293,11 +293,11 @@ public final class PlayerSprite extends Actor {
 	}
 
 	public final void enterStage(boolean unused) {
-		this.sprite.stop(this.getActionId());
+		this.sprite.stop(this.getAnimation());
 		this.flag = 2;
 		this.actionIndex = 0;
 		this.spikesActive = false;
-		this.spikesUp = 0;
+		this.spikeWavesLeft = 0;
 
 		for(int i = 0; i < this.spikes.length; ++i) {
 			this.spikes[i].stop(8);
@@ -308,13 +308,13 @@ public final class PlayerSprite extends Actor {
 
 	public final void releaseAssets() {
 		this.sprite = null;
-		this.attackEffect = null;
+		this.hurtEffect = null;
 		this.fireballs = null;
 		this.shields = null;
 		this.spikeX = null;
 		this.spikeY = null;
 		this.spikes = null;
-		this.hitEffect = null;
+		this.levelUpEffect = null;
 		Sprite.remove("Hero.pak");
 		Sprite.remove("fire_attack.pak");
 	}
@@ -338,12 +338,12 @@ public final class PlayerSprite extends Actor {
 
 	}
 
-	public final void loadAttackEffects() {
-		if(this.attackEffect == null) {
+	public final void loadHurtEffect() {
+		if(this.hurtEffect == null) {
 			Sprite effect;
 			(effect = Sprite.loadSprite(null, "fire_attack.pak", true, 1)).stop(3);
 			effect.stop(10);
-			this.attackEffect = effect;
+			this.hurtEffect = effect;
 		}
 
 	}
@@ -356,7 +356,6 @@ public final class PlayerSprite extends Actor {
 			for(i = 0; i < this.fireballCount; ++i) {
 				Sprite fireball;
 				(fireball = Sprite.loadSprite(null, "fire_attack.pak", true, 1)).stop(6);
-				fireball.stop(6);
 				this.fireballs[i] = fireball;
 			}
 
@@ -393,11 +392,11 @@ public final class PlayerSprite extends Actor {
 		}
 	}
 
-	public final void loadHitEffect() {
-		if(this.hitEffect == null) {
+	public final void loadLevelUpEffect() {
+		if(this.levelUpEffect == null) {
 			Sprite effect;
 			(effect = Sprite.loadSprite(null, "fire_attack.pak", true, 1)).stop(11);
-			this.hitEffect = effect;
+			this.levelUpEffect = effect;
 		}
 	}
 
@@ -405,18 +404,18 @@ public final class PlayerSprite extends Actor {
 		if(!this.initialized) {
 			this.flag = 2;
 			this.level = 1;
-			this.attackPower = 50;
-			this.defensePower = 50;
+			this.minAttack = 50;
+			this.maxAttack = 50;
 			this.critChance = 5;
 			this.energy = 0;
 			this.exp = 0;
 			this.expToNext = 0;
 			this.gold = 0;
-			this.armorDefense = 0;
+			this.resistance = 0;
 			this.maxHp = 500;
 			this.weaponSlot = null;
 			this.armorSlot = null;
-			this.ornamentSlot = null;
+			this.treasureSlot = null;
 			this.bag.removeAllElements();
 			this.applyLevelAttackBonus();
 			this.applyCritLevelBonus();
@@ -436,22 +435,22 @@ public final class PlayerSprite extends Actor {
 	}
 
 	// the hero is not hit again while the last blow still has him reeling (hurt actions 4-7)
-	public final boolean isHit(int serial, int source) {
+	public final boolean canBeHit(int serial, int source) {
 		return !this.hurt && (this.actionIndex < 4 || this.actionIndex > 7 || this.sprite.isFinished(this.animation));
 	}
 
 	public final void strike(int damage, boolean heavy) {
-		// hits are ignored while one of the knock-down animations is still running
+		// hits are ignored while one of the skill animations (actions 20-25) is still running
 		if(this.sprite.isFinished(this.specs[20].animation) && this.sprite.isFinished(this.specs[21].animation) && this.sprite.isFinished(this.specs[22].animation) && this.sprite.isFinished(this.specs[23].animation) && this.sprite.isFinished(this.specs[24].animation) && this.sprite.isFinished(this.specs[25].animation)) {
 			this.hurt = true;
-			this.heavyAttack = heavy;
+			this.heavyHit = heavy;
 			if(damage > 150) {
-				this.spendEnergy(6);
+				this.changeEnergy(6);
 			} else {
-				this.spendEnergy(3);
+				this.changeEnergy(3);
 			}
 
-			this.takeDamage(-(damage * (100 - this.armorDefense) / 100));
+			this.changeHp(-(damage * (100 - this.resistance) / 100));
 			GameData.getInstance().hitCount++;
 		}
 
@@ -481,16 +480,16 @@ public final class PlayerSprite extends Actor {
 		}
 
 		super.paint(graphics, offsetX, offsetY, mirrored);
-		if(!this.attackEffect.isFinished(10)) {
-			this.attackEffect.paintFrame(graphics, 10, this.effectX + offsetX, this.effectY + offsetY + 50);
+		if(!this.hurtEffect.isFinished(10)) {
+			this.hurtEffect.paintFrame(graphics, 10, this.hurtEffectX + offsetX, this.hurtEffectY + offsetY + 50);
 		}
 
-		if(!this.attackEffect.isFinished(3)) {
-			this.attackEffect.paintFrame(graphics, 3, this.effectX + offsetX, this.effectY + offsetY + 50);
+		if(!this.hurtEffect.isFinished(3)) {
+			this.hurtEffect.paintFrame(graphics, 3, this.hurtEffectX + offsetX, this.hurtEffectY + offsetY + 50);
 		}
 
-		if(!this.hitEffect.isFinished(11)) {
-			this.hitEffect.paintFrame(graphics, 11, this.getX() + offsetX, this.getY() + offsetY);
+		if(!this.levelUpEffect.isFinished(11)) {
+			this.levelUpEffect.paintFrame(graphics, 11, this.getX() + offsetX, this.getY() + offsetY);
 		}
 
 		for(int index = 0; index < this.fireballCount; ++index) {
@@ -561,18 +560,18 @@ public final class PlayerSprite extends Actor {
 
 	public final void update() {
 		if(GameScreen.isKeyDown(8)) {
-			this.facing = 2;
+			this.walkDirection = 2;
 			this.flag = 2;
 			this.state = 1;
 		} else if(GameScreen.isKeyDown(4)) {
-			this.facing = 1;
+			this.walkDirection = 1;
 			this.flag = 1;
 			this.state = 1;
 		} else if(GameScreen.isKeyDown(1)) {
-			this.facing = 3;
+			this.walkDirection = 3;
 			this.state = 1;
 		} else if(GameScreen.isKeyDown(2)) {
-			this.facing = 4;
+			this.walkDirection = 4;
 			this.state = 1;
 		} else if(GameScreen.isKeyPressed(32) && GameData.getInstance().mapStage != 0) {
 			if(!this.useMedicine()) {
@@ -583,28 +582,28 @@ public final class PlayerSprite extends Actor {
 			if(GameScreen.isKeyPressed(256)) {
 				this.raiseShield();
 			} else if(GameScreen.isKeyPressed(32768)) {
-				if(this.spendEnergy(-400)) {
+				if(this.changeEnergy(-400)) {
 					if(this.sprite.isFinished(19) && this.sprite.isFinished(18)) {
-						this.animState = 1;
-						if(this.angerMeter < 50) {
-							++this.angerMeter;
+						this.pendingSkill = 1;
+						if(this.attackSerial < 50) {
+							++this.attackSerial;
 						} else {
-							this.angerMeter = 0;
+							this.attackSerial = 0;
 						}
 					}
 				} else {
 					PlayScreen.getInstance().showMessage(new String[]{"怒气不足"});
 				}
 			} else if(GameScreen.isKeyPressed(65536)) {
-				if(this.spendEnergy(-250)) {
-					if(this.sprite.isFinished(19) && this.sprite.isFinished(18) && !this.spikesActive && this.spikesUp == 0 && !this.hurt) {
-						this.animState = 4;
-						this.hitTimer = 4;
-						this.spikesUp = 6;
-						if(this.angerMeter < 50) {
-							++this.angerMeter;
+				if(this.changeEnergy(-250)) {
+					if(this.sprite.isFinished(19) && this.sprite.isFinished(18) && !this.spikesActive && this.spikeWavesLeft == 0 && !this.hurt) {
+						this.pendingSkill = 4;
+						this.skillDelay = 4;
+						this.spikeWavesLeft = 6;
+						if(this.attackSerial < 50) {
+							++this.attackSerial;
 						} else {
-							this.angerMeter = 0;
+							this.attackSerial = 0;
 						}
 					}
 				} else {
@@ -624,13 +623,13 @@ public final class PlayerSprite extends Actor {
 						this.state = 2;
 						break;
 					case 1:
-						if(this.spendEnergy(-400)) {
+						if(this.changeEnergy(-400)) {
 							if(this.sprite.isFinished(19) && this.sprite.isFinished(18)) {
-								this.animState = 1;
-								if(this.angerMeter < 50) {
-									++this.angerMeter;
+								this.pendingSkill = 1;
+								if(this.attackSerial < 50) {
+									++this.attackSerial;
 								} else {
-									this.angerMeter = 0;
+									this.attackSerial = 0;
 								}
 							}
 						} else {
@@ -638,15 +637,15 @@ public final class PlayerSprite extends Actor {
 						}
 						break;
 					case 2:
-						if(this.spendEnergy(-250)) {
-							if(this.sprite.isFinished(19) && this.sprite.isFinished(18) && !this.spikesActive && this.spikesUp == 0 && !this.hurt) {
-								this.animState = 4;
-								this.hitTimer = 4;
-								this.spikesUp = 6;
-								if(this.angerMeter < 50) {
-									++this.angerMeter;
+						if(this.changeEnergy(-250)) {
+							if(this.sprite.isFinished(19) && this.sprite.isFinished(18) && !this.spikesActive && this.spikeWavesLeft == 0 && !this.hurt) {
+								this.pendingSkill = 4;
+								this.skillDelay = 4;
+								this.spikeWavesLeft = 6;
+								if(this.attackSerial < 50) {
+									++this.attackSerial;
 								} else {
-									this.angerMeter = 0;
+									this.attackSerial = 0;
 								}
 							}
 						} else {
@@ -671,18 +670,18 @@ public final class PlayerSprite extends Actor {
 				int cameraX = PlayScreen.getInstance().getCameraX();
 				int cameraY = PlayScreen.getInstance().getCameraY();
 				if(GameScreen.getPointerX() - cameraX > this.getX() + 25) {
-					this.facing = 2;
+					this.walkDirection = 2;
 					this.flag = 2;
 					this.state = 1;
 				} else if(GameScreen.getPointerX() - cameraX < this.getX() - 25) {
-					this.facing = 1;
+					this.walkDirection = 1;
 					this.flag = 1;
 					this.state = 1;
 				} else if(GameScreen.getPointerY() + cameraY > this.getY() + this.viewHeight) {
-					this.facing = 4;
+					this.walkDirection = 4;
 					this.state = 1;
 				} else if(GameScreen.getPointerY() + cameraY < this.getY() + this.viewHeight - 70) {
-					this.facing = 3;
+					this.walkDirection = 3;
 					this.state = 1;
 				}
 			}
@@ -693,29 +692,29 @@ public final class PlayerSprite extends Actor {
 			this.hurt = false;
 		}
 
-		for(int index = 0; index < LevelScene.getSprites().size(); ++index) {
-			Actor target = (Actor)LevelScene.getSprites().elementAt(index);
+		for(int index = 0; index < LevelScene.getEnemies().size(); ++index) {
+			Actor target = (Actor)LevelScene.getEnemies().elementAt(index);
 			if(target.active) {
-				if(Math.abs(target.getY() - this.getY()) < 15 && Sprite.collides(this.sprite, this.getActionId(), this.getX(), this.getY(), target.sprite, target.getActionId(), target.getX(), target.getY(), false)) {
-					if(target.attack(this.angerMeter, this.getActionId())) {
-						int attack = this.attackPower;
-						int defense = this.defensePower;
+				if(Math.abs(target.getY() - this.getY()) < 15 && Sprite.collides(this.sprite, this.getAnimation(), this.getX(), this.getY(), target.sprite, target.getAnimation(), target.getX(), target.getY(), false)) {
+					if(target.acceptHit(this.attackSerial, this.getAnimation())) {
+						int attack = this.minAttack;
+						int defense = this.maxAttack;
 						boolean knockback = false;
-						if(this.getActionId() == 9 || this.getActionId() == 8) {
+						if(this.getAnimation() == 9 || this.getAnimation() == 8) {
 							knockback = true;
 						}
 
 						boolean critical = false;
 						if((this.random.nextInt() >>> 1) % 100 < this.critChance) {
 							critical = true;
-							PlayScreen.getInstance().playHitSound();
+							PlayScreen.getInstance().vibrate();
 						}
 
 						if(this.actionIndex >= 8 && this.actionIndex <= 19 && this.actionIndex != 16 && this.actionIndex != 17) {
 							if(critical) {
-								this.spendEnergy(5);
+								this.changeEnergy(5);
 							} else {
-								this.spendEnergy(2);
+								this.changeEnergy(2);
 							}
 						} else if(this.actionIndex == 16 || this.actionIndex == 17) {
 							attack /= 2;
@@ -724,11 +723,11 @@ public final class PlayerSprite extends Actor {
 
 						target.hitByPlayer(attack, defense, knockback, critical);
 						this.rememberTarget(target);
-					} else if(this.getActionId() == 11 || this.getActionId() == 10) {
-						if(this.angerMeter < 50) {
-							++this.angerMeter;
+					} else if(this.getAnimation() == 11 || this.getAnimation() == 10) {
+						if(this.attackSerial < 50) {
+							++this.attackSerial;
 						} else {
-							this.angerMeter = 0;
+							this.attackSerial = 0;
 						}
 					}
 				}
@@ -754,15 +753,15 @@ public final class PlayerSprite extends Actor {
 							break;
 						}
 
-						if(Sprite.collides(this.shields[0], 1, this.getX() + dx, this.getY() + dy, target.sprite, target.getActionId(), target.getX(), target.getY(), true) && target.attack(this.angerMeter, this.getActionId())) {
-							int attack = this.attackPower;
-							int defense = this.defensePower;
+						if(Sprite.collides(this.shields[0], 1, this.getX() + dx, this.getY() + dy, target.sprite, target.getAnimation(), target.getX(), target.getY(), true) && target.acceptHit(this.attackSerial, this.getAnimation())) {
+							int attack = this.minAttack;
+							int defense = this.maxAttack;
 							if(this.actionIndex == 20 || this.actionIndex == 21) {
 								attack *= 3;
 								defense *= 3;
 							}
 
-							this.spendEnergy(2);
+							this.changeEnergy(2);
 							target.hitByPlayer(attack, defense, true, false);
 							this.rememberTarget(target);
 						}
@@ -800,15 +799,15 @@ public final class PlayerSprite extends Actor {
 							break;
 						}
 
-						if(Sprite.collides(this.shields[1], 1, this.getX() + dx, this.getY() + dy, target.sprite, target.getActionId(), target.getX(), target.getY(), true) && target.attack(this.angerMeter, this.getActionId())) {
-							int attack = this.attackPower;
-							int defense = this.defensePower;
+						if(Sprite.collides(this.shields[1], 1, this.getX() + dx, this.getY() + dy, target.sprite, target.getAnimation(), target.getX(), target.getY(), true) && target.acceptHit(this.attackSerial, this.getAnimation())) {
+							int attack = this.minAttack;
+							int defense = this.maxAttack;
 							if(this.actionIndex == 20 || this.actionIndex == 21) {
 								attack *= 5;
 								defense *= 5;
 							}
 
-							this.spendEnergy(2);
+							this.changeEnergy(2);
 							target.hitByPlayer(attack, defense, true, false);
 							this.rememberTarget(target);
 						}
@@ -817,8 +816,8 @@ public final class PlayerSprite extends Actor {
 
 				if(Math.abs(target.getY() - this.getY()) < 15 && Math.abs(target.getX() - this.getX()) < 180) {
 					for(int part = 0; part < this.fireballCount; ++part) {
-						if(!this.fireballs[part].isFinished(6) && Sprite.collides(this.fireballs[part], 6, this.fireballX, this.fireballY, target.sprite, target.getActionId(), target.getX(), target.getY(), true) && target.attack(this.angerMeter, this.getActionId())) {
-							target.hitByPlayer(this.attackPower * 3, this.defensePower * 3, true, false);
+						if(!this.fireballs[part].isFinished(6) && Sprite.collides(this.fireballs[part], 6, this.fireballX, this.fireballY, target.sprite, target.getAnimation(), target.getX(), target.getY(), true) && target.acceptHit(this.attackSerial, this.getAnimation())) {
+							target.hitByPlayer(this.minAttack * 3, this.maxAttack * 3, true, false);
 							this.rememberTarget(target);
 						}
 					}
@@ -828,17 +827,17 @@ public final class PlayerSprite extends Actor {
 					boolean spikeHit = false;
 
 					for(int part = 0; part <= this.spikeCount - 1; ++part) {
-						if(!this.spikes[part].isFinished(8) && (Sprite.collides(this.spikes[part], 8, this.spikeX[part] - 30, this.spikeY[part] - 20, target.sprite, target.getActionId(), target.getX(), target.getY(), true) || Sprite.collides(this.spikes[part], 8, this.spikeX[part] - 30, this.spikeY[part] + 20, target.sprite, target.getActionId(), target.getX(), target.getY(), true))) {
+						if(!this.spikes[part].isFinished(8) && (Sprite.collides(this.spikes[part], 8, this.spikeX[part] - 30, this.spikeY[part] - 20, target.sprite, target.getAnimation(), target.getX(), target.getY(), true) || Sprite.collides(this.spikes[part], 8, this.spikeX[part] - 30, this.spikeY[part] + 20, target.sprite, target.getAnimation(), target.getX(), target.getY(), true))) {
 							spikeHit = true;
 						}
 
-						if(!this.spikes[part].isFinished(0) && (Sprite.collides(this.spikes[part], 0, this.spikeX[part] + 30, this.spikeY[part] - 20, target.sprite, target.getActionId(), target.getX(), target.getY(), true) || Sprite.collides(this.spikes[part], 0, this.spikeX[part] + 30, this.spikeY[part] + 20, target.sprite, target.getActionId(), target.getX(), target.getY(), true))) {
+						if(!this.spikes[part].isFinished(0) && (Sprite.collides(this.spikes[part], 0, this.spikeX[part] + 30, this.spikeY[part] - 20, target.sprite, target.getAnimation(), target.getX(), target.getY(), true) || Sprite.collides(this.spikes[part], 0, this.spikeX[part] + 30, this.spikeY[part] + 20, target.sprite, target.getAnimation(), target.getX(), target.getY(), true))) {
 							spikeHit = true;
 						}
 					}
 
-					if(spikeHit && target.attack(this.angerMeter, 200)) {
-						target.hitByPlayer(this.attackPower << 3, this.defensePower << 3, true, false);
+					if(spikeHit && target.acceptHit(this.attackSerial, 200)) {
+						target.hitByPlayer(this.minAttack << 3, this.maxAttack << 3, true, false);
 						this.rememberTarget(target);
 					}
 				}
@@ -855,10 +854,10 @@ public final class PlayerSprite extends Actor {
 
 		switch(this.state) {
 		case 0:
-			this.setFrame(side);
+			this.setAction(side);
 			break;
 		case 1:
-			switch(this.facing) {
+			switch(this.walkDirection) {
 			case 1:
 				if(this.specs[this.actionIndex].movable) {
 					this.move(-10, 0);
@@ -883,14 +882,14 @@ public final class PlayerSprite extends Actor {
 				break;
 			}
 
-			this.setFrame(side + 2);
+			this.setAction(side + 2);
 			break;
 		case 2:
-			if(this.isPathClear(0) && this.isPathClear(1) && this.isPathClear(2) && this.isPathClear(3) && this.comboStep == 0 && this.attackDir == 0) {
-				if(this.angerMeter < 50) {
-					++this.angerMeter;
+			if(this.isComboBlowIdle(0) && this.isComboBlowIdle(1) && this.isComboBlowIdle(2) && this.isComboBlowIdle(3) && this.comboStep == 0 && this.shieldStep == 0) {
+				if(this.attackSerial < 50) {
+					++this.attackSerial;
 				} else {
-					this.angerMeter = 0;
+					this.attackSerial = 0;
 				}
 
 				this.comboStep = 1;
@@ -898,43 +897,43 @@ public final class PlayerSprite extends Actor {
 				break;
 			}
 
-			if(!this.isPathClear(0) && this.attackDir == 0) {
+			if(!this.isComboBlowIdle(0) && this.shieldStep == 0) {
 				this.comboStep = 2;
 				this.idle = false;
 				break;
 			}
 
-			if(!this.isPathClear(1) && this.attackDir == 0) {
+			if(!this.isComboBlowIdle(1) && this.shieldStep == 0) {
 				this.comboStep = 3;
 				this.idle = false;
 				break;
 			}
 
-			if(!this.isPathClear(2) && this.attackDir == 0) {
+			if(!this.isComboBlowIdle(2) && this.shieldStep == 0) {
 				this.comboStep = 4;
 				this.idle = false;
 			}
 			break;
 		case 3:
-			int hurtFrame;
-			if(this.heavyAttack) {
-				hurtFrame = 6;
-				this.heavyAttack = false;
+			int hurtAction;
+			if(this.heavyHit) {
+				hurtAction = 6;
+				this.heavyHit = false;
 			} else {
-				hurtFrame = 4;
+				hurtAction = 4;
 			}
 
-			this.setFrame(hurtFrame + side);
-			int effectSequence = 3;
+			this.setAction(hurtAction + side);
+			int hurtAnimation = 3;
 			if(side == 1) {
-				effectSequence = 10;
+				hurtAnimation = 10;
 			}
 
-			this.effectX = this.getX();
-			this.effectY = this.getY() - 50;
-			this.attackEffect.start(effectSequence);
-			if(this.animState != 0) {
-				this.animState = 0;
+			this.hurtEffectX = this.getX();
+			this.hurtEffectY = this.getY() - 50;
+			this.hurtEffect.start(hurtAnimation);
+			if(this.pendingSkill != 0) {
+				this.pendingSkill = 0;
 			}
 			break;
 		default:
@@ -944,101 +943,101 @@ public final class PlayerSprite extends Actor {
 		if(!this.idle) {
 			if(this.comboStep == 1) {
 				attacking = true;
-			} else if((this.comboStep == 2 || this.attackDir == 1) && this.isPathClear(0)) {
+			} else if((this.comboStep == 2 || this.shieldStep == 1) && this.isComboBlowIdle(0)) {
 				attacking = true;
-			} else if((this.comboStep == 3 || this.attackDir == 2) && this.isPathClear(1)) {
+			} else if((this.comboStep == 3 || this.shieldStep == 2) && this.isComboBlowIdle(1)) {
 				attacking = true;
-			} else if((this.comboStep == 4 || this.attackDir == 3) && this.isPathClear(2)) {
+			} else if((this.comboStep == 4 || this.shieldStep == 3) && this.isComboBlowIdle(2)) {
 				attacking = true;
 			}
 		}
 
 		this.hitFrame = side;
 		if(attacking) {
-			if(this.attackDir == 0) {
-				this.setFrame(2 * (3 + this.comboStep) + side);
+			if(this.shieldStep == 0) {
+				this.setAction(2 * (3 + this.comboStep) + side);
 			} else {
-				this.setFrame(2 * (7 + this.attackDir) + side);
-				if(this.attackDir == 2) {
-					this.hitTimer = 5;
-					this.animState = this.attackDir;
+				this.setAction(2 * (7 + this.shieldStep) + side);
+				if(this.shieldStep == 2) {
+					this.skillDelay = 5;
+					this.pendingSkill = this.shieldStep;
 				}
 
-				if(this.attackDir == 3) {
-					this.hitTimer = 5;
-					this.animState = this.attackDir;
+				if(this.shieldStep == 3) {
+					this.skillDelay = 5;
+					this.pendingSkill = this.shieldStep;
 				}
 			}
 
 			this.comboStep = 0;
-			this.attackDir = 0;
+			this.shieldStep = 0;
 		}
 
-		if(this.animState == 1) {
-			this.setFrame(side + 24);
-		} else if(this.animState == 4) {
-			this.setFrame(side + 22);
+		if(this.pendingSkill == 1) {
+			this.setAction(side + 24);
+		} else if(this.pendingSkill == 4) {
+			this.setAction(side + 22);
 		}
 
 		this.state = 0;
 		Vector drops;
-		if((drops = LevelScene.getButtons()).size() > 0) {
+		if((drops = LevelScene.getDrops()).size() > 0) {
 			for(int index = 0; index < drops.size(); ++index) {
 				ItemDropIcon drop;
-				if(Math.abs((drop = (ItemDropIcon)drops.elementAt(index)).getY() - this.getY()) < 14 && this.sprite.collidesRect(this.getActionId(), this.getX(), this.getY(), drop.getX(), drop.getY(), 23, 21)) {
-					if(drop.getWidth() != -1) {
+				if(Math.abs((drop = (ItemDropIcon)drops.elementAt(index)).getY() - this.getY()) < 14 && this.sprite.collidesRect(this.getAnimation(), this.getX(), this.getY(), drop.getX(), drop.getY(), 23, 21)) {
+					if(drop.getItemId() != -1) {
 						if(drop.type != -1) {
-							if(drop.type == 9 && drop.getWidth() == 1) {
-								PlayScreen.getInstance().levelScene.removeButton(drop);
-								int rage = ItemData.getInstance().getBuffValue(drop.getWidth());
-								this.spendEnergy(rage);
+							if(drop.type == 9 && drop.getItemId() == 1) {
+								PlayScreen.getInstance().levelScene.removeDrop(drop);
+								int rage = ItemData.getInstance().getBuffValue(drop.getItemId());
+								this.changeEnergy(rage);
 								PlayScreen.getInstance().showMessage(new String[]{"怒气增加" + rage + "点"});
 								break;
 							}
 
-							if(this.addItem(drop.getWidth(), drop.type, drop.getHeight())) {
-								PlayScreen.getInstance().levelScene.removeButton(drop);
+							if(this.addItem(drop.getItemId(), drop.type, drop.getAmount())) {
+								PlayScreen.getInstance().levelScene.removeDrop(drop);
 								String itemName = "";
 								int color = 16777215;
 								switch(drop.type) {
 								case 0:
-									itemName = ItemData.getInstance().getWeaponName(drop.getWidth());
+									itemName = ItemData.getInstance().getWeaponName(drop.getItemId());
 									color = 2031360;
 									break;
 								case 1:
-									itemName = ItemData.getInstance().getWeaponName(drop.getWidth());
+									itemName = ItemData.getInstance().getWeaponName(drop.getItemId());
 									color = 28893;
 									break;
 								case 2:
-									itemName = ItemData.getInstance().getWeaponName(drop.getWidth());
+									itemName = ItemData.getInstance().getWeaponName(drop.getItemId());
 									color = 10696174;
 									break;
 								case 3:
-									itemName = ItemData.getInstance().getArmorName(drop.getWidth());
+									itemName = ItemData.getInstance().getArmorName(drop.getItemId());
 									color = 2031360;
 									break;
 								case 4:
-									itemName = ItemData.getInstance().getArmorName(drop.getWidth());
+									itemName = ItemData.getInstance().getArmorName(drop.getItemId());
 									color = 28893;
 									break;
 								case 5:
-									itemName = ItemData.getInstance().getArmorName(drop.getWidth());
+									itemName = ItemData.getInstance().getArmorName(drop.getItemId());
 									color = 10696174;
 									break;
 								case 6:
-									itemName = ItemData.getInstance().getTreasureName(drop.getWidth());
+									itemName = ItemData.getInstance().getTreasureName(drop.getItemId());
 									color = 2031360;
 									break;
 								case 7:
-									itemName = ItemData.getInstance().getTreasureName(drop.getWidth());
+									itemName = ItemData.getInstance().getTreasureName(drop.getItemId());
 									color = 28893;
 									break;
 								case 8:
-									itemName = ItemData.getInstance().getTreasureName(drop.getWidth());
+									itemName = ItemData.getInstance().getTreasureName(drop.getItemId());
 									color = 10696174;
 									break;
 								case 9:
-									itemName = ItemData.getInstance().getPotionName(drop.getWidth());
+									itemName = ItemData.getInstance().getPotionName(drop.getItemId());
 									break;
 								default:
 									break;
@@ -1055,18 +1054,18 @@ public final class PlayerSprite extends Actor {
 					}
 
 					// drops without an item are gold
-					PlayScreen.getInstance().levelScene.removeButton(drop);
-					this.changeGold(drop.getHeight());
-					PlayScreen.getInstance().showMessage(new String[]{"获得" + drop.getHeight() + "两"});
+					PlayScreen.getInstance().levelScene.removeDrop(drop);
+					this.changeGold(drop.getAmount());
+					PlayScreen.getInstance().showMessage(new String[]{"获得" + drop.getAmount() + "两"});
 				}
 			}
 		}
 
 		super.update();
 		this.updateEffects();
-		this.attackEffect.advance(3, 1);
-		this.attackEffect.advance(10, 1);
-		this.hitEffect.advance(11, 1);
+		this.hurtEffect.advance(3, 1);
+		this.hurtEffect.advance(10, 1);
+		this.levelUpEffect.advance(11, 1);
 	}
 
 	private boolean useMedicine() {
@@ -1083,24 +1082,24 @@ public final class PlayerSprite extends Actor {
 	}
 
 	private void raiseShield() {
-		if(!this.isPathClear(0) || !this.isPathClear(1) || !this.isPathClear(2) || !this.isPathClear(3) || this.comboStep != 0) {
-			if(!this.isPathClear(0)) {
-				if(this.spendEnergy(-50)) {
-					this.attackDir = 1;
+		if(!this.isComboBlowIdle(0) || !this.isComboBlowIdle(1) || !this.isComboBlowIdle(2) || !this.isComboBlowIdle(3) || this.comboStep != 0) {
+			if(!this.isComboBlowIdle(0)) {
+				if(this.changeEnergy(-50)) {
+					this.shieldStep = 1;
 					this.idle = false;
 				} else {
 					PlayScreen.getInstance().showMessage(new String[]{"怒气不足"});
 				}
-			} else if(!this.isPathClear(1)) {
-				if(this.spendEnergy(-90)) {
-					this.attackDir = 2;
+			} else if(!this.isComboBlowIdle(1)) {
+				if(this.changeEnergy(-90)) {
+					this.shieldStep = 2;
 					this.idle = false;
 				} else {
 					PlayScreen.getInstance().showMessage(new String[]{"怒气不足"});
 				}
-			} else if(!this.isPathClear(2)) {
-				if(this.spendEnergy(-130)) {
-					this.attackDir = 3;
+			} else if(!this.isComboBlowIdle(2)) {
+				if(this.changeEnergy(-130)) {
+					this.shieldStep = 3;
 					this.idle = false;
 				} else {
 					PlayScreen.getInstance().showMessage(new String[]{"怒气不足"});
@@ -1110,9 +1109,9 @@ public final class PlayerSprite extends Actor {
 		}
 	}
 
-	private boolean isPathClear(int step) {
+	private boolean isComboBlowIdle(int blow) {
 		for(int i = 0; i < 2; ++i) {
-			if(this.sprite.isActive(this.specs[8 + (step << 1) + i].animation)) {
+			if(this.sprite.isActive(this.specs[8 + (blow << 1) + i].animation)) {
 				return false;
 			}
 		}
@@ -1144,17 +1143,17 @@ public final class PlayerSprite extends Actor {
 			if(this.spikeDelay > 0) {
 				--this.spikeDelay;
 			} else {
-				if(allStopped && this.spikesUp == 0) {
+				if(allStopped && this.spikeWavesLeft == 0) {
 					this.spikesActive = false;
 				}
 
-				if(this.spikesUp > 0) {
-					--this.spikesUp;
+				if(this.spikeWavesLeft > 0) {
+					--this.spikeWavesLeft;
 
 					// launch the next idle spike one step further along
 					for(i = 0; i <= this.spikeCount - 1; ++i) {
 						this.spikeY[i] = this.spikeBaseY;
-						if(this.spikesUpFlag) {
+						if(this.spikesLeftward) {
 							if(this.spikes[i].isFinished(8)) {
 								this.spikeBaseX = this.spikeX[i] = this.spikeBaseX - 30;
 								this.spikes[i].reset(8, true);
@@ -1181,10 +1180,10 @@ public final class PlayerSprite extends Actor {
 						}
 					}
 
-					if(this.angerMeter < 50) {
-						++this.angerMeter;
+					if(this.attackSerial < 50) {
+						++this.attackSerial;
 					} else {
-						this.angerMeter = 0;
+						this.attackSerial = 0;
 					}
 
 					this.spikeDelay = 1;
@@ -1192,24 +1191,24 @@ public final class PlayerSprite extends Actor {
 			}
 		}
 
-		if(this.animState == 0) {
+		if(this.pendingSkill == 0) {
 			return;
 		}
 
-		if(this.hitTimer != 0) {
-			--this.hitTimer;
+		if(this.skillDelay != 0) {
+			--this.skillDelay;
 			return;
 		}
 
-		switch(this.animState) {
+		switch(this.pendingSkill) {
 		case 1:
-			PlayScreen.getInstance().playSwing();
-			if(this.spikesUp == 6) {
-				this.animState = 4;
+			PlayScreen.getInstance().launchRageBlast();
+			if(this.spikeWavesLeft == 6) {
+				this.pendingSkill = 4;
 				break;
 			}
 
-			this.animState = 0;
+			this.pendingSkill = 0;
 			return;
 		case 2:
 			if(this.fireballsFired < this.fireballCount) {
@@ -1244,7 +1243,7 @@ public final class PlayerSprite extends Actor {
 
 			this.fireballsFired = 0;
 			this.fireballDelay = 0;
-			this.animState = 0;
+			this.pendingSkill = 0;
 			return;
 		case 3:
 			if(this.shieldsUsed <= this.shieldCount - 1) {
@@ -1268,12 +1267,12 @@ public final class PlayerSprite extends Actor {
 
 			this.shieldsUsed = 0;
 			this.shieldDelay = 0;
-			this.animState = 0;
+			this.pendingSkill = 0;
 			return;
 		case 4:
 			break;
 		default:
-			this.animState = 0;
+			this.pendingSkill = 0;
 			return;
 		}
 
@@ -1287,13 +1286,13 @@ public final class PlayerSprite extends Actor {
 		this.spikeBaseY = this.getY();
 		this.spikesActive = true;
 		if(this.flag == 1) {
-			this.spikesUpFlag = true;
+			this.spikesLeftward = true;
 		} else {
-			this.spikesUpFlag = false;
+			this.spikesLeftward = false;
 		}
 
 		PlayScreen.refresh();
-		this.animState = 0;
+		this.pendingSkill = 0;
 	}
 
 	private void rememberTarget(Actor target) {
@@ -1315,8 +1314,8 @@ public final class PlayerSprite extends Actor {
 		return this.armorSlot;
 	}
 
-	public final byte[] getOrnamentSlot() {
-		return this.ornamentSlot;
+	public final byte[] getTreasureSlot() {
+		return this.treasureSlot;
 	}
 
 	public final int getBagSize() {
@@ -1429,11 +1428,11 @@ public final class PlayerSprite extends Actor {
 			}
 
 			if(entry[0] == 0) {
-				this.takeDamage(this.getMaxHp() * ItemData.getInstance().getBuffValue(entry[0]) / 100);
+				this.changeHp(this.getMaxHp() * ItemData.getInstance().getBuffValue(entry[0]) / 100);
 			}
 
 			if(entry[0] == 1) {
-				this.spendEnergy(ItemData.getInstance().getBuffValue(entry[0]));
+				this.changeEnergy(ItemData.getInstance().getBuffValue(entry[0]));
 			}
 
 			return true;
@@ -1451,8 +1450,8 @@ public final class PlayerSprite extends Actor {
 			case 2:
 				if(this.weaponSlot != null && this.weaponSlot == entry) {
 					this.weaponSlot[3] = 0;
-					this.addAttack(-ItemData.getInstance().getWeaponMin(this.weaponSlot[0], this.weaponSlot[2]));
-					this.addDefense(-ItemData.getInstance().getWeaponMax(this.weaponSlot[0], this.weaponSlot[2]));
+					this.addMinAttack(-ItemData.getInstance().getWeaponMin(this.weaponSlot[0], this.weaponSlot[2]));
+					this.addMaxAttack(-ItemData.getInstance().getWeaponMax(this.weaponSlot[0], this.weaponSlot[2]));
 					this.addCritChance(-ItemData.getInstance().getWeaponBonus(this.weaponSlot[0], this.weaponSlot[2]));
 					this.weaponSlot = null;
 				}
@@ -1470,12 +1469,12 @@ public final class PlayerSprite extends Actor {
 			case 6:
 			case 7:
 			case 8:
-				if(this.ornamentSlot != null && this.ornamentSlot == entry) {
-					this.ornamentSlot[3] = 0;
-					this.addAttack(-ItemData.getInstance().getTreasureValue(this.ornamentSlot[0]));
-					this.addDefense(-ItemData.getInstance().getTreasureValue(this.ornamentSlot[0]));
-					this.addResistance(-ItemData.getInstance().getSkillValue(this.ornamentSlot[0]));
-					this.ornamentSlot = null;
+				if(this.treasureSlot != null && this.treasureSlot == entry) {
+					this.treasureSlot[3] = 0;
+					this.addMinAttack(-ItemData.getInstance().getTreasureValue(this.treasureSlot[0]));
+					this.addMaxAttack(-ItemData.getInstance().getTreasureValue(this.treasureSlot[0]));
+					this.addResistance(-ItemData.getInstance().getSkillValue(this.treasureSlot[0]));
+					this.treasureSlot = null;
 				}
 				break;
 			default:
@@ -1497,14 +1496,14 @@ public final class PlayerSprite extends Actor {
 			case 2:
 				if(this.weaponSlot != null) {
 					this.weaponSlot[3] = 0;
-					this.addAttack(-ItemData.getInstance().getWeaponMin(this.weaponSlot[0], this.weaponSlot[2]));
-					this.addDefense(-ItemData.getInstance().getWeaponMax(this.weaponSlot[0], this.weaponSlot[2]));
+					this.addMinAttack(-ItemData.getInstance().getWeaponMin(this.weaponSlot[0], this.weaponSlot[2]));
+					this.addMaxAttack(-ItemData.getInstance().getWeaponMax(this.weaponSlot[0], this.weaponSlot[2]));
 					this.addCritChance(-ItemData.getInstance().getWeaponBonus(this.weaponSlot[0], this.weaponSlot[2]));
 				}
 
 				this.weaponSlot = entry;
-				this.addAttack(ItemData.getInstance().getWeaponMin(this.weaponSlot[0], this.weaponSlot[2]));
-				this.addDefense(ItemData.getInstance().getWeaponMax(this.weaponSlot[0], this.weaponSlot[2]));
+				this.addMinAttack(ItemData.getInstance().getWeaponMin(this.weaponSlot[0], this.weaponSlot[2]));
+				this.addMaxAttack(ItemData.getInstance().getWeaponMax(this.weaponSlot[0], this.weaponSlot[2]));
 				this.addCritChance(ItemData.getInstance().getWeaponBonus(this.weaponSlot[0], this.weaponSlot[2]));
 				break;
 			case 3:
@@ -1518,23 +1517,23 @@ public final class PlayerSprite extends Actor {
 
 				this.armorSlot = entry;
 				this.addMaxHp(ItemData.getInstance().getArmorDefense(this.armorSlot[0], this.armorSlot[2]));
-				this.takeDamage(0);
+				this.changeHp(0);
 				this.addResistance(ItemData.getInstance().getArmorGrade(this.armorSlot[0], this.armorSlot[2]));
 				break;
 			case 6:
 			case 7:
 			case 8:
-				if(this.ornamentSlot != null) {
-					this.ornamentSlot[3] = 0;
-					this.addAttack(-ItemData.getInstance().getTreasureValue(this.ornamentSlot[0]));
-					this.addDefense(-ItemData.getInstance().getTreasureValue(this.ornamentSlot[0]));
-					this.addResistance(-ItemData.getInstance().getSkillValue(this.ornamentSlot[0]));
+				if(this.treasureSlot != null) {
+					this.treasureSlot[3] = 0;
+					this.addMinAttack(-ItemData.getInstance().getTreasureValue(this.treasureSlot[0]));
+					this.addMaxAttack(-ItemData.getInstance().getTreasureValue(this.treasureSlot[0]));
+					this.addResistance(-ItemData.getInstance().getSkillValue(this.treasureSlot[0]));
 				}
 
-				this.ornamentSlot = entry;
-				this.addAttack(ItemData.getInstance().getTreasureValue(this.ornamentSlot[0]));
-				this.addDefense(ItemData.getInstance().getTreasureValue(this.ornamentSlot[0]));
-				this.addResistance(ItemData.getInstance().getSkillValue(this.ornamentSlot[0]));
+				this.treasureSlot = entry;
+				this.addMinAttack(ItemData.getInstance().getTreasureValue(this.treasureSlot[0]));
+				this.addMaxAttack(ItemData.getInstance().getTreasureValue(this.treasureSlot[0]));
+				this.addResistance(ItemData.getInstance().getSkillValue(this.treasureSlot[0]));
 				break;
 			default:
 				return false;
@@ -1701,11 +1700,11 @@ public final class PlayerSprite extends Actor {
 		this.hp = this.getMaxHp();
 		this.state = 0;
 		this.hurt = false;
-		this.animState = 1;
-		if(this.angerMeter < 50) {
-			++this.angerMeter;
+		this.pendingSkill = 1;
+		if(this.attackSerial < 50) {
+			++this.attackSerial;
 		} else {
-			this.angerMeter = 0;
+			this.attackSerial = 0;
 		}
 	}
 

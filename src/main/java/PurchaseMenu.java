@@ -533,7 +533,7 @@ public final class PurchaseMenu
               case 0:
 
                 GameData.getInstance().loaded = true;
-                GameData.getPlayer().spendEnergy(GameData.getPlayer().getStamina() * 3);
+                GameData.getPlayer().changeEnergy(GameData.getPlayer().getStamina() * 3);
                 GameData.getPlayer().changeGold(10000);
                 this.message = "购买成功";
                 this.messageIndex = 7;

@@ -4,10 +4,10 @@ import com.elvenix.aquarius.Sprite;
 
 public final class SpriteMover extends Actor
 {
-	private int target;
+	private int damage;
 	private int frameTimer;
-	private int baseX;
-	private int targetX;
+	private int startFrame;
+	private int endFrame;
 	private byte moveMode;
 	private int stepX;
 	private int stepY;
@@ -15,7 +15,7 @@ public final class SpriteMover extends Actor
 	private int stepLimit;
 	private int range;
 	private int maxSpeed;
-	private Actor chaser;
+	private Actor target;
 	private int cooldown;
 
 	public SpriteMover()
@@ -23,27 +23,27 @@ public final class SpriteMover extends Actor
 		this.moveMode = 0;
 		this.range = 30;
 		this.maxSpeed = 0;
-		this.chaser = null;
+		this.target = null;
 		this.cooldown = 0;
 	}
 
-	public final void setup(String assetPath, int startFrame, int endFrame, int x, int y, int target, int cooldown)
+	public final void setup(String assetPath, int startFrame, int endFrame, int x, int y, int damage, int cooldown)
 	{
 		this.sprite = Sprite.loadSprite(null, assetPath, true, 1);
 		this.setPosition(x, y);
-		this.baseX = startFrame;
-		this.targetX = endFrame;
-		this.animation = this.baseX;
+		this.startFrame = startFrame;
+		this.endFrame = endFrame;
+		this.animation = this.startFrame;
 		this.finished = false;
 		this.state = 2;
-		this.target = target;
+		this.damage = damage;
 		this.cooldown = cooldown;
 		this.moveMode = 0;
 	}
 
-	public final void setup(String assetPath, int startFrame, int endFrame, byte moveMode, int stepLimit, int x, int y, int stepX, int stepY, int target, int cooldown)
+	public final void setup(String assetPath, int startFrame, int endFrame, byte moveMode, int stepLimit, int x, int y, int stepX, int stepY, int damage, int cooldown)
 	{
-		this.setup(assetPath, startFrame, endFrame, x, y, target, cooldown);
+		this.setup(assetPath, startFrame, endFrame, x, y, damage, cooldown);
 		this.stepX = stepX;
 		this.stepY = stepY;
 		this.stepLimit = stepLimit;
@@ -51,26 +51,25 @@ public final class SpriteMover extends Actor
 		this.moveMode = moveMode;
 	}
 
-	public final void setupChasing(String assetPath, int startFrame, int unusedA, byte unusedB, Actor chaser, int unusedC, int unusedD, int x, int y, int stepX, int stepY, int target, int unusedE)
+	public final void setupChasing(String assetPath, int startFrame, int unusedA, byte unusedB, Actor target, int unusedC, int unusedD, int x, int y, int stepX, int stepY, int damage, int unusedE)
 	{
-		this.setup(assetPath, startFrame, -1, (byte) 3, 14, x, y, stepX, stepY, target, 10);
+		this.setup(assetPath, startFrame, -1, (byte) 3, 14, x, y, stepX, stepY, damage, 10);
 		this.maxSpeed = 50;
-		this.chaser = chaser;
+		this.target = target;
 	}
 
-	public final void paint(Graphics g, int cameraX, int cameraY, boolean mirrored)
+	public final void paint(Graphics g, int offsetX, int offsetY, boolean mirrored)
 	{
 		if (!this.finished)
 		{
-			int drawX = this.getX() + cameraX;
-			int drawY = this.getY() + cameraY;
+			int drawX = this.getX() + offsetX;
+			int drawY = this.getY() + offsetY;
 			this.sprite.paintFrame(g, this.animation, drawX, drawY);
 		}
 	}
 
 	public final void update()
 	{
-		SpriteMover self;
 		switch (this.state)
 		{
 			case 2:
@@ -80,22 +79,21 @@ public final class SpriteMover extends Actor
 				}
 				else
 				{
-					int temp1 = this.frameTimer + 1;
-					this.frameTimer = temp1;
+					this.frameTimer++;
 				}
 				switch (this.moveMode)
 				{
 					case 0:
 						if (this.sprite.isFinished(this.animation))
 						{
-							if (this.targetX == -1)
+							if (this.endFrame == -1)
 							{
 								this.finished = true;
 								this.state = 4;
 							}
 							else
 							{
-								this.animation = this.targetX;
+								this.animation = this.endFrame;
 								this.state = 3;
 							}
 						}
@@ -103,56 +101,54 @@ public final class SpriteMover extends Actor
 					case 1:
 						if (this.stepCount > this.stepLimit)
 						{
-							if (this.targetX == -1)
+							if (this.endFrame == -1)
 							{
 								this.finished = true;
 								this.state = 4;
 							}
 							else
 							{
-								this.animation = this.targetX;
+								this.animation = this.endFrame;
 								this.state = 3;
 							}
 						}
 						else
 						{
 							this.move(this.stepX, this.stepY);
-							int temp7 = this.stepCount + 1;
-							this.stepCount = temp7;
+							this.stepCount++;
 						}
 						break;
 					case 2:
 						if (this.stepCount > this.stepLimit)
 						{
-							if (this.targetX == -1)
+							if (this.endFrame == -1)
 							{
 								this.finished = true;
 								this.state = 4;
 							}
 							else
 							{
-								this.animation = this.targetX;
+								this.animation = this.endFrame;
 								this.state = 3;
 							}
 						}
 						else
 						{
 							this.move(this.stepX * this.stepCount * this.stepCount, this.stepY);
-							int temp9 = this.stepCount + 1;
-							this.stepCount = temp9;
+							this.stepCount++;
 						}
 						break;
 					case 3:
 						if (this.stepCount > this.stepLimit)
 						{
-							if (this.targetX == -1)
+							if (this.endFrame == -1)
 							{
 								this.finished = true;
 								this.state = 4;
 							}
 							else
 							{
-								this.animation = this.targetX;
+								this.animation = this.endFrame;
 								this.state = 3;
 							}
 						}
@@ -163,19 +159,18 @@ public final class SpriteMover extends Actor
 							{
 								dx = this.maxSpeed;
 							}
-							// Steer vertically toward the chased effect.
+							// Steer vertically toward the target.
 							int dy = 0;
-							if ((this.chaser.getY() + 25) > this.getY())
+							if ((this.target.getY() + 25) > this.getY())
 							{
 								dy = this.stepY;
 							}
-							else if ((this.chaser.getY() + 25) < this.getY())
+							else if ((this.target.getY() + 25) < this.getY())
 							{
 								dy = -this.stepY;
 							}
 							this.move(dx, dy);
-							int temp17 = this.stepCount + 1;
-							this.stepCount = temp17;
+							this.stepCount++;
 						}
 						break;
 				}
@@ -188,14 +183,12 @@ public final class SpriteMover extends Actor
 				}
 				else
 				{
-					int temp2 = this.frameTimer + 1;
-					this.frameTimer = temp2;
+					this.frameTimer++;
 				}
 				if (this.sprite.isFinished(this.animation))
 				{
 					this.finished = true;
-					self = this;
-					self.state = 4;
+					this.state = 4;
 				}
 				break;
 		}
@@ -209,20 +202,19 @@ public final class SpriteMover extends Actor
 			case 2:
 				if (this.cooldown > 0)
 				{
-					int temp10 = this.cooldown - 1;
-					this.cooldown = temp10;
+					this.cooldown--;
 					return;
 				}
 				PlayerSprite player;
-				if ((Math.abs((player = PlayScreen.getInstance().player).getY() - this.getY()) < this.range) && Sprite.collides(this.sprite, this.baseX, this.getX(), this.getY(), player.sprite, player.getActionId(), player.getX(), player.getY(), true) && player.isHit(this.frameTimer, this.baseX))
+				if ((Math.abs((player = PlayScreen.getInstance().player).getY() - this.getY()) < this.range) && Sprite.collides(this.sprite, this.startFrame, this.getX(), this.getY(), player.sprite, player.getAnimation(), player.getX(), player.getY(), true) && player.canBeHit(this.frameTimer, this.startFrame))
 				{
-					player.strike(this.target, false);
+					player.strike(this.damage, false);
 				}
 				break;
 		}
 	}
 
-	public final void strike(int keyCode, boolean released)
+	public final void strike(int damage, boolean heavy)
 	{
 	}
 }

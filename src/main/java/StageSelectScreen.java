@@ -67,11 +67,11 @@ public final class StageSelectScreen extends GameScreen {
                 switch (introStep++) {
                     case 0: PlayScreen.getInstance().reset(); break;
                     case 1: GameData.getPlayer().loadHeroAssets(); break;
-                    case 2: GameData.getPlayer().loadAttackEffects(); break;
+                    case 2: GameData.getPlayer().loadHurtEffect(); break;
                     case 3: GameData.getPlayer().loadFireballs(); break;
                     case 4: GameData.getPlayer().loadShields(); break;
                     case 5: GameData.getPlayer().loadSpikes(); break;
-                    case 6: GameData.getPlayer().loadHitEffect(); GameData.getInstance().loadAll(); break;
+                    case 6: GameData.getPlayer().loadLevelUpEffect(); GameData.getInstance().loadAll(); break;
                     case 7: GameData.getPlayer().resetState(); loadComplete = true; break;
                 }
                 if (loadComplete) { phase2 = 2; introStep = 0; }
@@ -173,10 +173,10 @@ public final class StageSelectScreen extends GameScreen {
                 break;
 
             case 4:
-                if (GameScreen.hasPointer() && RecordStorage.pointInRect(0, GameScreen.screenHeight - 20, 48, 20, GameScreen.getPressX(), GameScreen.getPressY())) { PlayScreen.exitRequested = true; pageIndex = 0; return 8; }
+                if (GameScreen.hasPointer() && RecordStorage.pointInRect(0, GameScreen.screenHeight - 20, 48, 20, GameScreen.getPressX(), GameScreen.getPressY())) { PlayScreen.startRequested = true; pageIndex = 0; return 8; }
                 if (pageIndex < pageCount && (GameScreen.isKeyPressed(8192) || GameScreen.isKeyPressed(2))) pageIndex++;
                 else if (pageIndex > 0 && (GameScreen.isKeyPressed(128) || GameScreen.isKeyPressed(1))) pageIndex--;
-                if (GameScreen.isKeyPressed(131072) || GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16)) { PlayScreen.exitRequested = true; pageIndex = 0; return 8; }
+                if (GameScreen.isKeyPressed(131072) || GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16)) { PlayScreen.startRequested = true; pageIndex = 0; return 8; }
                 break;
         }
         return 7;

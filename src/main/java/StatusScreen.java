@@ -115,13 +115,13 @@ public final class StatusScreen extends GameScreen
 		g.setFont(GameScreen.smallFont);
 		g.setColor(0);
 		g.drawString("等级 " + player.getLevel() + "  生命 " + player.hp + "/" + player.getMaxHp(), x + 8, 8, 20);
-		g.drawString("攻击 " + player.getAttack() + "-" + player.getDefense() + "  暴击 " + player.getCritChance() + "%", x + 8, 8 + h, 20);
+		g.drawString("攻击 " + player.getMinAttack() + "-" + player.getMaxAttack() + "  暴击 " + player.getCritChance() + "%", x + 8, 8 + h, 20);
 		g.drawString("免伤 " + player.getResistance() + "%  金币 " + player.getGold(), x + 8, 8 + 2 * h, 20);
 		g.drawString("经验 " + player.getExp() + "/" + player.getExpToNext(), x + 8, 8 + 3 * h, 20);
 		g.drawString("怒气 " + player.getEnergy() + "/" + 3 * player.getStamina(), x + 8, 8 + 4 * h, 20);
 		g.drawString(getSlotText("武器 ", player.getWeaponSlot()), x + 8, 8 + 5 * h, 20);
 		g.drawString(getSlotText("防具 ", player.getArmorSlot()), x + 8, 8 + 6 * h, 20);
-		g.drawString(getSlotText("宝物 ", player.getOrnamentSlot()), x + 8, 8 + 7 * h, 20);
+		g.drawString(getSlotText("宝物 ", player.getTreasureSlot()), x + 8, 8 + 7 * h, 20);
 
 		// 背包
 		int rows = GameScreen.screenHeight - 160 >> 4;

@@ -122,9 +122,9 @@ public final class TitleScreen extends GameScreen {
 				break;
 			case 7:
 				if (previousKind == 8) {
-					if (PlayScreen.getInstance().bossAnimation != null) {
+					if (PlayScreen.getInstance().bossHpBar != null) {
 						SpriteAnimation
-								.evict(PlayScreen.getInstance().bossAnimation);
+								.evict(PlayScreen.getInstance().bossHpBar);
 					}
 					if (PlayScreen.getInstance().bossSprite != null) {
 						Sprite.remove(PlayScreen.getInstance().bossSprite);

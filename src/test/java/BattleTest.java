@@ -34,7 +34,7 @@ public class BattleTest
 		toTutorial();
 		Object player = Emulator.player();
 		assertEquals((byte) 0, Emulator.get(Emulator.data(), "mapStage"));
-		Vector<?> sprites = (Vector<?>) Emulator.call("LevelScene", "getSprites");
+		Vector<?> sprites = (Vector<?>) Emulator.call("LevelScene", "getEnemies");
 		assertTrue("the stage has its enemies and the box", sprites.size() > 1);
 		for (Object enemy : sprites.toArray())
 		{

@@ -18,7 +18,7 @@ public class FightTest
 
 	static Vector<?> sprites()
 	{
-		return (Vector<?>) Emulator.call("LevelScene", "getSprites");
+		return (Vector<?>) Emulator.call("LevelScene", "getEnemies");
 	}
 
 	// beats every enemy on the stage (and breaks the box)
@@ -38,7 +38,7 @@ public class FightTest
 		int exp = (Integer) Emulator.call(player, "getExp");
 		int level = (Integer) Emulator.call(player, "getLevel");
 		beatAll();
-		Emulator.waitFor("the loot", () -> ((Vector<?>) Emulator.call("LevelScene", "getButtons")).size() > 0);
+		Emulator.waitFor("the loot", () -> ((Vector<?>) Emulator.call("LevelScene", "getDrops")).size() > 0);
 		assertTrue("beaten enemies give exp", (Integer) Emulator.call(player, "getExp") > exp || (Integer) Emulator.call(player, "getLevel") > level);
 		Emulator.waitForScreen(7);
 		assertEquals((byte) 2, Emulator.get("StageSelectScreen", "phase2"));
@@ -57,9 +57,9 @@ public class FightTest
 		Emulator.press(Emulator.OK);
 		Emulator.waitForScreen(8);
 		beatAll();
-		Emulator.waitFor("the boss", () -> Emulator.call("LevelScene", "findPlayer") != null);
-		Object boss = Emulator.call("LevelScene", "findPlayer");
-		assertNotNull(Emulator.get(Emulator.call("PlayScreen", "getInstance"), "bossAnimation"));
+		Emulator.waitFor("the boss", () -> Emulator.call("LevelScene", "findBoss") != null);
+		Object boss = Emulator.call("LevelScene", "findBoss");
+		assertNotNull(Emulator.get(Emulator.call("PlayScreen", "getInstance"), "bossHpBar"));
 		Emulator.set(boss, "hp", 0);
 		Emulator.waitForScreen(7);
 		assertEquals((byte) 2, Emulator.get(Emulator.data(), "openStages"));
@@ -109,8 +109,8 @@ public class FightTest
 		Emulator.press('5');
 		Emulator.waitFor("the blow to land", () -> (Integer) Emulator.get(enemy, "hp") < enemyHp);
 		int lost = enemyHp - (Integer) Emulator.get(enemy, "hp");
-		int min = (Integer) Emulator.call(player, "getAttack");
-		int max = (Integer) Emulator.call(player, "getDefense");
+		int min = (Integer) Emulator.call(player, "getMinAttack");
+		int max = (Integer) Emulator.call(player, "getMaxAttack");
 		assertTrue("damage " + lost + " within " + min + ".." + max + ", doubled on a critical hit", lost >= min && lost <= max || lost >= 2 * min && lost <= 2 * max);
 	}
 
@@ -124,11 +124,11 @@ public class FightTest
 		Emulator.set(player, "critChance", (byte) 0);
 		Emulator.set(player, "energy", (short) 100);
 		int hp = (Integer) Emulator.get(enemy, "hp");
-		Emulator.call(player, "setFrame", 16);
+		Emulator.call(player, "setAction", 16);
 		Emulator.waitFor("the dash to land", () -> (Integer) Emulator.get(enemy, "hp") < hp);
 		assertEquals(100, Emulator.call(player, "getEnergy"));
 		int lost = hp - (Integer) Emulator.get(enemy, "hp");
-		int max = (Integer) Emulator.call(player, "getDefense") / 2;
+		int max = (Integer) Emulator.call(player, "getMaxAttack") / 2;
 		assertTrue("damage " + lost + " at most " + max, lost <= max);
 	}
 
@@ -143,9 +143,9 @@ public class FightTest
 		int gold = (Integer) Emulator.call(player, "getGold");
 		int x = (Integer) Emulator.call(player, "getX");
 		int y = (Integer) Emulator.call(player, "getY");
-		Emulator.call(scene, "addButton", (byte) -1, -1, 500, x, y);
-		Emulator.call(scene, "addButton", (byte) 9, 0, 3, x, y);
-		Emulator.waitFor("the pickups", () -> ((Vector<?>) Emulator.call("LevelScene", "getButtons")).size() == 0);
+		Emulator.call(scene, "addDrop", (byte) -1, -1, 500, x, y);
+		Emulator.call(scene, "addDrop", (byte) 9, 0, 3, x, y);
+		Emulator.waitFor("the pickups", () -> ((Vector<?>) Emulator.call("LevelScene", "getDrops")).size() == 0);
 		assertEquals(gold + 500, Emulator.call(player, "getGold"));
 		assertEquals("金创药 goes to the bag", (byte) 9, Emulator.call(player, "getItemType", 0));
 		Emulator.press('*');
@@ -153,7 +153,7 @@ public class FightTest
 		Emulator.set(player, "energy", (short) 600);
 		Emulator.press('*');
 		assertEquals(200, Emulator.call(player, "getEnergy"));
-		Emulator.waitFor("the rage blast", () -> ((Vector<?>) Emulator.call("LevelScene", "getLabels")).size() > 0);
+		Emulator.waitFor("the rage blast", () -> ((Vector<?>) Emulator.call("LevelScene", "getFireAttacks")).size() > 0);
 		// stage 8 on 简单 drops up to 300 gold, more than a byte holds
 		Emulator.set(Emulator.data(), "mapStage", (byte) 8);
 		Emulator.set("GameData", "stageDifficulty", (byte) 0);
@@ -161,13 +161,13 @@ public class FightTest
 		for (int seed = 0; drop == null && seed < 1000; seed++)
 		{
 			Emulator.set(Emulator.data(), "random", new Random(seed));
-			Emulator.call(enemy, "drawEffect", screen);
-			Object last = ((Vector<?>) Emulator.call("LevelScene", "getButtons")).lastElement();
-			int amount = (Integer) Emulator.call(last, "getHeight");
+			Emulator.call(enemy, "dropLoot", screen);
+			Object last = ((Vector<?>) Emulator.call("LevelScene", "getDrops")).lastElement();
+			int amount = (Integer) Emulator.call(last, "getAmount");
 			drop = (Byte) Emulator.get(last, "type") == -1 && amount >= 256 && amount < 300 ? last : null;
 		}
 		assertNotNull("a gold drop of 256 to 299", drop);
-		int before = (Integer) Emulator.call(player, "getGold") + (Integer) Emulator.call(drop, "getHeight");
+		int before = (Integer) Emulator.call(player, "getGold") + (Integer) Emulator.call(drop, "getAmount");
 		Emulator.call(drop, "setPosition", x, y);
 		Emulator.waitFor("the gold", () -> (Integer) Emulator.call(player, "getGold") == before);
 	}
@@ -193,7 +193,7 @@ public class FightTest
 		int before = (Integer) Emulator.get(player, "hp");
 		Object fireball = Emulator.type("SpriteMover").newInstance();
 		Emulator.call(fireball, "setup", "fire_attack.pak", 6, -1, (byte) 1, 20, (Integer) Emulator.call(player, "getX") - 80, (Integer) Emulator.call(player, "getY"), 8, 0, 50, 0);
-		Emulator.call(Emulator.get(Emulator.call("PlayScreen", "getInstance"), "levelScene"), "addOverlay", fireball);
+		Emulator.call(Emulator.get(Emulator.call("PlayScreen", "getInstance"), "levelScene"), "addProjectile", fireball);
 		Emulator.waitFor("the fire ball to pass", () -> (Boolean) Emulator.get(fireball, "finished"));
 		assertEquals("one fire ball, one hit", before - 50 * kept / 100, Emulator.get(player, "hp"));
 	}

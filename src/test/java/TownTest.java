@@ -217,13 +217,13 @@ public class TownTest
 		Object items = Emulator.call("ItemData", "getInstance");
 		add(player, 0, 0, 1);
 		add(player, 1, 0, 1);
-		int attack = (Integer) Emulator.call(player, "getAttack");
+		int attack = (Integer) Emulator.call(player, "getMinAttack");
 		pickInTown(3);
 		Emulator.waitForScreen(9);
 		Object status = Emulator.call("StatusScreen", "getInstance");
 		keys(Emulator.DOWN, Emulator.OK);
 		assertEquals((byte) 1, Emulator.call(player, "isItemEquipped", 1));
-		assertEquals(attack + (Integer) Emulator.call(items, "getWeaponMin", 1, 1), Emulator.call(player, "getAttack"));
+		assertEquals(attack + (Integer) Emulator.call(items, "getWeaponMin", 1, 1), Emulator.call(player, "getMinAttack"));
 		keys(Emulator.UP, Emulator.OK);
 		assertEquals("the other weapon is taken off", (byte) 0, Emulator.call(player, "isItemEquipped", 1));
 		assertEquals((byte) 1, Emulator.call(player, "isItemEquipped", 0));
@@ -234,7 +234,7 @@ public class TownTest
 		keys('1', '0', '0');
 		assertEquals((byte) 3, Emulator.call(player, "getItemQuantity", 0));
 		assertEquals(5000 - 800 - 800, gold(player));
-		assertEquals(attack + (Integer) Emulator.call(items, "getWeaponMin", 0, 3), Emulator.call(player, "getAttack"));
+		assertEquals(attack + (Integer) Emulator.call(items, "getWeaponMin", 0, 3), Emulator.call(player, "getMinAttack"));
 		Emulator.press('0');
 		assertEquals("past GameData.difficulty 3 it is refused", "已达到升级上限", Emulator.get(status, "message"));
 		assertEquals((byte) 3, Emulator.call(player, "getItemQuantity", 0));
@@ -244,7 +244,7 @@ public class TownTest
 	static String stats(Object player)
 	{
 		String stats = "";
-		for (String name : new String[] {"getAttack", "getDefense", "getCritChance", "getResistance", "getMaxHp"})
+		for (String name : new String[] {"getMinAttack", "getMaxAttack", "getCritChance", "getResistance", "getMaxHp"})
 		{
 			stats += name + " " + Emulator.call(player, name) + " ";
 		}
@@ -264,7 +264,7 @@ public class TownTest
 		Emulator.call(player, "changeGold", 4321);
 		Emulator.set(player, "hp", 321);
 		Emulator.set(player, "energy", (short) 120);
-		Emulator.call(player, "loadHitEffect");
+		Emulator.call(player, "loadLevelUpEffect");
 		Emulator.call(player, "gainExp", 720 + 750 + 17);
 		String stats = stats(player);
 		Emulator.set(data, "openStages", (byte) 4);
