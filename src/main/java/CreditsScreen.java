@@ -33,7 +33,7 @@ public final class CreditsScreen extends GameScreen
 		int lineHeight = g.getFont().getHeight();
 		for (int i = 0; i < this.creditLines.length; i++)
 		{
-			g.drawString(this.creditLines[i], 35, 70 + (i * lineHeight), 20);
+			g.drawString(this.creditLines[i], 35, 70 + (i * lineHeight), Graphics.TOP | Graphics.LEFT);
 		}
 		GameData.getInstance().keyIcons.drawAnimated(g, 8, screenWidth - 48, screenHeight - 16, -1);
 	}
@@ -54,13 +54,13 @@ public final class CreditsScreen extends GameScreen
 		}
 		if (isKeyPressed(262144))
 		{
-			TitleScreen.state2 = 1;
+			TitleScreen.state = 1;
 			return 2;
 		}
 		// Back button in the bottom-right corner.
 		if (hasPointer() && RecordStorage.pointInRect(screenWidth - 48, screenHeight - 16, 48, 16, getPressX(), getPressY()))
 		{
-			TitleScreen.state2 = 1;
+			TitleScreen.state = 1;
 			return 2;
 		}
 		return this.kind;

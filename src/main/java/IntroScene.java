@@ -12,7 +12,7 @@ public final class IntroScene extends GameScreen
 {
     private static final byte STATE_INTRO_LOADING = 0;
     private static final byte STATE_INTRO_ANIMATION = 1;
-    private byte state3 = 0;
+    private byte state = 0;
     // column indices into the sprite layout rows
     private byte colStart = 0;
     private byte colEnd = 1;
@@ -35,13 +35,13 @@ public final class IntroScene extends GameScreen
     private TransitionScreen overlay;
     private int[][] segments;
     private int[][] spriteLayout;
-    private int[] triggerFrames;
+    private int[] shakeFrames;
     private int[] overlayFrames;
-    private int[] flashStarts;
-    private int[] flashEnds;
-    private int[] skipFrames;
+    private int[] blackoutStarts;
+    private int[] blackoutEnds;
+    private int[] flashFrames;
     private byte loadStep;
-    private int bgIndex;
+    private int tipIndex;
     private byte flashCounter;
     private byte flashPeriod;
     private int flashColor;
@@ -273,13 +273,13 @@ public final class IntroScene extends GameScreen
         this.spriteLayout[205] = new int[]{200, 204, 6, 7, 1, 200, 270, 0, 0, -1};
         this.spriteLayout[206] = new int[]{200, 204, 7, 7, 1, 100, 290, 0, 0, -1};
         this.spriteLayout[207] = new int[]{200, 204, 8, 7, 1, 220, 300, 0, 0, -1};
-        this.triggerFrames = new int[]{30, 60, 68, 110, 155, 164, 173};
+        this.shakeFrames = new int[]{30, 60, 68, 110, 155, 164, 173};
         this.overlayFrames = new int[]{48, 88, 130};
-        this.flashStarts = new int[]{19, 107, 140};
-        this.flashEnds = new int[]{25, 112, 150};
-        this.skipFrames = new int[]{182};
+        this.blackoutStarts = new int[]{19, 107, 140};
+        this.blackoutEnds = new int[]{25, 112, 150};
+        this.flashFrames = new int[]{182};
         this.loadStep = 0;
-        this.bgIndex = 0;
+        this.tipIndex = 0;
         this.visible = true;
     }
 
@@ -287,7 +287,7 @@ public final class IntroScene extends GameScreen
     {
         HERO.screens[0] = null;
         this.sprites = new Sprite[19];
-        this.bgIndex = (GameData.getInstance().random.nextInt() >>> 1) % GameData.getInstance().tips.length;
+        this.tipIndex = (GameData.getInstance().random.nextInt() >>> 1) % GameData.getInstance().tips.length;
         if (App.soundEnabled) GameData.getInstance().midiPlayer.play(0, -1);
         else GameData.getInstance().midiPlayer.play(0);
     }
@@ -295,12 +295,12 @@ public final class IntroScene extends GameScreen
     public final int getNextState()
     {
         if (App.soundEnabled) GameData.getInstance().midiPlayer.play(0, -1);
-        if (state3 != STATE_INTRO_LOADING)
+        if (state != STATE_INTRO_LOADING)
         {
-            if (GameScreen.isKeyPressed(32)) {       TitleScreen.state2 = 0; return 2;
+            if (GameScreen.isKeyPressed(32)) {       TitleScreen.state = 0; return 2;
             }
             else if (GameScreen.hasPointer() && RecordStorage.pointInRect((screenWidth >> 1) - 30, screenHeight - 26, 48, 26, GameScreen.getPressX(), GameScreen.getPressY())) {
-                  TitleScreen.state2 = 0; return 2;
+                  TitleScreen.state = 0; return 2;
             } else
                 GameScreen.updateShake();
             if (this.flashing)
@@ -334,9 +334,9 @@ public final class IntroScene extends GameScreen
                 }
             }
         }
-        switch (state3)
+        switch (state)
         {
-            case 0:
+            case STATE_INTRO_LOADING:
                 switch (this.loadStep++)
                 {
                     case 0:
@@ -421,20 +421,18 @@ public final class IntroScene extends GameScreen
 
                 if (this.loadStep >= 50)
                 {
-                    this.state3 = STATE_INTRO_ANIMATION;
+                    this.state = STATE_INTRO_ANIMATION;
                     frameCount = 0;
                     this.loadStep = 0;
                 }
                 break;
-            case 1:
-                int actionCounter = frameCount;
-
-                for (int i = 0; i < this.triggerFrames.length; i++)
-                    if (actionCounter == this.triggerFrames[i])
+            case STATE_INTRO_ANIMATION:
+                for (int i = 0; i < this.shakeFrames.length; i++)
+                    if (frameCount == this.shakeFrames[i])
                         GameScreen.startShake(20, 20);
 
-                for (int i = 0; i < this.skipFrames.length; i++)
-                    if (actionCounter == this.skipFrames[i])
+                for (int i = 0; i < this.flashFrames.length; i++)
+                    if (frameCount == this.flashFrames[i])
                     {
                         this.flashCounter = 20;
                         this.flashPeriod = 2;
@@ -444,12 +442,12 @@ public final class IntroScene extends GameScreen
 
                 for (int i = 0; i < this.spriteLayout.length; i++)
                 {
-                    if (actionCounter > this.spriteLayout[i][0] && actionCounter < this.spriteLayout[i][this.colEnd])
+                    if (frameCount > this.spriteLayout[i][0] && frameCount < this.spriteLayout[i][this.colEnd])
                         this.sprites[this.spriteLayout[i][this.colSprite]].advance(this.spriteLayout[i][this.colAnim], this.spriteLayout[i][this.colMode]);
                 }
  	       if (frameCount >= 199) {
 		   System.gc(); Thread.yield();  
-                   TitleScreen.state2 = 0;
+                   TitleScreen.state = 0;
 		   return 2;
                }
                 break;
@@ -472,19 +470,17 @@ public final class IntroScene extends GameScreen
 
     public final void render(Graphics g)
     {
-        switch (state3)
+        switch (state)
         {
-            case 0:
-                App.drawLoading(g, this.bgIndex);
+            case STATE_INTRO_LOADING:
+                App.drawLoading(g, this.tipIndex);
                 break;
-            case 1:
-                int animationCounter = frameCount;
-
+            case STATE_INTRO_ANIMATION:
                 if (this.visible)
                 {
                     for (byte s = 0; s < this.segments.length; s++)
                     {
-                        if (animationCounter <= this.segments[s][0] || animationCounter >= this.segments[s][this.colEnd])
+                        if (frameCount <= this.segments[s][0] || frameCount >= this.segments[s][this.colEnd])
                             continue;
                         if (this.segments[s][this.colFlip] != 1)
                         {
@@ -500,9 +496,9 @@ public final class IntroScene extends GameScreen
                             }
                     }
 
-                    for (byte f = 0; f < this.flashStarts.length; f++)
+                    for (byte f = 0; f < this.blackoutStarts.length; f++)
                     {
-                        if (animationCounter > this.flashStarts[f] && animationCounter < this.flashEnds[f])
+                        if (frameCount > this.blackoutStarts[f] && frameCount < this.blackoutEnds[f])
                         {
                             g.setColor(0);
                             g.fillRect(0, 0, screenWidth, screenHeight);
@@ -510,10 +506,10 @@ public final class IntroScene extends GameScreen
                     }
                     for (int n = 0; n < this.spriteLayout.length; n++)
                     {
-                        if (animationCounter == this.spriteLayout[n][0])
+                        if (frameCount == this.spriteLayout[n][0])
                             this.sprites[this.spriteLayout[n][this.colSprite]].start(this.spriteLayout[n][this.colAnim]);
 
-                        if (animationCounter >= this.spriteLayout[n][0] && animationCounter <= this.spriteLayout[n][this.colEnd])
+                        if (frameCount >= this.spriteLayout[n][0] && frameCount <= this.spriteLayout[n][this.colEnd])
                         {
                             // move the sprite by its per-frame step
                             if (this.spriteLayout[n][this.colDx] != 0 || this.spriteLayout[n][this.colDy] != 0)
@@ -525,7 +521,7 @@ public final class IntroScene extends GameScreen
                             this.sprites[this.spriteLayout[n][this.colSprite]].paintFrame(g, this.spriteLayout[n][this.colAnim], this.spriteLayout[n][this.colX], this.spriteLayout[n][this.colY] + getShakeOffset());
                         }
 
-                        if (animationCounter == this.spriteLayout[n][this.colEnd])
+                        if (frameCount == this.spriteLayout[n][this.colEnd])
                             this.sprites[this.spriteLayout[n][this.colSprite]].stop(this.spriteLayout[n][this.colAnim]);
                     }
                 }
@@ -553,7 +549,7 @@ public final class IntroScene extends GameScreen
                     g.drawString("按0键跳过 ", screenWidth >> 1, screenHeight, Graphics.BOTTOM|Graphics.HCENTER);
 
                 for (int i = 0; i < this.overlayFrames.length; i++) {
-                    if (animationCounter == this.overlayFrames[i]) {
+                    if (frameCount == this.overlayFrames[i]) {
                         this.overlay.visible = true;
                     }
                 }
@@ -577,10 +573,10 @@ public final class IntroScene extends GameScreen
         this.segments = null;
         this.spriteLayout =
             null;
-        this.triggerFrames = null;
+        this.shakeFrames = null;
         this.overlayFrames = null;
-        this.flashStarts = null;
-        this.flashEnds = null;
-        this.skipFrames = null;
+        this.blackoutStarts = null;
+        this.blackoutEnds = null;
+        this.flashFrames = null;
     }
 }

@@ -4,25 +4,25 @@ public final class ItemData {
 		return weaponIds.length;
 	}
 
-	public byte getWeaponClass(int id) {
-		return weaponClasses[id];
+	public byte getWeaponIcon(int id) {
+		return weaponIcons[id];
 	}
 
-	public byte getWeaponKind(int id) {
-		return weaponKinds[id];
+	public byte getWeaponType(int id) {
+		return weaponTypes[id];
 	}
 
-	public int getLevelDamage(int type, int level) {
-		return (int) (levelDamage[type * 5 + (level - 1)] * 100);
+	public int getWeaponUpgradeCost(int id, int level) {
+		return weaponUpgradeCosts[id * 5 + (level - 1)] * 100;
 	}
 
 	public int getWeaponCost(int id) {
-		return (int) (weaponCosts[id] * 100);
+		return weaponCosts[id] * 100;
 	}
 
-	public int getWeaponBonus(int i, int level) {
-		int ret = weaponTiers[i];
-		switch (weaponKinds[i]) {
+	public int getWeaponCrit(int i, int level) {
+		int ret = weaponCrits[i];
+		switch (weaponTypes[i]) {
 		case 0:
 			switch (level) {
 			case 2:
@@ -92,8 +92,8 @@ public final class ItemData {
 	}
 
 	public int getWeaponMin(int idx, int level) {
-		int ret = weaponValues[idx << 1];
-		switch (weaponKinds[idx]) {
+		int ret = weaponDamage[idx << 1];
+		switch (weaponTypes[idx]) {
 		case 0:
 			ret += 12 * (level - 1);
 			break;
@@ -111,8 +111,8 @@ public final class ItemData {
 	}
 
 	public int getWeaponMax(int idx, int level) {
-		int ret = weaponValues[(idx << 1) + 1];
-		switch (weaponKinds[idx]) {
+		int ret = weaponDamage[(idx << 1) + 1];
+		switch (weaponTypes[idx]) {
 		case 0:
 			ret += 12 * (level - 1);
 			break;
@@ -137,25 +137,25 @@ public final class ItemData {
 		return armorIds.length;
 	}
 
-	public byte getArmorSlot(int idx) {
-		return armorSlots[idx];
+	public byte getArmorIcon(int idx) {
+		return armorIcons[idx];
 	}
 
-	public byte getArmorKind(int idx) {
-		return armorKinds[idx];
+	public byte getArmorType(int idx) {
+		return armorTypes[idx];
 	}
 
-	public int getArmorLevelValue(int idx, int levelIdx) {
-		return (int) (armorLevelValues[idx * 5 + (levelIdx - 1)] * 100);
+	public int getArmorUpgradeCost(int idx, int levelIdx) {
+		return armorUpgradeCosts[idx * 5 + (levelIdx - 1)] * 100;
 	}
 
 	public int getArmorPrice(int idx) {
-		return (int) (armorPrices[idx] * 100);
+		return armorPrices[idx] * 100;
 	}
 
-	public int getArmorGrade(int idx, int level) {
-		int ret = armorGrades[idx];
-		switch (armorKinds[idx]) {
+	public int getArmorResistance(int idx, int level) {
+		int ret = armorResistances[idx];
+		switch (armorTypes[idx]) {
 		case 3:
 			switch (level) {
 			case 2:
@@ -224,9 +224,9 @@ public final class ItemData {
 		return armorIds[idx];
 	}
 
-	public int getArmorDefense(int idx, int levelIdx) {
-		int ret = 10 * (armorDefense[idx] & 0xff);
-		switch (armorKinds[idx]) {
+	public int getArmorHp(int idx, int levelIdx) {
+		int ret = 10 * (armorHp[idx] & 0xff);
+		switch (armorTypes[idx]) {
 		case 3:
 			ret += 10 * (levelIdx - 1);
 			break;
@@ -246,16 +246,16 @@ public final class ItemData {
 		return armorNames[id];
 	}
 
-	public int getSkillCost(int id) {
-		return (int) (skillCosts[id] * 100);
+	public int getTreasurePrice(int id) {
+		return treasurePrices[id] * 100;
 	}
 
-	public int getSkillValue(int id) {
-		return skillValues[id];
+	public int getTreasureResistance(int id) {
+		return treasureResistances[id];
 	}
 
-	public int getTreasureValue(int idx) {
-		return treasureValues[idx] & 0xff;
+	public int getTreasureAttack(int idx) {
+		return treasureAttacks[idx] & 0xff;
 	}
 
 	public byte getTreasureId(int idx) {
@@ -270,12 +270,12 @@ public final class ItemData {
 		return treasureIds.length;
 	}
 
-	public byte getSkillTier(int idx) {
-		return skillTiers[idx];
+	public byte getTreasureType(int idx) {
+		return treasureTypes[idx];
 	}
 
-	public byte getSkillLevel(int idx) {
-		return skillLevels[idx];
+	public byte getTreasureIcon(int idx) {
+		return treasureIcons[idx];
 
 	}
 
@@ -299,12 +299,12 @@ public final class ItemData {
 		return potionPrices[idx] * 100;
 	}
 
-	public int getBuffValue(int idx) {
-		return buffValues[idx << 1];
+	public int getPotionEffect(int idx) {
+		return potionEffects[idx << 1];
 	}
 
-	public int getBuffMultiplier(int idx) {
-		return buffMultipliers[idx];
+	public int getPotionIcon(int idx) {
+		return potionIcons[idx];
 	}
 
 	public static ItemData getInstance() {
@@ -320,60 +320,60 @@ public final class ItemData {
 		weaponNames = (new String[] { "木枪", "短枪", "长枪", "铁枪", "红缨", "透骨", "飞羽",
 				"百战", "千征", "淬血", "天象", "偏锋", "无名", "噬日", "龙鳞", "审判",
 				"护国", "往生", "霸王", "沥泉" });
-		weaponValues = (new short[] { 15, 18, 18, 26, 21, 39, 26, 46, 34, 66,
+		weaponDamage = (new short[] { 15, 18, 18, 26, 21, 39, 26, 46, 34, 66,
 				49, 95, 57, 113, 70, 134, 89, 167, 111, 189, 178, 252, 25, 59,
 				44, 88, 61, 123, 99, 191, 118, 207, 166, 259, 192, 288, 179,
 				334, 214, 381 });
-		weaponTiers = new byte[20];
-		weaponTiers[1] = 1;
-		weaponTiers[2] = 1;
-		weaponTiers[3] = 1;
-		weaponTiers[4] = 2;
-		weaponTiers[5] = 2;
-		weaponTiers[6] = 2;
-		weaponTiers[7] = 3;
-		weaponTiers[8] = 3;
-		weaponTiers[9] = 2;
-		weaponTiers[10] = 4;
-		weaponTiers[11] = 3;
-		weaponTiers[12] = 3;
-		weaponTiers[13] = 3;
-		weaponTiers[14] = 4;
-		weaponTiers[15] = 3;
-		weaponTiers[16] = 5;
-		weaponTiers[17] = 5;
-		weaponTiers[18] = 15;
-		weaponTiers[19] = 15;
+		weaponCrits = new byte[20];
+		weaponCrits[1] = 1;
+		weaponCrits[2] = 1;
+		weaponCrits[3] = 1;
+		weaponCrits[4] = 2;
+		weaponCrits[5] = 2;
+		weaponCrits[6] = 2;
+		weaponCrits[7] = 3;
+		weaponCrits[8] = 3;
+		weaponCrits[9] = 2;
+		weaponCrits[10] = 4;
+		weaponCrits[11] = 3;
+		weaponCrits[12] = 3;
+		weaponCrits[13] = 3;
+		weaponCrits[14] = 4;
+		weaponCrits[15] = 3;
+		weaponCrits[16] = 5;
+		weaponCrits[17] = 5;
+		weaponCrits[18] = 15;
+		weaponCrits[19] = 15;
 
 		weaponCosts = (new short[] { 3, 9, 18, 27, 39, 51, 63, 75, 87, 98, 108,
 				45, 83, 113, 135, 173, 203, 235, 450, 700 });
-		levelDamage = (new byte[] { 8, 8, 8, 8, 8, 10, 13, 16, 19, 22, 10, 13,
+		weaponUpgradeCosts = (new byte[] { 8, 8, 8, 8, 8, 10, 13, 16, 19, 22, 10, 13,
 				16, 19, 22, 10, 13, 16, 19, 22, 10, 13, 16, 19, 22, 10, 13, 16,
 				19, 22, 12, 17, 22, 27, 32, 12, 17, 22, 27, 32, 12, 17, 22, 27,
 				32, 15, 20, 25, 30, 35, 15, 20, 25, 30, 35, 15, 20, 25, 30, 35,
 				15, 20, 25, 30, 35, 20, 26, 32, 38, 42, 20, 26, 32, 38, 42, 20,
 				26, 32, 38, 42, 20, 26, 32, 38, 42, 25, 32, 39, 46, 53, 25, 35,
 				45, 55, 65, 35, 50, 65, 80, 95 });
-		weaponKinds = new byte[20];
-		weaponKinds[11] = 1;
-		weaponKinds[12] = 1;
-		weaponKinds[13] = 1;
-		weaponKinds[14] = 1;
-		weaponKinds[15] = 1;
-		weaponKinds[16] = 1;
-		weaponKinds[17] = 1;
-		weaponKinds[18] = 2;
-		weaponKinds[19] = 2;
-		weaponClasses = new byte[20];
-		weaponClasses[11] = 1;
-		weaponClasses[12] = 1;
-		weaponClasses[13] = 1;
-		weaponClasses[14] = 1;
-		weaponClasses[15] = 1;
-		weaponClasses[16] = 1;
-		weaponClasses[17] = 1;
-		weaponClasses[18] = 2;
-		weaponClasses[19] = 2;
+		weaponTypes = new byte[20];
+		weaponTypes[11] = 1;
+		weaponTypes[12] = 1;
+		weaponTypes[13] = 1;
+		weaponTypes[14] = 1;
+		weaponTypes[15] = 1;
+		weaponTypes[16] = 1;
+		weaponTypes[17] = 1;
+		weaponTypes[18] = 2;
+		weaponTypes[19] = 2;
+		weaponIcons = new byte[20];
+		weaponIcons[11] = 1;
+		weaponIcons[12] = 1;
+		weaponIcons[13] = 1;
+		weaponIcons[14] = 1;
+		weaponIcons[15] = 1;
+		weaponIcons[16] = 1;
+		weaponIcons[17] = 1;
+		weaponIcons[18] = 2;
+		weaponIcons[19] = 2;
 		armorIds = new byte[16];
 		armorIds[1] = 1;
 		armorIds[2] = 2;
@@ -392,34 +392,34 @@ public final class ItemData {
 		armorIds[15] = 15;
 		armorNames = (new String[] { "皮衣", "铜甲", "铁甲", "锁甲", "鳞甲", "钢甲", "磐石",
 				"裂心", "遮云", "银鳞", "蔽日", "冷月", "无常", "玄武", "羲和", "盘龙" });
-		armorDefense = (new byte[] { 2, 5, 9, 16, 20, 28, 33, 39, 44, 50, 56,
+		armorHp = (new byte[] { 2, 5, 9, 16, 20, 28, 33, 39, 44, 50, 56,
 				62, 67, 73, 96, -128 });
-		armorGrades = new byte[16];
-		armorGrades[2] = 1;
-		armorGrades[3] = 1;
-		armorGrades[4] = 2;
-		armorGrades[5] = 2;
-		armorGrades[6] = 3;
-		armorGrades[7] = 4;
-		armorGrades[8] = 3;
-		armorGrades[9] = 4;
-		armorGrades[10] = 5;
-		armorGrades[11] = 6;
-		armorGrades[12] = 8;
-		armorGrades[13] = 10;
-		armorGrades[14] = 15;
-		armorGrades[15] = 15;
+		armorResistances = new byte[16];
+		armorResistances[2] = 1;
+		armorResistances[3] = 1;
+		armorResistances[4] = 2;
+		armorResistances[5] = 2;
+		armorResistances[6] = 3;
+		armorResistances[7] = 4;
+		armorResistances[8] = 3;
+		armorResistances[9] = 4;
+		armorResistances[10] = 5;
+		armorResistances[11] = 6;
+		armorResistances[12] = 8;
+		armorResistances[13] = 10;
+		armorResistances[14] = 15;
+		armorResistances[15] = 15;
 		armorPrices = (new short[] { 3, 14, 33, 57, 77, 90, 104, 117, 131, 55,
 				113, 163, 217, 262, 525, 700 });
-		armorLevelValues = (new byte[] { 8, 8, 8, 8, 8, 10, 13, 16, 19, 22, 10,
+		armorUpgradeCosts = (new byte[] { 8, 8, 8, 8, 8, 10, 13, 16, 19, 22, 10,
 				13, 16, 19, 22, 10, 13, 16, 19, 22, 12, 17, 22, 27, 32, 12, 17,
 				22, 27, 32, 15, 20, 25, 30, 35, 15, 20, 25, 30, 35, 15, 20, 25,
 				30, 35, 15, 20, 25, 30, 35, 15, 20, 25, 30, 35, 20, 26, 32, 38,
 				42, 20, 26, 32, 38, 42, 25, 32, 39, 46, 53, 25, 35, 45, 55, 65,
 				35, 50, 65, 80, 95 });
-		armorKinds = (new byte[] { 3, 3, 3, 3, 3, 3, 3, 3, 3, 4, 4, 4, 4, 4, 5,
+		armorTypes = (new byte[] { 3, 3, 3, 3, 3, 3, 3, 3, 3, 4, 4, 4, 4, 4, 5,
 				5 });
-		armorSlots = (new byte[] { 5, 5, 5, 5, 5, 5, 5, 5, 5, 4, 4, 4, 4, 4, 3,
+		armorIcons = (new byte[] { 5, 5, 5, 5, 5, 5, 5, 5, 5, 4, 4, 4, 4, 4, 3,
 				3 });
 		treasureIds = new byte[19];
 		treasureIds[1] = 1;
@@ -443,73 +443,73 @@ public final class ItemData {
 		treasureNames = (new String[] { "玲珑", "荆棘", "胡琴", "刺杀", "碧玉", "鸳",
 				"鸯", "太虚", "天工", "惊云", "绝影", "怨恨", "阴", "阳", "冲霄",
 				"无言", "丹心", "不渝", "贯日" });
-		treasureValues = (new byte[] { 6, 11, 16, 22, 27, 35, 20, 44, 43, 48,
+		treasureAttacks = (new byte[] { 6, 11, 16, 22, 27, 35, 20, 44, 43, 48,
 				53, 57, 62, 66, 71, 75, 80, 101, -123 });
-		skillValues = new byte[19];
-		skillValues[2] = 2;
-		skillValues[3] = 1;
-		skillValues[4] = 2;
-		skillValues[5] = 1;
-		skillValues[6] = 5;
-		skillValues[7] = 3;
-		skillValues[8] = 3;
-		skillValues[9] = 4;
-		skillValues[10] = 5;
-		skillValues[11] = 6;
-		skillValues[12] = 6;
-		skillValues[13] = 7;
-		skillValues[14] = 7;
-		skillValues[15] = 8;
-		skillValues[16] = 10;
-		skillValues[17] = 13;
-		skillValues[18] = 17;
-		skillCosts = (new short[] { 15, 33, 48, 72, 84, 105, 105, 120, 55, 113,
+		treasureResistances = new byte[19];
+		treasureResistances[2] = 2;
+		treasureResistances[3] = 1;
+		treasureResistances[4] = 2;
+		treasureResistances[5] = 1;
+		treasureResistances[6] = 5;
+		treasureResistances[7] = 3;
+		treasureResistances[8] = 3;
+		treasureResistances[9] = 4;
+		treasureResistances[10] = 5;
+		treasureResistances[11] = 6;
+		treasureResistances[12] = 6;
+		treasureResistances[13] = 7;
+		treasureResistances[14] = 7;
+		treasureResistances[15] = 8;
+		treasureResistances[16] = 10;
+		treasureResistances[17] = 13;
+		treasureResistances[18] = 17;
+		treasurePrices = (new short[] { 15, 33, 48, 72, 84, 105, 105, 120, 55, 113,
 				125, 193, 263, 263, 300, 410, 520, 630, 700 });
-		skillLevels = (new byte[] { 6, 6, 6, 6, 6, 6, 6, 6, 7, 7, 7, 7, 7, 7, 7,
+		treasureIcons = (new byte[] { 6, 6, 6, 6, 6, 6, 6, 6, 7, 7, 7, 7, 7, 7, 7,
 				8, 8, 8, 8 });
-		skillTiers = (new byte[] { 6, 6, 6, 6, 6, 6, 6, 6, 7, 7, 7, 7, 7, 7, 7,
+		treasureTypes = (new byte[] { 6, 6, 6, 6, 6, 6, 6, 6, 7, 7, 7, 7, 7, 7, 7,
 				8, 8, 8, 8 });
 		potionIds = (new byte[] { 0, 1 });
 		potionNames = (new String[] { "金创药", "怒气丸" });
 		potionDescriptions = (new String[] { "使用后恢复25%总生命值",
 				"增加怒气100点" });
 		potionPrices = (new byte[] { 10, 0 });
-		buffValues = (new byte[] { 25, 1, 100, 0 });
-		buffMultipliers = (new byte[] { 11, 11 });
+		potionEffects = (new byte[] { 25, 1, 100, 0 });
+		potionIcons = (new byte[] { 11, 11 });
 	}
 
 	private byte weaponIds[];
 	private String[] weaponNames;
-	private short weaponValues[];
-	private byte weaponTiers[];
+	private short weaponDamage[];
+	private byte weaponCrits[];
 	private short weaponCosts[];
-	private byte levelDamage[];
-	private byte weaponKinds[];
-	private byte weaponClasses[];
+	private byte weaponUpgradeCosts[];
+	private byte weaponTypes[];
+	private byte weaponIcons[];
 
 	private byte armorIds[];
 	private String[] armorNames;
-	private byte armorDefense[];
-	private byte armorGrades[];
+	private byte armorHp[];
+	private byte armorResistances[];
 	private short armorPrices[];
-	private byte armorLevelValues[];
-	private byte armorKinds[];
-	private byte armorSlots[];
+	private byte armorUpgradeCosts[];
+	private byte armorTypes[];
+	private byte armorIcons[];
 
 	private byte treasureIds[];
 	private String[] treasureNames;
-	private byte treasureValues[];
+	private byte treasureAttacks[];
 
-	private byte skillValues[];
-	private short skillCosts[];
-	private byte skillLevels[];
-	private byte skillTiers[];
+	private byte treasureResistances[];
+	private short treasurePrices[];
+	private byte treasureIcons[];
+	private byte treasureTypes[];
 
 	private byte potionIds[];
 	private String[] potionNames; 
 
 	private String[] potionDescriptions;
 	private byte potionPrices[];
-	private byte buffValues[];
-	private byte buffMultipliers[];
+	private byte potionEffects[];
+	private byte potionIcons[];
 }

@@ -38,7 +38,7 @@ public final class MapScreen extends GameScreen
 		{
 			for (int c = 0; c < grid[r].length; c++)
 			{
-				g.drawRegion(tiles, grid[r][c] * size, 0, size, size, 0, left + c * size, top + r * size, 20);
+				g.drawRegion(tiles, grid[r][c] * size, 0, size, size, 0, left + c * size, top + r * size, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		GameData.getInstance().keyIcons.drawAnimated(g, 8, screenWidth - 48, screenHeight - 16, -1);
@@ -68,12 +68,12 @@ public final class MapScreen extends GameScreen
 		}
 		if (isKeyPressed(262144))
 		{
-			TitleScreen.state2 = 1;
+			TitleScreen.state = 1;
 			return 2;
 		}
 		if (hasPointer() && RecordStorage.pointInRect(screenWidth - 48, screenHeight - 16, 48, 16, getPressX(), getPressY()))
 		{
-			TitleScreen.state2 = 1;
+			TitleScreen.state = 1;
 			return 2;
 		}
 		return kind;

@@ -106,7 +106,7 @@ public final class PlayScreen extends GameScreen
 		{
 			if (wipe.finished)
 			{
-				StageSelectScreen.phase2 = 2;
+				StageSelectScreen.phase = 2;
 				return leaveTo;
 			}
 			return kind;
@@ -114,7 +114,7 @@ public final class PlayScreen extends GameScreen
 		if (isKeyPressed(262144))
 		{
 			data.loaded = false;
-			TitleScreen.state2 = 0;
+			TitleScreen.state = 0;
 			return 2;
 		}
 		if (player.dead)

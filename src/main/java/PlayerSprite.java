@@ -989,7 +989,7 @@ public final class PlayerSprite extends Actor {
 						if(drop.type != -1) {
 							if(drop.type == 9 && drop.getItemId() == 1) {
 								PlayScreen.getInstance().levelScene.removeDrop(drop);
-								int rage = ItemData.getInstance().getBuffValue(drop.getItemId());
+								int rage = ItemData.getInstance().getPotionEffect(drop.getItemId());
 								this.changeEnergy(rage);
 								PlayScreen.getInstance().showMessage(new String[]{"怒气增加" + rage + "点"});
 								break;
@@ -1428,11 +1428,11 @@ public final class PlayerSprite extends Actor {
 			}
 
 			if(entry[0] == 0) {
-				this.changeHp(this.getMaxHp() * ItemData.getInstance().getBuffValue(entry[0]) / 100);
+				this.changeHp(this.getMaxHp() * ItemData.getInstance().getPotionEffect(entry[0]) / 100);
 			}
 
 			if(entry[0] == 1) {
-				this.changeEnergy(ItemData.getInstance().getBuffValue(entry[0]));
+				this.changeEnergy(ItemData.getInstance().getPotionEffect(entry[0]));
 			}
 
 			return true;
@@ -1452,7 +1452,7 @@ public final class PlayerSprite extends Actor {
 					this.weaponSlot[3] = 0;
 					this.addMinAttack(-ItemData.getInstance().getWeaponMin(this.weaponSlot[0], this.weaponSlot[2]));
 					this.addMaxAttack(-ItemData.getInstance().getWeaponMax(this.weaponSlot[0], this.weaponSlot[2]));
-					this.addCritChance(-ItemData.getInstance().getWeaponBonus(this.weaponSlot[0], this.weaponSlot[2]));
+					this.addCritChance(-ItemData.getInstance().getWeaponCrit(this.weaponSlot[0], this.weaponSlot[2]));
 					this.weaponSlot = null;
 				}
 				break;
@@ -1461,8 +1461,8 @@ public final class PlayerSprite extends Actor {
 			case 5:
 				if(this.armorSlot != null && this.armorSlot == entry) {
 					this.armorSlot[3] = 0;
-					this.addMaxHp(-ItemData.getInstance().getArmorDefense(this.armorSlot[0], this.armorSlot[2]));
-					this.addResistance(-ItemData.getInstance().getArmorGrade(this.armorSlot[0], this.armorSlot[2]));
+					this.addMaxHp(-ItemData.getInstance().getArmorHp(this.armorSlot[0], this.armorSlot[2]));
+					this.addResistance(-ItemData.getInstance().getArmorResistance(this.armorSlot[0], this.armorSlot[2]));
 					this.armorSlot = null;
 				}
 				break;
@@ -1471,9 +1471,9 @@ public final class PlayerSprite extends Actor {
 			case 8:
 				if(this.treasureSlot != null && this.treasureSlot == entry) {
 					this.treasureSlot[3] = 0;
-					this.addMinAttack(-ItemData.getInstance().getTreasureValue(this.treasureSlot[0]));
-					this.addMaxAttack(-ItemData.getInstance().getTreasureValue(this.treasureSlot[0]));
-					this.addResistance(-ItemData.getInstance().getSkillValue(this.treasureSlot[0]));
+					this.addMinAttack(-ItemData.getInstance().getTreasureAttack(this.treasureSlot[0]));
+					this.addMaxAttack(-ItemData.getInstance().getTreasureAttack(this.treasureSlot[0]));
+					this.addResistance(-ItemData.getInstance().getTreasureResistance(this.treasureSlot[0]));
 					this.treasureSlot = null;
 				}
 				break;
@@ -1498,42 +1498,42 @@ public final class PlayerSprite extends Actor {
 					this.weaponSlot[3] = 0;
 					this.addMinAttack(-ItemData.getInstance().getWeaponMin(this.weaponSlot[0], this.weaponSlot[2]));
 					this.addMaxAttack(-ItemData.getInstance().getWeaponMax(this.weaponSlot[0], this.weaponSlot[2]));
-					this.addCritChance(-ItemData.getInstance().getWeaponBonus(this.weaponSlot[0], this.weaponSlot[2]));
+					this.addCritChance(-ItemData.getInstance().getWeaponCrit(this.weaponSlot[0], this.weaponSlot[2]));
 				}
 
 				this.weaponSlot = entry;
 				this.addMinAttack(ItemData.getInstance().getWeaponMin(this.weaponSlot[0], this.weaponSlot[2]));
 				this.addMaxAttack(ItemData.getInstance().getWeaponMax(this.weaponSlot[0], this.weaponSlot[2]));
-				this.addCritChance(ItemData.getInstance().getWeaponBonus(this.weaponSlot[0], this.weaponSlot[2]));
+				this.addCritChance(ItemData.getInstance().getWeaponCrit(this.weaponSlot[0], this.weaponSlot[2]));
 				break;
 			case 3:
 			case 4:
 			case 5:
 				if(this.armorSlot != null) {
 					this.armorSlot[3] = 0;
-					this.addMaxHp(-ItemData.getInstance().getArmorDefense(this.armorSlot[0], this.armorSlot[2]));
-					this.addResistance(-ItemData.getInstance().getArmorGrade(this.armorSlot[0], this.armorSlot[2]));
+					this.addMaxHp(-ItemData.getInstance().getArmorHp(this.armorSlot[0], this.armorSlot[2]));
+					this.addResistance(-ItemData.getInstance().getArmorResistance(this.armorSlot[0], this.armorSlot[2]));
 				}
 
 				this.armorSlot = entry;
-				this.addMaxHp(ItemData.getInstance().getArmorDefense(this.armorSlot[0], this.armorSlot[2]));
+				this.addMaxHp(ItemData.getInstance().getArmorHp(this.armorSlot[0], this.armorSlot[2]));
 				this.changeHp(0);
-				this.addResistance(ItemData.getInstance().getArmorGrade(this.armorSlot[0], this.armorSlot[2]));
+				this.addResistance(ItemData.getInstance().getArmorResistance(this.armorSlot[0], this.armorSlot[2]));
 				break;
 			case 6:
 			case 7:
 			case 8:
 				if(this.treasureSlot != null) {
 					this.treasureSlot[3] = 0;
-					this.addMinAttack(-ItemData.getInstance().getTreasureValue(this.treasureSlot[0]));
-					this.addMaxAttack(-ItemData.getInstance().getTreasureValue(this.treasureSlot[0]));
-					this.addResistance(-ItemData.getInstance().getSkillValue(this.treasureSlot[0]));
+					this.addMinAttack(-ItemData.getInstance().getTreasureAttack(this.treasureSlot[0]));
+					this.addMaxAttack(-ItemData.getInstance().getTreasureAttack(this.treasureSlot[0]));
+					this.addResistance(-ItemData.getInstance().getTreasureResistance(this.treasureSlot[0]));
 				}
 
 				this.treasureSlot = entry;
-				this.addMinAttack(ItemData.getInstance().getTreasureValue(this.treasureSlot[0]));
-				this.addMaxAttack(ItemData.getInstance().getTreasureValue(this.treasureSlot[0]));
-				this.addResistance(ItemData.getInstance().getSkillValue(this.treasureSlot[0]));
+				this.addMinAttack(ItemData.getInstance().getTreasureAttack(this.treasureSlot[0]));
+				this.addMaxAttack(ItemData.getInstance().getTreasureAttack(this.treasureSlot[0]));
+				this.addResistance(ItemData.getInstance().getTreasureResistance(this.treasureSlot[0]));
 				break;
 			default:
 				return false;

@@ -41,7 +41,7 @@ public final class RankScreen extends GameScreen
 		if (isKeyPressed(262144))
 		{
 			// 标题画面重新载入
-			TitleScreen.state2 = 0;
+			TitleScreen.state = 0;
 			return 2;
 		}
 		return kind;

@@ -23,7 +23,7 @@ public final class ShopScreen extends GameScreen {
 	private byte itemType;
 	private byte itemId;
 	private byte itemEquipped;
-	private byte itemLevel;
+	private byte itemCount;
 	private int basePrice;
 	private int totalPrice;
 	/**
@@ -42,12 +42,12 @@ public final class ShopScreen extends GameScreen {
 	 * 购买
 	 */
 	public boolean buyMode;
-	private boolean categoryMenuOpen;
+	private boolean choosingItem;
 	private boolean resultOpen;
 	private boolean success;
 
-    private Image icon;
-    private SpriteAnimation pakFile;
+    private Image digitsImage;
+    private SpriteAnimation sellBuyPak;
 
     private int rowsPerPage;
     private int lineHeight;
@@ -69,18 +69,18 @@ public final class ShopScreen extends GameScreen {
         itemType = 0;
         itemId = 0;
         itemEquipped =0;
-        itemLevel = 0;
+        itemCount = 0;
         basePrice = 0;
         totalPrice = 0;
         maxCursor = 0;
         page  = 0;
         quantity = 1;
         buyMode = true;
-        categoryMenuOpen = false;
+        choosingItem = false;
         resultOpen = false;
         success = false;
-        icon = null;
-        pakFile = null;
+        digitsImage = null;
+        sellBuyPak = null;
         rowsPerPage = 4;
         lineHeight = 20;
         goldX = 30;
@@ -103,9 +103,9 @@ public final class ShopScreen extends GameScreen {
         TextRenderer.drawPanel(g, GameScreen.screenWidth - (panelColumns << 4) >> 1, GameData.getInstance().scrollBanner.getHeight(0) + (listRows << 4), panelColumns, infoRows, GameData.getInstance().infoBox);
         TextRenderer.drawPanel(g, GameScreen.screenWidth - (panelColumns << 4) >> 1, GameData.getInstance().scrollBanner.getHeight(0) + (listRows + infoRows << 4), panelColumns, 3, GameData.getInstance().infoBox);
         GameData.getInstance().captions.drawAnimated(g, 7, goldX - 15, GameData.getInstance().scrollBanner.getHeight(0) + (listRows + infoRows << 4) + 24 - 4, -1);
-        TextRenderer.drawNumber(g, icon, getGold(), goldX + 5, GameData.getInstance().scrollBanner.getHeight(0) + (listRows + infoRows << 4) + 24, -1);
-        pakFile.drawAnimated(g, buyMode ? 1 : 0, GameScreen.screenWidth >> 1, GameData.getInstance().scrollBanner.getHeight(0) + (listRows + infoRows << 4) + 24 - 7, -1);
-        TextRenderer.drawNumber(g, icon, basePrice, GameScreen.screenWidth / 2 + 56, GameData.getInstance().scrollBanner.getHeight(0) + (listRows + infoRows << 4) + 24, -1);
+        TextRenderer.drawNumber(g, digitsImage, getGold(), goldX + 5, GameData.getInstance().scrollBanner.getHeight(0) + (listRows + infoRows << 4) + 24, -1);
+        sellBuyPak.drawAnimated(g, buyMode ? 1 : 0, GameScreen.screenWidth >> 1, GameData.getInstance().scrollBanner.getHeight(0) + (listRows + infoRows << 4) + 24 - 7, -1);
+        TextRenderer.drawNumber(g, digitsImage, basePrice, GameScreen.screenWidth / 2 + 56, GameData.getInstance().scrollBanner.getHeight(0) + (listRows + infoRows << 4) + 24, -1);
         if(buyMode)
         {
            for(byte i = 0; i < 4; i++)
@@ -119,176 +119,167 @@ public final class ShopScreen extends GameScreen {
         for(int i = 0; i < rowsPerPage; i++)
             for(int j = 0; j < 2; j++)
             {
-                int curpos = j + (i << 1) + ((page * rowsPerPage) << 1);
-                byte ctype = category;
+                int entryIndex = j + (i << 1) + ((page * rowsPerPage) << 1);
                 int drawY = 70 + i * 25;
                 int drawX = 20 + j * 100;
-                int cursorPosition = curpos;
-                byte categoryId = ctype;
-                int cy = drawY;
-                int cx = drawX;
                 byte entryType = -1;
-                Graphics g1 = g;
                 // entries past the end of the current category are not drawn
                 drawEntry:
                 {
-                    switch(categoryId)
+                    switch(category)
                     {
-                    case 0: // '\0'
-                        if(cursorPosition <= ItemData.getInstance().getWeaponCount() - 1)
-                            entryType = ItemData.getInstance().getWeaponKind(cursorPosition);
+                    case 0:
+                        if(entryIndex <= ItemData.getInstance().getWeaponCount() - 1)
+                            entryType = ItemData.getInstance().getWeaponType(entryIndex);
                         else
                             break drawEntry;
                         break;
 
-                    case 1: // '\001'
-                        if(cursorPosition <= ItemData.getInstance().getArmorCount() - 1)
-                            entryType = ItemData.getInstance().getArmorKind(cursorPosition);
+                    case 1:
+                        if(entryIndex <= ItemData.getInstance().getArmorCount() - 1)
+                            entryType = ItemData.getInstance().getArmorType(entryIndex);
                         else
                             break drawEntry;
                         break;
 
-                    case 2: // '\002'
-                        if(cursorPosition <= ItemData.getInstance().getTreasureCount() - 1)
-                            entryType = ItemData.getInstance().getSkillTier(cursorPosition);
+                    case 2:
+                        if(entryIndex <= ItemData.getInstance().getTreasureCount() - 1)
+                            entryType = ItemData.getInstance().getTreasureType(entryIndex);
                         else
                             break drawEntry;
                         break;
 
-                    case 3: // '\003'
-                        if(cursorPosition <= ItemData.getInstance().getPotionCount() - 2)
+                    case 3:
+                        if(entryIndex <= ItemData.getInstance().getPotionCount() - 2)
                             entryType = 9;
                         else
                             break drawEntry;
                         break;
                     }
-                    g1.setFont(GameScreen.smallFont);
+                    g.setFont(GameScreen.smallFont);
                     int fontHeight = GameScreen.smallFont.getHeight();
                     switch(entryType)
                     {
-                    case 0: // '\0'
-                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getWeaponClass(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
-                        g1.setColor(0x1eff00);
-                        g1.drawString(ItemData.getInstance().getWeaponName(cursorPosition), cx + 20, cy, 20);
+                    case 0:
+                        GameData.getInstance().itemIcons.drawAnimated(g, ItemData.getInstance().getWeaponIcon(entryIndex), drawX, drawY + ((fontHeight >> 1) - 8), -1);
+                        g.setColor(0x1eff00);
+                        g.drawString(ItemData.getInstance().getWeaponName(entryIndex), drawX + 20, drawY, Graphics.TOP | Graphics.LEFT);
                         break;
 
-                    case 1: // '\001'
-                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getWeaponClass(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
-                        g1.setColor(0x70dd);
-                        g1.drawString(ItemData.getInstance().getWeaponName(cursorPosition), cx + 20, cy, 20);
+                    case 1:
+                        GameData.getInstance().itemIcons.drawAnimated(g, ItemData.getInstance().getWeaponIcon(entryIndex), drawX, drawY + ((fontHeight >> 1) - 8), -1);
+                        g.setColor(0x70dd);
+                        g.drawString(ItemData.getInstance().getWeaponName(entryIndex), drawX + 20, drawY, Graphics.TOP | Graphics.LEFT);
                         break;
 
-                    case 2: // '\002'
-                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getWeaponClass(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
-                        g1.setColor(0x781ab8);
-                        g1.drawString(ItemData.getInstance().getWeaponName(cursorPosition), cx + 20, cy, 20);
+                    case 2:
+                        GameData.getInstance().itemIcons.drawAnimated(g, ItemData.getInstance().getWeaponIcon(entryIndex), drawX, drawY + ((fontHeight >> 1) - 8), -1);
+                        g.setColor(0x781ab8);
+                        g.drawString(ItemData.getInstance().getWeaponName(entryIndex), drawX + 20, drawY, Graphics.TOP | Graphics.LEFT);
                         break;
 
-                    case 3: // '\003'
-                        g1.setColor(0x1eff00);
-                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getArmorSlot(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
-                        g1.drawString(ItemData.getInstance().getArmorName(cursorPosition), cx + 20, cy, 20);
+                    case 3:
+                        g.setColor(0x1eff00);
+                        GameData.getInstance().itemIcons.drawAnimated(g, ItemData.getInstance().getArmorIcon(entryIndex), drawX, drawY + ((fontHeight >> 1) - 8), -1);
+                        g.drawString(ItemData.getInstance().getArmorName(entryIndex), drawX + 20, drawY, Graphics.TOP | Graphics.LEFT);
                         break;
 
-                    case 4: // '\004'
-                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getArmorSlot(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
-                        g1.setColor(0x70dd);
-                        g1.drawString(ItemData.getInstance().getArmorName(cursorPosition), cx + 20, cy, 20);
+                    case 4:
+                        GameData.getInstance().itemIcons.drawAnimated(g, ItemData.getInstance().getArmorIcon(entryIndex), drawX, drawY + ((fontHeight >> 1) - 8), -1);
+                        g.setColor(0x70dd);
+                        g.drawString(ItemData.getInstance().getArmorName(entryIndex), drawX + 20, drawY, Graphics.TOP | Graphics.LEFT);
                         break;
 
-                    case 5: // '\005'
-                        g1.setColor(0x781ab8);
-                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getArmorSlot(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
-                        g1.drawString(ItemData.getInstance().getArmorName(cursorPosition), cx + 20, cy, 20);
+                    case 5:
+                        g.setColor(0x781ab8);
+                        GameData.getInstance().itemIcons.drawAnimated(g, ItemData.getInstance().getArmorIcon(entryIndex), drawX, drawY + ((fontHeight >> 1) - 8), -1);
+                        g.drawString(ItemData.getInstance().getArmorName(entryIndex), drawX + 20, drawY, Graphics.TOP | Graphics.LEFT);
                         break;
 
-                    case 6: // '\006'
-                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getSkillLevel(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
-                        g1.setColor(0x1eff00);
-                        g1.drawString(ItemData.getInstance().getTreasureName(cursorPosition), cx + 20, cy, 20);
+                    case 6:
+                        GameData.getInstance().itemIcons.drawAnimated(g, ItemData.getInstance().getTreasureIcon(entryIndex), drawX, drawY + ((fontHeight >> 1) - 8), -1);
+                        g.setColor(0x1eff00);
+                        g.drawString(ItemData.getInstance().getTreasureName(entryIndex), drawX + 20, drawY, Graphics.TOP | Graphics.LEFT);
                         break;
 
-                    case 7: // '\007'
-                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getSkillLevel(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
-                        g1.setColor(0x70dd);
-                        g1.drawString(ItemData.getInstance().getTreasureName(cursorPosition), cx + 20, cy, 20);
+                    case 7:
+                        GameData.getInstance().itemIcons.drawAnimated(g, ItemData.getInstance().getTreasureIcon(entryIndex), drawX, drawY + ((fontHeight >> 1) - 8), -1);
+                        g.setColor(0x70dd);
+                        g.drawString(ItemData.getInstance().getTreasureName(entryIndex), drawX + 20, drawY, Graphics.TOP | Graphics.LEFT);
                         break;
 
-                    case 8: // '\b'
-                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getSkillLevel(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
-                        g1.setColor(0x781ab8);
-                        g1.drawString(ItemData.getInstance().getTreasureName(cursorPosition), cx + 20, cy, 20);
+                    case 8:
+                        GameData.getInstance().itemIcons.drawAnimated(g, ItemData.getInstance().getTreasureIcon(entryIndex), drawX, drawY + ((fontHeight >> 1) - 8), -1);
+                        g.setColor(0x781ab8);
+                        g.drawString(ItemData.getInstance().getTreasureName(entryIndex), drawX + 20, drawY, Graphics.TOP | Graphics.LEFT);
                         break;
 
-                    case 9: // '\t'
-                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getBuffMultiplier(cursorPosition), cx, cy + ((fontHeight >> 1) - 8), -1);
-                        g1.setColor(0x1eff00);
-                        g1.drawString(ItemData.getInstance().getPotionName(cursorPosition), cx + 20, cy, 20);
+                    case 9:
+                        GameData.getInstance().itemIcons.drawAnimated(g, ItemData.getInstance().getPotionIcon(entryIndex), drawX, drawY + ((fontHeight >> 1) - 8), -1);
+                        g.setColor(0x1eff00);
+                        g.drawString(ItemData.getInstance().getPotionName(entryIndex), drawX + 20, drawY, Graphics.TOP | Graphics.LEFT);
                         break;
                     }
                 }
                 if(cursor % (rowsPerPage << 1) == j + (i << 1))
                 {
-                    int cy0 = 68 + (listRows << 4);
-                    int h = 20;
-                    if(categoryMenuOpen)
+                    int infoY = 68 + (listRows << 4);
+                    if(choosingItem)
                         GameData.getInstance().keyIcons.drawAnimated(g, 10, 20 + j * 100 + 1, 70 + i * 25 + 2 + (GameScreen.smallFont.getHeight() >> 1) - 8, -1);
-                    byte selCategory = category;
                     byte selType = -1;
-                    Graphics g2 = g;
-                    switch(selCategory)
+                    switch(category)
                     {
-                    case 0: // '\0'
-                        selType = ItemData.getInstance().getWeaponKind(curpos);
+                    case 0:
+                        selType = ItemData.getInstance().getWeaponType(entryIndex);
                         break;
 
-                    case 1: // '\001'
-                        selType = ItemData.getInstance().getArmorKind(curpos);
+                    case 1:
+                        selType = ItemData.getInstance().getArmorType(entryIndex);
                         break;
 
-                    case 2: // '\002'
-                        selType = ItemData.getInstance().getSkillTier(curpos);
+                    case 2:
+                        selType = ItemData.getInstance().getTreasureType(entryIndex);
                         break;
 
-                    case 3: // '\003'
+                    case 3:
                         selType = 9;
                         break;
                     }
-                    g2.setFont(GameScreen.smallFont);
-                    g2.setColor(0xff0000);
-                    int width = g2.getFont().charWidth('\u554A');
-                    int wspace = g2.getFont().charWidth('0');
+                    g.setFont(GameScreen.smallFont);
+                    g.setColor(0xff0000);
+                    int charWidth = g.getFont().charWidth('\u554A');
+                    int digitWidth = g.getFont().charWidth('0');
                     switch(selType)
                     {
-                    case 0: // '\0'
-                    case 1: // '\001'
-                    case 2: // '\002'
-                        g2.drawString((new StringBuffer("物品等级")).append(1).toString(), (GameScreen.screenWidth / 2) - width * 4, cy0, h);
-                        g2.drawString((new StringBuffer("伤害:")).append(ItemData.getInstance().getWeaponMin(curpos, 1)).append("-").append(ItemData.getInstance().getWeaponMax(curpos, 1)).toString(), 20, cy0 + lineHeight, h);
-                        g2.drawString((new StringBuffer("暴击:")).append(ItemData.getInstance().getWeaponBonus(curpos, 1)).append("%").toString(), 20 + width * 6, cy0 + lineHeight, h);
+                    case 0:
+                    case 1:
+                    case 2:
+                        g.drawString("物品等级" + 1, (GameScreen.screenWidth / 2) - charWidth * 4, infoY, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("伤害:" + ItemData.getInstance().getWeaponMin(entryIndex, 1) + "-" + ItemData.getInstance().getWeaponMax(entryIndex, 1), 20, infoY + lineHeight, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("暴击:" + ItemData.getInstance().getWeaponCrit(entryIndex, 1) + "%", 20 + charWidth * 6, infoY + lineHeight, Graphics.TOP | Graphics.LEFT);
                         break;
 
-                    case 3: // '\003'
-                    case 4: // '\004'
-                    case 5: // '\005'
-                        g2.drawString((new StringBuffer("物品等级")).append(1).toString(), (GameScreen.screenWidth / 2) - width * 4, cy0, h);
-                        g2.drawString((new StringBuffer("生命+")).append(ItemData.getInstance().getArmorDefense(curpos, 1)).toString(), 20, cy0 + lineHeight, h);
-                        g2.drawString((new StringBuffer("免伤+")).append(ItemData.getInstance().getArmorGrade(curpos, 1)).append("%").toString(), 20 + width * 5, cy0 + lineHeight, h);
+                    case 3:
+                    case 4:
+                    case 5:
+                        g.drawString("物品等级" + 1, (GameScreen.screenWidth / 2) - charWidth * 4, infoY, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("生命+" + ItemData.getInstance().getArmorHp(entryIndex, 1), 20, infoY + lineHeight, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("免伤+" + ItemData.getInstance().getArmorResistance(entryIndex, 1) + "%", 20 + charWidth * 5, infoY + lineHeight, Graphics.TOP | Graphics.LEFT);
                         break;
 
-                    case 6: // '\006'
-                    case 7: // '\007'
-                    case 8: // '\b'
-                        g2.drawString((new StringBuffer("物品等级")).append(1).toString(), (GameScreen.screenWidth / 2) - width * 4, cy0, h);
-                        g2.drawString((new StringBuffer("伤害+")).append(ItemData.getInstance().getTreasureValue(curpos)).toString(), 20, cy0 + lineHeight, h);
-                        g2.drawString((new StringBuffer("免伤+")).append(ItemData.getInstance().getSkillValue(curpos)).append("%").toString(), 20 + width * 5, cy0 + lineHeight, h);
+                    case 6:
+                    case 7:
+                    case 8:
+                        g.drawString("物品等级" + 1, (GameScreen.screenWidth / 2) - charWidth * 4, infoY, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("伤害+" + ItemData.getInstance().getTreasureAttack(entryIndex), 20, infoY + lineHeight, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("免伤+" + ItemData.getInstance().getTreasureResistance(entryIndex) + "%", 20 + charWidth * 5, infoY + lineHeight, Graphics.TOP | Graphics.LEFT);
                         break;
 
-                    case 9: // '\t'
-                        g2.setColor(0xff0000);
-                        String lines[] = TextRenderer.wrap(ItemData.getInstance().getPotionDescription(curpos), GameScreen.screenWidth / 2, width, wspace);
+                    case 9:
+                        g.setColor(0xff0000);
+                        String lines[] = TextRenderer.wrap(ItemData.getInstance().getPotionDescription(entryIndex), GameScreen.screenWidth / 2, charWidth, digitWidth);
                         for(int k = 0; k < lines.length; k++)
-                            g2.drawString(lines[k], 20, cy0 + k * lineHeight, h);
+                            g.drawString(lines[k], 20, infoY + k * lineHeight, Graphics.TOP | Graphics.LEFT);
                         break;
                     }
                 }
@@ -311,24 +302,21 @@ public final class ShopScreen extends GameScreen {
         {
             int x = GameScreen.screenWidth - 160 >> 1;
             int y = GameScreen.screenHeight - 96 >> 1;
-            Graphics g3 = g;
-            byte cols = 10;
-            byte rows = 6;
-            TextRenderer.drawPanel(g3, x, y, cols, rows, GameData.getInstance().popupBox);
+            TextRenderer.drawPanel(g, x, y, 10, 6, GameData.getInstance().popupBox);
             g.setColor(0);
             g.setFont(GameScreen.smallFont);
-          String s = (new StringBuffer("共需要")).append(totalPrice).append("两").toString();
-            String s1 = (new StringBuffer("将获得")).append(totalPrice).append("两").toString();
+          String s = "共需要" + totalPrice + "两";
+            String s1 = "将获得" + totalPrice + "两";
           int w1 = g.getFont().stringWidth(s);
            int w2 = g.getFont().stringWidth(s1);
             if(buyMode)
             {
-                g.drawString(s, GameScreen.screenWidth - w1 >> 1, GameScreen.screenHeight / 2 - 36, 20);
-                g.drawString("确定要买吗？", GameScreen.screenWidth - GameScreen.smallFont.charWidth('\u554A') * 6 >> 1, (GameScreen.screenHeight / 2) - 12, 20);
+                g.drawString(s, GameScreen.screenWidth - w1 >> 1, GameScreen.screenHeight / 2 - 36, Graphics.TOP | Graphics.LEFT);
+                g.drawString("确定要买吗？", GameScreen.screenWidth - GameScreen.smallFont.charWidth('\u554A') * 6 >> 1, (GameScreen.screenHeight / 2) - 12, Graphics.TOP | Graphics.LEFT);
             } else
             {
-                g.drawString(s1, GameScreen.screenWidth - w2 >> 1, GameScreen.screenHeight / 2 - 36, 20);
-                g.drawString("确定要卖吗？", GameScreen.screenWidth - GameScreen.smallFont.charWidth('\u554A') * 6 >> 1, (GameScreen.screenHeight / 2) - 12, 20);
+                g.drawString(s1, GameScreen.screenWidth - w2 >> 1, GameScreen.screenHeight / 2 - 36, Graphics.TOP | Graphics.LEFT);
+                g.drawString("确定要卖吗？", GameScreen.screenWidth - GameScreen.smallFont.charWidth('\u554A') * 6 >> 1, (GameScreen.screenHeight / 2) - 12, Graphics.TOP | Graphics.LEFT);
             }
             GameData.getInstance().keyIcons.drawAnimated(g, 0, (GameScreen.screenWidth >> 1) - 48 - 5, (GameScreen.screenHeight / 2) + 12, -1);
             GameData.getInstance().keyIcons.drawAnimated(g, 6, (GameScreen.screenWidth >> 1) + 5, (GameScreen.screenHeight / 2) + 12, -1);
@@ -337,10 +325,7 @@ public final class ShopScreen extends GameScreen {
         {
             int x = GameScreen.screenWidth - 160 >> 1;
             int y = GameScreen.screenHeight - 64 >> 1;
-            Graphics g4 = g;
-            byte cols = 10;
-            byte rows = 4;
-            TextRenderer.drawPanel(g4, x, y, cols, rows, GameData.getInstance().popupBox);
+            TextRenderer.drawPanel(g, x, y, 10, 4, GameData.getInstance().popupBox);
             g.setColor(0);
             g.setFont(GameScreen.smallFont);
             int w1 = g.getFont().charWidth('\u554A');
@@ -349,11 +334,11 @@ public final class ShopScreen extends GameScreen {
             String s1 = success ? "成功" : "失败";
             if(success)
             {
-                g.drawString((new StringBuffer(String.valueOf(s))).append(s1).toString(), GameScreen.screenWidth - w1 * 4 >> 1, (GameScreen.screenHeight - h) / 2, 20);
+                g.drawString(s + s1, GameScreen.screenWidth - w1 * 4 >> 1, (GameScreen.screenHeight - h) / 2, Graphics.TOP | Graphics.LEFT);
             } else
             {
-                g.drawString((new StringBuffer(String.valueOf(s))).append(s1).toString(), GameScreen.screenWidth - w1 * 4 >> 1, GameScreen.screenHeight / 2 - h, 20);
-                g.drawString(messages[resultCode], GameScreen.screenWidth - (messages[resultCode].length() * w1) >> 1, GameScreen.screenHeight / 2, 20);
+                g.drawString(s + s1, GameScreen.screenWidth - w1 * 4 >> 1, GameScreen.screenHeight / 2 - h, Graphics.TOP | Graphics.LEFT);
+                g.drawString(messages[resultCode], GameScreen.screenWidth - (messages[resultCode].length() * w1) >> 1, GameScreen.screenHeight / 2, Graphics.TOP | Graphics.LEFT);
             }
         }
         if(quantityOpen)
@@ -361,10 +346,10 @@ public final class ShopScreen extends GameScreen {
             int x = GameScreen.screenWidth - 128 >> 1;
             int y = GameScreen.screenHeight >> 2;
             TextRenderer.drawPanel(g, x, y, 8, 6, GameData.getInstance().popupBox);
-            pakFile.drawAnimated(g, 2, x + 26 + 1, y + 10, -1);
+            sellBuyPak.drawAnimated(g, 2, x + 26 + 1, y + 10, -1);
             GameData.getInstance().keyIcons.drawAnimated(g, 4, x + 52 - 8, y + 20 + 14, -1);
             TextRenderer.drawBox(g, x + 52, y + 15 + 14, 24, 24, 0x180302, 3, 0x888888);
-            TextRenderer.drawNumber(g, icon, quantity, x + 52 + 5, (y + 15 + 14) + 12, -1);
+            TextRenderer.drawNumber(g, digitsImage, quantity, x + 52 + 5, (y + 15 + 14) + 12, -1);
             GameData.getInstance().keyIcons.drawAnimated(g, 5, x + 76 + 3, y + 20 + 14, -1);
             GameData.getInstance().keyIcons.drawAnimated(g, 2, x + 64 - 5, y + 15 + 10, -1);
             GameData.getInstance().keyIcons.drawAnimated(g, 3, x + 64 - 5, y + 15 + 14 + 24, -1);
@@ -373,53 +358,53 @@ public final class ShopScreen extends GameScreen {
         }
     }
 
-    private void drawEquipInfo(Graphics g, int i, int x, int y)
+    private void drawItemInfo(Graphics g, int bagIndex, int x, int y)
     {
-        byte type = GameData.getPlayer().getItemType(i);
-        byte id = GameData.getPlayer().getItemId(i);
-        byte level = GameData.getPlayer().getItemQuantity(i);
-        byte equipped = GameData.getPlayer().isItemEquipped(i);
+        byte type = GameData.getPlayer().getItemType(bagIndex);
+        byte id = GameData.getPlayer().getItemId(bagIndex);
+        byte level = GameData.getPlayer().getItemQuantity(bagIndex);
+        byte equipped = GameData.getPlayer().isItemEquipped(bagIndex);
         g.setFont(GameScreen.smallFont);
         g.setColor(0xff0000);
        int charWidth = g.getFont().charWidth('\u554A');
         int digitWidth = g.getFont().charWidth('0');
         switch(type)
         {
-        case 0: // '\0'
-        case 1: // '\001'
-        case 2: // '\002'
-            g.drawString((new StringBuffer("装备等级")).append(level).toString(), (GameScreen.screenWidth / 2) - charWidth * 4, y, 20);
+        case 0:
+        case 1:
+        case 2:
+            g.drawString("装备等级" + level, (GameScreen.screenWidth / 2) - charWidth * 4, y, Graphics.TOP | Graphics.LEFT);
             if(equipped == 1)
-                g.drawString("[已装备]", GameScreen.screenWidth / 2 + charWidth, y, 20);
-            g.drawString((new StringBuffer("伤害:")).append(ItemData.getInstance().getWeaponMin(id, level)).append("-").append(ItemData.getInstance().getWeaponMax(id, level)).toString(), 20, y + lineHeight, 20);
-            g.drawString((new StringBuffer("暴击:")).append(ItemData.getInstance().getWeaponBonus(id, level)).append("%").toString(), 20 + charWidth * 6, y + lineHeight, 20);
+                g.drawString("[已装备]", GameScreen.screenWidth / 2 + charWidth, y, Graphics.TOP | Graphics.LEFT);
+            g.drawString("伤害:" + ItemData.getInstance().getWeaponMin(id, level) + "-" + ItemData.getInstance().getWeaponMax(id, level), 20, y + lineHeight, Graphics.TOP | Graphics.LEFT);
+            g.drawString("暴击:" + ItemData.getInstance().getWeaponCrit(id, level) + "%", 20 + charWidth * 6, y + lineHeight, Graphics.TOP | Graphics.LEFT);
             break;
 
-        case 3: // '\003'
-        case 4: // '\004'
-        case 5: // '\005'
-            g.drawString((new StringBuffer("装备等级")).append(level).toString(), (GameScreen.screenWidth / 2) - charWidth * 4, y, 20);
+        case 3:
+        case 4:
+        case 5:
+            g.drawString("装备等级" + level, (GameScreen.screenWidth / 2) - charWidth * 4, y, Graphics.TOP | Graphics.LEFT);
             if(equipped == 1)
-                g.drawString("[已装备]", GameScreen.screenWidth / 2 + charWidth, y, 20);
-            g.drawString((new StringBuffer("生命+")).append(ItemData.getInstance().getArmorDefense(id, level)).toString(), 20, y + lineHeight, 20);
-            g.drawString((new StringBuffer("免伤+")).append(ItemData.getInstance().getArmorGrade(id, level)).append("%").toString(), 20 + charWidth * 5, y + lineHeight, 20);
+                g.drawString("[已装备]", GameScreen.screenWidth / 2 + charWidth, y, Graphics.TOP | Graphics.LEFT);
+            g.drawString("生命+" + ItemData.getInstance().getArmorHp(id, level), 20, y + lineHeight, Graphics.TOP | Graphics.LEFT);
+            g.drawString("免伤+" + ItemData.getInstance().getArmorResistance(id, level) + "%", 20 + charWidth * 5, y + lineHeight, Graphics.TOP | Graphics.LEFT);
             break;
 
-        case 6: // '\006'
-        case 7: // '\007'
-        case 8: // '\b'
-            g.drawString((new StringBuffer("装备等级")).append(level).toString(), (GameScreen.screenWidth / 2) - charWidth * 4, y, 20);
+        case 6:
+        case 7:
+        case 8:
+            g.drawString("装备等级" + level, (GameScreen.screenWidth / 2) - charWidth * 4, y, Graphics.TOP | Graphics.LEFT);
             if(equipped == 1)
-                g.drawString("[已装备]", GameScreen.screenWidth / 2 + charWidth, y, 20);
-            g.drawString((new StringBuffer("伤害+")).append(ItemData.getInstance().getTreasureValue(id)).toString(), 20, y + lineHeight, 20);
-            g.drawString((new StringBuffer("免伤+")).append(ItemData.getInstance().getSkillValue(id)).append("%").toString(), 20 + charWidth * 5, y + lineHeight, 20);
+                g.drawString("[已装备]", GameScreen.screenWidth / 2 + charWidth, y, Graphics.TOP | Graphics.LEFT);
+            g.drawString("伤害+" + ItemData.getInstance().getTreasureAttack(id), 20, y + lineHeight, Graphics.TOP | Graphics.LEFT);
+            g.drawString("免伤+" + ItemData.getInstance().getTreasureResistance(id) + "%", 20 + charWidth * 5, y + lineHeight, Graphics.TOP | Graphics.LEFT);
             break;
 
-        case 9: // '\t'
+        case 9:
             g.setColor(0xff0000);
             String lines[] = TextRenderer.wrap(ItemData.getInstance().getPotionDescription(id), GameScreen.screenWidth / 2, charWidth, digitWidth);
             for(int l = 0; l < lines.length; l++)
-                g.drawString(lines[l], 20, y + l * lineHeight, 20);
+                g.drawString(lines[l], 20, y + l * lineHeight, Graphics.TOP | Graphics.LEFT);
 
             break;
         }
@@ -432,7 +417,7 @@ public final class ShopScreen extends GameScreen {
         {
            g.setColor(0);
            g.setFont(GameScreen.smallFont);
-            g.drawString("您的背包里空空如也!", GameScreen.screenWidth >> 1, (GameScreen.screenHeight >> 1) - 30, 33);
+            g.drawString("您的背包里空空如也!", GameScreen.screenWidth >> 1, (GameScreen.screenHeight >> 1) - 30, Graphics.BOTTOM | Graphics.HCENTER);
             return;
         }
         for(int i = 0; i < rowsPerPage; i++)
@@ -441,88 +426,86 @@ public final class ShopScreen extends GameScreen {
                 int k = j + (i << 1) + (page * (rowsPerPage) << 1);
                 int y = 70 + i * 25;
                 int x = 20 + j * 100;
-                int index = k;
-                Graphics g1 = g;
-                if(index < GameData.getPlayer().getBagSize() && index >= 0)
+                if(k < GameData.getPlayer().getBagSize() && k >= 0)
                 {
-                    byte type = GameData.getPlayer().getItemType(index);
-                    byte id = GameData.getPlayer().getItemId(index);
-                    byte level = GameData.getPlayer().getItemQuantity(index);
-                    byte isEquipped = GameData.getPlayer().isItemEquipped(index);
-                    g1.setFont(GameScreen.smallFont);
+                    byte type = GameData.getPlayer().getItemType(k);
+                    byte id = GameData.getPlayer().getItemId(k);
+                    byte level = GameData.getPlayer().getItemQuantity(k);
+                    byte isEquipped = GameData.getPlayer().isItemEquipped(k);
+                    g.setFont(GameScreen.smallFont);
                     int fontHeight = GameScreen.smallFont.getHeight();
                     switch(type)
                     {
-                    case 0: // '\0'
-                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getWeaponClass(id), x, y + ((fontHeight >> 1) - 8), -1);
-                        g1.setColor(0x1eff00);
-                        g1.drawString(ItemData.getInstance().getWeaponName(id), x + 20, y, 20);
+                    case 0:
+                        GameData.getInstance().itemIcons.drawAnimated(g, ItemData.getInstance().getWeaponIcon(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        g.setColor(0x1eff00);
+                        g.drawString(ItemData.getInstance().getWeaponName(id), x + 20, y, Graphics.TOP | Graphics.LEFT);
                         break;
 
-                    case 1: // '\001'
-                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getWeaponClass(id), x, y + ((fontHeight >> 1) - 8), -1);
-                        g1.setColor(0x70dd);
-                        g1.drawString(ItemData.getInstance().getWeaponName(id), x + 20, y, 20);
+                    case 1:
+                        GameData.getInstance().itemIcons.drawAnimated(g, ItemData.getInstance().getWeaponIcon(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        g.setColor(0x70dd);
+                        g.drawString(ItemData.getInstance().getWeaponName(id), x + 20, y, Graphics.TOP | Graphics.LEFT);
                         break;
 
-                    case 2: // '\002'
-                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getWeaponClass(id), x, y + ((fontHeight >> 1) - 8), -1);
-                        g1.setColor(0x781ab8);
-                        g1.drawString(ItemData.getInstance().getWeaponName(id), x + 20, y, 20);
+                    case 2:
+                        GameData.getInstance().itemIcons.drawAnimated(g, ItemData.getInstance().getWeaponIcon(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        g.setColor(0x781ab8);
+                        g.drawString(ItemData.getInstance().getWeaponName(id), x + 20, y, Graphics.TOP | Graphics.LEFT);
                         break;
 
-                    case 3: // '\003'
-                        g1.setColor(0x1eff00);
-                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getArmorSlot(id), x, y + ((fontHeight >> 1) - 8), -1);
-                        g1.drawString(ItemData.getInstance().getArmorName(id), x + 20, y, 20);
+                    case 3:
+                        g.setColor(0x1eff00);
+                        GameData.getInstance().itemIcons.drawAnimated(g, ItemData.getInstance().getArmorIcon(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        g.drawString(ItemData.getInstance().getArmorName(id), x + 20, y, Graphics.TOP | Graphics.LEFT);
                         break;
 
-                    case 4: // '\004'
-                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getArmorSlot(id), x, y + ((fontHeight >> 1) - 8), -1);
-                        g1.setColor(0x70dd);
-                        g1.drawString(ItemData.getInstance().getArmorName(id), x + 20, y, 20);
+                    case 4:
+                        GameData.getInstance().itemIcons.drawAnimated(g, ItemData.getInstance().getArmorIcon(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        g.setColor(0x70dd);
+                        g.drawString(ItemData.getInstance().getArmorName(id), x + 20, y, Graphics.TOP | Graphics.LEFT);
                         break;
 
-                    case 5: // '\005'
-                        g1.setColor(0x781ab8);
-                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getArmorSlot(id), x, y + ((fontHeight >> 1) - 8), -1);
-                        g1.drawString(ItemData.getInstance().getArmorName(id), x + 20, y, 20);
+                    case 5:
+                        g.setColor(0x781ab8);
+                        GameData.getInstance().itemIcons.drawAnimated(g, ItemData.getInstance().getArmorIcon(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        g.drawString(ItemData.getInstance().getArmorName(id), x + 20, y, Graphics.TOP | Graphics.LEFT);
                         break;
 
-                    case 6: // '\006'
-                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getSkillLevel(id), x, y + ((fontHeight >> 1) - 8), -1);
-                        g1.setColor(0x1eff00);
-                        g1.drawString(ItemData.getInstance().getTreasureName(id), x + 20, y, 20);
+                    case 6:
+                        GameData.getInstance().itemIcons.drawAnimated(g, ItemData.getInstance().getTreasureIcon(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        g.setColor(0x1eff00);
+                        g.drawString(ItemData.getInstance().getTreasureName(id), x + 20, y, Graphics.TOP | Graphics.LEFT);
                         break;
 
-                    case 7: // '\007'
-                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getSkillLevel(id), x, y + ((fontHeight >> 1) - 8), -1);
-                        g1.setColor(0x70dd);
-                        g1.drawString(ItemData.getInstance().getTreasureName(id), x + 20, y, 20);
+                    case 7:
+                        GameData.getInstance().itemIcons.drawAnimated(g, ItemData.getInstance().getTreasureIcon(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        g.setColor(0x70dd);
+                        g.drawString(ItemData.getInstance().getTreasureName(id), x + 20, y, Graphics.TOP | Graphics.LEFT);
                         break;
 
-                    case 8: // '\b'
-                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getSkillLevel(id), x, y + ((fontHeight >> 1) - 8), -1);
-                        g1.setColor(0x781ab8);
-                        g1.drawString(ItemData.getInstance().getTreasureName(id), x + 20, y, 20);
+                    case 8:
+                        GameData.getInstance().itemIcons.drawAnimated(g, ItemData.getInstance().getTreasureIcon(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        g.setColor(0x781ab8);
+                        g.drawString(ItemData.getInstance().getTreasureName(id), x + 20, y, Graphics.TOP | Graphics.LEFT);
                         break;
 
-                    case 9: // '\t'
-                        GameData.getInstance().itemIcons.drawAnimated(g1, ItemData.getInstance().getBuffMultiplier(id), x, y + ((fontHeight >> 1) - 8), -1);
-                        g1.setColor(0x1eff00);
-                        g1.drawString(ItemData.getInstance().getPotionName(id), x + 20, y, 20);
-                        g1.drawString((new StringBuffer("*")).append(level).toString(), x + 20 + (3 * GameScreen.smallFont.charWidth('\u554A')), y, 20);
+                    case 9:
+                        GameData.getInstance().itemIcons.drawAnimated(g, ItemData.getInstance().getPotionIcon(id), x, y + ((fontHeight >> 1) - 8), -1);
+                        g.setColor(0x1eff00);
+                        g.drawString(ItemData.getInstance().getPotionName(id), x + 20, y, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("*" + level, x + 20 + (3 * GameScreen.smallFont.charWidth('\u554A')), y, Graphics.TOP | Graphics.LEFT);
                         break;
                     }
                     if(isEquipped == 1)
-                        g.drawString("[E]", x + 20 + (2 * GameScreen.smallFont.charWidth('\u554A')), y, 20);
+                        g.drawString("[E]", x + 20 + (2 * GameScreen.smallFont.charWidth('\u554A')), y, Graphics.TOP | Graphics.LEFT);
                 }
                 if(cursor % (rowsPerPage << 1) == j + (i << 1))
                 {
                     int xstart = 20;
-                    int txtBottom = 68 + (listRows << 4);
+                    int infoY = 68 + (listRows << 4);
                     GameData.getInstance().keyIcons.drawAnimated(g, 10, 20 + j * 100, 70 + i * 25 + (GameScreen.smallFont.getHeight() >> 1) - 6, -1);
-                    drawEquipInfo(g, k, xstart, txtBottom);
+                    drawItemInfo(g, k, xstart, infoY);
                 }
             }
 
@@ -530,9 +513,9 @@ public final class ShopScreen extends GameScreen {
 
 	@Override
 	public final void reset() {
-		SpriteAnimation.evict(pakFile);
-		pakFile = null;
-		icon = null;
+		SpriteAnimation.evict(sellBuyPak);
+		sellBuyPak = null;
+		digitsImage = null;
 	}
 
     public final void enter()
@@ -545,13 +528,13 @@ public final class ShopScreen extends GameScreen {
         page = 0;
         itemType = 0;
         itemId = 0;
-        itemLevel = 0;
+        itemCount = 0;
         basePrice = 0;
         totalPrice = 0;
-        pakFile = SpriteAnimation.load(null,"sellbuy.pak", true,1);
+        sellBuyPak = SpriteAnimation.load(null,"sellbuy.pak", true,1);
         try
         {
-            icon = Image.createImage("/444.png");
+            digitsImage = Image.createImage("/444.png");
         }
         catch(IOException ioexception)
         {
@@ -575,40 +558,40 @@ public final class ShopScreen extends GameScreen {
             default:
                 break;
 
-            case 0: // '\0'
+            case 0:
                 itemId = ItemData.getInstance().getWeaponId(cursor);
                 basePrice = ItemData.getInstance().getWeaponCost(itemId);
-                itemType = ItemData.getInstance().getWeaponKind(itemId);
+                itemType = ItemData.getInstance().getWeaponType(itemId);
                 totalPrice = basePrice;
                 maxCursor = ItemData.getInstance().getWeaponCount() - 1;
-                itemLevel = 1;
+                itemCount = 1;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 itemId = ItemData.getInstance().getArmorId(cursor);
                 basePrice = ItemData.getInstance().getArmorPrice(itemId);
-                itemType = ItemData.getInstance().getArmorKind(itemId);
+                itemType = ItemData.getInstance().getArmorType(itemId);
                 totalPrice = basePrice;
                 maxCursor = ItemData.getInstance().getArmorCount() - 1;
-                itemLevel = 1;
+                itemCount = 1;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 itemId = ItemData.getInstance().getTreasureId(cursor);
-                basePrice = ItemData.getInstance().getSkillCost(itemId);
-                itemType = ItemData.getInstance().getSkillTier(itemId);
+                basePrice = ItemData.getInstance().getTreasurePrice(itemId);
+                itemType = ItemData.getInstance().getTreasureType(itemId);
                 totalPrice = basePrice;
                 maxCursor = ItemData.getInstance().getTreasureCount() - 1;
-                itemLevel = 1;
+                itemCount = 1;
                 break;
 
-            case 3: // '\003'
+            case 3:
                 itemId = ItemData.getInstance().getPotionId(cursor);
                 basePrice = ItemData.getInstance().getPotionPrice(itemId);
                 itemType = 9;
                 totalPrice = basePrice * quantity;
                 maxCursor = ItemData.getInstance().getPotionCount() - 2;
-                itemLevel = quantity;
+                itemCount = quantity;
                 break;
             }
             if(confirmOpen)
@@ -621,7 +604,7 @@ public final class ShopScreen extends GameScreen {
                         resultOpen = true;
                         if(getGold() >= totalPrice)
                         {
-                            success = GameData.getPlayer().addItem(itemId, itemType, itemLevel);
+                            success = GameData.getPlayer().addItem(itemId, itemType, itemCount);
                             if(success)
                                 GameData.getPlayer().changeGold(-totalPrice);
                             else
@@ -645,7 +628,7 @@ public final class ShopScreen extends GameScreen {
                     resultOpen = true;
                     if(getGold() >= totalPrice)
                     {
-                        success = GameData.getPlayer().addItem(itemId, itemType, itemLevel);
+                        success = GameData.getPlayer().addItem(itemId, itemType, itemCount);
                         if(success)
                             GameData.getPlayer().changeGold(-totalPrice);
                         else
@@ -750,21 +733,21 @@ public final class ShopScreen extends GameScreen {
                             PurchaseMenu.menuOpen = true;
                     }
             } else
-            if(categoryMenuOpen)
+            if(choosingItem)
             {
                 if(GameScreen.hasPointer())
                 {
                     for(int i = 0; i < 4; i++)
-                        if(RecordStorage.pointInRect(40 + i * 45, 22, 32, 20, GameScreen.getPressX(), GameScreen.getPressY()) && category != (byte)i)
+                        if(RecordStorage.pointInRect(40 + i * 45, 22, 32, 20, GameScreen.getPressX(), GameScreen.getPressY()) && category != i)
                         {
                             category = (byte)i;
                             page = 0;
-                            categoryMenuOpen = false;
+                            choosingItem = false;
                             cursor = 0;
                         }
 
                     if(RecordStorage.pointInRect(GameScreen.screenWidth - 48, GameScreen.screenHeight - 20, 48, 20, GameScreen.getPressX(), GameScreen.getPressY()))
-                        categoryMenuOpen = false;
+                        choosingItem = false;
                     else
                     if(RecordStorage.pointInRect(0, GameScreen.screenHeight - 20, 48, 20, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
@@ -821,12 +804,12 @@ public final class ShopScreen extends GameScreen {
                     confirmOpen = true;
                 else
                 if(GameScreen.isKeyPressed(0x40000))
-                    categoryMenuOpen = false;
+                    choosingItem = false;
             } else
             {
                 if(GameScreen.isKeyPressed(0x40000))
                 {
-                    StageSelectScreen.phase2 = 2;
+                    StageSelectScreen.phase = 2;
                     return 7;
                 }
                 if(GameScreen.isKeyPressed(512) || GameScreen.isKeyPressed(4))
@@ -849,7 +832,7 @@ public final class ShopScreen extends GameScreen {
                 } else
                 if(GameScreen.isKeyPressed(1024) || GameScreen.isKeyPressed(16) || GameScreen.isKeyPressed(131072))
                     if(category != 3)
-                        categoryMenuOpen = true;
+                        choosingItem = true;
                     else
                     {
                         quantityOpen = true;
@@ -858,7 +841,7 @@ public final class ShopScreen extends GameScreen {
                 if(GameScreen.hasPointer())
                 {
                     for(int i = 0; i < 4; i++)
-                        if(RecordStorage.pointInRect(40 + i * 45, 22, 32, 20, GameScreen.getPressX(), GameScreen.getPressY()) && category != (byte)i)
+                        if(RecordStorage.pointInRect(40 + i * 45, 22, 32, 20, GameScreen.getPressX(), GameScreen.getPressY()) && category != i)
                         {
                             category = (byte)i;
                             page = 0;
@@ -867,12 +850,12 @@ public final class ShopScreen extends GameScreen {
 
                     if(RecordStorage.pointInRect(GameScreen.screenWidth - 48, GameScreen.screenHeight - 20, 48, 20, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
-                        StageSelectScreen.phase2 = 2;
+                        StageSelectScreen.phase = 2;
                         return 7;
                     }
                     if(RecordStorage.pointInRect(0, GameScreen.screenHeight - 20, 48, 20, GameScreen.getPressX(), GameScreen.getPressY()))
                     {
-                        categoryMenuOpen = true;
+                        choosingItem = true;
                     } else
                     {
                         if(RecordStorage.pointInRect(GameScreen.screenWidth >> 1, GameData.getInstance().scrollBanner.getHeight(0) - 5, 15, 15, GameScreen.getPressX(), GameScreen.getPressY()))
@@ -901,7 +884,7 @@ public final class ShopScreen extends GameScreen {
                                     {
                                         cursor = k;
                                         if(category != 3)
-                                            categoryMenuOpen = true;
+                                            choosingItem = true;
                                         else
                                         {
                                             quantityOpen = true;
@@ -920,7 +903,7 @@ public final class ShopScreen extends GameScreen {
                 cursor = 0;
             if(cursor > maxCursor)
                 cursor = maxCursor;
-            page = (byte)(cursor / (rowsPerPage << 1));
+            page = cursor / (rowsPerPage << 1);
         } else
         {
             if(GameData.getPlayer() == null || GameData.getPlayer().getBagSize() == 0)
@@ -932,35 +915,35 @@ public final class ShopScreen extends GameScreen {
             {
                 maxCursor = GameData.getPlayer().getBagSize() - 1;
                 if(cursor > GameData.getPlayer().getBagSize() - 1)
-                    cursor = (byte)(GameData.getPlayer().getBagSize() - 1);
+                    cursor = GameData.getPlayer().getBagSize() - 1;
                 itemType = GameData.getPlayer().getItemType(cursor);
                 itemId = GameData.getPlayer().getItemId(cursor);
                 itemEquipped = GameData.getPlayer().isItemEquipped(cursor);
-                itemLevel = GameData.getPlayer().getItemQuantity(cursor);
+                itemCount = GameData.getPlayer().getItemQuantity(cursor);
                 switch(itemType)
                 {
-                case 0: // '\0'
-                case 1: // '\001'
-                case 2: // '\002'
+                case 0:
+                case 1:
+                case 2:
                     basePrice = ItemData.getInstance().getWeaponCost(itemId);
                     totalPrice = basePrice;
                     break;
 
-                case 3: // '\003'
-                case 4: // '\004'
-                case 5: // '\005'
+                case 3:
+                case 4:
+                case 5:
                     basePrice = ItemData.getInstance().getArmorPrice(itemId);
                     totalPrice = basePrice;
                     break;
 
-                case 6: // '\006'
-                case 7: // '\007'
-                case 8: // '\b'
-                    basePrice = ItemData.getInstance().getSkillCost(itemId);
+                case 6:
+                case 7:
+                case 8:
+                    basePrice = ItemData.getInstance().getTreasurePrice(itemId);
                     totalPrice = basePrice;
                     break;
 
-                case 9: // '\t'
+                case 9:
                     basePrice = ItemData.getInstance().getPotionPrice(itemId);
                     totalPrice = basePrice * quantity;
                     break;
@@ -975,7 +958,7 @@ public final class ShopScreen extends GameScreen {
                         confirmOpen = false;
                         if(itemType == 9)
                         {
-                            if(itemLevel >= quantity)
+                            if(itemCount >= quantity)
                             {
                                 GameData.getPlayer().consumeItem(cursor, quantity);
                                 GameData.getPlayer().changeGold(totalPrice);
@@ -1009,7 +992,7 @@ public final class ShopScreen extends GameScreen {
                     confirmOpen = false;
                     if(itemType == 9)
                     {
-                        if(itemLevel >= quantity)
+                        if(itemCount >= quantity)
                         {
                             GameData.getPlayer().consumeItem(cursor, quantity);
                             GameData.getPlayer().changeGold(totalPrice);
@@ -1130,7 +1113,7 @@ public final class ShopScreen extends GameScreen {
                     {
                             if(RecordStorage.pointInRect(GameScreen.screenWidth - 48, GameScreen.screenHeight - 16, 48, 16, GameScreen.getPressX(), GameScreen.getPressY()))
                             {
-                                StageSelectScreen.phase2 = 2;
+                                StageSelectScreen.phase = 2;
                                 return 7;
                             }
                             if(RecordStorage.pointInRect(GameScreen.screenWidth >> 1, GameData.getInstance().scrollBanner.getHeight(0) - 5, 15, 15, GameScreen.getPressX(), GameScreen.getPressY()))
@@ -1181,7 +1164,7 @@ public final class ShopScreen extends GameScreen {
                     
                 if(GameScreen.isKeyPressed(0x40000))
                 {
-                    StageSelectScreen.phase2 = 2;
+                    StageSelectScreen.phase = 2;
                     return 7;
                 }
                 if(GameScreen.isKeyPressed(512) || GameScreen.isKeyPressed(4))
@@ -1211,10 +1194,10 @@ public final class ShopScreen extends GameScreen {
                 }
             }
             if(cursor > GameData.getPlayer().getBagSize() - 1)
-                cursor = (byte)(GameData.getPlayer().getBagSize() - 1);
+                cursor = GameData.getPlayer().getBagSize() - 1;
             if(cursor < 0)
                 cursor = 0;
-            page = (byte)(cursor / (rowsPerPage << 1));
+            page = cursor / (rowsPerPage << 1);
         }
         return kind;
     }

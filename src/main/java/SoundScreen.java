@@ -10,7 +10,7 @@ public final class SoundScreen extends GameScreen {
 	private static SoundScreen instance;
 
 	public SoundScreen() {
-		super(3);// STATE_SOUND
+		super(3);// sound screen
 	}
 
 	public static GameScreen getInstance() {
@@ -32,11 +32,11 @@ public final class SoundScreen extends GameScreen {
 		// Draw Sound section
 		g.setColor(0x000000);
 		g.setFont(smallFont);
-		g.drawString("声音", (screenWidth >> 1) - 50, (screenHeight - g.getFont().getHeight()) >> 1, 20);
+		g.drawString("声音", (screenWidth >> 1) - 50, (screenHeight - g.getFont().getHeight()) >> 1, Graphics.TOP | Graphics.LEFT);
 		if (App.soundEnabled) {
-			g.drawString("<开>", (screenWidth >> 1) + 20, (screenHeight - g.getFont().getHeight()) >> 1, 20);
+			g.drawString("<开>", (screenWidth >> 1) + 20, (screenHeight - g.getFont().getHeight()) >> 1, Graphics.TOP | Graphics.LEFT);
 		} else {
-			g.drawString("<关>", (screenWidth >> 1) + 20, (screenHeight - g.getFont().getHeight()) >> 1, 20);
+			g.drawString("<关>", (screenWidth >> 1) + 20, (screenHeight - g.getFont().getHeight()) >> 1, Graphics.TOP | Graphics.LEFT);
 		}
 
 		// Draw back button

@@ -80,9 +80,9 @@ public final class StatusScreen extends GameScreen
 	{
 		int type = player.getItemType(index);
 		if (type <= 2)
-			return ItemData.getInstance().getLevelDamage(player.getItemId(index), player.getItemQuantity(index));
+			return ItemData.getInstance().getWeaponUpgradeCost(player.getItemId(index), player.getItemQuantity(index));
 		if (type <= 5)
-			return ItemData.getInstance().getArmorLevelValue(player.getItemId(index), player.getItemQuantity(index));
+			return ItemData.getInstance().getArmorUpgradeCost(player.getItemId(index), player.getItemQuantity(index));
 		return 0;
 	}
 
@@ -114,21 +114,21 @@ public final class StatusScreen extends GameScreen
 		TextRenderer.drawPanel(g, x, 0, 14, 9, GameData.getInstance().infoBox);
 		g.setFont(GameScreen.smallFont);
 		g.setColor(0);
-		g.drawString("等级 " + player.getLevel() + "  生命 " + player.hp + "/" + player.getMaxHp(), x + 8, 8, 20);
-		g.drawString("攻击 " + player.getMinAttack() + "-" + player.getMaxAttack() + "  暴击 " + player.getCritChance() + "%", x + 8, 8 + h, 20);
-		g.drawString("免伤 " + player.getResistance() + "%  金币 " + player.getGold(), x + 8, 8 + 2 * h, 20);
-		g.drawString("经验 " + player.getExp() + "/" + player.getExpToNext(), x + 8, 8 + 3 * h, 20);
-		g.drawString("怒气 " + player.getEnergy() + "/" + 3 * player.getStamina(), x + 8, 8 + 4 * h, 20);
-		g.drawString(getSlotText("武器 ", player.getWeaponSlot()), x + 8, 8 + 5 * h, 20);
-		g.drawString(getSlotText("防具 ", player.getArmorSlot()), x + 8, 8 + 6 * h, 20);
-		g.drawString(getSlotText("宝物 ", player.getTreasureSlot()), x + 8, 8 + 7 * h, 20);
+		g.drawString("等级 " + player.getLevel() + "  生命 " + player.hp + "/" + player.getMaxHp(), x + 8, 8, Graphics.TOP | Graphics.LEFT);
+		g.drawString("攻击 " + player.getMinAttack() + "-" + player.getMaxAttack() + "  暴击 " + player.getCritChance() + "%", x + 8, 8 + h, Graphics.TOP | Graphics.LEFT);
+		g.drawString("免伤 " + player.getResistance() + "%  金币 " + player.getGold(), x + 8, 8 + 2 * h, Graphics.TOP | Graphics.LEFT);
+		g.drawString("经验 " + player.getExp() + "/" + player.getExpToNext(), x + 8, 8 + 3 * h, Graphics.TOP | Graphics.LEFT);
+		g.drawString("怒气 " + player.getEnergy() + "/" + 3 * player.getStamina(), x + 8, 8 + 4 * h, Graphics.TOP | Graphics.LEFT);
+		g.drawString(getSlotText("武器 ", player.getWeaponSlot()), x + 8, 8 + 5 * h, Graphics.TOP | Graphics.LEFT);
+		g.drawString(getSlotText("防具 ", player.getArmorSlot()), x + 8, 8 + 6 * h, Graphics.TOP | Graphics.LEFT);
+		g.drawString(getSlotText("宝物 ", player.getTreasureSlot()), x + 8, 8 + 7 * h, Graphics.TOP | Graphics.LEFT);
 
 		// 背包
 		int rows = GameScreen.screenHeight - 160 >> 4;
 		TextRenderer.drawPanel(g, x, 144, 14, rows, GameData.getInstance().infoBox);
 		if (player.getBagSize() == 0)
 		{
-			g.drawString("您的背包里空空如也!", GameScreen.screenWidth >> 1, 152, 17);
+			g.drawString("您的背包里空空如也!", GameScreen.screenWidth >> 1, 152, Graphics.TOP | Graphics.HCENTER);
 		}
 		else
 		{
@@ -145,13 +145,13 @@ public final class StatusScreen extends GameScreen
 				if (player.isItemEquipped(i) == 1)
 					s = s + " [E]";
 				g.setColor(i == cursor ? 0xff0000 : 0);
-				g.drawString(s, x + 8, 152 + (i - first) * h, 20);
+				g.drawString(s, x + 8, 152 + (i - first) * h, Graphics.TOP | Graphics.LEFT);
 			}
 			int cost = getEnhanceCost(player, cursor);
 			if (cost > 0)
 			{
 				g.setColor(0xffffff);
-				g.drawString("0键强化 " + cost + "两", GameScreen.screenWidth >> 1, GameScreen.screenHeight - 16, 17);
+				g.drawString("0键强化 " + cost + "两", GameScreen.screenWidth >> 1, GameScreen.screenHeight - 16, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 		GameData.getInstance().keyIcons.drawAnimated(g, 0, 0, GameScreen.screenHeight - 16, -1);
@@ -161,7 +161,7 @@ public final class StatusScreen extends GameScreen
 		{
 			TextRenderer.drawPanel(g, GameScreen.screenWidth - 160 >> 1, GameScreen.screenHeight - 64 >> 1, 10, 4, GameData.getInstance().popupBox);
 			g.setColor(0);
-			g.drawString(message, GameScreen.screenWidth >> 1, GameScreen.screenHeight - h >> 1, 17);
+			g.drawString(message, GameScreen.screenWidth >> 1, GameScreen.screenHeight - h >> 1, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 }

@@ -18,7 +18,7 @@ public final class StoryScreen extends GameScreen {
 	
 	private int scrollTick = 0;
 	private boolean initialized = false;
-	private int lineY = 0;
+	private int lastLineY = 0;
 	private static StoryScreen instance;
 
 	public static StoryScreen getInstance() {
@@ -35,15 +35,15 @@ public final class StoryScreen extends GameScreen {
 	public final void render(Graphics g) {
 		// Draw scrolling story lines
 		for (int i = 0; i < lines.length; i++) {
-			lineY = screenHeight + i * 20 - scrollTick * 3;
+			lastLineY = screenHeight + i * 20 - scrollTick * 3;
 			g.setColor(0xffffff);
 			g.setFont(smallFont);
-			g.drawString(lines[i], 10, lineY, 20);
+			g.drawString(lines[i], 10, lastLineY, Graphics.TOP | Graphics.LEFT);
 		}
 		// Draw skip text
 		g.setColor(0xffffff);
 		g.setFont(smallFont);
-		g.drawString("\u8df3\u8fc7", screenWidth, screenHeight - 10, 40);
+		g.drawString("\u8df3\u8fc7", screenWidth, screenHeight - 10, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 	public final void reset() {
@@ -72,20 +72,20 @@ public final class StoryScreen extends GameScreen {
 			// Skip pressed
 			GameData.getInstance().mapStage = 0;
 			PlayScreen.newGameStarted = true;
-			StageSelectScreen.phase2 = 4;
+			StageSelectScreen.phase = 4;
 			return 7;
 		}
 		if (isKeyPressed(262144)) {
 			// Skip pressed
 			GameData.getInstance().mapStage = 0;
 			PlayScreen.newGameStarted = true;
-			StageSelectScreen.phase2 = 4;
+			StageSelectScreen.phase = 4;
 			return 7;
 		}
-		if (lineY < 0) {
+		if (lastLineY < 0) {
 			GameData.getInstance().mapStage = 0;
 			PlayScreen.newGameStarted = true;
-			StageSelectScreen.phase2 = 4;
+			StageSelectScreen.phase = 4;
 			return 7;
 		}
 		return kind;

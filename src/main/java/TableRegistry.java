@@ -1,17 +1,16 @@
 public final class TableRegistry {
     // Returns the table at the given index (0..24), or null when the index is above 24.
-    static byte[][] getTable(final int matrixSymbolSize) {
-        if (matrixSymbolSize > 24) {
+    static byte[][] getTable(final int index) {
+        if (index > 24) {
             return null;
         }
-        final byte[][][] tabList;
-        return (tabList = new byte[][][] { TableRegistry.tableA, TableRegistry.tableB, TableRegistry.tableC,
-                TableRegistry.tableD, TableRegistry.tableE, TableRegistry.tableF, TableRegistry.tableG,
-                TableRegistry.tableH, TableRegistry.tableI, TableRegistry.tableJ, TableRegistry.tableK,
-                TableRegistry.tableL, TableRegistry.tableM, TableRegistry.tableN, TableRegistry.tableO,
-                TableRegistry.tableP, TableRegistry.tableQ, TableRegistry.tableR, TableRegistry.tableS,
-                TableRegistry.tableT, TableRegistry.tableU, TableRegistry.tableV, TableRegistry.tableW,
-                TableRegistry.tableX, TableRegistry.tableY })[matrixSymbolSize];
+        return (new byte[][][] { tableA, tableB, tableC,
+                tableD, tableE, tableF, tableG,
+                tableH, tableI, tableJ, tableK,
+                tableL, tableM, tableN, tableO,
+                tableP, tableQ, tableR, tableS,
+                tableT, tableU, tableV, tableW,
+                tableX, tableY })[index];
     }
 
     private static byte[][] tableA;

@@ -75,13 +75,13 @@ public final class TextRenderer
 	/** 用数字图 (10 个字形 '0'..'9' 横排) 画十进制数，x 为左边，y 为竖直中线 */
 	public static void drawNumber(Graphics g, Image digits, int value, int x, int y, int unused)
 	{
-		String s = String.valueOf(value);
+		String text = String.valueOf(value);
 		int glyphW = digits.getWidth() / 10;
 		int glyphH = digits.getHeight();
-		for (int i = 0; i < s.length(); i++)
+		for (int i = 0; i < text.length(); i++)
 		{
-			int d = s.charAt(i) - '0';
-			g.drawRegion(digits, d * glyphW, 0, glyphW, glyphH, 0, x + i * glyphW, y - glyphH / 2, Graphics.TOP | Graphics.LEFT);
+			int digit = text.charAt(i) - '0';
+			g.drawRegion(digits, digit * glyphW, 0, glyphW, glyphH, 0, x + i * glyphW, y - glyphH / 2, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

@@ -12,15 +12,15 @@ import com.elvenix.aquarius.App;
 
 public final class TitleScreen extends GameScreen {
 
-	static byte state2 = 0;
+	static byte state = 0;
 	private int maxMenuIndex = 4;
 	private int menuIndex = 0;
 	private boolean inputEnabled = true;
-	boolean newGameRequested = false;
+	boolean continueRequested = false;
 	private boolean hasSave = false;
-	private Image panelImage = null;
+	private Image menuImage = null;
 	private Image titleImage = null;
-	private boolean showPanel = false;
+	private boolean showMenu = false;
 
 	private int scrollOffset = 0;
 	private byte initStep = 0;
@@ -28,52 +28,50 @@ public final class TitleScreen extends GameScreen {
 	private boolean confirmOverwrite = false;
 
 	public TitleScreen() {
-		super(2);// STATE_TITLE
+		super(2);// title screen
 		new Random();
 	}
 
 	public final void render(Graphics g) {
-		switch (state2) {
+		switch (state) {
 		case 0:
 			App.drawLoading(g, tipIndex);
 			break;
 		case 1:
 			// Background image
-			int x = 0;
-			int y = screenHeight;
-			g.drawImage(titleImage, x, y, 36);
+			g.drawImage(titleImage, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 
-			if (showPanel) {
-				TextRenderer.drawPanel(g, screenWidth - panelImage.getWidth() + menuIndex * 24 - 12, screenHeight - panelImage.getHeight() - 28, 2, 6, GameData.getInstance().popupBox);
+			if (showMenu) {
+				TextRenderer.drawPanel(g, screenWidth - menuImage.getWidth() + menuIndex * 24 - 12, screenHeight - menuImage.getHeight() - 28, 2, 6, GameData.getInstance().popupBox);
 				if (!hasSave) {
-					g.setClip(screenWidth - 6 - panelImage.getWidth(), screenHeight - 20
-							- panelImage.getHeight(), panelImage.getWidth() - 20,
-							panelImage.getHeight());
+					g.setClip(screenWidth - 6 - menuImage.getWidth(), screenHeight - 20
+							- menuImage.getHeight(), menuImage.getWidth() - 20,
+							menuImage.getHeight());
 				} else {
-					g.setClip(screenWidth - 6 - panelImage.getWidth(), screenHeight - 20
-							- panelImage.getHeight(), panelImage.getWidth(),
-							panelImage.getHeight());
+					g.setClip(screenWidth - 6 - menuImage.getWidth(), screenHeight - 20
+							- menuImage.getHeight(), menuImage.getWidth(),
+							menuImage.getHeight());
 				}
-				g.drawImage(panelImage, screenWidth - 6 - panelImage.getWidth(),
-						screenHeight - 20 - panelImage.getHeight(), 20);
+				g.drawImage(menuImage, screenWidth - 6 - menuImage.getWidth(),
+						screenHeight - 20 - menuImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 				g.setClip(0, 0, screenWidth, screenHeight);
 			}
 			if (confirmOverwrite) {
 				g.setFont(smallFont);
 				String msg = "开始新游戏会覆盖已有的存档";
 				g.setClip(0, 0, screenWidth, screenHeight);
-				int dc = screenHeight - 80 >> 1;
-				int cw = smallFont.charWidth('\u554a');
-				int ch = smallFont.getHeight();
-				int dw = cw * 11;
-				TextRenderer.drawPanel(g, screenWidth - ((dw / 16 + 1) << 4) >> 1, screenHeight - 80 >> 1, dw / 16 + 1, 5, GameData.getInstance().popupBox);
+				int dialogTop = screenHeight - 80 >> 1;
+				int charWidth = smallFont.charWidth('\u554a');
+				int lineHeight = smallFont.getHeight();
+				int dialogWidth = charWidth * 11;
+				TextRenderer.drawPanel(g, screenWidth - ((dialogWidth / 16 + 1) << 4) >> 1, screenHeight - 80 >> 1, dialogWidth / 16 + 1, 5, GameData.getInstance().popupBox);
 				g.setColor(0xffffff);
-				String[] lines = TextRenderer.wrap(msg, cw * 9, g.getFont().charWidth('\u6e38'), g.getFont().charWidth('a'));
+				String[] lines = TextRenderer.wrap(msg, charWidth * 9, g.getFont().charWidth('\u6e38'), g.getFont().charWidth('a'));
 				for (int idx = 0; idx < lines.length; idx++) {
-					g.drawString(lines[idx], screenWidth >> 1, dc + 10 + idx * ch, 17);
+					g.drawString(lines[idx], screenWidth >> 1, dialogTop + 10 + idx * lineHeight, Graphics.TOP | Graphics.HCENTER);
 				}
-				GameData.getInstance().keyIcons.drawAnimated(g, 0, (screenWidth >> 1) - 58, dc + 80 - 26, -1);
-				GameData.getInstance().keyIcons.drawAnimated(g, 6, (screenWidth >> 1) + 10, dc + 80 - 26, -1);
+				GameData.getInstance().keyIcons.drawAnimated(g, 0, (screenWidth >> 1) - 58, dialogTop + 80 - 26, -1);
+				GameData.getInstance().keyIcons.drawAnimated(g, 6, (screenWidth >> 1) + 10, dialogTop + 80 - 26, -1);
 				g.setClip(0, 0, screenWidth, screenHeight);
 			}
 			break;
@@ -103,7 +101,7 @@ public final class TitleScreen extends GameScreen {
 		tipIndex = (GameData.getInstance().random.nextInt() >>> 1) % GameData.getInstance().tips.length;
 		TextRenderer.wrap(GameData.getInstance().tips[tipIndex], screenWidth - 60, smallFont.charWidth('\u554a'), smallFont.charWidth('a'));
 
-		newGameRequested = false;
+		continueRequested = false;
 
 		GameData.getInstance().loadLoginState();
 		GameData.getInstance().loadAll();
@@ -153,8 +151,8 @@ public final class TitleScreen extends GameScreen {
 				return false;
 			}
 			// Steps 4 and 5 both make sure the menu image is loaded
-			if (panelImage == null) {
-				panelImage = Image.createImage("/" + 240 + "/menu.png");
+			if (menuImage == null) {
+				menuImage = Image.createImage("/" + 240 + "/menu.png");
 			}
 			return false;
 		} catch (IOException e) {
@@ -168,10 +166,10 @@ public final class TitleScreen extends GameScreen {
 			GameData.getInstance().midiPlayer.play(0, -1);
 		}
 		// Handle input
-		switch (state2) {
+		switch (state) {
 		case 0:
 			if (prepareStep(initStep++)) {
-				state2 = 1;
+				state = 1;
 				initStep = 0;
 			}
 			break;
@@ -181,7 +179,7 @@ public final class TitleScreen extends GameScreen {
 			} else {
 				scrollOffset += 2;
 			}
-			showPanel = true;
+			showMenu = true;
 			if (hasPointer() && inputEnabled) {
 				if (confirmOverwrite) {
 					if (RecordStorage.pointInRect((screenWidth >> 1) - 58, (screenHeight + 80 >> 1)
@@ -193,17 +191,17 @@ public final class TitleScreen extends GameScreen {
 						confirmOverwrite = false;
 					}
 				} else if (RecordStorage.pointInRect(screenWidth - 24, screenHeight
-						- panelImage.getHeight(), 24, panelImage.getHeight(), getPressX(),getPressY())) {
+						- menuImage.getHeight(), 24, menuImage.getHeight(), getPressX(),getPressY())) {
 					if (hasSave) {
 						if (menuIndex == 5) {
-							newGameRequested = true;
+							continueRequested = true;
 							return 7;
 						}
 						menuIndex = 5;
 					}
 				} 
 				else if (RecordStorage.pointInRect(screenWidth - 48,
-						screenHeight - panelImage.getHeight(), 24, panelImage.getHeight(), getPressX(),getPressY())) {
+						screenHeight - menuImage.getHeight(), 24, menuImage.getHeight(), getPressX(),getPressY())) {
 					if (menuIndex == 4) {
 						if (!hasSave) {
 							confirmOverwrite = false;
@@ -214,25 +212,25 @@ public final class TitleScreen extends GameScreen {
 						menuIndex = 4;
 					}
 				} else if (RecordStorage.pointInRect(screenWidth - 72, screenHeight
-						- panelImage.getHeight(), 24, panelImage.getHeight(), getPressX(),getPressY())) {
+						- menuImage.getHeight(), 24, menuImage.getHeight(), getPressX(),getPressY())) {
 					if (menuIndex == 3) {
-						return 3;// STATE_SOUND
+						return 3;// sound screen
 					}
 					menuIndex = 3;
 				} else if (RecordStorage.pointInRect(screenWidth - 96, screenHeight
-						- panelImage.getHeight(), 24, panelImage.getHeight(), getPressX(),getPressY())) {
+						- menuImage.getHeight(), 24, menuImage.getHeight(), getPressX(),getPressY())) {
 					if (menuIndex == 2) {
 						return 4;
 					}
 					menuIndex = 2;
 				} else if (RecordStorage.pointInRect(screenWidth - 120, screenHeight
-						- panelImage.getHeight(), 24, panelImage.getHeight(), getPressX(),getPressY())) {
+						- menuImage.getHeight(), 24, menuImage.getHeight(), getPressX(),getPressY())) {
 					if (menuIndex == 1) {
 						return 5;
 					}
 					menuIndex = 1;
 				} else if (RecordStorage.pointInRect(screenWidth - 144, screenHeight
-						- panelImage.getHeight(), 24, panelImage.getHeight(), getPressX(),getPressY())) {
+						- menuImage.getHeight(), 24, menuImage.getHeight(), getPressX(),getPressY())) {
 					if (menuIndex == 0) {
 						requestExit();
 					}
@@ -267,18 +265,18 @@ public final class TitleScreen extends GameScreen {
 				if (inputEnabled) {
 					switch (menuIndex) {
 					case 5:
-						newGameRequested = true;
+						continueRequested = true;
 						return 7;
 					case 0:
 						requestExit();
 					default:
-						return 2;
+						return kind;
 					case 1:
 						return 5;
 					case 2:
 						return 4;
 					case 3:
-						return 3;// STATE_SOUND
+						return 3;// sound screen
 					case 4:
 						if (!hasSave) {
 							confirmOverwrite = false;
@@ -293,7 +291,7 @@ public final class TitleScreen extends GameScreen {
 		case 2:
 			int result = PayModuleHolder.instance.getState();
 			if ((hasPointer()) && (RecordStorage.pointInRect((screenWidth - 45), (screenHeight - 25), 45, 25, getPressX(),getPressY()))) {
-				state2 = 1;
+				state = 1;
 			}
 			
 			switch (result) {
@@ -305,16 +303,16 @@ public final class TitleScreen extends GameScreen {
 				return 6;
 			case 1:
 				PayModuleHolder.instance.init(0);
-				state2 = 1;
+				state = 1;
 
 				break;
 			}
 			if (isKeyPressed(262144)) {
 				PayModuleHolder.instance.init(0);
-				state2 = 1;
+				state = 1;
 			}
 		}
-		return 2;
+		return kind;
 	}
 	
 	public static TitleScreen getInstance() {

@@ -37,105 +37,93 @@ public final class TransitionScreen
 
 	public final void paint(Graphics g)
 	{
-		boolean fade;
-		int mode;
-		int timer;
 		if (this.visible)
 		{
-			fade = this.fading;
-			mode = this.mode;
-			timer = this.timer;
-			int localMode = mode;
-			boolean localFade = fade;
-			Graphics gfx = g;
-			TransitionScreen screen = this;
-			gfx.setClip(0, 0, screen.screenW, screen.screenH);
-			gfx.setColor(0);
-			if (localFade)
+			g.setClip(0, 0, screenW, screenH);
+			g.setColor(0);
+			if (fading)
 			{
-				if (localMode == 0)
+				if (mode == 0)
 				{
-					for (int i = 0; i < (screen.screenW / 8); i++)
+					for (int i = 0; i < (screenW / 8); i++)
 					{
-						gfx.fillRect(i << 3, 0, timer, screen.screenH);
+						g.fillRect(i << 3, 0, timer, screenH);
 					}
 				}
-				else if (localMode == 1)
+				else if (mode == 1)
 				{
 					for (int col = 0; col < 7; col++)
 					{
 						for (int row = 0; row < 7; row++)
 						{
-							fillSquare(gfx, 16 + (col << 5), 16 + (row << 5), (-col) + timer);
+							fillSquare(g, 16 + (col << 5), 16 + (row << 5), (-col) + timer);
 						}
 					}
 				}
-				else if (localMode == 2)
+				else if (mode == 2)
 				{
 					for (int col = 0; col < timer; col++)
 					{
 						for (int row = 0; row < timer; row++)
 						{
-							gfx.fillRoundRect((col << 4) - ((timer - col - row) >> 1), (row << 4) - ((timer - col - row) >> 1), timer - col - row, timer - col - row, 8, 8);
+							g.fillRoundRect((col << 4) - ((timer - col - row) >> 1), (row << 4) - ((timer - col - row) >> 1), timer - col - row, timer - col - row, 8, 8);
 						}
 					}
 				}
-				else if (localMode == 3)
+				else if (mode == 3)
 				{
-					int limit = screen.screenH / 8;
+					int limit = screenH / 8;
 					for (int row = 0; row < limit; row++)
 					{
-						gfx.setClip(0, row << 3, screen.screenW, timer - row);
-						gfx.fillRect(0, row << 3, screen.screenW, timer - row);
+						g.setClip(0, row << 3, screenW, timer - row);
+						g.fillRect(0, row << 3, screenW, timer - row);
 					}
 				}
 			}
-			else if (localMode == 0)
+			else if (mode == 0)
 			{
-				for (int i = 0; i < (screen.screenW / 8); i++)
+				for (int i = 0; i < (screenW / 8); i++)
 				{
-					gfx.fillRect(i << 3, 0, 8 - timer, screen.screenH);
+					g.fillRect(i << 3, 0, 8 - timer, screenH);
 				}
 			}
-			else if (localMode == 1)
+			else if (mode == 1)
 			{
 				for (int col = 0; col < 17; col++)
 				{
 					for (int row = 0; row < 17; row++)
 					{
-						fillSquare(gfx, 16 + (col << 5), 16 + (row << 5), col + 3 - timer);
+						fillSquare(g, 16 + (col << 5), 16 + (row << 5), col + 3 - timer);
 					}
 				}
 			}
-			else if (localMode == 2)
+			else if (mode == 2)
 			{
 				for (int col = 0; col < 33 - timer; col++)
 				{
 					for (int row = 0; row < 33 - timer; row++)
 					{
-						gfx.fillRoundRect(screen.screenW - (col << 4) - ((33 - timer - col - row) >> 1), screen.screenH - (row << 4) - ((33 - timer - col - row) >> 1), 33 - timer - col - row, 33 - timer - col - row, 8, 8);
+						g.fillRoundRect(screenW - (col << 4) - ((33 - timer - col - row) >> 1), screenH - (row << 4) - ((33 - timer - col - row) >> 1), 33 - timer - col - row, 33 - timer - col - row, 8, 8);
 					}
 				}
 			}
-			else if (localMode == 3)
+			else if (mode == 3)
 			{
-				int limit = screen.screenH / 8;
+				int limit = screenH / 8;
 				for (int row = 0; row < limit; row++)
 				{
-					gfx.setClip(0, (limit - 1 - row) << 3, screen.screenW, durationOf(3) - timer - row);
-					gfx.fillRect(0, (limit - 1 - row) << 3, screen.screenW, durationOf(3) - timer - row);
+					g.setClip(0, (limit - 1 - row) << 3, screenW, durationOf(3) - timer - row);
+					g.fillRect(0, (limit - 1 - row) << 3, screenW, durationOf(3) - timer - row);
 				}
 			}
 		}
-		TransitionScreen self = this;
-		if (self.visible)
+		if (visible)
 		{
-			int temp1 = self.timer + 1;
-			self.timer = temp1;
-			if (self.timer > durationOf(self.mode))
+			timer++;
+			if (timer > durationOf(mode))
 			{
-				self.timer = 0;
-				self.visible = false;
+				timer = 0;
+				visible = false;
 			}
 		}
 	}

@@ -18,7 +18,7 @@ public class BattleTest
 	static void toTutorial()
 	{
 		Emulator.toBriefing();
-		assertEquals((byte) 4, Emulator.get("StageSelectScreen", "phase2"));
+		assertEquals((byte) 4, Emulator.get("StageSelectScreen", "phase"));
 		Emulator.press(Emulator.OK);
 		Emulator.waitForScreen(8);
 	}

@@ -54,10 +54,10 @@ final class Emulator
 	{
 		start();
 		waitForScreen(1);
-		waitFor("the intro to play", () -> (Byte) get(get("IntroScene", "instance"), "state3") == 1);
+		waitFor("the intro to play", () -> (Byte) get(get("IntroScene", "instance"), "state") == 1);
 		press(KEY_0);
 		waitForScreen(2);
-		waitFor("the title menu", () -> (Byte) get("TitleScreen", "state2") == 1);
+		waitFor("the title menu", () -> (Byte) get("TitleScreen", "state") == 1);
 	}
 
 	// a new game with the story skipped: the tutorial's briefing in the town screen

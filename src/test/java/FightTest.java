@@ -41,7 +41,7 @@ public class FightTest
 		Emulator.waitFor("the loot", () -> ((Vector<?>) Emulator.call("LevelScene", "getDrops")).size() > 0);
 		assertTrue("beaten enemies give exp", (Integer) Emulator.call(player, "getExp") > exp || (Integer) Emulator.call(player, "getLevel") > level);
 		Emulator.waitForScreen(7);
-		assertEquals((byte) 2, Emulator.get("StageSelectScreen", "phase2"));
+		assertEquals((byte) 2, Emulator.get("StageSelectScreen", "phase"));
 		assertEquals((byte) 1, Emulator.get(Emulator.data(), "openStages"));
 	}
 
@@ -49,11 +49,11 @@ public class FightTest
 	public void bossStageOpensTheNextStage()
 	{
 		BattleTest.toTutorial();
-		Emulator.set("StageSelectScreen", "phase2", (byte) 2);
+		Emulator.set("StageSelectScreen", "phase", (byte) 2);
 		beatAll();
 		Emulator.waitForScreen(7);
 		Emulator.set(Emulator.data(), "mapStage", (byte) 1);
-		Emulator.set("StageSelectScreen", "phase2", (byte) 4);
+		Emulator.set("StageSelectScreen", "phase", (byte) 4);
 		Emulator.press(Emulator.OK);
 		Emulator.waitForScreen(8);
 		beatAll();
@@ -78,7 +78,7 @@ public class FightTest
 		Emulator.waitForScreen(7);
 		assertEquals(Boolean.TRUE, Emulator.get(player, "dead"));
 		assertEquals("unlimited rage ends with the stage", Boolean.FALSE, Emulator.get(Emulator.data(), "loaded"));
-		assertEquals((byte) 2, Emulator.get("StageSelectScreen", "phase2"));
+		assertEquals((byte) 2, Emulator.get("StageSelectScreen", "phase"));
 	}
 
 	// leaves one enemy on the stage, standing right of the hero

@@ -172,7 +172,7 @@ public class TitleMenuTest
 		assertEquals((byte) 1, Emulator.get(Emulator.data(), "openStages"));
 		Emulator.press(Emulator.RIGHT_SOFT);
 		Emulator.waitForScreen(7);
-		assertEquals((byte) 4, Emulator.get("StageSelectScreen", "phase2"));
+		assertEquals((byte) 4, Emulator.get("StageSelectScreen", "phase"));
 	}
 
 	@Test
@@ -182,7 +182,7 @@ public class TitleMenuTest
 		saveGame();
 		Emulator.press(Emulator.OK);
 		Emulator.waitForScreen(7);
-		Emulator.waitFor("the town to load", () -> (Byte) Emulator.get("StageSelectScreen", "phase2") == 2);
+		Emulator.waitFor("the town to load", () -> (Byte) Emulator.get("StageSelectScreen", "phase") == 2);
 		assertEquals((byte) 3, hero("level"));
 		assertEquals(1234, hero("gold"));
 		assertEquals(1, Emulator.call(Emulator.player(), "getBagSize"));

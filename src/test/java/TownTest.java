@@ -24,7 +24,7 @@ public class TownTest
 	static Object toTown()
 	{
 		Emulator.toBriefing();
-		Emulator.set(STAGES, "phase2", (byte) 2);
+		Emulator.set(STAGES, "phase", (byte) 2);
 		Emulator.frames(2);
 		return Emulator.player();
 	}
@@ -88,7 +88,7 @@ public class TownTest
 			assertEquals(entry == 0, get("buyMode"));
 			Emulator.press(Emulator.RIGHT_SOFT);
 			Emulator.waitForScreen(7);
-			assertEquals((byte) 2, Emulator.get(STAGES, "phase2"));
+			assertEquals((byte) 2, Emulator.get(STAGES, "phase"));
 		}
 		pickInTown(2);
 		assertTrue("已存档 shows", (Boolean) Emulator.get(town, "archiveShown"));
@@ -100,9 +100,9 @@ public class TownTest
 		Emulator.press(Emulator.RIGHT_SOFT);
 		Emulator.waitForScreen(7);
 		pickInTown(4);
-		assertEquals((byte) 1, Emulator.get(STAGES, "phase2"));
+		assertEquals((byte) 1, Emulator.get(STAGES, "phase"));
 		Emulator.press(Emulator.RIGHT_SOFT);
-		assertEquals((byte) 2, Emulator.get(STAGES, "phase2"));
+		assertEquals((byte) 2, Emulator.get(STAGES, "phase"));
 		pickInTown(5);
 		Emulator.waitForScreen(2);
 	}
@@ -118,13 +118,13 @@ public class TownTest
 		keys(Emulator.DOWN, Emulator.DOWN, Emulator.DOWN);
 		assertEquals("only the open stages", (byte) 2, Emulator.get(town, "selectedStage"));
 		Emulator.press(Emulator.OK);
-		assertEquals((byte) 3, Emulator.get(STAGES, "phase2"));
+		assertEquals((byte) 3, Emulator.get(STAGES, "phase"));
 		assertEquals((byte) 3, Emulator.get(data, "mapStage"));
 		keys(Emulator.RIGHT, Emulator.RIGHT, Emulator.RIGHT, Emulator.RIGHT);
 		assertEquals((byte) 3, Emulator.get(town, "selectedDifficulty"));
 		Emulator.press(Emulator.LEFT);
 		Emulator.press(Emulator.OK);
-		assertEquals((byte) 4, Emulator.get(STAGES, "phase2"));
+		assertEquals((byte) 4, Emulator.get(STAGES, "phase"));
 		assertEquals((byte) 2, Emulator.get("GameData", "stageDifficulty"));
 		assertEquals((byte) 3, Emulator.get(data, "mapStage"));
 		Emulator.press(Emulator.OK);
@@ -279,10 +279,10 @@ public class TownTest
 		Emulator.set(data, "secondFlag", (byte) 0);
 		pickInTown(5);
 		Emulator.waitForScreen(2);
-		Emulator.waitFor("the title menu", () -> (Byte) Emulator.get("TitleScreen", "state2") == 1);
+		Emulator.waitFor("the title menu", () -> (Byte) Emulator.get("TitleScreen", "state") == 1);
 		Emulator.press(Emulator.OK);
 		Emulator.waitForScreen(7);
-		Emulator.waitFor("the town", () -> (Byte) Emulator.get(STAGES, "phase2") == 2);
+		Emulator.waitFor("the town", () -> (Byte) Emulator.get(STAGES, "phase") == 2);
 		assertEquals(4321, gold(player));
 		assertEquals(321, Emulator.get(player, "hp"));
 		assertEquals(120, Emulator.call(player, "getEnergy"));
