@@ -14,9 +14,9 @@ public class HERO extends App{
 	 private SpriteAnimation loadingPak = null;
 	 private boolean paused = false;
 	 // true while the first loading screen shows a randomly chosen tip
-	 private boolean reading;
-	 private String[] toDraw = null;
-	 private static int tipPage = 0;
+	 private boolean firstLoading;
+	 private String[] tipLines = null;
+	 private static int firstTip = 0;
 
 	 protected void pauseApp()
 	 {
@@ -41,7 +41,7 @@ public class HERO extends App{
 	    		return super.getNextState();
 	    	else 
 	    	{
-	    		if(GameScreen.isKeyPressed(128<<3)||GameScreen.isKeyPressed(16)){
+	    		if(GameScreen.isKeyPressed(1024)||GameScreen.isKeyPressed(16)){
 	    			paused=false;
 	    		}
 	    	return	getCurrentScreen().getKind();
@@ -50,11 +50,11 @@ public class HERO extends App{
 
 	public final GameScreen startLoading()
 	{	
-		reading=true;
+		firstLoading=true;
 	    screens[0]=new StartScreen();
 	    if(loadingPak==null)
 	    	loadingPak = SpriteAnimation.load(null, "loading.pak", true, 1);
-	    tipPage = ( GameData.getInstance().random.nextInt() >>> 1) % GameData.getInstance().tips.length;
+	    firstTip = ( GameData.getInstance().random.nextInt() >>> 1) % GameData.getInstance().tips.length;
 	    GameData.getInstance().loadMusic();
 	    barMargin = 70;
         loadsPerFrame = 2;
@@ -105,14 +105,14 @@ public class HERO extends App{
 		 switch (id)
 	        {
 	        case 1:
-	        	reading=false;
+	        	firstLoading=false;
 	        	if (IntroScene.instance == null) {
 	        		IntroScene.instance = new IntroScene();
 	        	}
 	        	screens[1]=IntroScene.instance;
 	            break;
 	        case 2:
-	        	reading=false;
+	        	firstLoading=false;
 	        	screens[2]=TitleScreen.getInstance();
 	        	break;
 	        case 3:
@@ -151,7 +151,7 @@ public class HERO extends App{
 	return screens[id];
 	}
 
-	public final void drawTip(Graphics g,int tipPage)
+	public final void drawTip(Graphics g,int tip)
 	{
 		g.setColor(0);
         g.fillRect(0, 0, GameScreen.screenWidth,  GameScreen.screenHeight);
@@ -159,13 +159,13 @@ public class HERO extends App{
         g.setFont( GameScreen.smallFont );
         int lineHeight=g.getFont().getHeight();
         int charWidth=g.getFont().charWidth( '啊' );
-        if(reading)
-        toDraw = TextRenderer.wrap(GameData.getInstance().tips[HERO.tipPage],  GameScreen.screenWidth -60, GameScreen.smallFont.charWidth( '啊' ), GameScreen.smallFont.charWidth( 'a' ) );
+        if(firstLoading)
+        tipLines = TextRenderer.wrap(GameData.getInstance().tips[HERO.firstTip],  GameScreen.screenWidth -60, GameScreen.smallFont.charWidth( '啊' ), GameScreen.smallFont.charWidth( 'a' ) );
         else
-            toDraw = TextRenderer.wrap(GameData.getInstance().tips[tipPage],  GameScreen.screenWidth -60, GameScreen.smallFont.charWidth( '啊' ), GameScreen.smallFont.charWidth( 'a' ) );
+            tipLines = TextRenderer.wrap(GameData.getInstance().tips[tip],  GameScreen.screenWidth -60, GameScreen.smallFont.charWidth( '啊' ), GameScreen.smallFont.charWidth( 'a' ) );
             
-        for ( int i = 0; i < toDraw.length; i++ )
-            g.drawString( toDraw[i],  GameScreen.screenWidth - (toDraw[i].length() * charWidth) >> 1, ( lineHeight+30)*i + ( GameScreen.screenHeight  - lineHeight * toDraw.length ) >> 1, 0 );
+        for ( int i = 0; i < tipLines.length; i++ )
+            g.drawString( tipLines[i],  GameScreen.screenWidth - (tipLines[i].length() * charWidth) >> 1, ( lineHeight+30)*i + ( GameScreen.screenHeight  - lineHeight * tipLines.length ) >> 1, 0 );
     	this.loadingPak.drawAnimated(g, 0, GameScreen.screenWidth - 95,GameScreen.screenHeight - this.loadingPak.getHeight( 0 ) + 10, -1);
 	}
 }

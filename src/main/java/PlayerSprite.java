@@ -1594,10 +1594,9 @@ public final class PlayerSprite extends Actor {
 		int count = this.getBagSize();
 		byte[] data = new byte[16 + (count << 2)];
 		ByteUtil.writeInt(this.hp, data, 0);
-		short energyValue = this.energy;
-		data[4] = (byte)(255 & energyValue >> 8);
-		data[5] = (byte)(255 & energyValue);
-		data[6] = (byte)this.level;
+		data[4] = (byte)(255 & this.energy >> 8);
+		data[5] = (byte)(255 & this.energy);
+		data[6] = this.level;
 		ByteUtil.writeInt(this.exp, data, 7);
 		ByteUtil.writeInt(this.gold, data, 11);
 		data[15] = (byte)count;

@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 public final class SaveStore {
 
 	   private static RecordStore openStore(String prefix, String id, String slot, String extra, int version) {
-	      RecordStore recordstore = null;
+	      RecordStore store = null;
 
 	      try {
 	         if (slot == null || slot.length() == 0) {
@@ -23,100 +23,98 @@ public final class SaveStore {
 
 	         StringBuffer buffer = new StringBuffer();
 	         buffer.append("dcn").append(prefix).append(id).append(slot).append(version);
-	         recordstore = RecordStore.openRecordStore(buffer.toString(), true, 1, true);
+	         store = RecordStore.openRecordStore(buffer.toString(), true, RecordStore.AUTHMODE_ANY, true);
 	      } catch (Exception e) {
 	         e.printStackTrace();
 	      }
 
-	      return recordstore;
+	      return store;
 	   }
 
 	   public static SaveData load(String prefix, String id, String slot, String extra, int version) {
 		      SaveData save = null;
 
-		      RecordStore recordstore;
-		      if((recordstore = openStore(prefix, id, slot, extra, version)) == null) {
+		      RecordStore store;
+		      if((store = openStore(prefix, id, slot, extra, version)) == null) {
 		         return null;
 		      } else {
-		         ByteArrayInputStream inputstream = null;
-		         DataInputStream datainputstream = null;
+		         ByteArrayInputStream bytesIn = null;
+		         DataInputStream dataIn = null;
 
-		         Object result;
 		         try {
-		            if(recordstore.getNumRecords() == 0) {
+		            if(store.getNumRecords() == 0) {
 		               return null;
 		            }
 
-		            byte abyte0[] = new byte[recordstore.getRecordSize(1)];
-		            int length = recordstore.getRecord(1, abyte0, 0);
-		            inputstream = new ByteArrayInputStream(abyte0, 0, length);
-		            datainputstream = new DataInputStream(inputstream);
+		            byte bytes[] = new byte[store.getRecordSize(1)];
+		            int length = store.getRecord(1, bytes, 0);
+		            bytesIn = new ByteArrayInputStream(bytes, 0, length);
+		            dataIn = new DataInputStream(bytesIn);
 		            save = new SaveData();
-		            int n = datainputstream.readInt();
-		            save.setVersion(n);
-		            if(n < version && abyte0.length > 4) {
-		               save.setLevel(datainputstream.readInt());
-		               save.setName(datainputstream.readUTF());
-		               save.setTitle(datainputstream.readUTF());
-		               save.setMap(datainputstream.readUTF());
-		               save.setGold(datainputstream.readInt());
-		               save.setDifficulty(datainputstream.readUTF());
-		               save.setSlot(datainputstream.readUTF());
-		               save.setFlag(datainputstream.readBoolean());
-		               save.setPlayTime(datainputstream.readInt());
-		               save.setElapsed(datainputstream.readLong());
+		            int storedVersion = dataIn.readInt();
+		            save.setVersion(storedVersion);
+		            if(storedVersion < version && bytes.length > 4) {
+		               save.setLevel(dataIn.readInt());
+		               save.setName(dataIn.readUTF());
+		               save.setTitle(dataIn.readUTF());
+		               save.setMap(dataIn.readUTF());
+		               save.setGold(dataIn.readInt());
+		               save.setDifficulty(dataIn.readUTF());
+		               save.setSlot(dataIn.readUTF());
+		               save.setFlag(dataIn.readBoolean());
+		               save.setPlayTime(dataIn.readInt());
+		               save.setElapsed(dataIn.readLong());
 		            }
 
-		            inputstream.close();
-		            datainputstream.close();
-		            result = save;
+		            bytesIn.close();
+		            dataIn.close();
 		         } catch (Exception e) {
 		            e.printStackTrace();
 		            return null;
 		         } finally {
 		            try {
-		               recordstore.closeRecordStore();
+		               store.closeRecordStore();
 		            } catch (Exception closeError) {
 		               closeError.printStackTrace();
 		            }
 
 		         }
 
-		         return (SaveData)result;
+		         return save;
 		      }
 		   }
 
 	   public static void save(SaveData data, String prefix, String id, String slot, String extra, int version) {
-		      RecordStore recordstore;
-		      if((recordstore = openStore(prefix, id, slot, extra, version)) != null) {
+		      RecordStore store;
+		      if((store = openStore(prefix, id, slot, extra, version)) != null) {
 		         try {
-		            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-		            DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-		            dataoutputstream.writeInt(data.getVersion());
+		            ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+		            DataOutputStream dataOut = new DataOutputStream(bytesOut);
+		            dataOut.writeInt(data.getVersion());
 		            if(data.getVersion() < version) {
-		               dataoutputstream.writeInt(data.getLevel());
-		               dataoutputstream.writeUTF(data.getName());
-		               dataoutputstream.writeUTF(data.getTitle());
-		               dataoutputstream.writeUTF(data.getMap());
-		               dataoutputstream.writeInt(data.getGold());
-		               dataoutputstream.writeUTF(data.getDifficulty());
-		               dataoutputstream.writeUTF(data.getSlot());
-		               dataoutputstream.writeBoolean(data.isFlag());
-		               dataoutputstream.writeInt(data.getPlayTime());
-		               dataoutputstream.writeLong(data.getElapsed());
+		               dataOut.writeInt(data.getLevel());
+		               dataOut.writeUTF(data.getName());
+		               dataOut.writeUTF(data.getTitle());
+		               dataOut.writeUTF(data.getMap());
+		               dataOut.writeInt(data.getGold());
+		               dataOut.writeUTF(data.getDifficulty());
+		               dataOut.writeUTF(data.getSlot());
+		               dataOut.writeBoolean(data.isFlag());
+		               dataOut.writeInt(data.getPlayTime());
+		               dataOut.writeLong(data.getElapsed());
 		            }
 
-		            byte abyte0[] = bytearrayoutputstream.toByteArray();
-		            if(recordstore.getNumRecords() == 0) {
-		               recordstore.addRecord(abyte0, 0, abyte0.length);
+		            byte bytes[] = bytesOut.toByteArray();
+		            if(store.getNumRecords() == 0) {
+		               store.addRecord(bytes, 0, bytes.length);
 		            } else {
-		               recordstore.setRecord(1, abyte0, 0, abyte0.length);
+		               store.setRecord(1, bytes, 0, bytes.length);
 		            }
 		         } catch (Exception e) {
 		            e.printStackTrace();
 		         } finally {
 		            try {
-		               recordstore.closeRecordStore();
+		               store.closeRecordStore();
 		            } catch (RecordStoreNotOpenException notOpen) {
 		               notOpen.printStackTrace();
 		            } catch (RecordStoreException storeError) {
