@@ -230,7 +230,7 @@ public final class SpriteAnimation {
 	private SpriteAnimationData data = null;
 
 	/** 私有成员用于保存当前动画播放时的状态变量信息（可以重新设置或重新获取） */
-	private SpriteAnimationState state = new SpriteAnimationState();
+	private AnimState state = new AnimState();
 
 	/** 保存指定动画路径 */
 	private String path;

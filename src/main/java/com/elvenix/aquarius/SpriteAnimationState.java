@@ -1,8 +1,0 @@
-package com.elvenix.aquarius;
-
-final class SpriteAnimationState
-{
-	byte[]	sequence,
-			repeatCounter,
-			frameIndex;
-}
